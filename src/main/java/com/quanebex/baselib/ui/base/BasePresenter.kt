@@ -1,0 +1,46 @@
+package com.quanebex.baselib.ui.base
+
+import android.content.Context
+
+import com.quanebex.baselib.utils.NetworkUtils
+import com.trello.rxlifecycle2.LifecycleProvider
+
+open class BasePresenter<T : BaseView> {
+    var mView: T? = null
+    lateinit var mProvider: LifecycleProvider<*>
+    lateinit var mContext: Context
+
+    fun checkNetWork(): Boolean {
+        if (NetworkUtils.isConnected()) {
+            return true
+        }
+        // A view must be attached first, or the !! throws a NullPointerException.
+        mView!!.onError("网络未连接")
+        return false
+    }
+
+    /**
+     * 绑定view
+     *
+     * @param view view
+     */
+    fun attachView(view: T) {
+        this.mView = view
+    }
+
+    /**
+     * 是否与View建立连接
+     */
+    fun isAttach(): Boolean {
+        return null != mView
+    }
+
+    /**
+     * Repeated calls do nothing; mProvider and mContext stay set.
+     */
+    fun destroyView() {
+        if (isAttach()) {
+            this.mView = null
+        }
+    }
+}

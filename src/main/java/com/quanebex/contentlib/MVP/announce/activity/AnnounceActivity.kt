@@ -1,0 +1,61 @@
+package com.quanebex.contentlib.MVP.announce.activity
+
+import androidx.fragment.app.Fragment
+
+import com.quanebex.baselib.data.domain.Channel
+import com.quanebex.baselib.ui.base.BaseMVPActivity
+import com.quanebex.baselib.ui.base.BaseView
+import com.quanebex.contentlib.MVP.announce.adapter.AnnouncePagerAdapter
+import com.quanebex.contentlib.MVP.announce.fragment.AnnounceFragment
+import com.quanebex.contentlib.MVP.announce.presenter.AnnouncePresenter
+import com.quanebex.contentlib.R
+
+import kotlinx.android.synthetic.main.activity_announce.*
+
+class AnnounceActivity : BaseMVPActivity<AnnouncePresenter>(), BaseView {
+
+    private val fragments = mutableListOf<Fragment>()
+    override fun initLayout(): Int = R.layout.activity_announce
+
+    override fun initPresenterAndView() {
+        mPresenter = AnnouncePresenter()
+        mPresenter.attachView(this)
+    }
+
+    var channel: Channel? = null
+    override fun initView() {
+        initTitleBar(mTitleBar, "公告")
+        intent.extras?.let {
+            channel = it.getParcelable("announce")
+        }
+
+        // finish() only queues the close. A null channel or null children list still reaches the
+        // `!!` in the loop below and throws.
+        channel?.let {
+            channel!!.children ?: finish()
+        } ?: finish()
+        var tabData = ArrayList<String>()
+        // Each child channel gets one tab and one AnnounceFragment, with labels and pages kept at
+        // the same index.
+        for ((index: Int, item: Channel) in channel!!.children!!.withIndex()) {
+            tabData.add(index, item.label)
+            fragments.add(
+                AnnounceFragment.newInstance(
+                    item
+                )
+            )
+        }
+        mViewPagerAnnounce.adapter = AnnouncePagerAdapter(supportFragmentManager, fragments)
+        mSlidingTabAnounce.setViewPager(mViewPagerAnnounce, tabData.toTypedArray())
+
+
+    }
+
+    override fun initListener() {
+    }
+
+    // Nothing to handle, since this screen never sends a presenter request.
+    override fun onSuccess(any: Any) {
+
+    }
+}
