@@ -8,6 +8,7 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.Toast
 import cn.jpush.android.api.JPushInterface
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.rensatra.baselib.ext.clickWithTrigger
 import com.rensatra.baselib.ext.enable
@@ -27,6 +28,7 @@ import com.quanebex.usercenter.presenter.LoginPresenter
 import com.quanebex.usercenter.view.LoginView
 import kotlinx.android.synthetic.main.activity_login.*
 
+@Route(path = "/userCenter/login")
 class LoginActivity : BaseMVPActivity<LoginPresenter>(), LoginView {
 
 

@@ -128,6 +128,8 @@ fun <T> Observable<T>.execute(baseObserver: BaseObserver<T>, lifecycleProvider: 
 /**
  * 请求网络简单处理
  */
+fun <T> execute(observable: Observable<T>, baseObserver: BaseObserver<T>, lifecycleProvider: LifecycleProvider<*>) = observable.execute(baseObserver, lifecycleProvider)
+
 fun <T> Observable<T>.executeNoView(
     baseObserver: BaseObserverNoView<T>,
     lifecycleProvider: LifecycleProvider<*>

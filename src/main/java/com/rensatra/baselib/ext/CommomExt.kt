@@ -89,6 +89,8 @@ fun <T> Observable<T>.execute(baseObserver: BaseObserver<T>, lifecycleProvider: 
             .subscribe(baseObserver)
 }
 
+fun <T> execute(observable: Observable<T>, baseObserver: BaseObserver<T>, lifecycleProvider: LifecycleProvider<*>) = observable.execute(baseObserver, lifecycleProvider)
+
 fun <T> Observable<T>.executeNoView(baseObserver: BaseObserverNoView<T>, lifecycleProvider: LifecycleProvider<*>) {
     this.subscribeOn(Schedulers.io())
             .compose(lifecycleProvider.bindToLifecycle<T>())

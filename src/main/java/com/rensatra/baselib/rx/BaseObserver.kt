@@ -11,7 +11,7 @@ import okhttp3.ResponseBody
  * Base RxJava observer that hides the view's loading dialog when the stream ends, on both
  * completion and error.
  */
-abstract class BaseObserver<T>(val mView: BaseView) : Observer<T> {
+abstract class BaseObserver<T>(private val mView: BaseView) : Observer<T> {
 
     private var t: T? = null
 

@@ -6,7 +6,18 @@ import com.quanebex.baselib.utils.NetworkUtils
 import com.trello.rxlifecycle2.LifecycleProvider
 
 open class BasePresenter<T : BaseView> {
-    var mView: T? = null
+    private var view: T? = null
+
+    /**
+     * The attached view, read without a null check as a platform value: it is null before
+     * attachView and after destroyView.
+     */
+    @Suppress("UNCHECKED_CAST")
+    var mView: T
+        get() = view as T
+        set(value) {
+            view = value
+        }
     lateinit var mProvider: LifecycleProvider<*>
     lateinit var mContext: Context
 
@@ -32,7 +43,7 @@ open class BasePresenter<T : BaseView> {
      * 是否与View建立连接
      */
     fun isAttach(): Boolean {
-        return null != mView
+        return null != view
     }
 
     /**
@@ -40,7 +51,7 @@ open class BasePresenter<T : BaseView> {
      */
     fun destroyView() {
         if (isAttach()) {
-            this.mView = null
+            this.view = null
         }
     }
 }

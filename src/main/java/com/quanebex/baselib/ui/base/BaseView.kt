@@ -4,8 +4,5 @@ interface BaseView {
     fun showDialog()
     fun hideDialog()
     fun onError(msg: String)
-    /**
-     * any is nullable, so implementations must handle a null result.
-     */
-    fun onSuccess(any: Any?)
+    fun onSuccess(any: Any)
 }
