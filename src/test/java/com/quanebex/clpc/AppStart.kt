@@ -1,0 +1,32 @@
+package com.quanebex.clpc
+
+import android.app.Activity
+import android.widget.Button
+
+import com.quanebex.usercenter.SplashActivity
+
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+
+/**
+ * The README's start command: opens the launcher screen and goes on as a person would, writing a
+ * PNG of each screen it reaches to target/screens/.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class AppStart {
+    @Test
+    fun start() {
+        var step = 0
+        fun shot(activity: Activity) = println("screen: " + Screens.capture(activity, "%02d-%s".format(++step, activity.javaClass.simpleName)))
+
+        val splash = Screens.start(SplashActivity::class.java)
+        shot(splash)
+        splash.findViewById<Button>(com.quanebex.baselib.R.id.btn_confirm).performClick()
+        Screens.grantRequestedPermissions(splash)
+        val login = Screens.follow(splash)
+        shot(login)
+    }
+}

@@ -1,0 +1,36 @@
+package com.quanebex.clpc
+
+import android.Manifest
+import android.widget.Button
+import android.widget.EditText
+
+import com.quanebex.usercenter.LoginActivity
+import com.quanebex.usercenter.SplashActivity
+
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class StartTest {
+    @Test
+    fun splashAsksForPermissionsThenOpensLoginWhenNobodyIsLoggedIn() {
+        val splash = Screens.start(SplashActivity::class.java)
+        val confirm = splash.findViewById<Button>(com.quanebex.baselib.R.id.btn_confirm)
+        assertTrue(confirm.isShown)
+
+        confirm.performClick()
+        Screens.idle()
+        assertTrue(shadowOf(splash).lastRequestedPermission.requestedPermissions.contains(Manifest.permission.CAMERA))
+        Screens.grantRequestedPermissions(splash)
+
+        val login = Screens.follow(splash)
+        assertEquals(LoginActivity::class.java, login.javaClass)
+        assertTrue(login.findViewById<EditText>(R.id.mEtUsername).isShown)
+        assertTrue(login.findViewById<EditText>(R.id.mEtPassword).isShown)
+        assertTrue(login.findViewById<Button>(R.id.mBtnLogin).isShown)
+    }
+}
