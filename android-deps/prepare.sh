@@ -9,7 +9,16 @@ framework=$2
 target=target
 app=../src/main
 
-java -cp "$jetifier_cp" Jetify.java $(ls $target/aars/*/{refresh-*,arouter-api-*,rxlifecycle-components-*}.aar)
+# arouter-compiler looks up android.support's Fragment: a jetified copy, as
+# com.alibaba:arouter-compiler-androidx in the file repository target/repo, is the app's processor.
+compiler=$(tr ':' '\n' <<< "$jetifier_cp" | grep 'arouter-compiler-1.5.2.jar$')
+repo=$target/repo/com/alibaba/arouter-compiler-androidx/1.5.2
+mkdir -p $repo
+cp "$compiler" $repo/arouter-compiler-androidx-1.5.2.jar
+sed 's#<artifactId>arouter-compiler</artifactId>#<artifactId>arouter-compiler-androidx</artifactId>#' "${compiler%.jar}.pom" > $repo/arouter-compiler-androidx-1.5.2.pom
+
+java -cp "$jetifier_cp" Jetify.java $repo/arouter-compiler-androidx-1.5.2.jar \
+    $(ls $target/aars/*/{refresh-*,arouter-api-*,rxlifecycle-components-*}.aar)
 
 rm -rf $target/unpacked $target/gen && mkdir -p $target/unpacked $target/gen $target/classes
 res=()

@@ -88,7 +88,7 @@ class LoginActivity : BaseMVPActivity<LoginPresenter>(), LoginView {
                 toast.show()
             }
         } else {
-            val params = HashMap<String, String>()
+            val params = HashMap<String, Any>()
             params["userName"] = username!!
             params["password"] = password!!
             // "origin" is always sent as "1" with every login request.

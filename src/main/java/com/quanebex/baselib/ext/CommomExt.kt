@@ -128,6 +128,7 @@ fun <T> Observable<T>.execute(baseObserver: BaseObserver<T>, lifecycleProvider: 
 /**
  * 请求网络简单处理
  */
+@JvmName("executeObservable")
 fun <T> execute(observable: Observable<T>, baseObserver: BaseObserver<T>, lifecycleProvider: LifecycleProvider<*>) = observable.execute(baseObserver, lifecycleProvider)
 
 fun <T> Observable<T>.executeNoView(

@@ -25,7 +25,7 @@ import java.lang.reflect.Type
  */
 object JsonUtils {
     @Synchronized
-    fun <T : Parcelable> json2NormalObject(jsonStr: String, clazz: Class<*>): NormalObject<T> {
+    fun <T : Parcelable> json2NormalObject(jsonStr: String, clazz: Class<T>): NormalObject<T> {
         val normalObject: NormalObject<T>
         val gson = Gson()
         val type: Type = type(NormalObject::class.java, clazz)
@@ -172,7 +172,7 @@ object JsonUtils {
     private fun type(raw: Class<*>, vararg args: Type): ParameterizedType {
         return object : ParameterizedType {
             override fun getActualTypeArguments(): Array<Type> {
-                return args
+                return arrayOf(*args)
             }
             
             override fun getOwnerType(): Type? {

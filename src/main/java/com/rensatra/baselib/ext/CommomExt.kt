@@ -89,6 +89,7 @@ fun <T> Observable<T>.execute(baseObserver: BaseObserver<T>, lifecycleProvider: 
             .subscribe(baseObserver)
 }
 
+@JvmName("executeObservable")
 fun <T> execute(observable: Observable<T>, baseObserver: BaseObserver<T>, lifecycleProvider: LifecycleProvider<*>) = observable.execute(baseObserver, lifecycleProvider)
 
 fun <T> Observable<T>.executeNoView(baseObserver: BaseObserverNoView<T>, lifecycleProvider: LifecycleProvider<*>) {

@@ -9,6 +9,6 @@ import com.google.gson.annotations.SerializedName
  * out in full.
  */
 @SuppressLint("ParcelCreator")
-data class List<out T : Parcelable>(
+data class List<T : Parcelable>(
         @SerializedName("list") val list: PageObject<T>?
 )

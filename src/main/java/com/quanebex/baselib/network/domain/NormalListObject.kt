@@ -24,7 +24,8 @@ data class NormalListObject<out T : Parcelable>(
             if (source.readInt() != 0) {
                 // The nested list is read inline with no class name, so NormalListObject and
                 // NormalList layouts must stay in step.
-                NormalList.CREATOR.createFromParcel(source)
+                @Suppress("UNCHECKED_CAST")
+                NormalList.CREATOR.createFromParcel(source) as NormalList<T>
             } else null
     )
 

@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName
  * 返回的分页对象列表
  */
 @SuppressLint("ParcelCreator")
-data class PageListObject<out T : Parcelable>(
+data class PageListObject<T : Parcelable>(
         @SerializedName("message") val msg: String,
         @SerializedName("code") val code: String,
         @SerializedName("result") val result: Boolean,

@@ -1,0 +1,20 @@
+package com.quanebex.baselib.utils;
+
+import com.google.gson.Gson;
+
+/** JSON conversion with one shared Gson. */
+public final class GsonUtils {
+
+    private static final Gson GSON = new Gson();
+
+    private GsonUtils() {
+    }
+
+    public static String toJson(Object object) {
+        return GSON.toJson(object);
+    }
+
+    public static <T> T fromJson(String json, Class<T> type) {
+        return GSON.fromJson(json, type);
+    }
+}
