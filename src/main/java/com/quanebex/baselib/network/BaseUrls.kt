@@ -45,5 +45,21 @@ class BaseUrls {
         var base_user_url = "https://www.company.example:8555/system/"
 
         var base_ims_url = "http://203.0.113.1:8086/ims/"
+
+        var base_uniapp_url = "https://www.company.example:8555/uniapp/"
+
+        var base_face_img = "https://www.company.example:8555/face"
+
+        /** Names of the building-control (IoT) services behind base_url's iot/redirect/. */
+        const val ICS = "ics"
+        const val ICS_COMMON = "ics-common"
+        const val ICS_FILE = "ics-file"
+        const val ICS_ALARM = "ics-alarm"
+        const val ICS_TEST = "ics-test"
+
+        /** The mini-program that MyHome opens. */
+        const val ECNHTJ = "ECNHTJ"
+
+        fun getICS() = "iot/redirect/$ICS"
     }
 }

@@ -8,6 +8,10 @@ import com.rensatra.baselib.data.domain.SimpleObject
 import com.rensatra.baselib.rx.ExceptionHelper
 import com.quanebex.baselib.network.domain.ErrorPageObject
 import com.quanebex.baselib.network.domain.ListObject
+import com.quanebex.baselib.network.domain.MyHomeListObject
+import com.quanebex.baselib.network.domain.MyHomeNormalObject
+import com.quanebex.baselib.network.domain.MyhomePageListObject
+import com.quanebex.baselib.network.domain.MyhomeSimpleObject
 import com.quanebex.baselib.network.domain.Norma
 import com.quanebex.baselib.network.domain.NormalListObject
 import com.quanebex.baselib.network.domain.PageListListObject
@@ -253,4 +257,28 @@ object JsonUtils {
         return arrayList
     }
     
+
+    /**
+     * The building-control (myhome) envelopes carry the outcome in "success" and the code in
+     * "message"; each parser gives null for text that is not such an envelope.
+     */
+    fun <T : Parcelable> myhomeJson2NormalObject(jsonStr: String, clazz: Class<T>): MyHomeNormalObject<T>? =
+            myhomeParse(jsonStr, type(MyHomeNormalObject::class.java, clazz))
+
+    fun myhomeJson2SimpleObject(jsonStr: String): MyhomeSimpleObject? = myhomeParse(jsonStr, MyhomeSimpleObject::class.java)
+
+    fun <T : Parcelable> myhomeJson2List(jsonStr: String, clazz: Class<T>): MyHomeListObject<T>? =
+            myhomeParse(jsonStr, type(MyHomeListObject::class.java, clazz))
+
+    fun <T : Parcelable> myhomeJson2PageList(jsonStr: String, clazz: Class<T>): MyhomePageListObject<T>? =
+            myhomeParse(jsonStr, type(MyhomePageListObject::class.java, clazz))
+
+    private fun <R> myhomeParse(jsonStr: String, type: Type): R? {
+        return try {
+            Gson().fromJson<R>(jsonStr, type)
+        } catch (e: JsonSyntaxException) {
+            LogUtils.e(e)
+            null
+        }
+    }
 }

@@ -45,7 +45,10 @@ class RetrofitFactoryMyHome private constructor() {
         /**
          * Created on first access; lazy's default mode makes that first creation thread-safe.
          */
+        @get:JvmName("instance")
         val instance: RetrofitFactoryMyHome by lazy { RetrofitFactoryMyHome() }
+
+        fun getInstance() = instance
     }
 
     /**

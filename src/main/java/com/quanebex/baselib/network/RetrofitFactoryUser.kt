@@ -42,7 +42,10 @@ class RetrofitFactoryUser private constructor() {
         /**
          * Created on first access; lazy's default mode makes that first creation thread-safe.
          */
+        @get:JvmName("instance")
         val instance: RetrofitFactoryUser by lazy { RetrofitFactoryUser() }
+
+        fun getInstance() = instance
     }
 
     /**

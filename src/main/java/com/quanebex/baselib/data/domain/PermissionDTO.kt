@@ -2,12 +2,17 @@ package com.quanebex.baselib.data.domain
 
 import android.os.Parcel
 import android.os.Parcelable
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+import androidx.room.TypeConverters
 
 /**
  * Parcel layout: a flag int (1 when children is non-null, else 0), then the child count and each
  * child written recursively, then id, name and url as strings. Both sides must keep this order.
  */
-data class PermissionDTO(var children: List<PermissionDTO>?, var id: String, var name: String?, var url: String?) :Parcelable {
+@Entity(tableName = "permission")
+@TypeConverters(PermissionConverter::class)
+data class PermissionDTO(var children: List<PermissionDTO>?, @PrimaryKey var id: String, var name: String?, var url: String?) :Parcelable {
     companion object CREATOR : Parcelable.Creator<PermissionDTO> {
         override fun createFromParcel(source: Parcel): PermissionDTO {
             var child: MutableList<PermissionDTO>? = null

@@ -10,7 +10,7 @@ data class MyHomeListObject<out T : Parcelable> (
     @SerializedName("success")
     val success: Boolean = false,
     @SerializedName("data")
-    val obj: List<T>?
+    val obj: kotlin.collections.List<T>?
 ): Parcelable{
     override fun describeContents(): Int {
         return 0

@@ -111,7 +111,7 @@ object MainRepository {
      * so parts must already carry their form-data names and bodies. An empty list still issues the
      * request.
      */
-    fun postUploadFile(parts: MutableList<MultipartBody.Part>) = RetrofitFactoryFile.getInstance().create(BaseService::class.java).uploadFiles("file/upload/upload", parts)
+    fun postUploadFile(parts: List<MultipartBody.Part>) = RetrofitFactoryFile.getInstance().create(BaseService::class.java).uploadFiles("file/upload/upload", parts)
 
 
     fun postDishTree(requestMap: HashMap<String, Any>) = RetrofitFactory.getInstance().create(BaseService::class.java).postMapByAny("dishesType/appTree", requestMap)

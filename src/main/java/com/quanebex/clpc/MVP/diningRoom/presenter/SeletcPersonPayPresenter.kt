@@ -3,12 +3,12 @@ package com.quanebex.clpc.mvp.diningRoom.presenter
 import com.rensatra.baselib.rx.BaseObserver
 import com.quanebex.baselib.ext.execute
 import com.quanebex.baselib.network.JsonUtils
-import com.quanebex.baselib.network.domain.NormalString
+import com.rensatra.baselib.data.domain.NormalString
 import com.quanebex.baselib.ui.base.BasePresenter
 import com.quanebex.baselib.utils.LogUtils
 import com.quanebex.clpc.data.domain.Group
 import com.quanebex.clpc.data.domain.GroupMember
-import com.quanebex.clpc.data.impl.MainServiceImpl
+import com.rensatra.usercenter.data.impl.MainServiceImpl
 import com.quanebex.clpc.mvp.addressBook.view.SearchPhoneView
 import com.quanebex.clpc.mvp.diningRoom.view.SelectPersonPayView
 import okhttp3.ResponseBody

@@ -20,8 +20,8 @@ import com.quanebex.baselib.ext.execute
 import com.quanebex.baselib.ext.setImage
 import com.quanebex.baselib.network.JsonUtils
 import com.quanebex.baselib.network.domain.NormalListObject
-import com.quanebex.baselib.network.domain.NormalObject
-import com.quanebex.baselib.network.domain.SimpleObject
+import com.rensatra.baselib.data.domain.NormalObject
+import com.rensatra.baselib.data.domain.SimpleObject
 import com.quanebex.baselib.ui.base.BasePresenter
 import com.quanebex.baselib.widget.shopButton.AnimShopButton
 import com.quanebex.baselib.widget.shopButton.IOnAddDelListener
@@ -30,7 +30,7 @@ import com.quanebex.clpc.data.domain.DishDetail
 import com.quanebex.clpc.data.domain.GroupCode
 import com.quanebex.clpc.data.domain.ShopCar
 import com.quanebex.clpc.data.domain.ShopCarParent
-import com.quanebex.clpc.data.impl.MainServiceImpl
+import com.rensatra.usercenter.data.impl.MainServiceImpl
 import com.quanebex.clpc.mvp.commonDialog.ChangePageListener
 import com.quanebex.clpc.mvp.commonDialog.CommonDialog
 import com.quanebex.clpc.mvp.commonDialog.CommonPayPresenter

@@ -5,13 +5,13 @@ import com.rensatra.baselib.rx.BaseObserver
 import com.quanebex.baselib.ext.execute
 import com.quanebex.baselib.network.JsonUtils
 import com.quanebex.baselib.network.domain.ListObject
-import com.quanebex.baselib.network.domain.NormalObject
-import com.quanebex.baselib.network.domain.NormalString
+import com.rensatra.baselib.data.domain.NormalObject
+import com.rensatra.baselib.data.domain.NormalString
 import com.quanebex.baselib.ui.base.BasePresenter
 import com.quanebex.baselib.ui.base.BaseView
 import com.quanebex.clpc.data.domain.AppStyle
 import com.quanebex.clpc.data.domain.AppUpdateInfo
-import com.quanebex.clpc.data.impl.MainServiceImpl
+import com.rensatra.usercenter.data.impl.MainServiceImpl
 import com.quanebex.clpc.mvp.main.view.MainView
 import okhttp3.ResponseBody
 

@@ -4,7 +4,7 @@ import com.rensatra.baselib.rx.BaseObserver
 import com.quanebex.baselib.ext.execute
 import com.quanebex.baselib.network.JsonUtils
 import com.quanebex.baselib.network.domain.MyHomeNormalObject
-import com.quanebex.baselib.network.domain.NormalObject
+import com.rensatra.baselib.data.domain.NormalObject
 import com.quanebex.baselib.ui.base.BasePresenter
 import com.quanebex.baselib.ui.base.BaseView
 import com.quanebex.baselib.utils.SPUtils
@@ -12,7 +12,7 @@ import com.quanebex.clpc.data.domain.AppUpdateInfo
 import com.quanebex.clpc.data.domain.Restaurant
 import com.quanebex.clpc.data.domain.SaaSToken
 import com.quanebex.clpc.data.domain.Wallet
-import com.quanebex.clpc.data.impl.MainServiceImpl
+import com.rensatra.usercenter.data.impl.MainServiceImpl
 import com.quanebex.clpc.mvp.main.view.MeFragmentView
 import okhttp3.ResponseBody
 

@@ -13,7 +13,7 @@ import com.quanebex.baselib.ui.base.BasePresenter
 import com.quanebex.baselib.ui.base.BaseView
 import com.quanebex.clpc.data.domain.MerchantList
 import com.quanebex.clpc.data.domain.MyMerchant
-import com.quanebex.clpc.data.impl.MainServiceImpl
+import com.rensatra.usercenter.data.impl.MainServiceImpl
 import com.quanebex.clpc.mvp.main.view.MyMerchantView
 
 import okhttp3.ResponseBody

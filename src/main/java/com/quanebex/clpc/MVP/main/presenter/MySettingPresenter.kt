@@ -9,7 +9,7 @@ import com.quanebex.baselib.network.JsonUtils
 import com.quanebex.baselib.ui.base.BasePresenter
 import com.quanebex.baselib.ui.base.BaseView
 import com.quanebex.clpc.R
-import com.quanebex.clpc.data.impl.MainServiceImpl
+import com.rensatra.usercenter.data.impl.MainServiceImpl
 import com.quanebex.clpc.mvp.commonDialog.ChangePageListener
 import com.quanebex.clpc.mvp.commonDialog.CommonDialog
 import com.quanebex.clpc.mvp.commonDialog.InputPSImp
