@@ -4,8 +4,7 @@ import android.annotation.SuppressLint
 import android.app.Application
 import android.content.Context
 
-import com.alibaba.android.arouter.facade.template.IRouteGroup
-import com.alibaba.android.arouter.facade.template.IRouteRoot
+import com.alibaba.android.arouter.core.LogisticsCenter
 import com.alibaba.android.arouter.launcher.ARouter
 import com.quanebex.baselib.utils.AppUtils
 import com.quanebex.baselib.utils.Utils
@@ -23,19 +22,23 @@ open class BaseApplication : Application() {
             ARouter.openLog()
             ARouter.openDebug()
         }
-        ARouter.init(this)
         registerRoutes()
+        ARouter.init(this)
     }
 
     /**
-     * Loads the route groups from the index that arouter-compiler generates for this app, as the
-     * router's register plugin would, so routes resolve without scanning the installed dex files.
+     * Registers the route indexes that arouter-compiler generates (the app's, and the router's own
+     * services) before the router starts, as its register plugin does at build time, so routes
+     * resolve without scanning the installed dex files.
      */
     private fun registerRoutes() {
-        val root = Class.forName("com.alibaba.android.arouter.routes.ARouter\$\$Root\$\$app")
-        val groups = HashMap<String, Class<out IRouteGroup>>()
-        (root.newInstance() as IRouteRoot).loadInto(groups)
-        groups.values.forEach { ARouter.getInstance().addRouteGroup(it.newInstance()) }
+        val register = LogisticsCenter::class.java.getDeclaredMethod("register", String::class.java)
+        register.isAccessible = true
+        for (module in listOf("arouterapi", "app")) {
+            for (index in listOf("Root", "Providers")) {
+                register.invoke(null, "com.alibaba.android.arouter.routes.ARouter\$\$$index\$\$$module")
+            }
+        }
     }
 
     companion object {

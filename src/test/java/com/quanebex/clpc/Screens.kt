@@ -1,13 +1,17 @@
 package com.quanebex.clpc
 
 import android.app.Activity
+import android.app.Application
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 
+import com.alibaba.android.arouter.launcher.ARouter
+
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 import java.io.File
@@ -17,10 +21,26 @@ import java.io.File
  * prompt asks for, follows the screens that an activity starts, and saves PNGs of them.
  */
 object Screens {
+    private var routedApp: Application? = null
+
     fun <T : Activity> start(type: Class<T>, intent: Intent? = null): T {
+        routeFrom(RuntimeEnvironment.getApplication())
         val activity = Robolectric.buildActivity(type, intent).setup().get()
         idle()
         return activity
+    }
+
+    /**
+     * One process runs many tests, each with a new Application, but the router keeps the first
+     * one in static state and sets itself up only once: it is set up again for this test's.
+     */
+    private fun routeFrom(app: Application) {
+        if (routedApp === app) return
+        listOf(ARouter::class.java, Class.forName("com.alibaba.android.arouter.launcher._ARouter")).forEach {
+            it.getDeclaredField("hasInit").apply { isAccessible = true }.setBoolean(null, false)
+        }
+        ARouter.init(app)
+        routedApp = app
     }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()

@@ -13,10 +13,15 @@ public final class SPUtils {
     private static final String DEFAULT_NAME = "spUtils";
     private static volatile SPUtils sDefault;
 
-    private final SharedPreferences sp;
+    private final String name;
 
     private SPUtils(String name) {
-        sp = Utils.getApp().getSharedPreferences(name, Context.MODE_PRIVATE);
+        this.name = name;
+    }
+
+    /** Looked up on each use, so the file always belongs to the current Application. */
+    private SharedPreferences sp() {
+        return Utils.getApp().getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     public static SPUtils getInstance() {
@@ -31,41 +36,41 @@ public final class SPUtils {
     }
 
     public void put(String key, String value) {
-        sp.edit().putString(key, value).apply();
+        sp().edit().putString(key, value).apply();
     }
 
     public void put(String key, long value) {
-        sp.edit().putLong(key, value).apply();
+        sp().edit().putLong(key, value).apply();
     }
 
     public void put(String key, boolean value) {
-        sp.edit().putBoolean(key, value).apply();
+        sp().edit().putBoolean(key, value).apply();
     }
 
     public void put(String key, Set<String> values) {
-        sp.edit().putStringSet(key, values == null ? null : new HashSet<>(values)).apply();
+        sp().edit().putStringSet(key, values == null ? null : new HashSet<>(values)).apply();
     }
 
     /** The stored string, or "" when the key is absent. */
     public String getString(String key) {
-        return sp.getString(key, "");
+        return sp().getString(key, "");
     }
 
     public boolean getBoolean(String key) {
-        return sp.getBoolean(key, false);
+        return sp().getBoolean(key, false);
     }
 
     public long getLong(String key, long defaultValue) {
-        return sp.getLong(key, defaultValue);
+        return sp().getLong(key, defaultValue);
     }
 
     /** A copy of the stored set, or an empty set when the key is absent. */
     public Set<String> getStringSet(String key) {
-        Set<String> values = sp.getStringSet(key, Collections.<String>emptySet());
+        Set<String> values = sp().getStringSet(key, Collections.<String>emptySet());
         return new HashSet<>(values);
     }
 
     public void clear() {
-        sp.edit().clear().apply();
+        sp().edit().clear().apply();
     }
 }

@@ -62,6 +62,7 @@ public final class Utils {
             sApp.unregisterActivityLifecycleCallbacks(CALLBACKS);
         }
         sApp = app;
+        ACTIVITIES.clear();
         app.registerActivityLifecycleCallbacks(CALLBACKS);
     }
 
