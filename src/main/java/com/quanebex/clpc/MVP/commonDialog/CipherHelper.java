@@ -1,4 +1,4 @@
-package com.quanebex.clpc.mvp.commonDialog;
+package com.quanebex.clpc.MVP.commonDialog;
 
 import android.security.keystore.KeyGenParameterSpec;
 import android.security.keystore.KeyPermanentlyInvalidatedException;

@@ -1,4 +1,4 @@
-package com.quanebex.clpc.mvp.myHome
+package com.quanebex.clpc.MVP.myHome
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity

@@ -1,4 +1,4 @@
-package com.quanebex.clpc.mvp.myHome;
+package com.quanebex.clpc.MVP.myHome;
 
 import android.view.ViewGroup;
 

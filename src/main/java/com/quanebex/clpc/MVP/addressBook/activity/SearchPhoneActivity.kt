@@ -1,4 +1,4 @@
-package com.quanebex.clpc.mvp.addressBook.activity
+package com.quanebex.clpc.MVP.addressBook.activity
 
 import android.content.Context
 import android.content.Intent
@@ -14,11 +14,11 @@ import com.quanebex.baselib.ui.base.BaseMVPActivity
 import com.quanebex.baselib.utils.SPStaticUtils
 import com.quanebex.clpc.R
 import com.quanebex.clpc.data.domain.GroupMember
-import com.quanebex.clpc.mvp.addressBook.adapter.SearchAdapter
-import com.quanebex.clpc.mvp.addressBook.presenter.SearchPhonePresenter
-import com.quanebex.clpc.mvp.addressBook.view.SearchPhoneView
-import com.quanebex.clpc.mvp.book.activity.BookDetailActivity
-import com.quanebex.clpc.mvp.book.adapter.BookSearchAdapter
+import com.quanebex.clpc.MVP.addressBook.adapter.SearchAdapter
+import com.quanebex.clpc.MVP.addressBook.presenter.SearchPhonePresenter
+import com.quanebex.clpc.MVP.addressBook.view.SearchPhoneView
+import com.quanebex.clpc.MVP.book.activity.BookDetailActivity
+import com.quanebex.clpc.MVP.book.adapter.BookSearchAdapter
 import com.quanebex.zxing.data.domain.Book
 import kotlinx.android.synthetic.main.activity_search_phone.*
 

@@ -1,4 +1,4 @@
-package com.quanebex.clpc.mvp.book.adapter
+package com.quanebex.clpc.MVP.book.adapter
 
 import android.graphics.Color
 import android.view.LayoutInflater

@@ -1,11 +1,11 @@
-package com.quanebex.clpc.mvp.book.adapter
+package com.quanebex.clpc.MVP.book.adapter
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
 
 import com.quanebex.clpc.data.domain.BookTypeParent
-import com.quanebex.clpc.mvp.book.fragment.BookRoomFragment
+import com.quanebex.clpc.MVP.book.fragment.BookRoomFragment
 
 /**
  * One page per BookTypeParent entry; the page count follows data, which is null until set.

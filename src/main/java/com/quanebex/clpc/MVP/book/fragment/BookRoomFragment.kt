@@ -1,4 +1,4 @@
-package com.quanebex.clpc.mvp.book.fragment
+package com.quanebex.clpc.MVP.book.fragment
 
 import android.graphics.Color
 import android.os.Bundle
@@ -19,9 +19,9 @@ import com.quanebex.baselib.utils.ResourceUtils
 import com.quanebex.clpc.R
 import com.quanebex.clpc.data.domain.BookTypeParent
 import com.quanebex.clpc.data.domain.ChildBookType
-import com.quanebex.clpc.mvp.book.activity.BookDetailActivity
-import com.quanebex.clpc.mvp.book.adapter.BookSearchAdapter
-import com.quanebex.clpc.mvp.book.presenter.BookRoomPresenter
+import com.quanebex.clpc.MVP.book.activity.BookDetailActivity
+import com.quanebex.clpc.MVP.book.adapter.BookSearchAdapter
+import com.quanebex.clpc.MVP.book.presenter.BookRoomPresenter
 import com.quanebex.zxing.data.domain.Book
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.scwang.smart.refresh.layout.api.RefreshLayout

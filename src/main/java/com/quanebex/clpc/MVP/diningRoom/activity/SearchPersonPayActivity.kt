@@ -1,4 +1,4 @@
-package com.quanebex.clpc.mvp.diningRoom.activity
+package com.quanebex.clpc.MVP.diningRoom.activity
 
 import android.content.Context
 import android.content.Intent
@@ -18,9 +18,9 @@ import com.quanebex.baselib.utils.ToastUtils
 import com.quanebex.clpc.R
 import com.quanebex.clpc.data.domain.Group
 import com.quanebex.clpc.data.domain.GroupMember
-import com.quanebex.clpc.mvp.diningRoom.adapter.SearchPersonPayAdapter
-import com.quanebex.clpc.mvp.diningRoom.presenter.SeletcPersonPayPresenter
-import com.quanebex.clpc.mvp.diningRoom.view.SelectPersonPayView
+import com.quanebex.clpc.MVP.diningRoom.adapter.SearchPersonPayAdapter
+import com.quanebex.clpc.MVP.diningRoom.presenter.SeletcPersonPayPresenter
+import com.quanebex.clpc.MVP.diningRoom.view.SelectPersonPayView
 import kotlinx.android.synthetic.main.activity_search_person_pay.*
 
 class SearchPersonPayActivity : BaseMVPActivity<SeletcPersonPayPresenter>(),SelectPersonPayView{

@@ -1,4 +1,4 @@
-package com.quanebex.clpc.mvp.diningRoom.activity
+package com.quanebex.clpc.MVP.diningRoom.activity
 
 import android.content.Intent
 import android.os.Handler
@@ -11,9 +11,9 @@ import com.quanebex.baselib.utils.ToastUtils
 import com.quanebex.clpc.R
 import com.quanebex.clpc.data.domain.Group
 import com.quanebex.clpc.data.domain.GroupMember
-import com.quanebex.clpc.mvp.diningRoom.adapter.SelectPersonPayAdapter
-import com.quanebex.clpc.mvp.diningRoom.presenter.SeletcPersonPayPresenter
-import com.quanebex.clpc.mvp.diningRoom.view.SelectPersonPayView
+import com.quanebex.clpc.MVP.diningRoom.adapter.SelectPersonPayAdapter
+import com.quanebex.clpc.MVP.diningRoom.presenter.SeletcPersonPayPresenter
+import com.quanebex.clpc.MVP.diningRoom.view.SelectPersonPayView
 import com.donkingliang.groupedadapter.adapter.GroupedRecyclerViewAdapter
 import com.donkingliang.groupedadapter.holder.BaseViewHolder
 import kotlinx.android.synthetic.main.activity_select_person_pay.*

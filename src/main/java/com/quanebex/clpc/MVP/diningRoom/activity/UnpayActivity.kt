@@ -1,4 +1,4 @@
-package com.quanebex.clpc.mvp.diningRoom.activity
+package com.quanebex.clpc.MVP.diningRoom.activity
 
 import android.text.SpannableStringBuilder
 import android.text.Spanned
@@ -18,10 +18,10 @@ import com.quanebex.clpc.R
 import com.quanebex.clpc.data.domain.DishDetail
 import com.quanebex.clpc.data.domain.ShopCar
 import com.quanebex.clpc.data.domain.ShopCarParent
-import com.quanebex.clpc.mvp.commonDialog.CommonDialog
-import com.quanebex.clpc.mvp.diningRoom.adapter.UnpayMenusAdapter
-import com.quanebex.clpc.mvp.diningRoom.presenter.UnpayPresenter
-import com.quanebex.clpc.mvp.diningRoom.view.UnpayView
+import com.quanebex.clpc.MVP.commonDialog.CommonDialog
+import com.quanebex.clpc.MVP.diningRoom.adapter.UnpayMenusAdapter
+import com.quanebex.clpc.MVP.diningRoom.presenter.UnpayPresenter
+import com.quanebex.clpc.MVP.diningRoom.view.UnpayView
 import kotlinx.android.synthetic.main.activity_unpay.*
 
 /**

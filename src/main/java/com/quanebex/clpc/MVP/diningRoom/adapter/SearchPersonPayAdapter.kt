@@ -1,4 +1,4 @@
-package com.quanebex.clpc.mvp.diningRoom.adapter
+package com.quanebex.clpc.MVP.diningRoom.adapter
 
 import android.content.Context
 import android.util.Log

@@ -1,4 +1,4 @@
-package com.quanebex.clpc.mvp.diningRoom.adapter
+package com.quanebex.clpc.MVP.diningRoom.adapter
 
 import android.content.Context
 import android.content.Intent
@@ -20,7 +20,7 @@ import com.quanebex.baselib.utils.ToastUtils
 import com.quanebex.clpc.R
 import com.quanebex.clpc.data.domain.BookInfo
 import com.quanebex.clpc.data.domain.DishDetail
-import com.quanebex.clpc.mvp.diningRoom.activity.DiningDetailActivity
+import com.quanebex.clpc.MVP.diningRoom.activity.DiningDetailActivity
 
 import kotlinx.android.synthetic.main.item_pager_fragment.view.*
 

@@ -1,4 +1,4 @@
-package com.quanebex.clpc.mvp.diningRoom.presenter
+package com.quanebex.clpc.MVP.diningRoom.presenter
 
 import com.rensatra.baselib.rx.BaseObserver
 import com.quanebex.baselib.ext.execute
@@ -9,8 +9,8 @@ import com.quanebex.baselib.utils.LogUtils
 import com.quanebex.clpc.data.domain.Group
 import com.quanebex.clpc.data.domain.GroupMember
 import com.rensatra.usercenter.data.impl.MainServiceImpl
-import com.quanebex.clpc.mvp.addressBook.view.SearchPhoneView
-import com.quanebex.clpc.mvp.diningRoom.view.SelectPersonPayView
+import com.quanebex.clpc.MVP.addressBook.view.SearchPhoneView
+import com.quanebex.clpc.MVP.diningRoom.view.SelectPersonPayView
 import okhttp3.ResponseBody
 
 /**

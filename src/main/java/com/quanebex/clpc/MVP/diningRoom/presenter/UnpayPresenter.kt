@@ -1,4 +1,4 @@
-package com.quanebex.clpc.mvp.diningRoom.presenter
+package com.quanebex.clpc.MVP.diningRoom.presenter
 
 import android.app.Activity
 import android.content.Context
@@ -31,14 +31,14 @@ import com.quanebex.clpc.data.domain.GroupCode
 import com.quanebex.clpc.data.domain.ShopCar
 import com.quanebex.clpc.data.domain.ShopCarParent
 import com.rensatra.usercenter.data.impl.MainServiceImpl
-import com.quanebex.clpc.mvp.commonDialog.ChangePageListener
-import com.quanebex.clpc.mvp.commonDialog.CommonDialog
-import com.quanebex.clpc.mvp.commonDialog.CommonPayPresenter
-import com.quanebex.clpc.mvp.commonDialog.ConfirmPaymentImp
-import com.quanebex.clpc.mvp.commonDialog.FingerprintImp
-import com.quanebex.clpc.mvp.commonDialog.InputPSImp
-import com.quanebex.clpc.mvp.commonDialog.PayWaySelectImp
-import com.quanebex.clpc.mvp.diningRoom.view.UnpayView
+import com.quanebex.clpc.MVP.commonDialog.ChangePageListener
+import com.quanebex.clpc.MVP.commonDialog.CommonDialog
+import com.quanebex.clpc.MVP.commonDialog.CommonPayPresenter
+import com.quanebex.clpc.MVP.commonDialog.ConfirmPaymentImp
+import com.quanebex.clpc.MVP.commonDialog.FingerprintImp
+import com.quanebex.clpc.MVP.commonDialog.InputPSImp
+import com.quanebex.clpc.MVP.commonDialog.PayWaySelectImp
+import com.quanebex.clpc.MVP.diningRoom.view.UnpayView
 
 import okhttp3.ResponseBody
 

@@ -1,4 +1,4 @@
-package com.quanebex.clpc.mvp.diningRoom.view
+package com.quanebex.clpc.MVP.diningRoom.view
 
 import com.quanebex.baselib.ui.base.BaseStatusView
 import com.quanebex.clpc.data.domain.DishDetail

@@ -1,4 +1,4 @@
-package com.quanebex.clpc.mvp.facecollect.activity
+package com.quanebex.clpc.MVP.facecollect.activity
 
 import android.content.Intent
 import android.net.Uri
@@ -13,8 +13,8 @@ import com.quanebex.baselib.ext.setLocalFaceImage
 import com.quanebex.baselib.ui.base.BaseMVPActivity
 import com.quanebex.baselib.utils.BitmapTools
 import com.quanebex.clpc.R
-import com.quanebex.clpc.mvp.facecollect.presenter.FacePresenter
-import com.quanebex.clpc.mvp.facecollect.view.FaceView
+import com.quanebex.clpc.MVP.facecollect.presenter.FacePresenter
+import com.quanebex.clpc.MVP.facecollect.view.FaceView
 import com.example.media.MediaSelector
 import com.example.media.bean.MediaSelectorFile
 import com.hjq.permissions.OnPermissionCallback

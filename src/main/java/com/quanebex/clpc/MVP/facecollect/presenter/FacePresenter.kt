@@ -1,10 +1,10 @@
-package com.quanebex.clpc.mvp.facecollect.presenter
+package com.quanebex.clpc.MVP.facecollect.presenter
 
 import com.rensatra.baselib.rx.BaseObserver
 import com.quanebex.baselib.ext.execute
 import com.quanebex.baselib.ui.base.BasePresenter
 import com.quanebex.clpc.data.impl.MainServiceImpl
-import com.quanebex.clpc.mvp.facecollect.view.FaceView
+import com.quanebex.clpc.MVP.facecollect.view.FaceView
 import okhttp3.MultipartBody
 import okhttp3.ResponseBody
 import org.json.JSONObject

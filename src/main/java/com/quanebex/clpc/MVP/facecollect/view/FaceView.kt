@@ -1,4 +1,4 @@
-package com.quanebex.clpc.mvp.facecollect.view
+package com.quanebex.clpc.MVP.facecollect.view
 
 import com.quanebex.baselib.ui.base.BaseView
 

@@ -1,4 +1,4 @@
-package com.quanebex.clpc.mvp.main.activity
+package com.quanebex.clpc.MVP.main.activity
 
 import android.content.Context
 import android.content.Intent

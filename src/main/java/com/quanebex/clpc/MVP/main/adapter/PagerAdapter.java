@@ -1,4 +1,4 @@
-package com.quanebex.clpc.mvp.main.adapter;
+package com.quanebex.clpc.MVP.main.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;

@@ -1,4 +1,4 @@
-package com.quanebex.clpc.mvp.main.presenter;
+package com.quanebex.clpc.MVP.main.presenter;
 
 import android.app.Activity;
 import android.os.Handler;
@@ -12,8 +12,8 @@ import com.quanebex.baselib.utils.ThirdPartyMapGuide;
 import com.quanebex.baselib.widget.alertView.AlertView;
 import com.quanebex.baselib.widget.alertView.OnItemClickListener;
 import com.quanebex.clpc.data.domain.wx;
-import com.quanebex.clpc.mvp.commonDialog.PayResult;
-import com.quanebex.clpc.mvp.main.activity.TestActivity;
+import com.quanebex.clpc.MVP.commonDialog.PayResult;
+import com.quanebex.clpc.MVP.main.activity.TestActivity;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;

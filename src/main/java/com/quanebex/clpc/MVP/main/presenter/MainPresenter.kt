@@ -1,4 +1,4 @@
-package com.quanebex.clpc.mvp.main.presenter
+package com.quanebex.clpc.MVP.main.presenter
 
 import android.text.TextUtils
 import com.rensatra.baselib.rx.BaseObserver
@@ -12,7 +12,7 @@ import com.quanebex.baselib.ui.base.BaseView
 import com.quanebex.clpc.data.domain.AppStyle
 import com.quanebex.clpc.data.domain.AppUpdateInfo
 import com.rensatra.usercenter.data.impl.MainServiceImpl
-import com.quanebex.clpc.mvp.main.view.MainView
+import com.quanebex.clpc.MVP.main.view.MainView
 import okhttp3.ResponseBody
 
 /**

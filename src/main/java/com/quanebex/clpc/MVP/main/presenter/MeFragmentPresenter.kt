@@ -1,4 +1,4 @@
-package com.quanebex.clpc.mvp.main.presenter
+package com.quanebex.clpc.MVP.main.presenter
 
 import com.rensatra.baselib.rx.BaseObserver
 import com.quanebex.baselib.ext.execute
@@ -13,7 +13,7 @@ import com.quanebex.clpc.data.domain.Restaurant
 import com.quanebex.clpc.data.domain.SaaSToken
 import com.quanebex.clpc.data.domain.Wallet
 import com.rensatra.usercenter.data.impl.MainServiceImpl
-import com.quanebex.clpc.mvp.main.view.MeFragmentView
+import com.quanebex.clpc.MVP.main.view.MeFragmentView
 import okhttp3.ResponseBody
 
 /**

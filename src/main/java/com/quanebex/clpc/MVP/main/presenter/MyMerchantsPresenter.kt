@@ -1,4 +1,4 @@
-package com.quanebex.clpc.mvp.main.presenter
+package com.quanebex.clpc.MVP.main.presenter
 
 import android.graphics.Color
 import android.text.Spannable
@@ -14,7 +14,7 @@ import com.quanebex.baselib.ui.base.BaseView
 import com.quanebex.clpc.data.domain.MerchantList
 import com.quanebex.clpc.data.domain.MyMerchant
 import com.rensatra.usercenter.data.impl.MainServiceImpl
-import com.quanebex.clpc.mvp.main.view.MyMerchantView
+import com.quanebex.clpc.MVP.main.view.MyMerchantView
 
 import okhttp3.ResponseBody
 

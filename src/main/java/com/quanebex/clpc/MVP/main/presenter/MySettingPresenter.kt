@@ -1,4 +1,4 @@
-package com.quanebex.clpc.mvp.main.presenter
+package com.quanebex.clpc.MVP.main.presenter
 
 import android.app.Activity
 import android.view.Gravity
@@ -10,9 +10,9 @@ import com.quanebex.baselib.ui.base.BasePresenter
 import com.quanebex.baselib.ui.base.BaseView
 import com.quanebex.clpc.R
 import com.rensatra.usercenter.data.impl.MainServiceImpl
-import com.quanebex.clpc.mvp.commonDialog.ChangePageListener
-import com.quanebex.clpc.mvp.commonDialog.CommonDialog
-import com.quanebex.clpc.mvp.commonDialog.InputPSImp
+import com.quanebex.clpc.MVP.commonDialog.ChangePageListener
+import com.quanebex.clpc.MVP.commonDialog.CommonDialog
+import com.quanebex.clpc.MVP.commonDialog.InputPSImp
 
 import okhttp3.ResponseBody
 

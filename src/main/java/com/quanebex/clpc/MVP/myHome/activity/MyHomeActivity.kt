@@ -1,4 +1,4 @@
-package com.quanebex.clpc.mvp.myHome.activity
+package com.quanebex.clpc.MVP.myHome.activity
 
 import android.content.Intent
 import android.graphics.Color
@@ -30,9 +30,9 @@ import com.quanebex.clpc.R
 import com.quanebex.clpc.data.domain.myhome.IOTToken
 import com.quanebex.clpc.data.domain.myhome.MyhomeMenus
 import com.quanebex.clpc.data.domain.myhome.Weather
-import com.quanebex.clpc.mvp.myHome.adapter.MyhomeMenusAdapter
-import com.quanebex.clpc.mvp.myHome.presenter.MyHomePresenter
-import com.quanebex.clpc.mvp.myHome.view.MyHomeView
+import com.quanebex.clpc.MVP.myHome.adapter.MyhomeMenusAdapter
+import com.quanebex.clpc.MVP.myHome.presenter.MyHomePresenter
+import com.quanebex.clpc.MVP.myHome.view.MyHomeView
 import com.hjq.permissions.OnPermissionCallback
 import com.hjq.permissions.Permission
 import com.hjq.permissions.XXPermissions

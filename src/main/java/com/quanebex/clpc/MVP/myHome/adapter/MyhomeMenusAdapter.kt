@@ -1,4 +1,4 @@
-package com.quanebex.clpc.mvp.myHome.adapter
+package com.quanebex.clpc.MVP.myHome.adapter
 
 import android.view.LayoutInflater
 import android.view.View

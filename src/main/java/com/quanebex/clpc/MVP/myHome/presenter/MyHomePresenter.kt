@@ -1,4 +1,4 @@
-package com.quanebex.clpc.mvp.myHome.presenter
+package com.quanebex.clpc.MVP.myHome.presenter
 
 import com.rensatra.baselib.rx.BaseObserver
 import com.quanebex.baselib.data.domain.Entrance
@@ -9,7 +9,7 @@ import com.quanebex.clpc.data.domain.myhome.IOTToken
 import com.quanebex.clpc.data.domain.myhome.MyhomeMenus
 import com.quanebex.clpc.data.domain.myhome.Weather
 import com.quanebex.clpc.data.impl.MainServiceImpl
-import com.quanebex.clpc.mvp.myHome.view.MyHomeView
+import com.quanebex.clpc.MVP.myHome.view.MyHomeView
 import okhttp3.ResponseBody
 
 class MyHomePresenter : BasePresenter<MyHomeView>() {

@@ -1,4 +1,4 @@
-package com.quanebex.clpc.mvp.myHome.view
+package com.quanebex.clpc.MVP.myHome.view
 
 import com.quanebex.baselib.ui.base.BaseView
 import com.quanebex.clpc.data.domain.myhome.IOTToken

@@ -1,4 +1,4 @@
-package com.quanebex.clpc.mvp.pay.adapter;
+package com.quanebex.clpc.MVP.pay.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;

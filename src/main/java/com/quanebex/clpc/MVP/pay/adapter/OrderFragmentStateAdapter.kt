@@ -1,10 +1,10 @@
-package com.quanebex.clpc.mvp.pay.adapter
+package com.quanebex.clpc.MVP.pay.adapter
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
 
-import com.quanebex.clpc.mvp.pay.fragment.MultiOrderFragment
+import com.quanebex.clpc.MVP.pay.fragment.MultiOrderFragment
 
 /**
  * Pages depend only on the list size; each page gets just its position, never the string at that

@@ -1,4 +1,4 @@
-package com.quanebex.contentlib.mvp.announce.activity;
+package com.quanebex.contentlib.MVP.announce.activity;
 
 import android.content.Context;
 import android.content.Intent;
@@ -34,7 +34,7 @@ import com.quanebex.baselib.widget.ImageWebView;
 import com.quanebex.baselib.widget.TitleBar;
 import com.quanebex.contentlib.R;
 import com.quanebex.contentlib.data.domain.Report;
-import com.quanebex.contentlib.mvp.announce.presenter.ReportActivityPresenter;
+import com.quanebex.contentlib.MVP.announce.presenter.ReportActivityPresenter;
 import com.youth.banner.Banner;
 import com.youth.banner.adapter.ImageNetAdapter;
 import com.youth.banner.indicator.CircleIndicator;

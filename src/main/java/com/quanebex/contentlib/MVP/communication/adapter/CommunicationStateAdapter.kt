@@ -1,11 +1,11 @@
-package com.quanebex.contentlib.mvp.communication.adapter
+package com.quanebex.contentlib.MVP.communication.adapter
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
 
 import com.quanebex.baselib.data.domain.Channel
-import com.quanebex.contentlib.mvp.communication.fragment.CommunicationFragment
+import com.quanebex.contentlib.MVP.communication.fragment.CommunicationFragment
 
 class CommunicationStateAdapter(val activity: FragmentActivity) : FragmentStateAdapter(activity) {
     lateinit var channel: Channel
