@@ -1,5 +1,6 @@
 package cn.quanebex.ims.ui
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -68,6 +69,7 @@ import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.startActivityForResult
 import org.jetbrains.anko.toast
 
+@Route(path = "/ims/error")
 class ErrorSubmitActivity : BaseMVPActivity<ImsErrorSubmitPresenter>(), ImsErrorSubmitView,
     View.OnClickListener {
 

@@ -1,5 +1,6 @@
 package cn.quanebex.ims.ui
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.os.Bundle
 import cn.quanebex.ims.R
 import cn.quanebex.ims.adapter.MeErrorFragmentAdapter
@@ -10,6 +11,7 @@ import kotlinx.android.synthetic.main.activity_ims_main.*
 /**
  * IMS 我的差错界面
  * */
+@Route(path = "/ims/myerror")
 class IMSMainActivity : BaseActivity() {
 
     // Hosts one error list per status tab, with the same status order as the titles.

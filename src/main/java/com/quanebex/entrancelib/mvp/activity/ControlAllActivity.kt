@@ -1,5 +1,6 @@
 package com.quanebex.entrancelib.mvp.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.graphics.Color
 import android.os.Build
 import android.view.ViewGroup
@@ -23,6 +24,7 @@ import com.quanebex.entrancelib.mvp.adapter.ControlAllAdapter
 import com.quanebex.entrancelib.mvp.presenter.ControlAllPresenter
 import kotlinx.android.synthetic.main.activity_controlall.*
 
+@Route(path = "/control/main")
 class ControlAllActivity : BaseMVPActivity<ControlAllPresenter>(), BaseStatusView {
     private var mArea: Area? = null
     private val controlAllAdapter = ControlAllAdapter()

@@ -1,5 +1,6 @@
 package com.quanebex.entrancelib.mvp.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.graphics.Color
 import android.view.View
 import android.view.ViewGroup
@@ -35,6 +36,7 @@ import com.jeremyliao.liveeventbus.LiveEventBus
  * Collection screen: one tab per collected menu system, with a drop-down of floors (area nodes)
  * that filters the current tab's fragment through LiveEventBus.
  */
+@Route(path = "/mycollect/main")
 class MyCollectActivity : BaseMVPActivity<MyCollectPresenter>(), MyCollectView {
 
     private val adapter: LightControlPagerAdapter = LightControlPagerAdapter(this)

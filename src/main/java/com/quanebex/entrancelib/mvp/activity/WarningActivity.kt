@@ -1,5 +1,6 @@
 package com.quanebex.entrancelib.mvp.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.widget.ViewPager2
 import com.quanebex.baselib.network.domain.RequestData
@@ -12,6 +13,7 @@ import com.quanebex.entrancelib.mvp.presenter.MyCollectPresenter
 import com.quanebex.entrancelib.mvp.view.MyCollectView
 import kotlinx.android.synthetic.main.activity_warning.*
 
+@Route(path = "/warning/mian")
 class WarningActivity : BaseMVPActivity<MyCollectPresenter>(), MyCollectView {
     // Filled in by onShowMenus, and read there by index so each tab's fragment uses the systemCode
     // of the same entry.

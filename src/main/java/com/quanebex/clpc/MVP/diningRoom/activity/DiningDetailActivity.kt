@@ -1,5 +1,6 @@
 package com.quanebex.clpc.MVP.diningRoom.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -66,6 +67,7 @@ import kotlinx.android.synthetic.main.activity_dining_detail.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
+@Route(path = "/main/dish")
 class DiningDetailActivity : BaseMVPActivity<DiningDetailPresenter>(), DiningDetailView, View.OnClickListener {
 
     private lateinit var dishDetail: DishDetail

@@ -1,5 +1,6 @@
 package com.quanebex.clpc.MVP.diningRoom.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -47,6 +48,7 @@ import com.youth.banner.adapter.ImageNetAdapter
 import com.youth.banner.indicator.CircleIndicator
 import kotlinx.android.synthetic.main.activity_dining_room.*
 
+@Route(path = "/main/restaurant")
 class DiningRoomActivity : BaseMVPActivity<DiningRoomPresenter>(), DiningRoomView {
     // After a successful booking the local selections are cleared and booking info is fetched
     // again so the button reflects the new state.

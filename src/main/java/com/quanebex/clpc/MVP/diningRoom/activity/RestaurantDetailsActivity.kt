@@ -1,5 +1,6 @@
 package com.quanebex.clpc.MVP.diningRoom.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
@@ -66,6 +67,7 @@ import kotlinx.android.synthetic.main.activity_restaurant_detail.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
+@Route(path = "/main/restaurantDetail")
 class RestaurantDetailsActivity : BaseMVPActivity<RestaurantDetailPresenter>(), RestaurantView, OnBannerListener<String> {
     override fun showEmpty() {
         // The empty state resets both count labels to zero and stops both refresh and load-more

@@ -1,5 +1,6 @@
 package com.quanebex.clpc.MVP.main.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Intent
 import android.text.TextUtils
 import android.view.KeyEvent
@@ -23,6 +24,7 @@ import com.quanebex.clpc.R
 import com.quanebex.zxing.capture.CaptureActivity
 import kotlinx.android.synthetic.main.activity_main.*
 
+@Route(path = "/app/main")
 class MainActivity : BaseMVPActivity<MainPresenter>(), MainView {
 
     private var lastTab = 0

@@ -1,5 +1,6 @@
 package com.quanebex.contentlib.MVP.announce.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.view.View
 import android.widget.Toast
 
@@ -16,6 +17,7 @@ import com.quanebex.contentlib.data.domain.ModelItem
 
 import kotlinx.android.synthetic.main.activity_announce.*
 
+@Route(path = "/content/activity/center")
 class ActivityCenterActivity : BaseMVPActivity<AnnouncePresenter>(), BaseView {
     // One page per child channel, filled in the same order as the tab labels so tab N shows
     // fragment N.

@@ -1,5 +1,6 @@
 package com.quanebex.contentlib.MVP.announce.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import androidx.fragment.app.Fragment
 
 import com.quanebex.baselib.data.domain.Channel
@@ -12,6 +13,7 @@ import com.quanebex.contentlib.R
 
 import kotlinx.android.synthetic.main.activity_announce.*
 
+@Route(path = "/content/announce")
 class AnnounceActivity : BaseMVPActivity<AnnouncePresenter>(), BaseView {
 
     private val fragments = mutableListOf<Fragment>()

@@ -1,5 +1,6 @@
 package com.quanebex.contentlib.MVP.announce.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -83,6 +84,7 @@ import okhttp3.RequestBody
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
+@Route(path = "/content/detail")
 class ContentDetailActivity : BaseMVPActivity<ContentDetailPresenter>(), ContentDetailView {
     override fun initPresenterAndView() {
         mPresenter = ContentDetailPresenter()

@@ -1,5 +1,6 @@
 package com.quanebex.contentlib.MVP.communication.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.widget.Toast
 import androidx.fragment.app.Fragment
 import com.quanebex.baselib.data.domain.Channel
@@ -12,6 +13,7 @@ import com.quanebex.contentlib.R
 import com.quanebex.contentlib.data.domain.ContentType
 import kotlinx.android.synthetic.main.activity_communication.*
 
+@Route(path = "/content/communication")
 class CommunicationActivity : BaseMVPActivity<CommunicationPresenter>(), CommunicationView {
 
     private val fragments: MutableList<Fragment> = ArrayList()//fragment

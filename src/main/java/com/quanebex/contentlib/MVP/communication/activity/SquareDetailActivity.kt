@@ -1,5 +1,6 @@
 package com.quanebex.contentlib.MVP.communication.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -75,6 +76,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.jetbrains.anko.toast
 
+@Route(path = "/square/detail")
 class SquareDetailActivity : BaseMVPActivity<SquareDetailPresenter>(), SquareDetailView {
 
 

@@ -1,5 +1,6 @@
 package com.quanebex.entrancelib.mvp.activity.controlAll
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import androidx.recyclerview.widget.GridLayoutManager
 import com.quanebex.baselib.data.domain.LightDevice
 import com.quanebex.baselib.data.domain.Node
@@ -14,6 +15,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import kotlinx.android.synthetic.main.entrance_activity_light_my_collect.*
 
+@Route(path = "/control/room")
 class RoomDeviceListActivity : BaseMVPActivity<ControlAllPresenter>(), BaseStatusView {
 
     private val adapter = RoomDeviceListAdapter()

@@ -1,5 +1,6 @@
 package com.quanebex.entrancelib.mvp.activity.elevator
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.graphics.Color
 import android.view.LayoutInflater
 import android.view.View
@@ -29,6 +30,7 @@ import kotlinx.android.synthetic.main.entrance_activity_elevator_room.*
 import java.util.Timer
 import java.util.TimerTask
 
+@Route(path = "/elevator/system")
 class ElevatorRoomActivity : BaseMVPActivity<ElevatorPresenter>(), ElevatorView {
 
     private var adapter: FloorSelectAdapter = FloorSelectAdapter()

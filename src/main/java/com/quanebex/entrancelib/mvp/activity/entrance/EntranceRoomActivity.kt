@@ -1,5 +1,6 @@
 package com.quanebex.entrancelib.mvp.activity.entrance
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Intent
 import android.widget.RelativeLayout
 import android.widget.TextView
@@ -12,6 +13,7 @@ import com.quanebex.entrancelib.mvp.presenter.EntranceRoomPresenter
 import java.util.Timer
 import java.util.TimerTask
 
+@Route(path = "/entrance/main")
 class EntranceRoomActivity:BaseMVPActivity<EntranceRoomPresenter>(),BaseView{
     /**
      * The open code is refreshed every 60000 ms (60 s), with the first run one period after start.

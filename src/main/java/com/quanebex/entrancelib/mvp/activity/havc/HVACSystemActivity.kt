@@ -1,5 +1,6 @@
 package com.quanebex.entrancelib.mvp.activity.havc
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.graphics.Color
 import android.view.View
 import android.view.ViewGroup
@@ -28,6 +29,7 @@ import kotlinx.android.synthetic.main.entrance_activity_hvac_system.*
 /**
  * 描述 ： 智能空调
  */
+@Route(path = "/havc/system")
 class HVACSystemActivity : BaseMVPActivity<HVACPresenter>(), HVACView {
     private var currentFlow = 0
     private val text = mutableListOf<String>()

@@ -1,5 +1,6 @@
 package com.quanebex.entrancelib.mvp.activity.irrigation
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import androidx.fragment.app.Fragment
 import com.quanebex.baselib.ui.base.BaseMVPActivity
 import com.quanebex.baselib.ui.base.BaseView
@@ -9,6 +10,7 @@ import com.quanebex.entrancelib.mvp.fragment.IrrigationFragment
 import com.quanebex.entrancelib.mvp.presenter.IrrigationPresenter
 import kotlinx.android.synthetic.main.entrance_activity_irrigation_room.*
 
+@Route(path = "/irrigation/main")
 class IrrigationRoomActivity : BaseMVPActivity<IrrigationPresenter>(),
     BaseView {
     private val adapter by lazy { LightControlPagerAdapter(this) }

@@ -1,5 +1,6 @@
 package com.quanebex.entrancelib.mvp.activity.light
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.graphics.Color
 import android.view.View
 import android.view.ViewGroup
@@ -27,6 +28,7 @@ import com.quanebex.entrancelib.mvp.presenter.LightHomePresenter
 import com.jeremyliao.liveeventbus.LiveEventBus
 import kotlinx.android.synthetic.main.entrance_activity_light_home.*
 
+@Route(path = "/light/main")
 class LightHomeActivity : BaseMVPActivity<LightHomePresenter>(), BaseView {
 
     private val text = mutableListOf<String>()

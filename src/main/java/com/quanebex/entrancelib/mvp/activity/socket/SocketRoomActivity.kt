@@ -1,5 +1,6 @@
 package com.quanebex.entrancelib.mvp.activity.socket
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.graphics.Color
 import android.view.View
 import android.view.ViewGroup
@@ -25,6 +26,7 @@ import com.quanebex.entrancelib.mvp.presenter.SocketRoomPresenter
 import com.jeremyliao.liveeventbus.LiveEventBus
 import kotlinx.android.synthetic.main.entrance_activity_socket_home.*
 
+@Route(path = "/socket/system")
 class SocketRoomActivity : BaseMVPActivity<SocketRoomPresenter>(), BaseStatusView {
     private var mFlowLayout: FlowLayout? = null
     private val text: MutableList<String> = ArrayList()
