@@ -13,6 +13,7 @@ import com.quanebex.usercenter.view.LoginView
 import com.mob.pushsdk.MobPush
 import com.mob.pushsdk.MobPushCallback
 import kotlinx.android.synthetic.main.activity_bindlogin.*
+import org.jetbrains.anko.toast
 import java.util.HashMap
 
 /**

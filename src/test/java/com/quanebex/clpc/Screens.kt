@@ -7,6 +7,9 @@ import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 
 import com.alibaba.android.arouter.launcher.ARouter
 
@@ -44,6 +47,27 @@ object Screens {
     }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Runs the main looper until the condition holds, while requests to the back end come back. */
+    fun waitFor(what: String, condition: () -> Boolean) {
+        repeat(500) {
+            idle()
+            if (condition()) return
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out waiting for $what")
+    }
+
+    /** Clicks the view under root that shows this text, as in a dialog's buttons without ids. */
+    fun clickText(root: View, text: CharSequence) {
+        fun find(view: View): View? = when {
+            view is TextView && view.text.toString() == text.toString() -> view
+            view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { find(view.getChildAt(it)) }.firstOrNull()
+            else -> null
+        }
+        (find(root) ?: throw AssertionError("no view shows \"$text\"")).performClick()
+        idle()
+    }
 
     /** Answers the last system permission prompt of this activity with "allow". */
     fun grantRequestedPermissions(activity: Activity) {

@@ -6,4 +6,5 @@ interface LoginView : BaseView {
     fun loginSuccess()
     fun loginFailure(msg: String)
     fun loginError()
+    fun bindloginFailure(msg: String, msgs: String) {}
 }

@@ -1,0 +1,36 @@
+package com.quanebex.clpc
+
+import com.quanebex.baselib.network.BaseUrls
+import com.quanebex.baselib.network.RetrofitFactory
+import com.quanebex.baselib.network.RetrofitFactoryEntrance
+import com.quanebex.baselib.network.RetrofitFactoryFile
+import com.quanebex.baselib.network.RetrofitFactoryIMS
+import com.quanebex.baselib.network.RetrofitFactoryUser
+import com.quanebex.baselib.utils.SPStaticUtils
+import com.quanebex.standin.StandIn
+
+/**
+ * Runs the stand-in back end in this process, on its seed records, and points every BaseUrls
+ * member at it: base_url through the "baseUrl" preference as the server-address screen stores it,
+ * the others here.
+ */
+object BackEnd {
+    fun start() {
+        StandIn.start()
+        StandIn.reset()
+        SPStaticUtils.put("baseUrl", StandIn.url("base_url"))
+        BaseUrls.base_url = StandIn.url("base_url")
+        BaseUrls.base_user_url = StandIn.url("base_user_url")
+        BaseUrls.base_entrance_url = StandIn.url("base_entrance_url")
+        BaseUrls.base_ims_url = StandIn.url("base_ims_url")
+        BaseUrls.base_file_url = StandIn.url("base_file_url")
+        BaseUrls.base_upload_file_url = StandIn.url("base_upload_file_url")
+        BaseUrls.base_uniapp_url = StandIn.url("base_uniapp_url")
+        BaseUrls.base_face_img = StandIn.url("base_face_img")
+        BaseUrls.base_lucky_url = StandIn.url("base_lucky_url")
+        BaseUrls.base_lucky_port = StandIn.port.toString()
+        listOf(RetrofitFactory.instance, RetrofitFactoryEntrance.instance, RetrofitFactoryFile.instance,
+                RetrofitFactoryIMS.instance).forEach { it.retoreRetrofit() }
+        RetrofitFactoryUser.instance.retoreRetrofit()
+    }
+}

@@ -1,0 +1,142 @@
+/*
+ * Stand-in for the app's REST back ends (the servers that BaseUrls names), which no run or test
+ * may reach: one small HTTP server on 127.0.0.1 that keeps its records in memory, seeded from
+ * stubs/standin/seed.json, and answers in the envelopes that JsonUtils parses. Each back end is an
+ * Area with its handlers by path (so far the user centre); an endpoint is one more route.
+ */
+package com.quanebex.standin
+
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+
+import java.io.File
+import java.net.InetSocketAddress
+import java.net.URLDecoder
+
+typealias Handler = (Request) -> JsonObject
+
+/** One back end: the BaseUrls member it is reached through, and its handlers by relative path. */
+interface Area {
+    val base: String
+    val routes: Map<String, Handler>
+}
+
+object StandIn {
+    /** The path that each BaseUrls member is served under. */
+    private val bases = mapOf(
+            "base_url" to "/iczd/",
+            "base_user_url" to "/system/",
+            "base_entrance_url" to "/app/",
+            "base_ims_url" to "/ims/",
+            "base_file_url" to "/files/",
+            "base_upload_file_url" to "/",
+            "base_uniapp_url" to "/uniapp/",
+            "base_face_img" to "/face",
+            "base_lucky_url" to "/h5")
+
+    private val areas = listOf<Area>(UserCentre)
+
+    val gson: Gson = GsonBuilder().serializeNulls().create()
+    private var server: HttpServer? = null
+    lateinit var state: State
+        private set
+
+    /** Starts the server once per process, on a free port. */
+    @Synchronized
+    fun start() {
+        if (server != null) return
+        reset()
+        server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/") { serve(it) }
+            start()
+        }
+    }
+
+    val port: Int get() = server!!.address.port
+
+    /** The address to put in the BaseUrls member of that name. */
+    fun url(member: String) = "http://127.0.0.1:$port" + bases.getValue(member)
+
+    /** Throws away every change and reads the seed again. */
+    @Synchronized
+    fun reset() {
+        state = seed().reader(Charsets.UTF_8).use { gson.fromJson(it, State::class.java) }
+    }
+
+    private fun seed(): File {
+        var dir: File? = File(System.getProperty("user.dir")).absoluteFile
+        while (dir != null) {
+            val file = File(dir, "stubs/standin/seed.json")
+            if (file.exists()) return file
+            dir = dir.parentFile
+        }
+        throw IllegalStateException("stubs/standin/seed.json not found")
+    }
+
+    fun ok(data: Any? = null, msg: String = "操作成功") = envelope("200", true, msg, data)
+
+    fun fail(code: String, msg: String) = envelope(code, false, msg, null)
+
+    private fun envelope(code: String, result: Boolean, msg: String, data: Any?) = JsonObject().apply {
+        addProperty("code", code)
+        addProperty("result", result)
+        addProperty("msg", msg)
+        addProperty("message", msg)
+        add("data", gson.toJsonTree(data))
+    }
+
+    private fun handler(path: String): Handler? {
+        for (area in areas) {
+            val prefix = bases.getValue(area.base)
+            if (path.startsWith(prefix)) area.routes[path.removePrefix(prefix)]?.let { return it }
+        }
+        return null
+    }
+
+    private fun serve(exchange: HttpExchange) {
+        val (status, reply) = try {
+            val request = Request(exchange)
+            val handler = handler(request.path)
+            if (handler == null) 404 to fail("404", "没有这个接口: ${request.path}")
+            else synchronized(this) { 200 to handler(request) }
+        } catch (e: Exception) {
+            500 to fail("500", e.toString())
+        }
+        val bytes = reply.toString().toByteArray(Charsets.UTF_8)
+        exchange.responseHeaders.add("Content-Type", "application/json;charset=UTF-8")
+        exchange.sendResponseHeaders(status, bytes.size.toLong())
+        exchange.responseBody.use { it.write(bytes) }
+    }
+}
+
+/** A request's path and its parameters, from the query string and a form or JSON body. */
+class Request(exchange: HttpExchange) {
+    val method: String = exchange.requestMethod
+    val path: String = exchange.requestURI.path
+    val token: String? = exchange.requestHeaders.getFirst("token")
+    val params = JsonObject()
+
+    init {
+        exchange.requestURI.rawQuery?.let { addForm(it) }
+        val body = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
+        val type = exchange.requestHeaders.getFirst("Content-Type").orEmpty()
+        when {
+            type.startsWith("application/json") && body.isNotBlank() ->
+                JsonParser.parseString(body).asJsonObject.entrySet().forEach { params.add(it.key, it.value) }
+            type.startsWith("application/x-www-form-urlencoded") -> addForm(body)
+        }
+    }
+
+    private fun addForm(form: String) = form.split('&').filter { it.isNotEmpty() }.forEach {
+        val pair = it.split('=', limit = 2)
+        params.addProperty(URLDecoder.decode(pair[0], "UTF-8"), URLDecoder.decode(pair.getOrElse(1) { "" }, "UTF-8"))
+    }
+
+    /** A parameter as text, or null when it is missing or null. */
+    fun string(name: String): String? = params.get(name)?.takeIf { !it.isJsonNull }
+            ?.let { if (it.isJsonPrimitive) it.asString else it.toString() }
+}
