@@ -28,6 +28,7 @@ for aar in $target/aars/*/*.aar; do
     unzip -q -o "$aar" -d "$dir"
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
         [ -f "$jar" ] && unzip -q -o "$jar" -d $target/classes -x 'META-INF/*'
+        [ -f "$jar" ] && { unzip -q -o "$jar" 'META-INF/*.kotlin_module' -d $target/classes || true; }
     done
     [ -d "$dir/res" ] && res+=(-S "$dir/res")
     packages=$packages:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)

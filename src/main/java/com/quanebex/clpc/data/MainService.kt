@@ -87,4 +87,29 @@ interface MainService {
      */
     fun postUploadFile(parts: List<MultipartBody.Part>): Observable<ResponseBody>
 
+    /**
+     * 天气
+     */
+    fun getWeatherInfo(city: String): Observable<ResponseBody>
+
+    /**
+     * 我的家板块（套餐）
+     */
+    fun getMyhomeMenusList(): Observable<ResponseBody>
+
+    /**
+     * 开门码和门禁信息
+     */
+    fun getOpenCode(): Observable<ResponseBody>
+
+    /**
+     * 我的家能耗小程序 token
+     */
+    fun getEnergyToken(): Observable<ResponseBody>
+
+    /**
+     * 上传人脸照片
+     */
+    fun uploadImg(parts: List<MultipartBody.Part>): Observable<ResponseBody>
+
 }

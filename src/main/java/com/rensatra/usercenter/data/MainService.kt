@@ -630,4 +630,24 @@ interface MainService {
 
     @POST("/ics/app/user/getBookDish")
     fun getReconmand(@Body requestMap: HashMap<String, Any>): Observable<ResponseBody>
+
+    /**
+     * 底部导航样式
+     */
+    fun getAPPStyle(): Observable<ResponseBody>
+
+    /**
+     * 某日某餐厅的菜单（待支付页）
+     */
+    fun getHistoryMenus(requestMap: HashMap<String, Any>): Observable<ResponseBody>
+
+    /**
+     * 代付：请他人支付订单
+     */
+    fun getOtherPay(requestMap: HashMap<String, Any>): Observable<ResponseBody>
+
+    /**
+     * 故障报修小程序 token
+     */
+    fun getSaaSCookie(): Observable<ResponseBody>
 }

@@ -20,7 +20,7 @@ import com.quanebex.baselib.R
 import com.quanebex.baselib.utils.DensityUtils
 import com.quanebex.baselib.utils.TimeUtils
 import com.quanebex.baselib.utils.ToastUtils
-import com.quanebex.baselib.widget.histogram.animation.ChartAnimator
+import com.github.mikephil.charting.animation.ChartAnimator
 
 /**
  * The secondary constructors call the primary one, so init already reads the attributes; they then

@@ -14,8 +14,8 @@ import android.view.View
 
 import com.quanebex.baselib.R
 import com.quanebex.baselib.utils.DensityUtils
-import com.quanebex.baselib.widget.histogram.animation.ChartAnimator
-import com.quanebex.baselib.widget.histogram.animation.Easing
+import com.github.mikephil.charting.animation.ChartAnimator
+import com.github.mikephil.charting.animation.Easing
 
 class VerticalHistogramView : View {
 

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.quanebex.baselib.utils.ResourceUtils
 import com.quanebex.clpc.R
 import com.quanebex.clpc.data.domain.Attendance
-import com.quanebex.clpc.data.domain.Book
+import com.quanebex.zxing.data.domain.Book
 import kotlinx.android.synthetic.main.item_attendance_room.view.*
 
 /**

@@ -29,13 +29,13 @@ data class DishTypeTree(
                 (0 until childSize).forEach {
                     // Recursion follows the tree's depth; a subtree is read completely before its
                     // sibling, matching the depth-first writes below.
-                    child.add(CREATOR.createFromParcel(source))
+                    child.add(createFromParcel(source))
                 }
 
                 val childrenSize = source.readInt()
                 val children = ArrayList<DishTypeTree>(childrenSize)
                 (0 until childrenSize).forEach {
-                    children.add(CREATOR.createFromParcel(source))
+                    children.add(createFromParcel(source))
                 }
 
                 return DishTypeTree(

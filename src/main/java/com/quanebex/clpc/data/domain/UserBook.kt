@@ -3,6 +3,7 @@ package com.quanebex.clpc.data.domain
 import android.annotation.SuppressLint
 import android.os.Parcel
 import android.os.Parcelable
+import com.quanebex.zxing.data.domain.Book
 
 @SuppressLint("ParcelCreator")
 data class UserBook(var actualReturnDate: String?,// 实际还书时间

@@ -1,8 +1,10 @@
 package com.quanebex.clpc.data.impl
 
 import com.quanebex.baselib.network.BaseService
+import com.quanebex.baselib.network.BaseUrls
 import com.quanebex.baselib.network.RetrofitFactory
 import com.quanebex.baselib.network.RetrofitFactoryFile
+import com.quanebex.entrancelib.data.impl.WorkRepository
 
 import io.reactivex.Observable
 
@@ -88,5 +90,36 @@ object MainRepository {
 
     fun addEditContent(requestMap: HashMap<String, Any>): Observable<ResponseBody> {
         return RetrofitFactory.instance.create(BaseService::class.java).postMapByAny("content/save", requestMap)
+    }
+
+    // ------------------ 我的家：物联网平台，应答为 success/message/obj -------------------------
+    fun getWeatherInfo(city: String): Observable<ResponseBody> {
+        val requestMap = HashMap<String, Any>()
+        requestMap["city"] = city
+        return RetrofitFactory.instance.create(BaseService::class.java).getMapByAny("iot/redirect/${BaseUrls.ICS_COMMON}/weather/getWeather", requestMap)
+    }
+
+    fun getMyhomeMenusList(): Observable<ResponseBody> {
+        return RetrofitFactory.instance.create(BaseService::class.java).get("iot/redirect/${BaseUrls.ICS}/common/getMyMenus")
+    }
+
+    /**
+     * The visitor module's call: the same devices and open code that entrancelib shows.
+     */
+    fun getOpenCode(): Observable<ResponseBody> = WorkRepository.getOpenCode()
+
+    /**
+     * The energy mini-program's token, asked for like the fault desk's (ZXingRepository.getSaaSCookie).
+     */
+    fun getEnergyToken(): Observable<ResponseBody> {
+        return RetrofitFactory.instance.create(BaseService::class.java).postBody("energy/appletToken")
+    }
+
+    /**
+     * Face photos go to the face service beside the file server (BaseUrls.base_face_img), which
+     * answers {"code": 200} on success.
+     */
+    fun uploadImg(parts: List<MultipartBody.Part>): Observable<ResponseBody> {
+        return RetrofitFactoryFile.instance.create(BaseService::class.java).uploadFiles("face/upload", parts)
     }
 }

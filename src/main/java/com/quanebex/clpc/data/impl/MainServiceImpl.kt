@@ -79,4 +79,24 @@ class MainServiceImpl : MainService {
         return MainRepository.postUploadFile(parts)
     }
 
+    override fun getWeatherInfo(city: String): Observable<ResponseBody> {
+        return MainRepository.getWeatherInfo(city)
+    }
+
+    override fun getMyhomeMenusList(): Observable<ResponseBody> {
+        return MainRepository.getMyhomeMenusList()
+    }
+
+    override fun getOpenCode(): Observable<ResponseBody> {
+        return MainRepository.getOpenCode()
+    }
+
+    override fun getEnergyToken(): Observable<ResponseBody> {
+        return MainRepository.getEnergyToken()
+    }
+
+    override fun uploadImg(parts: List<MultipartBody.Part>): Observable<ResponseBody> {
+        return MainRepository.uploadImg(parts)
+    }
+
 }

@@ -26,7 +26,7 @@ data class Content(
         var isLike: String="",
         var isCollect:String="",
         var createTime:Long?,//实际发表时间
-        var nowTime:Long= TimeUtils.curTimeMills,//时间戳，用于获取相对时间
+        var nowTime:Long= TimeUtils.getCurTimeMills(),//时间戳，用于获取相对时间
         var createUser:User,
         var likeNum:Int = 0,
         var contentType:ContentType?,
@@ -72,7 +72,7 @@ data class Content(
             parcel.readLong(),
             parcel.readParcelable(Content::class.java.classLoader),
             parcel.readInt(),
-            if (parcel.readInt()!=0) ContentType.CREATOR.createFromParcel(parcel) else null,
+            if (parcel.readInt()!=0) parcel.readParcelable(ContentType::class.java.classLoader) else null,
             parcel.createStringArrayList()
     ) {
     }
@@ -126,7 +126,7 @@ data class Content(
         parcel.writeInt(likeNum)
         if(contentType!=null){
             parcel.writeInt(1)
-            contentType?.writeToParcel(parcel,0)
+            parcel.writeParcelable(contentType, 0)
         }else{
             parcel.writeInt(0)
         }

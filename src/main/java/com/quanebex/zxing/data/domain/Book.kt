@@ -37,9 +37,9 @@ data class Book(
         var subtitle: String?,
         var summary: String?,
         var title: String?,
-        var type: String?,
-        var updateTime: String?,
-        var upperNum: Int?
+        var type: String? = null,
+        var updateTime: String? = null,
+        var upperNum: Int? = null
 ) : Parcelable {
     /**
      * Reads fields in exactly the order writeToParcel writes them. Each nullable Int or nested

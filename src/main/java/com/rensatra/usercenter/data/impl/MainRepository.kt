@@ -6,6 +6,7 @@ import com.quanebex.baselib.network.RetrofitFactoryEntrance
 import com.quanebex.baselib.network.RetrofitFactoryFile
 import com.quanebex.baselib.network.RetrofitFactoryMyHome
 import com.quanebex.baselib.network.RetrofitFactoryUser
+import com.quanebex.zxing.data.impl.ZXingRepository
 import okhttp3.MultipartBody
 
 /**
@@ -318,4 +319,15 @@ object MainRepository {
     fun postWallerAuthorization(requestMap: HashMap<String, Any>) = RetrofitFactory.getInstance().create(BaseService::class.java).postMapByAny("waller/authorization", requestMap)
 
     fun videoCanPlay(requestMap: Map<String, Any>) = RetrofitFactory.getInstance().create(BaseService::class.java).postBody("video/openTime", requestMap)
+
+    fun getAPPStyle() = RetrofitFactoryUser.getInstance().create(BaseService::class.java).post("appInfo/getAppStyle")
+
+    fun getHistoryMenus(requestMap: HashMap<String, Any>) = RetrofitFactory.getInstance().create(BaseService::class.java).postMapByAny("dishes/historyMenus", requestMap)
+
+    fun getOtherPay(requestMap: HashMap<String, Any>) = RetrofitFactory.getInstance().create(BaseService::class.java).postMapByAny("payment/otherPay", requestMap)
+
+    /**
+     * The fault desk mini-program's token, the same call the scanner's presenter makes.
+     */
+    fun getSaaSCookie() = ZXingRepository.getSaaSCookie()
 }

@@ -545,4 +545,20 @@ class MainServiceImpl : MainService {
     override fun updateInfo(requestMap: HashMap<String, Any>): Observable<ResponseBody> {
         return MainRepository.updateInfo(requestMap)
     }
+
+    override fun getAPPStyle(): Observable<ResponseBody> {
+        return MainRepository.getAPPStyle()
+    }
+
+    override fun getHistoryMenus(requestMap: HashMap<String, Any>): Observable<ResponseBody> {
+        return MainRepository.getHistoryMenus(requestMap)
+    }
+
+    override fun getOtherPay(requestMap: HashMap<String, Any>): Observable<ResponseBody> {
+        return MainRepository.getOtherPay(requestMap)
+    }
+
+    override fun getSaaSCookie(): Observable<ResponseBody> {
+        return MainRepository.getSaaSCookie()
+    }
 }

@@ -8,7 +8,7 @@ import com.quanebex.baselib.ui.base.BasePresenter
 import com.quanebex.baselib.ui.base.BaseView
 import com.quanebex.baselib.utils.LogUtils
 import com.quanebex.clpc.MVP.addressBook.view.SearchPhoneView
-import com.quanebex.clpc.data.domain.Book
+import com.quanebex.zxing.data.domain.Book
 import com.quanebex.clpc.data.domain.GroupMember
 
 import okhttp3.ResponseBody

@@ -7,7 +7,7 @@ import com.quanebex.baselib.ui.base.BaseMVPActivity
 import com.quanebex.baselib.ui.base.BaseStatusView
 import com.quanebex.clpc.MVP.book.presenter.BookRoomPresenter
 import com.quanebex.clpc.R
-import com.quanebex.clpc.data.domain.Book
+import com.quanebex.zxing.data.domain.Book
 import kotlinx.android.synthetic.main.activity_book_detail.*
 
 class BookDetailActivity : BaseMVPActivity<BookRoomPresenter>(), BaseStatusView {

@@ -18,7 +18,7 @@ import com.quanebex.baselib.utils.SPStaticUtils
 import com.quanebex.baselib.utils.TimeUtils
 import com.quanebex.clpc.R
 import com.quanebex.clpc.MVP.book.presenter.BookRoomPresenter
-import com.quanebex.clpc.data.domain.Book
+import com.quanebex.zxing.data.domain.Book
 import com.quanebex.clpc.data.domain.BookType
 import com.google.android.material.appbar.AppBarLayout
 import com.zhihu.matisse.Matisse

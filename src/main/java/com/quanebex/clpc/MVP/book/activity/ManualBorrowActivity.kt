@@ -14,7 +14,7 @@ import com.quanebex.baselib.ui.base.BaseStatusView
 import com.quanebex.clpc.MVP.book.adapter.BookSearchAdapter
 import com.quanebex.clpc.MVP.book.presenter.BookRoomPresenter
 import com.quanebex.clpc.R
-import com.quanebex.clpc.data.domain.Book
+import com.quanebex.zxing.data.domain.Book
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import kotlinx.android.synthetic.main.activity_unreturn_list.*

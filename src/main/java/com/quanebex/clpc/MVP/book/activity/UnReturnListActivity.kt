@@ -16,7 +16,7 @@ import com.quanebex.baselib.utils.SPStaticUtils
 import com.quanebex.clpc.MVP.book.adapter.BookSearchAdapter
 import com.quanebex.clpc.MVP.book.presenter.BookRoomPresenter
 import com.quanebex.clpc.R
-import com.quanebex.clpc.data.domain.Book
+import com.quanebex.zxing.data.domain.Book
 import com.quanebex.clpc.data.domain.UserBook
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.rensatra.baselib.ext.setImage
 import com.quanebex.clpc.R
-import com.quanebex.clpc.data.domain.Book
+import com.quanebex.zxing.data.domain.Book
 import kotlinx.android.synthetic.main.item_book.view.*
 
 class BookSearchAdapter(val context: Context) : RecyclerView.Adapter<BookSearchAdapter.ViewHolder>() {

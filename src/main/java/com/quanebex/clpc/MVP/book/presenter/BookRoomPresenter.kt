@@ -11,7 +11,7 @@ import com.quanebex.baselib.ui.base.BasePresenter
 import com.quanebex.baselib.ui.base.BaseStatusView
 import com.quanebex.baselib.ui.base.BaseView
 import com.quanebex.baselib.utils.LogUtils
-import com.quanebex.clpc.data.domain.Book
+import com.quanebex.zxing.data.domain.Book
 import com.quanebex.clpc.data.domain.BookType
 import com.quanebex.clpc.data.domain.UserBook
 

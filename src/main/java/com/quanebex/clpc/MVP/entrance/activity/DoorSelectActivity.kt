@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.rensatra.baselib.ui.base.BaseActivity
 import com.quanebex.clpc.MVP.entrance.adapter.DoorSelectAdapter
 import com.quanebex.clpc.R
-import com.quanebex.clpc.data.domain.Ble
+import com.quanebex.entrancelib.data.domain.Ble
 import kotlinx.android.synthetic.main.activity_door_select.*
 
 class DoorSelectActivity : BaseActivity() {

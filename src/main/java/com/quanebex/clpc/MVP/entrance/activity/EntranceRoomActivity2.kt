@@ -10,7 +10,7 @@ import com.quanebex.clpc.MVP.entrance.fragment.EntranceRoomFragment
 import com.quanebex.clpc.MVP.entrance.presenter.EntranceRoomPresenter
 import com.quanebex.clpc.MVP.entrance.view.EntranceRoomView
 import com.quanebex.clpc.R
-import com.quanebex.clpc.data.domain.Entrance
+import com.quanebex.entrancelib.data.domain.Entrance
 import com.quanebex.clpc.data.domain.EntranceUser
 import kotlinx.android.synthetic.main.activity_entrance_room_2.*
 

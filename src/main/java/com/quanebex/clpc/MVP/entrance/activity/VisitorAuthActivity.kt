@@ -21,8 +21,8 @@ import com.quanebex.baselib.widget.TitleBar
 import com.quanebex.clpc.MVP.entrance.presenter.VisitorAuthPresenter
 import com.quanebex.clpc.R
 import com.quanebex.clpc.data.domain.AuthorizationVisitor
-import com.quanebex.clpc.data.domain.Ble
-import com.quanebex.clpc.data.domain.Entrance
+import com.quanebex.entrancelib.data.domain.Ble
+import com.quanebex.entrancelib.data.domain.Entrance
 import com.quanebex.clpc.data.domain.EntranceUser
 
 import kotlinx.android.synthetic.main.activity_visitor_auth.*

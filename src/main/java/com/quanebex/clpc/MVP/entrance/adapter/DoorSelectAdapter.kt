@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 
 import com.quanebex.clpc.R
-import com.quanebex.clpc.data.domain.Ble
+import com.quanebex.entrancelib.data.domain.Ble
 import kotlinx.android.synthetic.main.item_select.view.*
 
 class DoorSelectAdapter(val context: Context) : RecyclerView.Adapter<DoorSelectAdapter.DoorViewHolder>() {

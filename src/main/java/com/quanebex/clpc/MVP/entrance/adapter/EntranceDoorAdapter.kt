@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 
 import com.quanebex.clpc.R
-import com.quanebex.clpc.data.domain.Ble
+import com.quanebex.entrancelib.data.domain.Ble
 import com.kyleduo.switchbutton.SwitchButton
 import kotlinx.android.synthetic.main.item_entrance_door.view.*
 

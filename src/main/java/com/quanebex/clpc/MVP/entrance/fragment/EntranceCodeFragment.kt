@@ -12,7 +12,7 @@ import com.quanebex.baselib.network.BaseUrls
 import com.quanebex.clpc.MVP.entrance.presenter.EntranceRoomPresenter
 import com.quanebex.clpc.MVP.entrance.view.EntranceRoomView
 import com.quanebex.clpc.R
-import com.quanebex.clpc.data.domain.Entrance
+import com.quanebex.entrancelib.data.domain.Entrance
 import com.quanebex.clpc.data.domain.EntranceUser
 import java.util.Timer
 import java.util.TimerTask

@@ -18,8 +18,8 @@ import com.quanebex.clpc.MVP.entrance.adapter.EntranceDoorAdapter
 import com.quanebex.clpc.MVP.entrance.presenter.EntranceRoomPresenter
 import com.quanebex.clpc.MVP.entrance.view.EntranceRoomView
 import com.quanebex.clpc.R
-import com.quanebex.clpc.data.domain.Ble
-import com.quanebex.clpc.data.domain.Entrance
+import com.quanebex.entrancelib.data.domain.Ble
+import com.quanebex.entrancelib.data.domain.Entrance
 import com.quanebex.clpc.data.domain.EntranceUser
 import com.kyleduo.switchbutton.SwitchButton
 

@@ -14,7 +14,7 @@ import com.quanebex.baselib.utils.ResourceUtils
 import com.quanebex.baselib.utils.SPUtils
 import com.quanebex.clpc.MVP.entrance.view.EntranceRoomView
 import com.quanebex.clpc.R
-import com.quanebex.clpc.data.domain.Entrance
+import com.quanebex.entrancelib.data.domain.Entrance
 import com.quanebex.clpc.data.domain.EntranceUser
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
 

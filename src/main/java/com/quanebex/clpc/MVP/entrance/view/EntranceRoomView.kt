@@ -1,7 +1,7 @@
 package com.quanebex.clpc.MVP.entrance.view
 
 import com.quanebex.baselib.ui.base.BaseView
-import com.quanebex.clpc.data.domain.Entrance
+import com.quanebex.entrancelib.data.domain.Entrance
 import com.quanebex.clpc.data.domain.EntranceUser
 
  /**

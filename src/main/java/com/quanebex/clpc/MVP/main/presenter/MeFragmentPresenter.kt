@@ -10,7 +10,7 @@ import com.quanebex.baselib.ui.base.BaseView
 import com.quanebex.baselib.utils.SPUtils
 import com.quanebex.clpc.data.domain.AppUpdateInfo
 import com.quanebex.clpc.data.domain.Restaurant
-import com.quanebex.clpc.data.domain.SaaSToken
+import com.quanebex.zxing.data.domain.SaaSToken
 import com.quanebex.clpc.data.domain.Wallet
 import com.rensatra.usercenter.data.impl.MainServiceImpl
 import com.quanebex.clpc.MVP.main.view.MeFragmentView

@@ -86,7 +86,7 @@ class ActivityCenterActivity : BaseMVPActivity<AnnouncePresenter>(), BaseView {
         mViewPagerAnnounce.adapter = AnnouncePagerAdapter(supportFragmentManager, fragments)
 
         mSlidingTabAnounce.setViewPager(mViewPagerAnnounce, tabData.toTypedArray())
-        val params = hashMapOf<String, String>()
+        val params = hashMapOf<String, Any>()
         params["itemType"] = "1"
         params["modelId"] = channel!!.modelId!!
         mPresenter.getModule(params)

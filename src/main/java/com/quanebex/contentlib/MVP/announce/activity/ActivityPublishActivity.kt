@@ -359,9 +359,9 @@ class ActivityPublishActivity : BaseMVPActivity<ActivityPublishPresenter>(), Act
             if (TextUtils.equals(modelItem.field, "address")) {
                 address =  textView.text.toString()
             }
-            attr.setField(modelItem.field)
-            attr.setName(modelItem.name)
-            attr.setAttrValue(if (StringUtils.isEmpty(textView.text.toString())) "" else textView.text.toString())
+            attr.field = modelItem.field
+            attr.name = modelItem.name
+            attr.attrValue = if (StringUtils.isEmpty(textView.text.toString())) "" else textView.text.toString()
             list.add(attr)
         }
         LogUtils.e(list)

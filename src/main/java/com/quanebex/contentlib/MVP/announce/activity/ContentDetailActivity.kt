@@ -64,6 +64,7 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
+import com.youth.banner.Banner
 import com.youth.banner.adapter.ImageNetAdapter
 import com.youth.banner.config.IndicatorConfig
 import com.youth.banner.indicator.CircleIndicator
@@ -137,7 +138,7 @@ class ContentDetailActivity : BaseMVPActivity<ContentDetailPresenter>(), Content
             evaluates = pageObject.list
         }
 
-        adapter.setMDatas(evaluates!!)
+        adapter.mDatas = evaluates!!
         adapter.notifyDataSetChanged()
     }
 
@@ -239,7 +240,7 @@ class ContentDetailActivity : BaseMVPActivity<ContentDetailPresenter>(), Content
      */
     private fun initBanner(images: MutableList<String>) {
 
-        mContentDetailBanner
+        (mContentDetailBanner as Banner<String, ImageNetAdapter>)
                 .setAdapter(ImageNetAdapter(images))
                 .setIndicator(CircleIndicator(this))
                 .setIndicatorGravity(IndicatorConfig.Direction.CENTER)
@@ -841,7 +842,7 @@ class ContentDetailActivity : BaseMVPActivity<ContentDetailPresenter>(), Content
 
 
                 if (user.headImg != null) {
-                    mContext.setHeadImage(imgView, user.headImg!!)
+                    setHeadImage(mContext, imgView, user.headImg!!)
                 } else {
                     imgView.setImageResource(R.mipmap.head_default)
                 }

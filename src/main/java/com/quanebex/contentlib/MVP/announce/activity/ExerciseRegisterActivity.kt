@@ -64,7 +64,7 @@ class ExerciseRegisterActivity : BaseMVPActivity<ExerciseRegisterPresenter>(),
     override fun initListener() {
         btn_register_exercise_submit.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                val params = hashMapOf<String, String>()
+                val params = hashMapOf<String, Any>()
                 // type "1" is sent with the content id as the register request. A success closes
                 // the screen through onSuccess.
                 params["dataId"] = content!!.id

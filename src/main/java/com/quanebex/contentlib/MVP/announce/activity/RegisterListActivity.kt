@@ -36,8 +36,8 @@ class RegisterListActivity : BaseMVPActivity<ExerciseRegisterPresenter>(), BaseV
         mRecyclerRegister.layoutManager = LinearLayoutManager(this.mContext)
         // Only the content creator gets creator mode in the list. TextUtils.equals treats two
         // nulls as equal, so a missing extra and no stored userId also match.
-        adapter.setCreate(TextUtils.equals(createId, SPStaticUtils.getString("userId")))
-        adapter.setDatas(data)
+        adapter.isCreate = TextUtils.equals(createId, SPStaticUtils.getString("userId"))
+        adapter.datas = data
         // setDatas may not notify by itself, so the full refresh is triggered here.
         adapter.notifyDataSetChanged()
     }

@@ -115,7 +115,7 @@ public class ReportActivity extends BaseMVPActivity<ReportActivityPresenter> imp
             } else if (user.getHeadImg().contains("/cec/ic-zd")) {
                 path = new BaseUrls().getFileUrl(user.getHeadImg());
             } else if (user.getHeadImg().contains("group1")) {
-                path = new BaseUrls().getFileUrl(user.getHeadImg(), "/");
+                path = new BaseUrls().getFileUrl(user.getHeadImg());
             }
             Glide.with(mContext).load(path)
                     .placeholder(R.mipmap.head_default)

@@ -55,7 +55,7 @@ class ActivityAdapter(val context: Context) : RecyclerView.Adapter<ActivityAdapt
             val content = contents!![position]
 
             if(!TextUtils.isEmpty(content.coverImage)){
-                context.setImage(holder.itemView.iv_community_activity_fragment_img,
+                setImage(context, holder.itemView.iv_community_activity_fragment_img,
                     content.coverImage!!
                 )
             } else {
@@ -64,7 +64,7 @@ class ActivityAdapter(val context: Context) : RecyclerView.Adapter<ActivityAdapt
 
                 if(image != null){
                     if (image.size > 0) {
-                        context.setImage(holder.itemView.iv_community_activity_fragment_img, image[0],R.mipmap.icon_default,R.mipmap.icon_default)
+                        setImage(context, holder.itemView.iv_community_activity_fragment_img, image[0],R.mipmap.icon_default,R.mipmap.icon_default)
                     } else {
                         holder.itemView.iv_community_activity_fragment_img.setImageResource(R.mipmap.icon_default)
                     }

@@ -42,14 +42,14 @@ class AnnounceAdapter(val context: Context) : RecyclerView.Adapter<AnnounceAdapt
             val content = contents!![position]
 
             if(!TextUtils.isEmpty(content.coverImage)){
-                context.setImage(holder.itemView.iv_announce_img,
+                setImage(context, holder.itemView.iv_announce_img,
                     content.coverImage!!
                 )
             } else {
                 val image = content.images
                 if(image != null){
                     if (image.size > 0) {
-                        context.setImage(holder.itemView.iv_announce_img, image[0],R.mipmap.icon_default,R.mipmap.icon_default)
+                        setImage(context, holder.itemView.iv_announce_img, image[0],R.mipmap.icon_default,R.mipmap.icon_default)
                     } else {
                         holder.itemView.iv_announce_img.setImageResource(R.mipmap.icon_default)
                     }

@@ -56,7 +56,7 @@ class RegisterListAdapter(val context: Context) : RecyclerView.Adapter<RegisterL
                 val user = datas!![position]
                 // An empty head image leaves the previous image on a recycled view.
                 if (!TextUtils.isEmpty(user.headImg)) {
-                    context.setHeadImage(holder.itemView.mIvRegisterHead, user.headImg!!)
+                    setHeadImage(context, holder.itemView.mIvRegisterHead, user.headImg!!)
                 }
                 holder.itemView.mTvRegisterName.text = user.realName
                 holder.itemView.mTvRegisterTime.text = TimeUtils.milliseconds2String(user.registerDate)

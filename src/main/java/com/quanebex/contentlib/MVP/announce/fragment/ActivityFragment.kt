@@ -52,7 +52,7 @@ class ActivityFragment : BaseMvpFragment<AnnounceFragmentPresenter>(), AnnounceF
         if (isLoadMore) {
             adapter.contents!!.addAll(contents)
         } else {
-            adapter.setContents(contents)
+            adapter.contents = contents
         }
         //刷新状态
         pages = data.pages

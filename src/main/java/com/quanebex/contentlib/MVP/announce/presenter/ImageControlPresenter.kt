@@ -151,22 +151,22 @@ class ImageControlPresenter : View.OnClickListener {
                     mFlImg1.visibility = View.VISIBLE
                     mFlImg2.visibility = View.VISIBLE
                     mFlImg3.visibility = View.VISIBLE
-                    setImage(mContext, mImg1, mListPicture[0], placeHolder = R.mipmap.icon_default, errorHolder = R.mipmap.icon_default)
-                    setImage(mContext, mImg2, mListPicture[1], placeHolder = R.mipmap.icon_default, errorHolder = R.mipmap.icon_default)
-                    setImage(mContext, mImg3, mListPicture[2], placeHolder = R.mipmap.icon_default, errorHolder = R.mipmap.icon_default)
+                    setImage(mContext, mImg1, mListPicture[0], R.mipmap.icon_default, R.mipmap.icon_default)
+                    setImage(mContext, mImg2, mListPicture[1], R.mipmap.icon_default, R.mipmap.icon_default)
+                    setImage(mContext, mImg3, mListPicture[2], R.mipmap.icon_default, R.mipmap.icon_default)
                 }
                 2 -> {
                     mFlImg1.visibility = View.VISIBLE
                     mFlImg2.visibility = View.VISIBLE
                     mFlImg3.visibility = View.GONE
-                    setImage(mContext, mImg1, mListPicture[0], placeHolder = R.mipmap.icon_default, errorHolder = R.mipmap.icon_default)
-                    setImage(mContext, mImg2, mListPicture[1], placeHolder = R.mipmap.icon_default, errorHolder = R.mipmap.icon_default)
+                    setImage(mContext, mImg1, mListPicture[0], R.mipmap.icon_default, R.mipmap.icon_default)
+                    setImage(mContext, mImg2, mListPicture[1], R.mipmap.icon_default, R.mipmap.icon_default)
                 }
                 1 -> {
                     mFlImg1.visibility = View.VISIBLE
                     mFlImg2.visibility = View.GONE
                     mFlImg3.visibility = View.GONE
-                    setImage(mContext, mImg1, mListPicture[0], placeHolder = R.mipmap.icon_default, errorHolder = R.mipmap.icon_default)
+                    setImage(mContext, mImg1, mListPicture[0], R.mipmap.icon_default, R.mipmap.icon_default)
                 }
             }
 

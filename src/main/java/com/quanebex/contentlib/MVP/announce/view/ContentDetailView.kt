@@ -13,7 +13,7 @@ interface ContentDetailView : BaseStatusView {
      */
     fun setEvaluateList(pageObject: PageObject<ContentEvaluate>)
 
-    fun setDetailContent(content: Content)
+    fun setDetailContent(content: Content?)
 
     /**
      * Called after an evaluation is added, with the returned result.

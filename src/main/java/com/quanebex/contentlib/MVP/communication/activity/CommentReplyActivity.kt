@@ -190,7 +190,7 @@ class CommentReplyActivity : BaseMVPActivity<CommentReplyPresenter>(), CommentRe
         // not the inner adapter.
         headerFootRecyclerAdapter.addHeaderView(header)
         mSquareDetailRecycler.layoutManager = LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false)
-        adapter.setComment(comment!!)
+        adapter.comment = comment!!
         val itemAnimator = DefaultItemAnimator()
         itemAnimator.addDuration = 1500
         itemAnimator.removeDuration = 1500
@@ -493,7 +493,7 @@ class CommentReplyActivity : BaseMVPActivity<CommentReplyPresenter>(), CommentRe
             evaluates = pageObject.list
         }
 
-        adapter.setReplys(evaluates!!)
+        adapter.replys = evaluates!!
         headerFootRecyclerAdapter.notifyDataSetChanged()
 
     }

@@ -44,7 +44,7 @@ class SelectModelActivity : BaseActivity() {
         mRecyclerSelect.layoutManager = LinearLayoutManager(mContext, RecyclerView.VERTICAL, false)
         val adapter = SelectModelAdapter(mContext)
         mRecyclerSelect.adapter = adapter
-        adapter.setModels(models)
+        adapter.models = models
         adapter.notifyDataSetChanged()
         // Single selection: checking an item unchecks all others
         adapter.setOnAdapterItemClickListener(object : SelectModelAdapter.OnAdapterItemClickListener {

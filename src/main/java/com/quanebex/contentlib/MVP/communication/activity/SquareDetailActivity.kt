@@ -47,7 +47,7 @@ import com.quanebex.contentlib.MVP.announce.adapter.PreviewImageAdapter
 import com.quanebex.contentlib.MVP.announce.presenter.ReportPresenter
 import com.quanebex.contentlib.MVP.communication.adapter.HeaderFootRecyclerAdapter
 import com.quanebex.contentlib.MVP.communication.adapter.SquareDetailAdapter
-import com.quanebex.contentlib.MVP.communication.fragment.BitmapProviderFactory
+import com.sum.slike.BitmapProviderFactory
 import com.quanebex.contentlib.MVP.communication.presenter.SquareDetailPresenter
 import com.quanebex.contentlib.MVP.communication.view.SquareDetailView
 import com.quanebex.contentlib.R
@@ -121,7 +121,7 @@ class SquareDetailActivity : BaseMVPActivity<SquareDetailPresenter>(), SquareDet
     private var replyUserId: String? = null
     private var isShare = false;
     override fun addEvaluateFailure() {
-        mSquareDetailInputManager.btnClickable = true
+        mSquareDetailInputManager.setBtnClickable(true)
     }
 
     /**
@@ -177,7 +177,7 @@ class SquareDetailActivity : BaseMVPActivity<SquareDetailPresenter>(), SquareDet
      * of comments are reloaded.
      */
     override fun addEvaluateSuccess(lucky: Lucky) {
-        mSquareDetailInputManager.btnClickable = true
+        mSquareDetailInputManager.setBtnClickable(true)
         mSquareDetailInputManager.completeSend()
         if (lucky.isWinning) {
             LuckyDialog.Builder(this)
@@ -252,7 +252,7 @@ class SquareDetailActivity : BaseMVPActivity<SquareDetailPresenter>(), SquareDet
     }
 
     private fun getContentDetail(id: String) {
-        val paramsValue: MutableMap<String, Any> = HashMap()
+        val paramsValue = HashMap<String, Any>()
         paramsValue["id"] = id
         mPresenter.contentDetail(paramsValue)
     }
@@ -278,7 +278,7 @@ class SquareDetailActivity : BaseMVPActivity<SquareDetailPresenter>(), SquareDet
 
         // isComment "0" means comments are allowed, and the input bar is shown. Any other value
         // hides it.
-        if (content.isComment() == "0") {
+        if (content.isComment == "0") {
             mSquareDetailInputManager.visibility = View.VISIBLE
         } else {
             mSquareDetailInputManager.visibility = View.GONE
@@ -286,7 +286,7 @@ class SquareDetailActivity : BaseMVPActivity<SquareDetailPresenter>(), SquareDet
 
         val createUser = content.createUser
         if (!TextUtils.isEmpty(createUser.headImg)) {
-            mContext.setHeadImage(mIvHead, createUser.headImg!!)
+            setHeadImage(mContext, mIvHead, createUser.headImg!!)
         }
         mTvName.text = createUser.realName
         mTvTime.text = (TimeUtils.timeStamp2SimpleString(content.createTime!!))
@@ -470,11 +470,11 @@ class SquareDetailActivity : BaseMVPActivity<SquareDetailPresenter>(), SquareDet
         // isLike "1" means liking is disabled for this content. The request type is the reverse of
         // the current like state.
         mLlFabulous.setOnClickListener {
-            if (content?.isLike() == "1") {
+            if (content?.isLike == "1") {
                 toast("暂不可点赞")
                 return@setOnClickListener
             }
-            val paramsValue: MutableMap<String, Any> = HashMap()
+            val paramsValue = HashMap<String, Any>()
             paramsValue["dataId"] = content!!.id
             paramsValue["type"] = !content!!.likeOfLoginUser
             mPresenter.contentUp(paramsValue, it)
@@ -547,7 +547,7 @@ class SquareDetailActivity : BaseMVPActivity<SquareDetailPresenter>(), SquareDet
             toast("评论内容不能为空")
             return
         }
-        val map: MutableMap<String, Any> = HashMap()
+        val map = HashMap<String, Any>()
         if (channel != null) {
             map["channelId"] = channel!!.id;
         } else {
@@ -588,7 +588,7 @@ class SquareDetailActivity : BaseMVPActivity<SquareDetailPresenter>(), SquareDet
         }
         // Disabled until addEvaluateSuccess or addEvaluateFailure turns it back on, which blocks
         // duplicate sends while the request is in flight.
-        mSquareDetailInputManager.btnClickable = false
+        mSquareDetailInputManager.setBtnClickable(false)
         mPresenter.addContentEvaluate(map)
     }
 
@@ -651,7 +651,7 @@ class SquareDetailActivity : BaseMVPActivity<SquareDetailPresenter>(), SquareDet
     }
 
     override fun initPresenterAndView() {
-        setMPresenter(SquareDetailPresenter())
+        mPresenter = SquareDetailPresenter()
         mPresenter.attachView(this)
     }
 
@@ -673,7 +673,7 @@ class SquareDetailActivity : BaseMVPActivity<SquareDetailPresenter>(), SquareDet
      * Comments are fetched 10 per page, starting at page 1.
      */
     private fun getEvaluate(pageNum: Int) {
-        val paramsValue: MutableMap<String, Any> = HashMap()
+        val paramsValue = HashMap<String, Any>()
         paramsValue["contentId"] = content!!.id
 
         paramsValue["pageNum"] = pageNum

@@ -67,7 +67,7 @@ class CommentReplyAdapter(val context: Context) : RecyclerView.Adapter<CommentRe
             // A null entry stops binding for this row.
             val reply = if(replys!![position] != null) replys!![position] else return
             if (!TextUtils.isEmpty(reply.commentUser?.headImg)) {
-                context.setHeadImage(holder.itemView.findViewById<ImageView>(R.id.iv_head), reply.commentUser?.headImg!!)
+                setHeadImage(context, holder.itemView.findViewById<ImageView>(R.id.iv_head), reply.commentUser?.headImg!!)
             }
             holder.itemView.findViewById<TextView>(R.id.tv_name).text = reply.commentUser?.realName
             // createTime must be non-null; a reply without it throws here.

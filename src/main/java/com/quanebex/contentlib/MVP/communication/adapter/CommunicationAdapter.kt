@@ -37,7 +37,7 @@ import com.vdurmont.emoji.EmojiParser
 import java.util.Locale
 
 class CommunicationAdapter(val context: Context) : RecyclerView.Adapter<CommunicationAdapter.ViewHolder>() {
-    var contents: List<Content>? = null
+    var contents: MutableList<Content>? = null
     private lateinit var itemListener: OnItemClickListener
     var alertView: AlertView? = null
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
@@ -113,7 +113,7 @@ class CommunicationAdapter(val context: Context) : RecyclerView.Adapter<Communic
         if (content.createUser != null) {
             holder.itemView.findViewById<TextView>(R.id.tv_name).text = String.format(Locale.CHINA, "%s", if (!StringUtils.isEmpty(content.createUser.realName)) content.createUser.realName else "")
             if (!TextUtils.isEmpty(content.createUser.headImg)) {
-                context.setHeadImage(holder.itemView.findViewById<ImageView>(R.id.iv_head), content.createUser.headImg!!)
+                setHeadImage(context, holder.itemView.findViewById<ImageView>(R.id.iv_head), content.createUser.headImg!!)
             }
             setDeleteListener(content, holder)
         }

@@ -47,7 +47,7 @@ class CommunicationFragment : BaseMvpFragment<CommunicationFragmentPresenter>(),
     private lateinit var superLikeLayout: SuperLikeLayout
     private var pageNum: Int = 0//当前页
     private var pages: Int = 0//总页数
-    private var contents: List<Content>? = null
+    private var contents: MutableList<Content>? = null
     private var isLoadMore: Boolean = false//是否加载更多
     private var channel: Channel by Delegates.notNull()
     private var path: String by Delegates.notNull()
@@ -85,7 +85,7 @@ class CommunicationFragment : BaseMvpFragment<CommunicationFragmentPresenter>(),
             // has to run before the first load more.
             adapter!!.contents!!.addAll(this.contents!!)
         } else {
-            adapter!!.setContents(this.contents)
+            adapter!!.contents = this.contents
         }
         adapter!!.notifyDataSetChanged()
 

@@ -12,7 +12,7 @@ import com.quanebex.contentlib.data.domain.ContentEvaluate
  * Implemented by the screen that shows one content item with its evaluations.
  */
 interface SquareDetailView : BaseView{
-    fun setContentDetail(obj: Content)
+    fun setContentDetail(obj: Content?)
     fun setEvaluateList(obj: PageObject<ContentEvaluate>)
     /**
      * Lucky is passed back on success so the screen can act on it.

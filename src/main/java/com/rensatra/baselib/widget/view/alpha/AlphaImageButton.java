@@ -21,12 +21,12 @@ public class AlphaImageButton extends AppCompatImageButton {
     @Override
     public void setPressed(boolean pressed) {
         super.setPressed(pressed);
-        setAlpha(pressed || !isEnabled() ? 0.5f : 1f);
+        AlphaHelper.update(this);
     }
 
     @Override
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
-        setAlpha(enabled ? 1f : 0.5f);
+        AlphaHelper.update(this);
     }
 }

@@ -1,0 +1,11 @@
+package com.quanebex.baselib.widget.recyclerview;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Asked to start dragging a row, e.g. from its drag handle.
+ */
+public interface OnStartDragListener {
+
+    void onStartDrag(RecyclerView.ViewHolder viewHolder);
+}

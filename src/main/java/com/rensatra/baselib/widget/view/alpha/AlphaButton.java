@@ -1,0 +1,32 @@
+package com.rensatra.baselib.widget.view.alpha;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatButton;
+
+/**
+ * A Button that turns half transparent while pressed or disabled.
+ */
+public class AlphaButton extends AppCompatButton {
+
+    public AlphaButton(Context context) {
+        super(context);
+    }
+
+    public AlphaButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public void setPressed(boolean pressed) {
+        super.setPressed(pressed);
+        AlphaHelper.update(this);
+    }
+
+    @Override
+    public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
+        AlphaHelper.update(this);
+    }
+}
