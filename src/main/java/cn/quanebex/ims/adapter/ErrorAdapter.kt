@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import cn.quanebex.ims.R
 import cn.quanebex.ims.data.constant.TaskInfo
-import cn.quanebex.ims.data.protdocol.Error
+import cn.quanebex.ims.data.protocol.Error
 import cn.quanebex.ims.presenter.MeErrorPresenter
 import cn.quanebex.ims.ui.EvaluateActivity
 import com.rensatra.baselib.widget.view.alpha.AlphaLinearLayout

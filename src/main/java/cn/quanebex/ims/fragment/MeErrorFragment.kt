@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import cn.quanebex.ims.R
 import cn.quanebex.ims.adapter.ErrorAdapter
-import cn.quanebex.ims.data.protdocol.Error
+import cn.quanebex.ims.data.protocol.Error
 import cn.quanebex.ims.event.ErrorDateUpdateEvent
 import cn.quanebex.ims.presenter.MeErrorPresenter
 import cn.quanebex.ims.presenter.view.MeErrorView
@@ -168,7 +168,7 @@ class MeErrorFragment : BaseMvpFragment<MeErrorPresenter>(), MeErrorView {
         if (isLoadMore) {
             errorList!!.addAll(errors.objs!!)
         } else {
-            errorList = errors.objs
+            errorList = errors.objs.toMutableList()
         }
         // An empty result after a refresh shows the empty state and leaves the adapter holding its
         // previous rows.

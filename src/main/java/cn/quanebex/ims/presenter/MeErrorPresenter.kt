@@ -38,7 +38,7 @@ class MeErrorPresenter : BasePresenter<MeErrorView>(){
                 val jsonStr = t.string()
                 // The error list is parsed into a page object; when parsing yields null or a page
                 // without objs, the view is not updated.
-                val page: ErrorPageObject<cn.quanebex.ims.data.protdocol.Error>? = JsonUtils.json2ErrorPageList(jsonStr, cn.quanebex.ims.data.protdocol.Error::class.java)
+                val page: ErrorPageObject<cn.quanebex.ims.data.protocol.Error>? = JsonUtils.json2ErrorPageList(jsonStr, cn.quanebex.ims.data.protocol.Error::class.java)
                 // Only a page whose objs list is present reaches the view, so an empty reply
                 // leaves the current list as it is.
                 if (null != page?.objs) {

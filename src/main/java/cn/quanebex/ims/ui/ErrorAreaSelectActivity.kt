@@ -52,7 +52,7 @@ class ErrorAreaSelectActivity : BaseMVPActivity<ErrorAreaSelectPresenter>() , Ba
         if (errorAreaStack.isNotEmpty()){
             errorAreaStack.removeAt(errorAreaStack.size - 1)
             if (errorAreaStack.isNotEmpty()) {
-                adapter.setMErrors(errorAreaStack[errorAreaStack.size - 1])
+                adapter.mErrors = errorAreaStack[errorAreaStack.size - 1]
 
                 adapter.notifyDataSetChanged()
             } else {
@@ -68,13 +68,13 @@ class ErrorAreaSelectActivity : BaseMVPActivity<ErrorAreaSelectPresenter>() , Ba
     }
 
     override fun initListener() {
-        adapter.setOnItemSelectListener {
+        adapter.onItemSelectListener = {
             edit_search.setText("")
             parentId = it.regionId
             // Marks only the tapped area as selected in the current level before its children are
             // requested.
             errorAreaStack[errorAreaStack.size - 1].forEach { area ->
-                area.select = it.regionId == area.regionId
+                area.isSelect = it.regionId == area.regionId
             }
             selectArea = it
             mPresenter.getAreas(projectId!!, parentId)
@@ -94,7 +94,7 @@ class ErrorAreaSelectActivity : BaseMVPActivity<ErrorAreaSelectPresenter>() , Ba
             list.forEach {
                 if (it.regionName.contains(key)) search.add(it)
             }
-            adapter.setMErrors(search)
+            adapter.mErrors = search
 
             adapter.notifyDataSetChanged()
         }
@@ -113,7 +113,7 @@ class ErrorAreaSelectActivity : BaseMVPActivity<ErrorAreaSelectPresenter>() , Ba
             // Each non-empty fetch pushes one level, so the stack top is always the list on
             // screen; back() pops it to return to the parent level.
             errorAreaStack += result
-            adapter.setMErrors(result)
+            adapter.mErrors = result
             adapter.notifyDataSetChanged()
         }else if (errorAreaStack.isNotEmpty()){
             val data = Intent()

@@ -617,7 +617,7 @@ class ErrorSubmitActivity : BaseMVPActivity<ImsErrorSubmitPresenter>(), ImsError
                 // server. It is read on a background thread, and the views are then updated on the
                 // UI thread.
                 if (mAudioSeconds == 0.0f) {
-                    mAudioSeconds = MediaManager.getDuration(BaseUrls.base_file_url + audioPath)
+                    mAudioSeconds = MediaManager.getDuration(BaseUrls.base_file_url + audioPath).toFloat()
                 }
                 runOnUiThread {
                     scroll2Bottom()

@@ -46,11 +46,11 @@ class ProjectSelectActivity : BaseActivity() {
         // null and goes to the adapter as is.
         val projectList = this.getIntent().getParcelableArrayListExtra<Project>("project");
 
-        adapter.setData(projectList)
+        adapter.data = projectList
         adapter.notifyDataSetChanged()
 
         // Return the chosen project to the caller
-        adapter.setItemListener { project ->
+        adapter.itemListener = { project ->
             val i = Intent()
             // The caller reads the chosen project from the "data" key of the result.
             i.putExtra("data", project)
@@ -73,7 +73,7 @@ class ProjectSelectActivity : BaseActivity() {
         projectList.add(p3)
         projectList.add(p4)
 
-        adapter.setData(projectList)
+        adapter.data = projectList
         adapter.notifyDataSetChanged()
     }
 }

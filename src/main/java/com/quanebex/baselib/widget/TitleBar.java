@@ -64,6 +64,11 @@ public class TitleBar extends RelativeLayout {
     }
 
     public ImageButton addLeftImageButton(int drawableRes, int id) {
+        // A second call for the same button replaces the first.
+        View old = mLeftLayout.findViewById(id);
+        if (old != null) {
+            mLeftLayout.removeView(old);
+        }
         ImageButton button = imageButton(drawableRes, id);
         mLeftLayout.addView(button, buttonParams());
         return button;

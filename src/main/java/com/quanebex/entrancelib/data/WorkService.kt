@@ -236,7 +236,7 @@ interface WorkService {
      * 获取所有场景
      */
     @POST("service/device/api/v1.0/groupJson.do")
-    fun getMenusList(@Body requestMap: RequestData?): Observable<ResponseBody>
+    fun getMenusList(@Body requestMap: RequestData): Observable<ResponseBody>
 
     /**
      * 开关某个场景模式
@@ -273,7 +273,7 @@ interface WorkService {
      */
     @Multipart
     @POST("filesapi/upload/types.do")
-    fun postUploadFile(@Part parts: List<MultipartBody.Part>): Observable<ResponseBody>
+    fun postUploadFile(@Part parts: MutableList<MultipartBody.Part>): Observable<ResponseBody>
 
     /**
      * 获取服务器摄像头地址

@@ -206,6 +206,12 @@ fun setLocalImage(context: Context, iv: ImageView, url: String, placeholder: Int
 
 }
 
+// Callers also write these as extensions on their Context: context.setImage(iv, url).
+@JvmName("setImageOf") fun Context.setImage(iv: ImageView, url: String, placeholder: Int = R.mipmap.icon_default, error: Int = R.mipmap.icon_default) = setImage(this, iv, url, placeholder, error)
+@JvmName("setHeadImageOf") fun Context.setHeadImage(iv: ImageView, url: String?) = setHeadImage(this, iv, url)
+@JvmName("setVideoImageOf") fun Context.setVideoImage(iv: ImageView, url: String, placeholder: Int = R.mipmap.icon_default, error: Int = R.mipmap.icon_default) = setVideoImage(this, iv, url, placeholder, error)
+@JvmName("setLocalImageOf") fun Context.setLocalImage(iv: ImageView, url: String, placeholder: Int = R.mipmap.icon_default, error: Int = R.mipmap.icon_default) = setLocalImage(this, iv, url, placeholder, error)
+
 /**
  * The tag is cast to Long, so whatever stores it under this key must store a Long.
  */

@@ -10,10 +10,10 @@ import com.quanebex.baselib.ui.base.BaseView
  */
 interface ImsErrorSubmitView : BaseView {
     //项目查询结果
-    fun showProjectResult(projects: MutableList<Project>)
+    fun showProjectResult(projects: List<Project>)
 
     //设备查询结果
-    fun showDeviceResult(device: Device)
+    fun showDeviceResult(device: Device?)
 
     //上传成功
     fun uploadSuccess(type: String, path: String)

@@ -10,5 +10,5 @@ interface MeErrorView : BaseView {
     /**
      * isLoadMore tells the view whether to append this page or replace the list.
      */
-    fun showErrorResult(errors: ErrorPageObject<cn.quanebex.ims.data.protdocol.Error>, isLoadMore:Boolean)
+    fun showErrorResult(errors: ErrorPageObject<cn.quanebex.ims.data.protocol.Error>, isLoadMore:Boolean)
 }

@@ -7,7 +7,7 @@ data class LightCollect(
     var areaId: String?,
     var isSelect: Boolean=false,
     var isExpanded: Boolean=true,
-    var dtoList: List<LightDevice>? = null,
+    var dtoList: MutableList<LightDevice>? = null,
     var text: String
 ):Parcelable{
     class Creator : Parcelable.Creator<LightCollect> {
@@ -16,7 +16,7 @@ data class LightCollect(
             // held by this constructor.
             return LightCollect(
                 parcel.readString(), parcel.readInt() != 0, parcel.readInt() != 0,
-                if (parcel.readInt() == 0) null else List(parcel.readInt()) { LightDevice.CREATOR.createFromParcel(parcel) as LightDevice },
+                if (parcel.readInt() == 0) null else MutableList(parcel.readInt()) { LightDevice.CREATOR.createFromParcel(parcel) as LightDevice },
                 parcel.readString()
             )
         }

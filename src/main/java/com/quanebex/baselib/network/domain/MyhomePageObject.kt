@@ -16,7 +16,7 @@ data class MyhomePageObject<T : Parcelable>(
     @SerializedName("pageSize")
     val pageSize: Int,
     @SerializedName("list")
-    val list: List<T>,
+    val list: kotlin.collections.List<T>,
     val current: Int,
-    val records: List<T>
+    val records: kotlin.collections.List<T>
 )

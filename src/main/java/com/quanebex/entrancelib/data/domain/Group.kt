@@ -9,7 +9,7 @@ data class Group(
     var groupId: String?,
     var groupName: String?,
     var state: Boolean = false,
-    var `object`: List<LightDevice>?
+    var `object`: MutableList<LightDevice>?
 ) : Parcelable {
 
     @SuppressLint("ParcelClassLoader")

@@ -13,7 +13,7 @@ import java.util.HashMap
 
 class LightListAdapter : ListAdapter<LightDevice, RecyclerView.ViewHolder>(diffCallBack) {
     var data: List<LightDevice>? = null
-    var onCheckedChangeListener: ((hashMap: HashMap<String, Any?>, position: Int, isChecked: Boolean) -> Unit)? =
+    var onCheckedChangeListener: ((hashMap: HashMap<String, Any>, position: Int, isChecked: Boolean) -> Unit)? =
         null
     var onCollectListener: ((lightDevice: LightDevice) -> Unit)? = null
     var hint: String = "当前还没有收藏照明哦~"

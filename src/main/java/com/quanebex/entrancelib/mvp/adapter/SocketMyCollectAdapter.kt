@@ -69,7 +69,7 @@ class SocketMyCollectAdapter  : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
                 val collect = it[position]
                 if (collect.dtoList!=null){
                     val adapter = SocketAdapter().apply {
-                        arrayItem = true
+                        isArrayItem = true
                     }
                     holder.mRecyclerArray.visibility = View.VISIBLE
                     holder.mRecyclerArray.adapter = adapter

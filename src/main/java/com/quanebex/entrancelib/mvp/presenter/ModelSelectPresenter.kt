@@ -57,7 +57,7 @@ class ModelSelectPresenter : BasePresenter<ModelView>() {
                 // reach onError through BaseObserver.
                 if (data != null){
                     if(data.success){
-                        (mView as ModelView).setModelDetail(data.obj)
+                        (mView as ModelView).setModelDetail(data.obj ?: emptyList())
                     }else{
                         mView.onError(data.message.message)
                     }

@@ -22,7 +22,7 @@ class VideoPlayPresenter :BasePresenter<BaseView>() {
                 super.onNext(t)
                 JsonUtils.run {
                     val dataStr = t.string()
-                    val result = dataStr.myhomeJson2SimpleObject();
+                    val result = myhomeJson2SimpleObject(dataStr);
                     result?.apply {
                         // A successful collect reports a fixed confirmation text rather than any
                         // data from the response.

@@ -148,7 +148,7 @@ class VideoRoomPresenter :
         mView?.showDialog()
         // The area list is requested only for the system with this id.
         val SYSTEM_ID = "VSCS"
-        val map = java.util.HashMap<String, Any?>()
+        val map = java.util.HashMap<String, Any>()
         map["systemId"] = SYSTEM_ID
         service.getSystemArea(map)
                 .execute(object : BaseObserver<ResponseBody>(mView!!) {

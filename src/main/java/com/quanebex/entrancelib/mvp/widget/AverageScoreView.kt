@@ -23,7 +23,7 @@ class AverageScoreView @JvmOverloads constructor(
     private var deltaTextCellX: Int = 0
     private val textColor = "#FFA6AAB8"
 
-    private val textSize = AdaptScreenUtils.pt2Px(24f)
+    private val textSize = AdaptScreenUtils.pt2Px(24f).toFloat()
     private var textPaint = Paint(Paint.ANTI_ALIAS_FLAG)
     var data: MutableList<String> = ArrayList()
     private val trect = Rect()

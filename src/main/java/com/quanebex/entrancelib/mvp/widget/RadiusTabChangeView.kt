@@ -31,7 +31,7 @@ class RadiusTabChangeView @JvmOverloads constructor(
     private val textColor= "#FFA6AAB8"
     private val textSize = 28f
     private val selectTextSize = 32f
-    private val defaultRadius = AdaptScreenUtils.pt2Px(16f)
+    private val defaultRadius = AdaptScreenUtils.pt2Px(16f).toFloat()
 
     private val bgPaint = Paint(Paint.ANTI_ALIAS_FLAG)
     private val selectPaint = Paint(Paint.ANTI_ALIAS_FLAG)
@@ -57,11 +57,11 @@ class RadiusTabChangeView @JvmOverloads constructor(
         selectPaint.strokeWidth = 1f
         selectPaint.style = Paint.Style.FILL
 
-        selectTextPaint.textSize = AdaptScreenUtils.pt2Px(selectTextSize)
+        selectTextPaint.textSize = AdaptScreenUtils.pt2Px(selectTextSize).toFloat()
         selectTextPaint.color = Color.parseColor(selectTextColor)
         selectTextPaint.style = Paint.Style.FILL
 
-        textPaint.textSize = AdaptScreenUtils.pt2Px(textSize)
+        textPaint.textSize = AdaptScreenUtils.pt2Px(textSize).toFloat()
         textPaint.color = Color.parseColor(textColor)
         textPaint.style = Paint.Style.FILL
         bgPath = Path()
