@@ -16,6 +16,8 @@ public class FlowLayout extends ViewGroup {
 
     private final List<List<View>> mAllChildViews = new ArrayList<>();
     private final List<Integer> mLineHeights = new ArrayList<>();
+    // 111: only the first line shows (collapsed); any other mode shows every line
+    private int mMode;
 
     public FlowLayout(Context context) {
         this(context, null);
@@ -29,6 +31,11 @@ public class FlowLayout extends ViewGroup {
         return mAllChildViews;
     }
 
+    public void setMode(int mode) {
+        mMode = mode;
+        requestLayout();
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int maxWidth = MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
@@ -37,6 +44,7 @@ public class FlowLayout extends ViewGroup {
         int height = 0;
         int lineWidth = 0;
         int lineHeight = 0;
+        int firstLineHeight = -1;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (child.getVisibility() == GONE) {
@@ -47,6 +55,9 @@ public class FlowLayout extends ViewGroup {
             int childWidth = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
             int childHeight = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
             if (!unbounded && lineWidth > 0 && lineWidth + childWidth > maxWidth) {
+                if (firstLineHeight < 0) {
+                    firstLineHeight = lineHeight;
+                }
                 width = Math.max(width, lineWidth);
                 height += lineHeight;
                 lineWidth = 0;
@@ -56,6 +67,10 @@ public class FlowLayout extends ViewGroup {
             lineHeight = Math.max(lineHeight, childHeight);
         }
         width = Math.max(width, lineWidth) + getPaddingLeft() + getPaddingRight();
+        if (mMode == 111 && firstLineHeight >= 0) {
+            height = 0;
+            lineHeight = firstLineHeight;
+        }
         height += lineHeight + getPaddingTop() + getPaddingBottom();
         setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
     }
@@ -96,6 +111,10 @@ public class FlowLayout extends ViewGroup {
         for (int i = 0; i < mAllChildViews.size(); i++) {
             int left = getPaddingLeft();
             for (View child : mAllChildViews.get(i)) {
+                if (mMode == 111 && i > 0) {
+                    child.layout(0, 0, 0, 0);
+                    continue;
+                }
                 MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
                 int childLeft = left + lp.leftMargin;
                 int childTop = top + lp.topMargin;

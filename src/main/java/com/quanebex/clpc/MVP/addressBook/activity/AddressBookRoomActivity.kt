@@ -23,8 +23,8 @@ class AddressBookRoomActivity : BaseMVPActivity<AddressBookRoomPresenter>(), Add
     override fun showNetWorkError() {
     }
 
-    override fun showData(data: MutableList<Group>) {
-        mDataList = data
+    override fun showData(data: List<Group>) {
+        mDataList = data as MutableList<Group>
         // The cast assumes the presenter delivers an ArrayList; any other MutableList
         // implementation throws ClassCastException here.
         mAdapter.setmGroups(mDataList as ArrayList<Group>)

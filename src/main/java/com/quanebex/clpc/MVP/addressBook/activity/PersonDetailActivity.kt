@@ -126,10 +126,10 @@ class PersonDetailActivity : BaseMVPActivity<PhonePresenter>(), BaseView {
     override fun onSuccess(any: Any) {
         // The presenter result is cast to Boolean. True switches the icon to collected.
         if (any as Boolean) {
-            groupMember.collection = "1"
+            groupMember.isCollection = "1"
             mIvMenu.setImageResource(R.mipmap.icon_phone_collected)
         } else {
-            groupMember.collection = "0"
+            groupMember.isCollection = "0"
 
             mIvMenu.setImageResource(R.mipmap.icon_phone_uncollect)
 

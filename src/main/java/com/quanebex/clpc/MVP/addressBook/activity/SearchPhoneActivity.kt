@@ -28,7 +28,7 @@ class SearchPhoneActivity : BaseMVPActivity<SearchPhonePresenter>(), SearchPhone
     private var bookAdapter: BookSearchAdapter? = null
     override fun showData(mutableList: MutableList<GroupMember>) {
         mStatuePhone.showContent()
-        phoneAdapter?.setCollects(mutableList)
+        phoneAdapter?.collects = mutableList
         phoneAdapter?.notifyDataSetChanged()
     }
 
@@ -53,7 +53,7 @@ class SearchPhoneActivity : BaseMVPActivity<SearchPhonePresenter>(), SearchPhone
                 mRecyclerSearch.adapter = phoneAdapter
             }
             "book" -> {
-                bookAdapter = BookSearchAdapter()
+                bookAdapter = BookSearchAdapter(this)
                 // Three columns. Together with the page size of 9 in submit, one page fills three
                 // full rows.
                 mRecyclerSearch.layoutManager = GridLayoutManager(mContext, 3, LinearLayoutManager.VERTICAL, false)
@@ -78,7 +78,7 @@ class SearchPhoneActivity : BaseMVPActivity<SearchPhonePresenter>(), SearchPhone
         // Only the adapter created for the current type is non-null, so only its listener is
         // attached. The calls are safe-called, so the other adapter's listener is silently
         // skipped.
-        phoneAdapter?.setItemListener {
+        phoneAdapter?.itemListener = {
             startActivity(
                 Intent(
                     mContext,

@@ -38,7 +38,7 @@ class SearchPhonePresenter: BasePresenter<SearchPhoneView>() {
                         val data=obj.obj
                         // Both a null list and a list of size 0 show the empty state.
                         if(data!=null&&data.size!=0){
-                            (getMView() as SearchPhoneView).showData(data)
+                            (getMView() as SearchPhoneView).showData(data.toMutableList())
                         }else{
                             (getMView() as SearchPhoneView).showEmpty()
                         }

@@ -87,7 +87,7 @@ class BorrowBookActivity : BaseMVPActivity<BookRoomPresenter>(), BaseStatusView 
             // 借书样式
             BORROW_MODE -> {
 
-                findViewById<TitleBar>(R.id.mTitleBar).initTitleBar("借书")
+                initTitleBar(findViewById<TitleBar>(R.id.mTitleBar), "借书")
 
                 // 借阅时间
                 findViewById<MultiView>(R.id.mMVBorrowTime).visibility = View.GONE
@@ -108,7 +108,7 @@ class BorrowBookActivity : BaseMVPActivity<BookRoomPresenter>(), BaseStatusView 
             // 还书样式
             RETURN_MODE -> {
 
-                findViewById<TitleBar>(R.id.mTitleBar).initTitleBar("还书")
+                initTitleBar(findViewById<TitleBar>(R.id.mTitleBar), "还书")
 
                 findViewById<AlphaButton>(R.id.mBtnBorrowBook).text = "确认归还"
 

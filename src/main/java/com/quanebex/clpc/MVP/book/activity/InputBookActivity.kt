@@ -57,7 +57,7 @@ class InputBookActivity :BaseMVPActivity<BookRoomPresenter>(), BaseStatusView {
             // onSuccess.
             intent.hasExtra("scan_result") ->{
                 val scanResult = intent.getStringExtra("scan_result")
-                val params = mutableMapOf<String,String>()
+                val params = hashMapOf<String,Any>()
                 params["isbn"] = scanResult
                 mPresenter.getBookByISBN(params)
             }
@@ -105,7 +105,7 @@ class InputBookActivity :BaseMVPActivity<BookRoomPresenter>(), BaseStatusView {
         }
 
         // Categories are always requested, whichever way the book is obtained.
-        val params = mutableMapOf<String,String>()
+        val params = hashMapOf<String,Any>()
         params["memberId"] = SPStaticUtils.getString("userId")
         params["code"] = "bookCategory"
         mPresenter.getTypeList(params)
@@ -211,7 +211,7 @@ class InputBookActivity :BaseMVPActivity<BookRoomPresenter>(), BaseStatusView {
         // currentPosition indexes typeNames, which is filled in the same order as types, so the
         // same index picks the matching code.
         book?.bookCategory = types!![currentPosition].code
-        val params = mutableMapOf<String,String>()
+        val params = hashMapOf<String,Any>()
         params["bookDto"] = JsonUtils.object2Json(book!!)
         mPresenter.bookInput(params)
     }
@@ -323,28 +323,28 @@ class InputBookActivity :BaseMVPActivity<BookRoomPresenter>(), BaseStatusView {
                 mTvBookLabel.text = filter[0].name
             }
 
-            enable(mBtnBorrowBook,mEtBookAuth){
+            mBtnBorrowBook.enable(mEtBookAuth){
                 method()
             }
-            enable(mBtnBorrowBook,mEtBookName){
+            mBtnBorrowBook.enable(mEtBookName){
                 method()
             }
-            enable(mBtnBorrowBook,mEtISBN){
+            mBtnBorrowBook.enable(mEtISBN){
                 method()
             }
-            enable(mBtnBorrowBook,mEtPress){
+            mBtnBorrowBook.enable(mEtPress){
                 method()
             }
-            enable(mBtnBorrowBook,mEtBookCount){
+            mBtnBorrowBook.enable(mEtBookCount){
                 method()
             }
-            enable(mBtnBorrowBook,mTvBookDesc){
+            mBtnBorrowBook.enable(mTvBookDesc){
                 method()
             }
-            enable(mBtnBorrowBook,mTvBookLabel){
+            mBtnBorrowBook.enable(mTvBookLabel){
                 method()
             }
-            enable(mBtnBorrowBook,mTvBookPublishTime){
+            mBtnBorrowBook.enable(mTvBookPublishTime){
                 method()
             }
             // Each enable call above ties one field to the button. This line sets the starting

@@ -11,9 +11,23 @@ import com.quanebex.zxing.data.domain.Book
 import kotlinx.android.synthetic.main.item_book.view.*
 
 class BookSearchAdapter(val context: Context) : RecyclerView.Adapter<BookSearchAdapter.ViewHolder>() {
-    var collects: List<Book>? = null
-    var itemListener: ((Book) -> Unit)? = null
-    var mode: Int = COMMON_MODE
+    private var books: MutableList<Book>? = null
+    val collects: MutableList<Book>? get() = books
+    private var itemListener: ((Book) -> Unit)? = null
+    private var mode: Int = COMMON_MODE
+
+    @Suppress("UNCHECKED_CAST")
+    fun setCollects(list: List<*>?) {
+        books = list as MutableList<Book>?
+    }
+
+    fun setItemListener(listener: (Book) -> Unit) {
+        itemListener = listener
+    }
+
+    fun setMode(mode: Int) {
+        this.mode = mode
+    }
 
     // A null list shows zero items.
     override fun getItemCount(): Int = collects?.size ?: 0

@@ -32,7 +32,7 @@ class BookRoomFragment : BaseMvpFragment<BookRoomPresenter>(), BaseStatusView {
 
     private var bookTypeParent: BookTypeParent? = null
     private var selectType: ChildBookType? = null
-    private val adapter: BookSearchAdapter = BookSearchAdapter()
+    private val adapter: BookSearchAdapter by lazy { BookSearchAdapter(requireContext()) }
     private var isDown: Boolean = true
 
 
@@ -129,9 +129,9 @@ class BookRoomFragment : BaseMvpFragment<BookRoomPresenter>(), BaseStatusView {
         mRecyclerBookRoom.adapter = adapter
 
         if (bookTypeParent?.id == "0" && bookTypeParent?.childBookTypeList == null)
-            mSmartBookFragment.isEnableLoadMore = false
+            mSmartBookFragment.setEnableLoadMore(false)
         else
-            mSmartBookFragment.isEnableLoadMore = true
+            mSmartBookFragment.setEnableLoadMore(true)
     }
 
 

@@ -51,6 +51,11 @@ class BookRoomPresenter : BasePresenter<BaseStatusView>() {
         }, mProvider)
     }
 
+    /**
+     * 按分类获取图书列表，与 getData 同一接口，分类条件随参数带上
+     */
+    fun getBookListByType(requestMap: HashMap<String, Any>) = getData(requestMap)
+
     fun getBookByISBN(requestMap: HashMap<String, Any>){
         mView!!.showDialog()
         execute(service.bookDetailForISBN(requestMap), object : BaseObserver<ResponseBody>(mView as BaseView) {
@@ -130,7 +135,7 @@ class BookRoomPresenter : BasePresenter<BaseStatusView>() {
                     }
 
                 } else {
-                    (mView as BaseStatusView).onError(body?.msg)
+                    (mView as BaseStatusView).onError(body?.msg ?: "暂无")
                 }
 
             }
@@ -207,7 +212,7 @@ class BookRoomPresenter : BasePresenter<BaseStatusView>() {
                 }
             }
 
-        }, provider = mProvider)
+        }, mProvider)
     }
 
     fun bookReturn(data : HashMap<String, Any>){
@@ -224,7 +229,7 @@ class BookRoomPresenter : BasePresenter<BaseStatusView>() {
                 }
             }
 
-        },provider = mProvider)
+        },mProvider)
     }
 
     fun bookBorrow(data: HashMap<String,Any>){
@@ -241,7 +246,7 @@ class BookRoomPresenter : BasePresenter<BaseStatusView>() {
                 }
             }
 
-        },provider = mProvider)
+        },mProvider)
     }
 
 }
