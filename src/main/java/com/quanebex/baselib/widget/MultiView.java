@@ -50,6 +50,10 @@ public class MultiView extends LinearLayout {
         return rightTextView;
     }
 
+    public CharSequence getRightText() {
+        return rightTextView.getText();
+    }
+
     public void setRightText(CharSequence text) {
         rightTextView.setText(text);
     }

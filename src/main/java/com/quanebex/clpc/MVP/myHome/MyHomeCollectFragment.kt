@@ -39,6 +39,7 @@ class MyHomeCollectFragment : BaseMvpFragment<MyHomeFragmentPresenter>(), MyHome
                 }
                 adapter.notifyDataSetChanged()
             }
+            else -> {}
         }
     }
 
@@ -53,6 +54,7 @@ class MyHomeCollectFragment : BaseMvpFragment<MyHomeFragmentPresenter>(), MyHome
             true -> {
                 currentSwitchButton!!.setCheckedNoEvent(!currentSwitchButton!!.isChecked)
             }
+            else -> {}
         }
     }
 

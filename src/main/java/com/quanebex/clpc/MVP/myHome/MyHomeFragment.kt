@@ -110,7 +110,7 @@ class MyHomeFragment : BaseMvpFragment<MyHomeFragmentPresenter>(), MyHomeFragmen
     private fun initListener() {
         // Only the last tapped device is remembered; overlapping requests update the row tapped
         // most recently.
-        adapter.setItemCollectListener { myHome, _ ->
+        adapter.itemCollectListener = { myHome, _ ->
             currentMyHome = myHome
 
             val data: HashMap<String, Any> = HashMap()
@@ -123,7 +123,7 @@ class MyHomeFragment : BaseMvpFragment<MyHomeFragmentPresenter>(), MyHomeFragmen
         }
         // The switch is stored so controlFailure can undo it; a second toggle before the reply
         // replaces it.
-        adapter.setItemControlListener { myHome, isChecked, buttonView ->
+        adapter.itemControlListener = { myHome, isChecked, buttonView ->
             currentSwitchButton = buttonView
             val data: HashMap<String, Any> = HashMap()
             data["command"] = if (isChecked) "1" else "0"

@@ -21,7 +21,7 @@ class EntranceRoomActivity2 : BaseMVPActivity<EntranceRoomPresenter>(), Entrance
     private var entrance: Entrance? = null
     private val slidingData = arrayOf("二维码", "卷闸门")
     private val fragments = mutableListOf<Fragment>()
-    private val request: HashMap<String, Any?> = hashMapOf()
+    private val request: HashMap<String, Any> = hashMapOf()
 
 
     // Intentionally empty: results arrive through showQRCode and loginSuccess instead.

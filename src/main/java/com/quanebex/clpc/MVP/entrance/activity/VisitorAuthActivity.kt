@@ -23,6 +23,7 @@ import com.quanebex.clpc.R
 import com.quanebex.clpc.data.domain.AuthorizationVisitor
 import com.quanebex.entrancelib.data.domain.Ble
 import com.quanebex.entrancelib.data.domain.Entrance
+import com.quanebex.entrancelib.mvp.activity.entrance.VisitorQRCodeActivity
 import com.quanebex.clpc.data.domain.EntranceUser
 
 import kotlinx.android.synthetic.main.activity_visitor_auth.*

@@ -94,9 +94,9 @@ class EntranceCodeFragment : BaseMvpFragment<EntranceRoomPresenter>(), EntranceR
     private fun initView() {
         // The stored URL is relative and gets the entrance base URL in front. When it is null or
         // empty, the image view keeps whatever it showed before.
-        if (!entrance?.qRCodeUrl.isNullOrEmpty()) {
+        if (!entrance?.QRCodeUrl.isNullOrEmpty()) {
             Glide.with(requireContext())
-                .load("${BaseUrls.base_entrance_url}${entrance?.qRCodeUrl}")
+                .load("${BaseUrls.base_entrance_url}${entrance?.QRCodeUrl}")
                 .dontAnimate()
                 .placeholder(R.mipmap.icon_default)//添加占位图
                 .error(R.mipmap.icon_default)//添加出错提示

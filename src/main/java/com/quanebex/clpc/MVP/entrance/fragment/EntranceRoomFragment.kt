@@ -186,7 +186,7 @@ class EntranceRoomFragment : BaseMvpFragment<EntranceRoomPresenter>(),EntranceRo
         })
         // Unlike itemClick, this path neither clears request nor records selectBle/currentBtn, so
         // onSuccess updates whichever door was last tapped.
-        adapter.setOnBtnClose { ble, _ ->
+        adapter.onBtnClose = { ble, _ ->
             AlertView("关闭卷闸门", "确认关闭卷闸门？", "否", arrayOf("是"), null,context, AlertView.Style.Alert, object :
                 OnItemClickListener {
                 override fun onItemClick(o: Any?, position: Int) {
@@ -203,7 +203,7 @@ class EntranceRoomFragment : BaseMvpFragment<EntranceRoomPresenter>(),EntranceRo
             }).setCancelable(false).setBackEnable(false).show()
         }
 
-        adapter.setOnBtnOpen { ble, _ ->
+        adapter.onBtnOpen = { ble, _ ->
             request.put("handle",true)
             request.put("userId",user!!.userId)
             request.put("deviceId",ble.bleId!!)

@@ -32,8 +32,8 @@ class VisitorAuthPresenter : BasePresenter<BaseView>() {
                 } else {
                     // On failure the error text comes from msg2, and nothing is shown when msg2 is
                     // empty.
-                    if (!TextUtils.isEmpty(entity.msg2)) {
-                        mView.onError(entity.msg2)
+                    if (!TextUtils.isEmpty(entity.msg)) {
+                        mView.onError(entity.msg)
                     }
                 }
             }

@@ -129,8 +129,8 @@ class FaceActivity : BaseMVPActivity<FacePresenter>(), FaceView {
         MediaSelector.with(this).setMediaOptions(options).openMediaActivity()
     }
     override fun initPresenterAndView() {
-        setMPresenter(FacePresenter())
-        getMPresenter().attachView(this)
+        mPresenter = FacePresenter()
+        mPresenter.attachView(this)
     }
 
     /**
@@ -195,7 +195,7 @@ class FaceActivity : BaseMVPActivity<FacePresenter>(), FaceView {
             imageList.add(photo)
             imageList.add(baseIDl)
 
-            getMPresenter().uploadImage(imageList)
+            mPresenter.uploadImage(imageList)
         }
     }
     override fun initLayout(): Int {

@@ -44,6 +44,7 @@ import java.io.File
 
 import kotlinx.android.synthetic.main.activity_myhome.*
 
+import org.jetbrains.anko.toast
 import org.json.JSONObject
 
 class MyHomeActivity : BaseMVPActivity<MyHomePresenter>() , MyHomeView{
@@ -85,7 +86,7 @@ class MyHomeActivity : BaseMVPActivity<MyHomePresenter>() , MyHomeView{
             finish()
         }
 
-        mMenusAdapter.setOnMenusClick { myhomeMenus, position ->
+        mMenusAdapter.onMenusClick = { myhomeMenus, position ->
             when(myhomeMenus.url){
                 //进入楼栋
                 "entrance" ->{
@@ -147,7 +148,7 @@ class MyHomeActivity : BaseMVPActivity<MyHomePresenter>() , MyHomeView{
         mPresenter.getMyhomeMenusList()
     }
 
-    override fun showWeatherInfo(weather: Weather?) {
+    override fun showWeatherInfo(weather: Weather) {
         if (weather != null) {
             tvSite.text = weather.cityName
             tvAir.text = weather.quality
@@ -158,7 +159,7 @@ class MyHomeActivity : BaseMVPActivity<MyHomePresenter>() , MyHomeView{
     }
 
     override fun showMenusFailure() {
-        mMenusAdapter.setData(null)
+        mMenusAdapter.data = null
         mMenusAdapter.notifyDataSetChanged()
     }
 
@@ -302,7 +303,7 @@ class MyHomeActivity : BaseMVPActivity<MyHomePresenter>() , MyHomeView{
         } else {
             mMenusData = any as ArrayList<MyhomeMenus>
             if (mMenusData != null && mMenusData!!.size > 0){
-                mMenusAdapter.setData(mMenusData!!)
+                mMenusAdapter.data = mMenusData!!
                 mMenusAdapter.notifyDataSetChanged()
             }
         }
