@@ -85,7 +85,7 @@ class VideoListActivity : BaseMVPActivity<VideoRecommendPresenter>(), VideoRecom
                 isLoadMore = false
             }
         })
-        adapter.setOnClickMethod {
+        adapter.onClickMethod = {
             mPresenter.onclick(mContext!!, it)
         }
     }
@@ -125,7 +125,7 @@ class VideoListActivity : BaseMVPActivity<VideoRecommendPresenter>(), VideoRecom
             // be non-null.
             adapter.data!!.addAll(loadMoreData)
         } else {
-            adapter.setData(mPageObject.list)
+            adapter.data = mPageObject.list
         }
 
         adapter.notifyDataSetChanged()

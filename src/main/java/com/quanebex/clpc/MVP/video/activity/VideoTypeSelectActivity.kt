@@ -20,7 +20,7 @@ class VideoTypeSelectActivity : BaseMVPActivity<VideoRoomPresenter>(), BaseView 
         // Puts favorites first so the returned position is offset by one from the type list; the
         // room screen adds 1 back.
         data.add(0, VideoType(null, null, "我的收藏", null, null, null, null))
-        adapter.setData(data)
+        adapter.data = data
         mRecyclerVideoType.adapter = adapter
         // Three-column grid of type tiles.
         mRecyclerVideoType.layoutManager = GridLayoutManager(mContext, 3)
@@ -32,7 +32,7 @@ class VideoTypeSelectActivity : BaseMVPActivity<VideoRoomPresenter>(), BaseView 
 
     override fun initListener() {
         mFLClose.setOnClickListener { finish() }
-        adapter.setOnClickMethod { position ->
+        adapter.onClickMethod = { position ->
             val intent = Intent()
             // Sends the tapped index from the list with favorites added; closing without a tap
             // sends no result.

@@ -65,7 +65,7 @@ class VideoFragment : BaseMvpFragment<VideoRecommendPresenter>(), VideoRecommend
         mStatusCommon.showContent()
         mSmartCommon.finishLoadMore()
         mSmartCommon.finishRefresh()
-        val pageObject = any as PageObject
+        val pageObject = any as PageObject<VideoBean>
         this.pageNum = pageObject.pageNum
         this.pageSize = pageObject.pageSize
         this.total = pageObject.total
@@ -158,7 +158,7 @@ class VideoFragment : BaseMvpFragment<VideoRecommendPresenter>(), VideoRecommend
 
     }
 
-    override fun showBanner(data: List<VideoBean>) {
+    override fun showBanner(data: MutableList<VideoBean>) {
 
     }
 }

@@ -54,8 +54,8 @@ class VideoRecommendFragment : BaseMvpFragment<VideoRecommendPresenter>(), Video
         }
         // A new adapter is built on each load, so a reload replaces the old slides instead of
         // appending to them.
-        mVideoBanner.setAdapter(ImageTitleAdapter(bannerData)).start()
-        mVideoBanner.setOnBannerListener(object : OnBannerListener<Any> {
+        (mVideoBanner as com.youth.banner.Banner<DataBean, ImageTitleAdapter>).setAdapter(ImageTitleAdapter(bannerData)).start()
+        (mVideoBanner as com.youth.banner.Banner<Any, *>).setOnBannerListener(object : OnBannerListener<Any> {
             override fun OnBannerClick(data: Any?, position: Int) {
                 // Position follows the order of the DataBean list built above, which matches
                 // bannerData index for index.
@@ -80,8 +80,8 @@ class VideoRecommendFragment : BaseMvpFragment<VideoRecommendPresenter>(), Video
     override fun onSuccess(any: Any) {
         mStatusVideo.showContent()
         // The presenter passes the page object, not the bare list, for non-banner requests.
-        val pageObject = any as PageObject
-        adapter.setData(pageObject.list)
+        val pageObject = any as PageObject<VideoBean>
+        adapter.data = pageObject.list
         adapter.notifyDataSetChanged()
     }
 
@@ -102,7 +102,7 @@ class VideoRecommendFragment : BaseMvpFragment<VideoRecommendPresenter>(), Video
         mTvMoreVideo.setOnClickListener {
             VideoListActivity.launch(this.context!!, "精彩广场", null)
         }
-        adapter.setOnClickMethod {
+        adapter.onClickMethod = {
             mPresenter.onclick(this.context!!, it)
         }
     }
