@@ -2,7 +2,7 @@
  * Stand-in for the app's REST back ends (the servers that BaseUrls names), which no run or test
  * may reach: one small HTTP server on 127.0.0.1 that keeps its records in memory, seeded from
  * stubs/standin/seed.json, and answers in the envelopes that JsonUtils parses. Each back end is an
- * Area with its handlers by path (so far the user centre); an endpoint is one more route.
+ * Area with its handlers by path; an endpoint is one more route.
  */
 package com.quanebex.standin
 
@@ -38,7 +38,7 @@ object StandIn {
             "base_face_img" to "/face",
             "base_lucky_url" to "/h5")
 
-    private val areas = listOf<Area>(UserCentre)
+    private val areas = listOf<Area>(UserCentre, Campus, Files)
 
     val gson: Gson = GsonBuilder().serializeNulls().create()
     private var server: HttpServer? = null
@@ -64,18 +64,23 @@ object StandIn {
     /** Throws away every change and reads the seed again. */
     @Synchronized
     fun reset() {
-        state = seed().reader(Charsets.UTF_8).use { gson.fromJson(it, State::class.java) }
+        state = data("seed.json").reader(Charsets.UTF_8).use { gson.fromJson(it, State::class.java) }
     }
 
-    private fun seed(): File {
+    /** A file of stubs/standin/, looked for from the working directory up. */
+    private fun data(name: String): File {
         var dir: File? = File(System.getProperty("user.dir")).absoluteFile
         while (dir != null) {
-            val file = File(dir, "stubs/standin/seed.json")
+            val file = File(dir, "stubs/standin/$name")
             if (file.exists()) return file
             dir = dir.parentFile
         }
-        throw IllegalStateException("stubs/standin/seed.json not found")
+        throw IllegalStateException("stubs/standin/$name not found")
     }
+
+    /** The web pages on base_lucky_url (draws, daily egg, agreements) are files of stubs/standin/h5/. */
+    private fun page(path: String): ByteArray? = path.removePrefix(bases.getValue("base_lucky_url") + "/")
+            .takeIf { path.startsWith("/h5/") && it.matches(Regex("[a-z]+\\.html")) }?.let { runCatching { data("h5/$it").readBytes() }.getOrNull() }
 
     fun ok(data: Any? = null, msg: String = "操作成功") = envelope("200", true, msg, data)
 
@@ -98,6 +103,12 @@ object StandIn {
     }
 
     private fun serve(exchange: HttpExchange) {
+        (Files.file(exchange.requestURI.path) ?: page(exchange.requestURI.path))?.let { bytes ->
+            exchange.responseHeaders.add("Content-Type", if (exchange.requestURI.path.endsWith(".html")) "text/html;charset=UTF-8" else "application/octet-stream")
+            exchange.sendResponseHeaders(200, bytes.size.toLong())
+            exchange.responseBody.use { it.write(bytes) }
+            return
+        }
         val (status, reply) = try {
             val request = Request(exchange)
             val handler = handler(request.path)
@@ -119,12 +130,16 @@ class Request(exchange: HttpExchange) {
     val path: String = exchange.requestURI.path
     val token: String? = exchange.requestHeaders.getFirst("token")
     val params = JsonObject()
+    /** The files of a multipart body: field name to file name and bytes. */
+    val files = HashMap<String, Pair<String, ByteArray>>()
 
     init {
         exchange.requestURI.rawQuery?.let { addForm(it) }
-        val body = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
+        val bytes = exchange.requestBody.readBytes()
+        val body = bytes.toString(Charsets.UTF_8)
         val type = exchange.requestHeaders.getFirst("Content-Type").orEmpty()
         when {
+            type.startsWith("multipart/") -> addParts(bytes, "--" + type.substringAfter("boundary=").trim('"'))
             type.startsWith("application/json") && body.isNotBlank() ->
                 JsonParser.parseString(body).asJsonObject.entrySet().forEach { params.add(it.key, it.value) }
             type.startsWith("application/x-www-form-urlencoded") -> addForm(body)
@@ -134,6 +149,18 @@ class Request(exchange: HttpExchange) {
     private fun addForm(form: String) = form.split('&').filter { it.isNotEmpty() }.forEach {
         val pair = it.split('=', limit = 2)
         params.addProperty(URLDecoder.decode(pair[0], "UTF-8"), URLDecoder.decode(pair.getOrElse(1) { "" }, "UTF-8"))
+    }
+
+    /** Splits a multipart body at its boundary: file parts go to files, the others to params. */
+    private fun addParts(bytes: ByteArray, boundary: String) {
+        val text = String(bytes, Charsets.ISO_8859_1)
+        text.split(boundary).drop(1).filter { !it.startsWith("--") }.forEach { part ->
+            val head = part.substringBefore("\r\n\r\n")
+            val content = part.substringAfter("\r\n\r\n").removeSuffix("\r\n").toByteArray(Charsets.ISO_8859_1)
+            val name = Regex("name=\"([^\"]*)\"").find(head)?.groupValues?.get(1) ?: return@forEach
+            val file = Regex("filename=\"([^\"]*)\"").find(head)?.groupValues?.get(1)
+            if (file == null) params.addProperty(name, String(content, Charsets.UTF_8)) else files[name] = file to content
+        }
     }
 
     /** A parameter as text, or null when it is missing or null. */

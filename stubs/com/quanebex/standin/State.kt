@@ -4,10 +4,23 @@
  */
 package com.quanebex.standin
 
+import com.google.gson.JsonObject
+
 class State {
     val users = ArrayList<Account>()
     /** The permissions (the app's "urls") that a newly registered account gets. */
     val defaultUrls = ArrayList<String>()
+    val messages = ArrayList<Message>()
+    var signRule = SignRule()
+    val signs = ArrayList<Sign>()
+    val points = ArrayList<Points>()
+    var pointsRule = ""
+    /** The prize draws (the annual party's); status 1 is the one running. */
+    val prizeActivities = ArrayList<JsonObject>()
+    /** The latest release of each app type, as the update check answers it. */
+    val apps = ArrayList<JsonObject>()
+    /** Uploaded files by name, served back under base_file_url's uploads/. */
+    @Transient val files = HashMap<String, ByteArray>()
 
     /** Signed-in sessions: token to user id. */
     @Transient val tokens = HashMap<String, String>()

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the user centre on base_user_url (see StandIn): sign-in, registration with an SMS
- * code, and password reset. The SMS gateway is the state's outbox of codes.
+ * code, password reset, profile changes and the app's release info. The SMS gateway is the
+ * state's outbox of codes. Signing in ends the account's other sessions.
  */
 package com.quanebex.standin
 
@@ -16,6 +17,7 @@ class Account(
         var mobilePhone: String = "",
         var headImg: String? = null,
         var sex: String = "男",
+        var birthday: String? = null,
         var isEnabled: String = "1",
         var auditingState: String = "1",
         var organizationId: String? = null,
@@ -43,7 +45,11 @@ object UserCentre : Area {
             "app/api/sys/app/forgetPassword" to ::forgetPassword,
             "app/api/sys/app/modifyPassword" to ::modifyPassword,
             "app/api/sys/app/unique/userName" to ::uniqueUserName,
-            "app/api/sys/app/unique/mobilePhone" to ::uniqueMobilePhone)
+            "app/api/sys/app/unique/mobilePhone" to ::uniqueMobilePhone,
+            "appInfo/getAppInfo" to { request ->
+                StandIn.ok(state.apps.find { it.get("appType")?.asString == request.string("appType") }) },
+            "appInfo/getAppStyle" to { StandIn.ok(emptyList<Any>()) },
+            "employee/updateWithUserAPP" to Campus.signedIn(::updateInfo))
 
     private val state get() = StandIn.state
 
@@ -60,6 +66,7 @@ object UserCentre : Area {
         if (user.isEnabled != "1") return StandIn.fail("10004", "账号已停用")
         request.string("registrationId")?.let { user.registrationId = it }
         val token = UUID.randomUUID().toString().replace("-", "")
+        state.tokens.values.removeAll { it == user.id }
         state.tokens[token] = user.id
         val data = StandIn.gson.toJsonTree(user).asJsonObject
         data.remove("password")
@@ -115,5 +122,13 @@ object UserCentre : Area {
         state.users.add(user)
         state.codes.remove(phone)
         return StandIn.ok(msg = "注册成功")
+    }
+
+    /** Sex comes as the picker's position: 0 for 男, 1 for 女. */
+    private fun updateInfo(user: Account, request: Request): JsonObject {
+        request.string("sex")?.let { user.sex = if (it == "1") "女" else "男" }
+        request.string("birthday")?.let { user.birthday = it }
+        request.string("headImg")?.let { user.headImg = it }
+        return StandIn.ok(msg = "修改成功")
     }
 }
