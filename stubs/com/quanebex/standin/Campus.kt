@@ -1,7 +1,7 @@
 /*
  * Stand-in for the campus server on base_url (see StandIn), for the main shell: push messages
  * with their read state, daily sign-in with its streak and rules, points records and their rule
- * text, the running prize draw. Its requests carry the token of a signed-in session; any other token is answered with
+ * text, the wallet's balance, the running prize draw. Its requests carry the token of a signed-in session; any other token is answered with
  * code 406, as the server does for an account that has signed in elsewhere.
  */
 package com.quanebex.standin
@@ -46,6 +46,9 @@ object Campus : Area {
             "sign/signIn" to signedIn(::sign),
             "egg/integral/records" to signedIn(::points),
             "egg/desc" to signedIn { _, _ -> StandIn.ok(state.pointsRule) },
+            "waller/selectById" to signedIn { user, _ ->
+                StandIn.ok(mapOf("walletMoney" to user.walletMoney, "authentication" to if (user.payPassword == null) "0" else "1",
+                        "integral" to state.points.filter { it.userId == user.id }.sumOf { it.tranIntegral }.toString())) },
             "prizeActivity/selectActiveActivityApp" to signedIn { _, _ ->
                 state.prizeActivities.find { it.get("status")?.asInt == 1 }?.let { StandIn.ok(it) }
                         ?: StandIn.fail("10011", "暂无进行中的抽奖活动") })
@@ -57,9 +60,10 @@ object Campus : Area {
         state.user(request.token)?.let { handler(it, request) } ?: StandIn.fail("406", "账号已在其他设备登录")
     }
 
+    /** The user's messages that ids names, or all of them when it names none ("全部已读"). */
     private fun mine(user: Account, request: Request): List<Message> {
-        val ids = request.string("ids").orEmpty().split(',').map { it.trim() }
-        return state.messages.filter { it.userId == user.id && it.id in ids }
+        val ids = request.string("ids")?.split(',')?.map { it.trim() }
+        return state.messages.filter { it.userId == user.id && (ids == null || it.id in ids) }
     }
 
     private fun messages(user: Account, request: Request) =

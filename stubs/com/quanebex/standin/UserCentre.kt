@@ -18,6 +18,8 @@ class Account(
         var headImg: String? = null,
         var sex: String = "男",
         var birthday: String? = null,
+        var walletMoney: String = "0.00",
+        var payPassword: String? = null,
         var isEnabled: String = "1",
         var auditingState: String = "1",
         var organizationId: String? = null,
@@ -70,6 +72,7 @@ object UserCentre : Area {
         state.tokens[token] = user.id
         val data = StandIn.gson.toJsonTree(user).asJsonObject
         data.remove("password")
+        data.remove("payPassword")
         data.addProperty("token", token)
         return StandIn.ok(data, "登录成功")
     }

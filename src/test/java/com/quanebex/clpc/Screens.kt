@@ -9,9 +9,12 @@ import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
 import android.widget.TextView
 
 import com.alibaba.android.arouter.launcher.ARouter
+import com.quanebex.usercenter.LoginActivity
 
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -84,6 +87,24 @@ object Screens {
                 ?: throw AssertionError("${activity.javaClass.simpleName} opened no screen")
         @Suppress("UNCHECKED_CAST")
         return start(Class.forName(intent.component!!.className) as Class<Activity>, intent)
+    }
+
+    /** Starts the screen that the router opened from the application (navigation() without a context). */
+    fun followRoute(): Activity {
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+                ?: throw AssertionError("the router opened no screen")
+        @Suppress("UNCHECKED_CAST")
+        return start(Class.forName(intent.component!!.className) as Class<Activity>, intent)
+    }
+
+    /** Logs a seeded user in on the login screen and starts the screen that it goes on to. */
+    fun logIn(user: String, password: String): Activity {
+        val login = start(LoginActivity::class.java)
+        login.findViewById<EditText>(R.id.mEtUsername).setText(user)
+        login.findViewById<EditText>(R.id.mEtPassword).setText(password)
+        login.findViewById<Button>(R.id.mBtnLogin).performClick()
+        waitFor("login") { login.isFinishing }
+        return followRoute()
     }
 
     /** Writes a PNG of the activity's window to target/screens/<name>.png. */
