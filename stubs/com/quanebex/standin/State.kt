@@ -19,6 +19,16 @@ class State {
     val prizeActivities = ArrayList<JsonObject>()
     /** The latest release of each app type, as the update check answers it. */
     val apps = ArrayList<JsonObject>()
+    /** The content server's records (see Content): channels, community content types, publishing models' fields. */
+    val channels = ArrayList<Channel>()
+    val contentTypes = ArrayList<JsonObject>()
+    val modelItems = ArrayList<JsonObject>()
+    val contents = ArrayList<ContentItem>()
+    val comments = ArrayList<Comment>()
+    val likes = ArrayList<Mark>()
+    val collects = ArrayList<Mark>()
+    val registrations = ArrayList<Mark>()
+    val reports = ArrayList<Report>()
     /** Uploaded files by name, served back under base_file_url's uploads/. */
     @Transient val files = HashMap<String, ByteArray>()
 

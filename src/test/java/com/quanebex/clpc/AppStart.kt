@@ -3,6 +3,7 @@ package com.quanebex.clpc
 import android.app.Activity
 import android.widget.Button
 import android.widget.EditText
+import android.widget.TabHost
 
 import com.quanebex.baselib.utils.SPStaticUtils
 import com.quanebex.usercenter.SplashActivity
@@ -14,7 +15,7 @@ import org.robolectric.annotation.GraphicsMode
 
 /**
  * The README's start command: starts the stand-in back end, opens the launcher screen and goes on
- * as a person would, up to a seeded user's login, writing a PNG of each screen it reaches to
+ * as a person would, up to a seeded user's login and the main screen's tabs, writing a PNG of each screen it reaches to
  * target/screens/.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -38,5 +39,12 @@ class AppStart {
         login.findViewById<Button>(R.id.mBtnLogin).performClick()
         Screens.waitFor("login") { login.isFinishing }
         println("logged in as ${SPStaticUtils.getString("realName")}, on to /app/main")
+        val main = Screens.followRoute()
+        val tabs = main.findViewById<TabHost>(R.id.mTabHost)
+        for (tab in listOf(0, 2, 3)) {
+            tabs.currentTab = tab
+            repeat(20) { Thread.sleep(50); Screens.idle() } // the tab's requests come back
+            shot(main)
+        }
     }
 }

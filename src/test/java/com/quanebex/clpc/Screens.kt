@@ -15,6 +15,7 @@ import android.widget.TextView
 
 import com.alibaba.android.arouter.launcher.ARouter
 import com.quanebex.usercenter.LoginActivity
+import com.rensatra.baselib.rx.ExceptionHelper
 
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -38,10 +39,12 @@ object Screens {
 
     /**
      * One process runs many tests, each with a new Application, but the router keeps the first
-     * one in static state and sets itself up only once: it is set up again for this test's.
+     * one in static state and sets itself up only once: it is set up again for this test's. So is
+     * the offline dialog's flag, which a dialog left open by an earlier test would keep set.
      */
     private fun routeFrom(app: Application) {
         if (routedApp === app) return
+        ExceptionHelper::class.java.getDeclaredField("isShowOfflineDialog").apply { isAccessible = true }.setBoolean(null, false)
         listOf(ARouter::class.java, Class.forName("com.alibaba.android.arouter.launcher._ARouter")).forEach {
             it.getDeclaredField("hasInit").apply { isAccessible = true }.setBoolean(null, false)
         }

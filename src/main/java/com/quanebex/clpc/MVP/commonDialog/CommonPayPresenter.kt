@@ -840,7 +840,7 @@ class CommonPayPresenter private constructor(){
                             if (resp.obj!!.size>0){
                                 payType = resp.obj!![0].code!!
                                 confirmBuilder.setPayWay(resp.obj!![0])
-                                resp.obj!![0].isSelect = true
+                                resp.obj!![0].select = true
                                 payWaySelectImp2.setPayWays(resp.obj)
                             }
                         }

@@ -24,7 +24,7 @@ import com.quanebex.clpc.data.domain.GroupCode
  * One page of the shared payment dialog. The pay button is handed in so onStop and onRestart can
  * disable and re-enable it while another page is shown.
  */
-class ConfirmPaymentImp private constructor(private var mView: View?, private var context: Context?,val btn: Button?,override val cancelable: Boolean) : CommonDialogInterface {
+class ConfirmPaymentImp private constructor(private var mView: View?, private var context: Context?,val btn: Button?,private val cancelable: Boolean) : CommonDialogInterface {
     override fun onStop() {
         btn?.isEnabled = false
     }
@@ -40,17 +40,18 @@ class ConfirmPaymentImp private constructor(private var mView: View?, private va
         // Throws once clear() has run, so the dialog must not ask for the view after clearing it.
         return mView!!
     }
-    override val icon: Int
-        get() = R.mipmap.icon_close
-    override val pageIndex: Int
-        get() = 1
-    override val title: String?
-        get() = "确认付款"
+    override fun getIcon(): Int = R.mipmap.icon_close
+    override fun getPageIndex(): Int = 1
+    override fun getTitle(): String = "确认付款"
+    override fun getCancelable(): Boolean = cancelable
 
     class Builder(private val mContext: Activity) {
         private var mMVPayWay: MultiView?=null
         private var changePageListener: ChangePageListener?=null
         private var mBtnPay: Button?=null
+        /** The pay button; null until build() has found it. UnpayPresenter passes it to FingerprintImp. */
+        val btn: Button?
+            get() = mBtnPay
         private var commonPayPresenter: CommonPayPresenter?=null
         private var money: Float?=null
         private var des:String?=null
@@ -190,13 +191,13 @@ class ConfirmPaymentImp private constructor(private var mView: View?, private va
                     if (commonPayPresenter!=null){
                         // The presenter gets the button so it can turn it back on when the payment
                         // ends.
-                        commonPayPresenter!!.setMBtnPay(mBtnPay)
+                        commonPayPresenter!!.mBtnPay = mBtnPay
                     }
                     commonPayPresenter!!.pay()
 
                 } else {
                     if (commonPayPresenter!=null){
-                        commonPayPresenter!!.setMBtnPay(mBtnPay)
+                        commonPayPresenter!!.mBtnPay = mBtnPay
                     }
                     walletPay()
                 }

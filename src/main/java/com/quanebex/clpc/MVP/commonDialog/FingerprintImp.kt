@@ -3,6 +3,7 @@ package com.quanebex.clpc.MVP.commonDialog
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
+import android.widget.Button
 import android.widget.TextView
 
 import com.quanebex.clpc.R
@@ -11,7 +12,7 @@ import com.quanebex.clpc.R
  * Fingerprint page of the shared dialog. It is never cancelable, and onStop and onRestart do
  * nothing.
  */
-class FingerprintImp private constructor(private var mView: View?, private var context: Context?,override val cancelable: Boolean) : CommonDialogInterface {
+class FingerprintImp private constructor(private var mView: View?, private var context: Context?,private val cancelable: Boolean) : CommonDialogInterface {
     override fun onStop() {}
     override fun clear() {
         mView = null
@@ -22,12 +23,10 @@ class FingerprintImp private constructor(private var mView: View?, private var c
     override fun getView(): View {
         return mView!!
     }
-    override val icon: Int
-        get() = R.mipmap.gray_back
-    override val pageIndex: Int
-        get() = 4
-    override val title: String?
-        get() = "请验证指纹"
+    override fun getIcon(): Int = R.mipmap.gray_back
+    override fun getPageIndex(): Int = 4
+    override fun getTitle(): String = "请验证指纹"
+    override fun getCancelable(): Boolean = cancelable
 
     class Builder(private val mContext: Context) {
         private var changePageListener: ChangePageListener?=null
@@ -46,6 +45,19 @@ class FingerprintImp private constructor(private var mView: View?, private var c
         fun setChangePageListener(changePageListener: ChangePageListener): Builder {
             this.changePageListener = changePageListener
             return this
+        }
+
+        private var button: Button? = null
+
+        /** The confirm page's pay button, kept with the shared presenter (UnpayPresenter). */
+        fun setButton(button: Button?): Builder {
+            this.button = button
+            return this
+        }
+
+        /** Stops a running scan (UnpayPresenter, when the dialog is told to cancel it). */
+        fun cancelFinger() {
+            fingerprintMangerUtil.cancel()
         }
 
         /**

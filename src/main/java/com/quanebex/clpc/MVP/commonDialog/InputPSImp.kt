@@ -14,7 +14,7 @@ import com.quanebex.clpc.R
 /**
  * 付款对话框 内部具有处理逻辑代码
  */
-class InputPSImp private constructor(private var mView: View?, private var context: Context?,override val cancelable: Boolean) : CommonDialogInterface {
+class InputPSImp private constructor(private var mView: View?, private var context: Context?,private val cancelable: Boolean) : CommonDialogInterface {
     /**
      * Password page of the shared dialog. Entering six digits encrypts them and starts the
      * payment.
@@ -31,12 +31,10 @@ class InputPSImp private constructor(private var mView: View?, private var conte
         return mView!!
     }
 
-    override val icon: Int
-        get() = R.mipmap.gray_back
-    override val pageIndex: Int
-        get() = 3
-    override val title: String?
-        get() = "请输入支付密码"
+    override fun getIcon(): Int = R.mipmap.gray_back
+    override fun getPageIndex(): Int = 3
+    override fun getTitle(): String = "请输入支付密码"
+    override fun getCancelable(): Boolean = cancelable
 
     class Builder(private val mContext: Context) {
         private var mPSBoxView: PSBoxView? = null
@@ -143,7 +141,7 @@ class InputPSImp private constructor(private var mView: View?, private var conte
                     if (commonHandlePresenter!=null) {
                         // isPay is set before pay() runs, which locks the forget password link for
                         // the whole request.
-                        commonHandlePresenter!!.setPay(true)
+                        commonHandlePresenter!!.isPay = true
                         commonHandlePresenter!!.password = encryptedDataOnJava
                         commonHandlePresenter!!.pay()
                     }

@@ -23,7 +23,7 @@ import com.quanebex.clpc.data.domain.Wallet
  * 支付方式
  */
 class PayWayAdapter(val context: Context) : RecyclerView.Adapter<PayWayAdapter.ViewHolder>() {
-    var datas: MutableList<GroupCode>? = null
+    var datas: List<GroupCode>? = null
     var wallet: Wallet? = null
     var money: Float? = null
 

@@ -130,7 +130,7 @@ class PayWaySelectImp private constructor(private var mView: View?, private var 
                                 }
                                 // Relies on build() having run before the response arrives;
                                 // otherwise the lateinit adapter is not yet set and this throws.
-                                adapter.setWallet(wallet!!)
+                                adapter.wallet = wallet!!
                             }
                         }
 
@@ -177,7 +177,7 @@ class PayWaySelectImp private constructor(private var mView: View?, private var 
             this.payWays = data
             // Throws UninitializedPropertyAccessException if called before build(), because the
             // adapter is only created there.
-            adapter.setDatas(payWays)
+            adapter.datas = payWays
             adapter.notifyDataSetChanged()
             return this
         }
@@ -199,9 +199,9 @@ class PayWaySelectImp private constructor(private var mView: View?, private var 
             mRecyclerView.layoutManager = LinearLayoutManager(mContext)
             // Passes the money value as it is at build time, so setMoney must be called before
             // build(). It may be null if it was never set.
-            adapter.setMoney(money)
+            adapter.money = money
             // 设置监听事件
-            adapter.setOnItemClick { groupCode, isSafe, firstPayPass ->
+            adapter.onItemClick = { groupCode, isSafe, firstPayPass ->
                 if (!isSafe) {
                     changePageListener?.showToast(firstPayPass)
                 } else {
@@ -216,7 +216,7 @@ class PayWaySelectImp private constructor(private var mView: View?, private var 
                     payWays?.forEach { code ->
                         code.select = groupCode.id == code.id
                     }
-                    adapter.setDatas(payWays)
+                    adapter.datas = payWays
                     adapter.notifyDataSetChanged()
                     // Page 2 matches the value returned by getPageIndex.
                     changePageListener?.changePage(2)

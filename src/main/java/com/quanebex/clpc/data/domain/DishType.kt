@@ -15,9 +15,10 @@ data class DishType(
     var typeSort: Int,
     var isSelect: Boolean = false,
     var isChild: Boolean = false,
-    var dishesList: List<DishDetail>?,
-    var child: List<DishType>?,
-    var children: List<DishType>?
+    var dishesList: List<DishDetail>? = null,
+    var child: List<DishType>? = null,
+    var children: List<DishType>? = null,
+    var editTag: Boolean = false // a category added on screen and not saved yet; not parcelled
 ) : Parcelable {
 
     /**

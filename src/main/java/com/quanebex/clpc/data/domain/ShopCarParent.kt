@@ -7,7 +7,8 @@ import android.os.Parcelable
  * The list is written behind a 1/0 presence flag so that null survives the round trip as null,
  * distinct from an empty list.
  */
-data class ShopCarParent(var list: MutableList<ShopCar>?, var totalPrice: Double = 0.0) :
+data class ShopCarParent(var list: MutableList<ShopCar>?, var totalPrice: Double = 0.0,
+                         var priceSpread: Double = 0.0, var actualPrice: Double = 0.0) :
     Parcelable {
 
     constructor(parcel: Parcel) : this(

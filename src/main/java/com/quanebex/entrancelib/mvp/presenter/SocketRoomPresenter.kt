@@ -172,7 +172,7 @@ class SocketRoomPresenter : BasePresenter<BaseStatusView>() {
                     // ResponseBody.string() reads and closes the body, so it can only be called
                     // once per response.
                     val dataStr = t.string()
-                    val any = dataStr.myhomeJson2NormalObject(LightInfo::class.java)
+                    val any = myhomeJson2NormalObject(dataStr, LightInfo::class.java)
                     any?.run {
                         // On failure or a null object nothing is reported to the view, unlike
                         // getSystemArea which calls onError.
@@ -196,7 +196,7 @@ class SocketRoomPresenter : BasePresenter<BaseStatusView>() {
                 super.onNext(t)
                 JsonUtils.run {
                     val dataStr = t.string()
-                    val any = dataStr.myhomeJson2List(Area::class.java)
+                    val any = myhomeJson2List(dataStr, Area::class.java)
                     any?.run {
                         if (success && obj != null) {
                             mView.onSuccess(obj!!)

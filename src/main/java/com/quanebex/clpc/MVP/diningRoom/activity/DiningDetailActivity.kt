@@ -188,10 +188,10 @@ class DiningDetailActivity : BaseMVPActivity<DiningDetailPresenter>(), DiningDet
         // In tomorrow mode (type 36), the cart is not refreshed while a booking already exists or
         // while booking is not open. Only the "booked" window falls through.
         if (bookInfo != null && type == 36) {
-            if (bookInfo!!.isBooking()) {
+            if (bookInfo!!.isBooking) {
                 //已预约
                 return
-            } else if (!bookInfo!!.isBooked()) {
+            } else if (!bookInfo!!.isBooked) {
                 //没有预约
                 return
             }
@@ -435,7 +435,7 @@ class DiningDetailActivity : BaseMVPActivity<DiningDetailPresenter>(), DiningDet
 
                 // A booking already exists. Cart entry is disabled and the button leads to the
                 // booking list.
-                if (bookInfo!!.isBooking()) {
+                if (bookInfo!!.isBooking) {
                     mBtnDishRoomOperate.background = ResourceUtils.getDrawable(R.drawable.solid_orange_radius_50)
                     mBtnDishRoomOperate.text = mPresenter.getSpanString("已预约", bookInfo!!.total)
                     mBtnDishRoomOperate.isEnabled = true
@@ -446,7 +446,7 @@ class DiningDetailActivity : BaseMVPActivity<DiningDetailPresenter>(), DiningDet
                     mAnimShopBtn.visibility = View.GONE
                     mBtnJoinShoppingCar.visibility = View.GONE
                 } else {
-                    if (bookInfo!!.isBooked()) {
+                    if (bookInfo!!.isBooked) {
                         //进行预约时间
                         if (bookInfo!!.quickBook) {
                             mBtnDishRoomOperate.background = ResourceUtils.getDrawable(R.drawable.solid_orange_radius_50)
@@ -921,7 +921,7 @@ class DiningDetailActivity : BaseMVPActivity<DiningDetailPresenter>(), DiningDet
         mStatusDishDetail.showContent()
         mSmartDishDetail.finishLoadMore()
         mSmartDishDetail.finishRefresh()
-        any as PageObject
+        any as PageObject<Evaluate>
         pageNum = any.pageNum
         pages = any.pages
         mTVEvaluationCount.text = "（${any.total}）"
@@ -973,7 +973,7 @@ class DiningDetailActivity : BaseMVPActivity<DiningDetailPresenter>(), DiningDet
         if (dishDetail != null) {
             isLoadMore = false
             getEvaluate(1)
-            if (event.lucky?.isWinning() == true && TextUtils.equals(event.type!!, "dishes")) {
+            if (event.lucky?.isWinning == true && TextUtils.equals(event.type!!, "dishes")) {
                 LuckyDialog.Builder(this).setIntergral(event.lucky!!.integrals.toString()).build()
             }
         }

@@ -31,7 +31,7 @@ class DiningManageActivity : BaseMVPActivity<DiningManagePresenter>(), DinnerMan
     private lateinit var mStatusDishType: StatusFrameLayout
     private lateinit var dishTypeAdapter: DishTypeAdapter
     private lateinit var dishTypeRightAdapter: DishTypeRightAdapter
-    private lateinit var typeData: List<DishType>
+    private lateinit var typeData: MutableList<DishType>
     private var rightData: List<DishDetail>? = null
     private lateinit var restaurantId: String
     private var requestMap = HashMap<String, Any>()
@@ -49,11 +49,11 @@ class DiningManageActivity : BaseMVPActivity<DiningManagePresenter>(), DinnerMan
         currentType = 38
         dishTypeRightAdapter.setType(currentType)
         //全部类型菜品
-        dishTypeRightAdapter.setDishs(details)
+        dishTypeRightAdapter.dishs = details
         dishTypeRightAdapter.notifyDataSetChanged()
     }
 
-    override fun showDishType(types: List<DishType>) {
+    override fun showDishType(types: MutableList<DishType>) {
         // A fresh type list resets to mode 35 because the first type is selected by default below.
         currentType = 35
         typeData = mPresenter.getLeftData(types)
@@ -68,7 +68,7 @@ class DiningManageActivity : BaseMVPActivity<DiningManagePresenter>(), DinnerMan
             dishTypeRightAdapter.setType(currentType)
             // rightData is a var property, so the null check above does not smart-cast it and the
             // assertion is needed.
-            dishTypeRightAdapter.setDishs(rightData!!)
+            dishTypeRightAdapter.dishs = rightData!!
             dishTypeRightAdapter.notifyDataSetChanged()
         }
         mSmartRef.finishRefresh()
@@ -148,11 +148,11 @@ class DiningManageActivity : BaseMVPActivity<DiningManagePresenter>(), DinnerMan
                     val mData = mPresenter.setRightData(typeData, position)
                     if (null != mData) {
                         mStatusDishType.showContent()
-                        dishTypeRightAdapter.setDishs(mData)
+                        dishTypeRightAdapter.dishs = mData
                         dishTypeRightAdapter.notifyDataSetChanged()
                     }
                 } else {
-                    dishTypeRightAdapter.setDishs(null)
+                    dishTypeRightAdapter.dishs = null
                     dishTypeRightAdapter.notifyDataSetChanged()
                     // restaurantId is written on each request because requestMap is shared by the
                     // type and dish list calls.

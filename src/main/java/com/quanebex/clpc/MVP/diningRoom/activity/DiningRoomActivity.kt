@@ -62,7 +62,7 @@ class DiningRoomActivity : BaseMVPActivity<DiningRoomPresenter>(), DiningRoomVie
         mPresenter.getBookingInfo(requestMap)
     }
 
-    override fun showDishList(dishs: MutableList<DishDetail>) {
+    override fun showDishList(dishs: List<DishDetail>) {
 
     }
 
@@ -106,7 +106,7 @@ class DiningRoomActivity : BaseMVPActivity<DiningRoomPresenter>(), DiningRoomVie
             spannableStringBuilder.append(txt)
         } else {
             spannableStringBuilder.append("$txt\n")
-                .append("$total人已预约")
+                .append("${total}人已预约")
             spannableStringBuilder.setSpan(
                 AbsoluteSizeSpan(12, true),
                 txt.length,
@@ -117,7 +117,7 @@ class DiningRoomActivity : BaseMVPActivity<DiningRoomPresenter>(), DiningRoomVie
         return spannableStringBuilder
     }
 
-    override fun setRecommandDish(dishs: MutableList<DishDetail>) {
+    override fun setRecommandDish(dishs: List<DishDetail>) {
         mStatusRoom.showContent()
         mSmartRoom.finishRefresh()
         getShopCar()
@@ -136,7 +136,7 @@ class DiningRoomActivity : BaseMVPActivity<DiningRoomPresenter>(), DiningRoomVie
     }
 
 
-    private var banners: MutableList<Banner>? = null
+    private var banners: List<Banner>? = null
     // In the tomorrow tab (statue 36) the cart is only shown once booking info says the user is
     // not booking yet but is booked; in every other booking state the response is ignored and
     // nothing below runs.
@@ -174,7 +174,7 @@ class DiningRoomActivity : BaseMVPActivity<DiningRoomPresenter>(), DiningRoomVie
                     totalPriceToday = shopCars.totalPrice
                     shopCarTodayData.clear()
                     shopCarTodayData.addAll(it)
-                }
+                } else {}
             } else {
                 notifyAdapterClear()
                 if (statue == 36) {
@@ -347,19 +347,19 @@ class DiningRoomActivity : BaseMVPActivity<DiningRoomPresenter>(), DiningRoomVie
         changeBtnStatue()
     }
 
-    override fun showBanner(banners: MutableList<Banner>?) {
+    override fun showBanner(banners: List<Banner>?) {
         this.banners = banners
         pathList.clear()
         banners?.forEach {
             pathList.add(BaseUrls.base_file_url + it.image)
         }
-        mBanner.apply {
+        (mBanner as com.youth.banner.Banner<String, ImageNetAdapter>).apply {
             setAdapter(ImageNetAdapter(pathList))
             indicator = CircleIndicator(this@DiningRoomActivity)
             setIndicatorGravity(1)
             start()
         }
-        mBanner.setOnBannerListener { data, position ->
+        (mBanner as com.youth.banner.Banner<String, ImageNetAdapter>).setOnBannerListener { data, position ->
             LogUtils.e(data)
             RestaurantDetailsActivity.launch(mContext, SPStaticUtils.getString("restaurantId"))
         }
@@ -645,7 +645,7 @@ class DiningRoomActivity : BaseMVPActivity<DiningRoomPresenter>(), DiningRoomVie
 
     override fun onSuccess(any: Any) {
         // Uses the first restaurant in the page; an empty list throws here.
-        setRestaurant((any as PageObject).list[0] as Restaurant)
+        setRestaurant((any as PageObject<*>).list[0] as Restaurant)
     }
 
     // Stores the id in preferences so later launches without an extra can reuse it, then loads

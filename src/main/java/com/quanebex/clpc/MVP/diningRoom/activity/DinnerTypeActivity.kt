@@ -49,7 +49,7 @@ class DinnerTypeActivity : BaseMVPActivity<DinnerTypePresenter>(), DinnerTypeVie
     private var currentDish: DishDetail? = null
     private var totalPriceToday: Double = 0.0
     private var totalPriceTommory: Double = 0.0
-    private var typeData: List<DishType> = ArrayList()
+    private var typeData: MutableList<DishType> = ArrayList()
     private var rightData: List<DishDetail>? = null
     private var requestMap = HashMap<String, Any>()
 
@@ -96,13 +96,13 @@ class DinnerTypeActivity : BaseMVPActivity<DinnerTypePresenter>(), DinnerTypeVie
     private fun accessWeb() {
         requestMap.clear()
         requestMap.put("restaurantId", restaurantId)
-        getMPresenter().getTypeData(requestMap)
+        mPresenter.getTypeData(requestMap)
         requestMap.clear()
         requestMap["restaurantId"] = restaurantId
-        getMPresenter().getBookingInfo(requestMap)
+        mPresenter.getBookingInfo(requestMap)
         requestMap.clear()
         requestMap["restaurantId"] = restaurantId
-        getMPresenter().getBookRule(requestMap)
+        mPresenter.getBookRule(requestMap)
 
     }
 
@@ -180,7 +180,7 @@ class DinnerTypeActivity : BaseMVPActivity<DinnerTypePresenter>(), DinnerTypeVie
         // the success toast, only the booking state is requested again.
         val restaurantId = SPUtils.getInstance().getString("restaurantId")
         requestMap.put("restaurantId", restaurantId)
-        getMPresenter().getBookingInfo(requestMap)
+        mPresenter.getBookingInfo(requestMap)
     }
 
     override fun setBookInfo(data: BookInfo) {
@@ -252,13 +252,13 @@ class DinnerTypeActivity : BaseMVPActivity<DinnerTypePresenter>(), DinnerTypeVie
                 if (shopCarTomorryData.isNotEmpty()) {
                     mTvTomorrowHint.visibility = View.GONE
                     mTvPayTomorrowHint.visibility = View.VISIBLE
-                    getMPresenter().showShopCar(mConstraintShopCar, shopCarTomorryData, mTVClearAll, mLLShopCar, mConstraintShopCarContent)
+                    mPresenter.showShopCar(mConstraintShopCar, shopCarTomorryData, mTVClearAll, mLLShopCar, mConstraintShopCarContent)
                 }
             } else {
                 if (shopCarTodayData.isNotEmpty()) {
                     mTvTomorrowHint.visibility = View.GONE
                     mTvPayTomorrowHint.visibility = View.GONE
-                    getMPresenter().showShopCar(mConstraintShopCar, shopCarTodayData, mTVClearAll, mLLShopCar, mConstraintShopCarContent)
+                    mPresenter.showShopCar(mConstraintShopCar, shopCarTodayData, mTVClearAll, mLLShopCar, mConstraintShopCarContent)
                 }
             }
         } else {
@@ -292,18 +292,18 @@ class DinnerTypeActivity : BaseMVPActivity<DinnerTypePresenter>(), DinnerTypeVie
         super.onBackPressed()
     }
 
-    override fun showDishType(types: List<DishType>) {
+    override fun showDishType(types: MutableList<DishType>) {
         mSmartRef.finishRefresh()
         mStatusDishType.showContent()
         currentType = 35
         currentPosition = 0
         // Selection always restarts at the first category. The code expects getLeftData to return
         // at least one item, or indexing [0] throws.
-        typeData = getMPresenter().getLeftData(types)
-        typeData[0].select = true
+        typeData = mPresenter.getLeftData(types)
+        typeData[0].isSelect = true
         dishTypeAdapter.setData(typeData)
         dishTypeAdapter.notifyDataSetChanged()
-        rightData = getMPresenter().setRightData(typeData, currentPosition)
+        rightData = mPresenter.setRightData(typeData, currentPosition)
         rightData?.let {
             dishTypeRightAdapter.setType(currentType)
             dishTypeRightAdapter.dishs = it
@@ -317,7 +317,7 @@ class DinnerTypeActivity : BaseMVPActivity<DinnerTypePresenter>(), DinnerTypeVie
         // Type 36 maps to cart "2" and every other type to cart "1". This same rule is repeated in
         // getShopCar, add and del, so all four must change together.
         requestMap["dishesTypeId"] = if (currentType == 36) "2" else "1"
-        getMPresenter().clear(requestMap)
+        mPresenter.clear(requestMap)
     }
 
     override fun clearAllSuccess() {
@@ -419,7 +419,7 @@ class DinnerTypeActivity : BaseMVPActivity<DinnerTypePresenter>(), DinnerTypeVie
                     map["ids"] = getIds(shopCarTodayData)
                     val restaurantId = SPStaticUtils.getString("restaurantId")
                     map["restaurantId"] = restaurantId
-                    dialog = getMPresenter().addOrder(map, totalPriceToday.toFloat())
+                    dialog = mPresenter.addOrder(map, totalPriceToday.toFloat())
                 }
                 mBtnDishRoomOperate.text.toString().contains("去预约") -> {
                     if (shopCarTomorryData != null && shopCarTomorryData.size == 0) {
@@ -429,12 +429,12 @@ class DinnerTypeActivity : BaseMVPActivity<DinnerTypePresenter>(), DinnerTypeVie
                     requestMap["restaurantId"] = restaurantId
                     requestMap["ids"] = getIds(shopCarTomorryData)
                     requestMap["orderMoney"] = totalPriceTommory
-                    getMPresenter().bookSomeThing(requestMap)
+                    mPresenter.bookSomeThing(requestMap)
                 }
                 mBtnDishRoomOperate.text.toString().contains("一键预约") -> {
                     requestMap.clear()
                     requestMap["restaurantId"] = restaurantId
-                    getMPresenter().booked(requestMap)
+                    mPresenter.booked(requestMap)
                 }
                 mBtnDishRoomOperate.text.toString().contains("已预约") -> {
                     DiningListActivity.launch(mContext, isHavePermission("restaurantManager"), false)
@@ -453,7 +453,7 @@ class DinnerTypeActivity : BaseMVPActivity<DinnerTypePresenter>(), DinnerTypeVie
                 typeData?.let { list ->
                     val data = list[position]
                     for (it in list) {
-                        it.select = TextUtils.equals(it.id, data.id)
+                        it.isSelect = TextUtils.equals(it.id, data.id)
                     }
                     // The category is picked from two fixed ids first, then from words in the
                     // category name. The chosen number decides both the adapter's display type and
@@ -493,7 +493,7 @@ class DinnerTypeActivity : BaseMVPActivity<DinnerTypePresenter>(), DinnerTypeVie
                     // comes in.
                     getShopCar()
                     mConstraintReserve.visibility = View.VISIBLE
-                    rightData = getMPresenter().setRightData(typeData, position)
+                    rightData = mPresenter.setRightData(typeData, position)
                     rightData?.let {
                         mStatusDishType.showContent()
                         dishTypeRightAdapter.dishs = it
@@ -548,7 +548,7 @@ class DinnerTypeActivity : BaseMVPActivity<DinnerTypePresenter>(), DinnerTypeVie
         requestMap.clear()
         requestMap.put("restaurantId", restaurantId)
         requestMap.put("status", "1")
-        getMPresenter().getDishList(requestMap)
+        mPresenter.getDishList(requestMap)
 
     }
 
@@ -556,7 +556,7 @@ class DinnerTypeActivity : BaseMVPActivity<DinnerTypePresenter>(), DinnerTypeVie
         isFirstLoad = false
         requestMap.clear()
         requestMap["dishesTypeId"] = if (currentType == 36) "2" else "1"
-        getMPresenter().getShopCar(requestMap)
+        mPresenter.getShopCar(requestMap)
     }
 
     private fun getIds(data: MutableList<ShopCar>?): String {
@@ -592,7 +592,7 @@ class DinnerTypeActivity : BaseMVPActivity<DinnerTypePresenter>(), DinnerTypeVie
         requestMap.clear()
         requestMap["dishesId"] = dish.id
         requestMap["dishesTypeId"] = if (currentType == 36) "2" else "1"
-        getMPresenter().add(requestMap)
+        mPresenter.add(requestMap)
 
     }
 
@@ -601,13 +601,13 @@ class DinnerTypeActivity : BaseMVPActivity<DinnerTypePresenter>(), DinnerTypeVie
         requestMap.clear()
         requestMap["dishesId"] = dish.id
         requestMap["dishesTypeId"] = if (currentType == 36) "2" else "1"
-        getMPresenter().del(requestMap)
+        mPresenter.del(requestMap)
     }
 
 
     override fun initPresenterAndView() {
-        setMPresenter(DinnerTypePresenter())
-        getMPresenter().attachView(this)
+        mPresenter = DinnerTypePresenter()
+        mPresenter.attachView(this)
     }
 
     @SuppressLint("SetTextI18n")
@@ -620,7 +620,7 @@ class DinnerTypeActivity : BaseMVPActivity<DinnerTypePresenter>(), DinnerTypeVie
             mTvTomorrowHint.visibility = View.VISIBLE
             mTvPayTomorrowHint.visibility = View.GONE
             if (bookInfo == null) {
-                mBtnDishRoomOperate.text = getMPresenter().getSpanString("去预约", 0)
+                mBtnDishRoomOperate.text = mPresenter.getSpanString("去预约", 0)
                 mBtnDishRoomOperate.isEnabled = false
                 mTVDishCount.visibility = View.GONE
                 mTvShopSum.visibility = View.GONE
@@ -628,7 +628,7 @@ class DinnerTypeActivity : BaseMVPActivity<DinnerTypePresenter>(), DinnerTypeVie
                 val bookInfo = bookInfo!!
                 if (bookInfo.isBooking) {
                     mBtnDishRoomOperate.background = ResourceUtils.getDrawable(R.drawable.solid_orange_radius_50)
-                    mBtnDishRoomOperate.text = getMPresenter().getSpanString("已预约", bookInfo.total)
+                    mBtnDishRoomOperate.text = mPresenter.getSpanString("已预约", bookInfo.total)
                     mBtnDishRoomOperate.isEnabled = true
                     mTVDishCount.visibility = View.GONE
                     mTvShopSum.visibility = View.GONE
@@ -638,7 +638,7 @@ class DinnerTypeActivity : BaseMVPActivity<DinnerTypePresenter>(), DinnerTypeVie
                 } else if (bookInfo.isBooked) {
                     if (bookInfo.quickBook) {
                         mBtnDishRoomOperate.background = ResourceUtils.getDrawable(R.drawable.btn_dish_room)
-                        mBtnDishRoomOperate.text = getMPresenter().getSpanString("一键预约", bookInfo.total)
+                        mBtnDishRoomOperate.text = mPresenter.getSpanString("一键预约", bookInfo.total)
                         mBtnDishRoomOperate.isEnabled = true
                         dishTypeRightAdapter.notifyDataSetChanged()
                         mTVDishCount.visibility = View.GONE
@@ -647,12 +647,12 @@ class DinnerTypeActivity : BaseMVPActivity<DinnerTypePresenter>(), DinnerTypeVie
                         mIVShopCar.isEnabled = false
                     } else {
                         mBtnDishRoomOperate.background = ResourceUtils.getDrawable(R.drawable.btn_dish_room)
-                        mBtnDishRoomOperate.text = getMPresenter().getSpanString("去预约", bookInfo.total)
+                        mBtnDishRoomOperate.text = mPresenter.getSpanString("去预约", bookInfo.total)
                         mBtnDishRoomOperate.isEnabled = shopCarTomorryData.size != 0
                         mTvShopSum.visibility = if (shopCarTomorryData.size != 0) View.VISIBLE else View.GONE
                         // The price is formatted with the pattern "##.##", so it has at most two
                         // decimals and no trailing zeros.
-                        mTvShopSum.text = getMPresenter().getSpanString("￥" + FormatUtils.formatDouble("##.##", totalPriceTommory))
+                        mTvShopSum.text = mPresenter.getSpanString("￥" + FormatUtils.formatDouble("##.##", totalPriceTommory))
                         mTVDishCount.visibility = if (shopCarTomorryData.size != 0) View.VISIBLE else View.GONE
                         // The badge shows the total quantity, not the number of lines. For
                         // example, two lines with counts 2 and 3 show 5.
@@ -670,7 +670,7 @@ class DinnerTypeActivity : BaseMVPActivity<DinnerTypePresenter>(), DinnerTypeVie
                         }
                     }
                 } else {
-                    mBtnDishRoomOperate.text = getMPresenter().getSpanString("去预约", bookInfo.total)
+                    mBtnDishRoomOperate.text = mPresenter.getSpanString("去预约", bookInfo.total)
                     mBtnDishRoomOperate.background = ResourceUtils.getDrawable(R.drawable.btn_dish_room)
                     mBtnDishRoomOperate.isEnabled = false
                     mTVDishCount.visibility = View.GONE
@@ -691,11 +691,11 @@ class DinnerTypeActivity : BaseMVPActivity<DinnerTypePresenter>(), DinnerTypeVie
                 mTvTomorrowHint.visibility = View.GONE
                 mTvPayTomorrowHint.visibility = View.GONE
                 dishTypeRightAdapter.notifyDataSetChanged()
-                mBtnDishRoomOperate.text = getMPresenter().getSpanString("去结算", 0)
+                mBtnDishRoomOperate.text = mPresenter.getSpanString("去结算", 0)
                 mBtnDishRoomOperate.background = ResourceUtils.getDrawable(R.drawable.solid_red_radius_50)
                 mBtnDishRoomOperate.isEnabled = shopCarTodayData.size != 0
                 mTvShopSum.visibility = if (shopCarTodayData.size != 0) View.VISIBLE else View.GONE
-                mTvShopSum.text = getMPresenter().getSpanString("￥" + FormatUtils.formatDouble("##.##", totalPriceToday))
+                mTvShopSum.text = mPresenter.getSpanString("￥" + FormatUtils.formatDouble("##.##", totalPriceToday))
                 mTVDishCount.visibility = if (shopCarTodayData.size != 0) View.VISIBLE else View.GONE
                 var total = 0
                 for (shopCar in shopCarTodayData) {

@@ -83,7 +83,7 @@ class MultiEvaluateActivity : BaseMVPActivity<MultiEvaluatePresenter>(), MultiEv
         multiEvaluateAdapter.uploadCount -= 1
         // contentUpdate is cleared before the row is refreshed. This lets the adapter tell a media
         // refresh apart from a text edit.
-        multiEvaluateAdapter.contentUpdate = false
+        multiEvaluateAdapter.isContentUpdate = false
         multiEvaluateAdapter.notifyItemChanged(currentItem)
     }
 

@@ -174,7 +174,7 @@ class RestaurantDetailsActivity : BaseMVPActivity<RestaurantDetailPresenter>(), 
     }
 
     private fun initBanner() {
-        mRestaurantBanner.setAdapter(ImageNetAdapter(pathList))
+        (mRestaurantBanner as com.youth.banner.Banner<String, ImageNetAdapter>).setAdapter(ImageNetAdapter(pathList))
                 .setIndicator(CircleIndicator(this))
                 .setIndicatorGravity(IndicatorConfig.Direction.CENTER)
                 .setOnBannerListener(this).start()
@@ -185,7 +185,7 @@ class RestaurantDetailsActivity : BaseMVPActivity<RestaurantDetailPresenter>(), 
         mTVEvaluateCount.setText("${count}")
     }
 
-    override fun showRecommand(dishs: MutableList<DishDetail>) {
+    override fun showRecommand(dishs: List<DishDetail>) {
         for (dishDetail in dishs) {
             // Each recommended dish is inflated and appended. Calling this again adds more views
             // without removing the earlier ones.

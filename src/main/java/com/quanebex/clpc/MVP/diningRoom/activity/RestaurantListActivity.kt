@@ -9,6 +9,7 @@ import com.quanebex.baselib.ui.base.BaseStatusView
 import com.quanebex.clpc.MVP.diningRoom.adapter.RestaurantListAdapter
 import com.quanebex.clpc.MVP.diningRoom.presenter.RestaurantListPresenter
 import com.quanebex.clpc.R
+import com.quanebex.clpc.data.domain.Restaurant
 import com.quanebex.zxing.capture.CaptureActivity
 import kotlinx.android.synthetic.main.activity_restaurant_list.*
 
@@ -27,7 +28,7 @@ class RestaurantListActivity:BaseMVPActivity<RestaurantListPresenter>(),BaseStat
 
     override fun initListener() {
         //点击了餐厅列表每个条目
-        adapter.setItemListener {
+        adapter.itemListener = {
             // Only a restaurant whose businessStatus is exactly the string "1" can be opened; any
             // other value, including null, shows a not-open toast.
             if(it.businessStatus == "1") {
@@ -86,10 +87,10 @@ class RestaurantListActivity:BaseMVPActivity<RestaurantListPresenter>(),BaseStat
         mSmartRestaurantList.finishRefresh()
         // Assumes the presenter always delivers a PageObject; any other type throws
         // ClassCastException here.
-        val pageObject = any as PageObject
+        val pageObject = any as PageObject<Restaurant>
         //数据集合
         val restaurantList = pageObject.list
-        adapter.setData(restaurantList)
+        adapter.data = restaurantList
         adapter.notifyDataSetChanged()
     }
 

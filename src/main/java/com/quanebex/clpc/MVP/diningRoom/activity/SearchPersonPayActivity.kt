@@ -84,7 +84,7 @@ class SearchPersonPayActivity : BaseMVPActivity<SeletcPersonPayPresenter>(),Sele
 
             }
         })
-        searchPersonPayAdapter?.setItemListener { groupMember: GroupMember, position: Int ->
+        searchPersonPayAdapter?.itemListener = { groupMember: GroupMember, position: Int ->
             Log.d("---------------------", "initListener: $position")
             // The adapter stores the tapped row position to mark it. Notifying the whole list
             // redraws every row, which also clears the previous mark.
@@ -129,7 +129,7 @@ class SearchPersonPayActivity : BaseMVPActivity<SeletcPersonPayPresenter>(),Sele
     }
 
     override fun initPresenterAndView() {
-        setMPresenter(SeletcPersonPayPresenter())
+        mPresenter = SeletcPersonPayPresenter()
         mPresenter.attachView(this)
     }
 
@@ -144,7 +144,7 @@ class SearchPersonPayActivity : BaseMVPActivity<SeletcPersonPayPresenter>(),Sele
         // Switch the status layout back to content before filling rows, in case an earlier result
         // showed the empty or error view.
         mStatuePhone.showContent()
-        searchPersonPayAdapter?.setCollects(data)
+        searchPersonPayAdapter?.collects = data
         searchPersonPayAdapter?.notifyDataSetChanged()
 
     }

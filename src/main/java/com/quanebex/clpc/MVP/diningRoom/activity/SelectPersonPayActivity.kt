@@ -32,7 +32,7 @@ class SelectPersonPayActivity : BaseMVPActivity<SeletcPersonPayPresenter>(), Sel
     }
 
     override fun initView() {
-        mTitleBar.initTitleBar("选择代付人")
+        initTitleBar(mTitleBar, "选择代付人")
         mTitleBar.addRightTextButton("确定", 786)
             .setOnClickListener {
 
@@ -96,7 +96,7 @@ class SelectPersonPayActivity : BaseMVPActivity<SeletcPersonPayPresenter>(), Sel
     }
 
     override fun initPresenterAndView() {
-        setMPresenter(SeletcPersonPayPresenter())
+        mPresenter = SeletcPersonPayPresenter()
         mPresenter.attachView(this)
     }
 

@@ -253,8 +253,8 @@ class SingleEvaluateActivity : BaseMVPActivity<SingleEvaluatePresenter>(), BaseI
         mLLVideo.visibility = View.VISIBLE
         mLLVideo.removeAllViews()
         val inflate = LayoutInflater.from(mContext).inflate(R.layout.common_image_video, null)
-        val imageView = inflate.findViewById(R.id.main_image) as ImageView
-        val imageViewVideo = inflate.findViewById(R.id.main_video_icon) as ImageView
+        val imageView = inflate.findViewById(R.id.mIvImage) as ImageView
+        val imageViewVideo = inflate.findViewById(R.id.img_start) as ImageView
         val imageDel = inflate.findViewById(R.id.img_delete) as ImageView
         // Shows the first-frame screenshot as the video preview.
         mContext.setLocalImage(imageView,imag,R.mipmap.icon_default,R.mipmap.icon_default)
@@ -285,8 +285,8 @@ class SingleEvaluateActivity : BaseMVPActivity<SingleEvaluatePresenter>(), BaseI
         mLLPhoto.removeAllViews()
         for (item in imags) {
             val inflate = LayoutInflater.from(mContext).inflate(R.layout.common_image_video, null)
-            val imageView = inflate.findViewById(R.id.main_image) as ImageView
-            val imageViewVideo = inflate.findViewById(R.id.main_video_icon) as ImageView
+            val imageView = inflate.findViewById(R.id.mIvImage) as ImageView
+            val imageViewVideo = inflate.findViewById(R.id.img_start) as ImageView
             val imageDel = inflate.findViewById(R.id.img_delete) as ImageView
             imageViewVideo.visibility = View.GONE
             mContext.setImage(imageView,item,R.mipmap.icon_default,R.mipmap.icon_default)

@@ -69,7 +69,7 @@ class UnpayActivity : BaseMVPActivity<UnpayPresenter>(), UnpayView {
         parms["diningDate"] = orderdate
         parms["restaurantId"] = restaurantId
         mPresenter.getMenus(parms)
-        mMenusAdapter.setAddShopCar { dish, view ->
+        mMenusAdapter.addShopCar = { dish, view ->
             from = view
             currentDish = dish
             // Adding from the grid closes the panel state so the result path plays the animation
@@ -143,8 +143,8 @@ class UnpayActivity : BaseMVPActivity<UnpayPresenter>(), UnpayView {
     override fun onMenusResult(dishList: List<DishDetail>) {
         mStatusRoom.showContent()
         // Clearing with null first drops the old list before the new one is set.
-        mMenusAdapter.setDishs(null)
-        mMenusAdapter.setDishs(dishList)
+        mMenusAdapter.dishs = null
+        mMenusAdapter.dishs = dishList
         mMenusAdapter.notifyDataSetChanged()
         // The cart is loaded after the menu so its counts can be matched onto the dishes just set.
         getShopCart()

@@ -128,7 +128,7 @@ class WayNavigationActivity : BaseActivity() {
     }
 
     private fun showMapSelect() {
-        AlertView.Builder().setContext(getMContext()).setStyle(AlertView.Style.ActionSheet)
+        AlertView.Builder().setContext(mContext).setStyle(AlertView.Style.ActionSheet)
             .setTitle(null)
             .setCancelText("取消")
             .setDestructive("腾讯地图", "百度地图", "高德地图")
@@ -140,16 +140,16 @@ class WayNavigationActivity : BaseActivity() {
                     when (position) {
                         0 -> {
                             // 腾讯地图
-                            ThirdPartyMapGuide.goToTencentMap(getMContext(), restaurant.location, restaurant.lng!!.toDouble(), restaurant.lat!!.toDouble())
+                            ThirdPartyMapGuide.goToTencentMap(mContext, restaurant.location, restaurant.lng!!.toDouble(), restaurant.lat!!.toDouble())
                         }
                         1 -> {
                             // 百度地图
-                            ThirdPartyMapGuide.goToBaiduActivity(getMContext(), restaurant.location, restaurant.lng!!.toDouble(), restaurant.lat!!.toDouble())
+                            ThirdPartyMapGuide.goToBaiduActivity(mContext, restaurant.location, restaurant.lng!!.toDouble(), restaurant.lat!!.toDouble())
                         }
                         2 -> {
                             // 高德地图
                             ThirdPartyMapGuide.goToGaoDeMap(
-                                getMContext(),
+                                mContext,
                                 restaurant.lng!!.toDouble(),
                                 restaurant.lat!!.toDouble()
                             )

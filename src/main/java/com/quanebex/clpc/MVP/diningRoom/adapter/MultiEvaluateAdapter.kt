@@ -158,8 +158,8 @@ class MultiEvaluateAdapter(val mContext: Context) : RecyclerView.Adapter<MultiEv
         // The view is inflated with no parent, so layout params from the item's root are not
         // applied until addView.
         val item: View = LayoutInflater.from(mContext).inflate(R.layout.common_image_video, null)
-        val image = item.findViewById<ImageView>(R.id.iv_image)
-        val start = item.findViewById<ImageView>(R.id.iv_start)
+        val image = item.findViewById<ImageView>(R.id.mIvImage)
+        val start = item.findViewById<ImageView>(R.id.img_start)
         val delete = item.findViewById<ImageView>(R.id.img_delete)
         mContext.setLocalImage(image, imag!!, R.mipmap.icon_default, R.mipmap.icon_default)
         delete.setOnClickListener(object : View.OnClickListener {
@@ -197,8 +197,8 @@ class MultiEvaluateAdapter(val mContext: Context) : RecyclerView.Adapter<MultiEv
         itemView.findViewById<LinearLayout>(R.id.mLLPhotoVideo).removeAllViews()
         for (imag in evaluate.imageList!!) {
             val item: View = LayoutInflater.from(mContext).inflate(R.layout.common_image_video, null)
-            val image = item.findViewById<ImageView>(R.id.iv_image)
-            val start = item.findViewById<ImageView>(R.id.iv_start)
+            val image = item.findViewById<ImageView>(R.id.mIvImage)
+            val start = item.findViewById<ImageView>(R.id.img_start)
             val delete = item.findViewById<ImageView>(R.id.img_delete)
             // Still images have no play button, so the start icon is hidden.
             start.visibility = View.GONE

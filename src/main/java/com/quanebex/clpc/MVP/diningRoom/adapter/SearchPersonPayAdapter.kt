@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 
-import com.quanebex.baselib.ext.setHeadImage
+import com.rensatra.baselib.ext.setHeadImage
 import com.quanebex.clpc.R
 import com.quanebex.clpc.data.domain.GroupMember
 

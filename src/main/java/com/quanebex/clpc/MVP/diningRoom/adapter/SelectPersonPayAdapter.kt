@@ -3,7 +3,7 @@ package com.quanebex.clpc.MVP.diningRoom.adapter
 import android.content.Context
 import android.widget.ImageView
 
-import com.quanebex.baselib.ext.setHeadImage
+import com.rensatra.baselib.ext.setHeadImage
 import com.quanebex.clpc.R
 import com.quanebex.clpc.data.domain.Group
 import com.donkingliang.groupedadapter.adapter.GroupedRecyclerViewAdapter
@@ -82,7 +82,7 @@ class SelectPersonPayAdapter(context: Context) :
         val group = mGroups?.let { mGroups!![groupPosition] }?:return
         holder.setText(R.id.tv_group, group.name ?: "暂无")
         // The count shows every child, even while the group is collapsed and none are listed.
-        holder.setText(R.id.tv_group_count, group.children?.size?.toString() ?: "0")
+        holder.setText(R.id.mTvNum, group.children?.size?.toString() ?: "0")
         group.isExpanded
         if (group.isExpanded) {
             holder.setImageResource(R.id.mIvArrow, R.mipmap.icon_down)

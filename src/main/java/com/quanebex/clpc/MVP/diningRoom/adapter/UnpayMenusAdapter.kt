@@ -12,7 +12,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 
 import com.quanebex.baselib.ext.clickWithTrigger
-import com.quanebex.baselib.ext.setImage
+import com.rensatra.baselib.ext.setImage
 import com.quanebex.baselib.utils.LogUtils
 import com.quanebex.baselib.utils.NetworkUtils
 import com.quanebex.baselib.utils.TimeUtils
@@ -32,7 +32,7 @@ import java.text.SimpleDateFormat
  */
 class UnpayMenusAdapter(val context: Context) : RecyclerView.Adapter<UnpayMenusAdapter.ViewHolder>() {
 
-    var dishs: MutableList<DishDetail>? = null
+    var dishs: List<DishDetail>? = null
     var bookInfo: BookInfo? = null
     /**
      * Row behaviour keys off this value: only 36 triggers the booking-state check on the add

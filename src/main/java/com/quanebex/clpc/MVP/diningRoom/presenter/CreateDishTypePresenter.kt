@@ -99,8 +99,8 @@ class CreateDishTypePresenter :BasePresenter<CreateDishTypeView>() {
                     return
                 }
                 if (pageListObject.result){
-                    // A successful result without a body passes null to the view.
-                    mView.onSuccess(pageListObject.obj?.list)
+                    // A successful result without a body throws here.
+                    mView.onSuccess(pageListObject.obj?.list!!)
                 }else if (!TextUtils.isEmpty(pageListObject.msg)){
                     mView.onError(pageListObject.msg)
                 }
@@ -111,17 +111,17 @@ class CreateDishTypePresenter :BasePresenter<CreateDishTypeView>() {
     /**
      * 处理右手边的数据，把子分类加到父分类下手
      */
-    fun setRightData(typeData:List<DishType>):List<DishType>{
+    fun setRightData(typeData:List<DishType>):MutableList<DishType>{
         val datas = ArrayList<DishType>()
         // Expects a non-empty list whose first entry is the root; an empty list throws.
         val rootData = typeData[0] //总数据
-        if (rootData.child!=null && rootData.child.size>0){
+        if (rootData.child!=null && rootData.child!!.size>0){
             // Flattens two levels in order: each child is followed directly by its own children.
             // Deeper levels are not included.
-            for (dishType in rootData.child){
+            for (dishType in rootData.child!!){
                 datas.add(dishType)
-                if (dishType.child!=null && dishType.child.size >0){
-                    for (dishType1 in dishType.child) {
+                if (dishType.child!=null && dishType.child!!.size >0){
+                    for (dishType1 in dishType.child!!) {
                         datas.add(dishType1)
                     }
                 }

@@ -136,7 +136,7 @@ class DiningDetailPresenter : BasePresenter<DiningDetailView>() {
                 @Throws(Exception::class)
                 override fun onNext(responseBody: ResponseBody) {
                     val json = responseBody.string()
-                    val pageListObject = JsonUtils.json2Object(json, String::class.java)
+                    val pageListObject = JsonUtils.json2Object<String>(json, String::class.java)
                     if (pageListObject == null || !pageListObject.result) {
                         mView.onError(mContext.getString(R.string.main_request_error))
                         return
@@ -289,10 +289,10 @@ class DiningDetailPresenter : BasePresenter<DiningDetailView>() {
         for (i in shopCarDish) {
 
             val layout = LayoutInflater.from(mContext).inflate(R.layout.item_shop_car, null)
-            val ivImg = layout.findViewById<ImageView>(R.id.iv_shop_car_dialog)
-            val txtTitle = layout.findViewById<ChangeFontTextView>(R.id.tv_right_food_title_name)
-            val txtPrice = layout.findViewById<ChangeFontTextView>(R.id.tv_right_food_title_price)
-            val btnAnim = layout.findViewById<AnimShopButton>(R.id.sb)
+            val ivImg = layout.findViewById<ImageView>(R.id.mIVDish)
+            val txtTitle = layout.findViewById<ChangeFontTextView>(R.id.mTVDishName)
+            val txtPrice = layout.findViewById<ChangeFontTextView>(R.id.mTVDishPrice)
+            val btnAnim = layout.findViewById<AnimShopButton>(R.id.mAnimShopBtn)
 
 
             txtPrice.text = "￥${i.dishes.actualPrice}"
@@ -518,12 +518,12 @@ class DiningDetailPresenter : BasePresenter<DiningDetailView>() {
     fun toPay(activity: Activity, des: String, money: Float, requestMap: HashMap<String, Any>, dialog: CommonDialog) {
 
         val confirmPayPresenter = CommonPayPresenter.instanse()
-        confirmPayPresenter.setMContext(activity)
-        confirmPayPresenter.setRequestMap(requestMap)
+        confirmPayPresenter.mContext = activity
+        confirmPayPresenter.requestMap = requestMap
         // This type string tells the shared pay presenter that the payment creates a dish order.
-        confirmPayPresenter.setType("Create_Dish_Order")
-        confirmPayPresenter.setMoney(money)
-        confirmPayPresenter.setChangePageListener(object : ChangePageListener {
+        confirmPayPresenter.type = "Create_Dish_Order"
+        confirmPayPresenter.money = money
+        confirmPayPresenter.changePageListener = object : ChangePageListener {
             override fun showToast(msg: String) {
                 (mView as DiningDetailView).onError(msg)
             }
@@ -535,7 +535,7 @@ class DiningDetailPresenter : BasePresenter<DiningDetailView>() {
             }
 
             override fun changePage(state: Int) {}
-        })
+        }
         // These are declared before assignment because the confirm page's listener captures them.
         // They must be set before that page can raise a state change.
         var payWaySelectImp: PayWaySelectImp? = null
@@ -554,7 +554,7 @@ class DiningDetailPresenter : BasePresenter<DiningDetailView>() {
                 .setMoney(money)
                 .setChangePayWayListener(object : PayWaySelectImp.Builder.ChangePayWayListener {
                     override fun selectWay(way: String, groupCode: GroupCode) {
-                        confirmPayPresenter.setPayType(groupCode.code)
+                        confirmPayPresenter.payType = groupCode.code
 
                         conFirmBuilder.setPayWay(groupCode)
                     }
@@ -653,7 +653,7 @@ class DiningDetailPresenter : BasePresenter<DiningDetailView>() {
                 } else {
                     dialog.updateView(paymentImp)
                     if (paymentImp!!.btn != null) {
-                        paymentImp!!.btn.isEnabled = true
+                        paymentImp!!.btn?.isEnabled = true
                     }
                 }
             }
@@ -726,10 +726,10 @@ class DiningDetailPresenter : BasePresenter<DiningDetailView>() {
         (mLLShopCar as LinearLayout).removeAllViews()
         for (i in shopCarDish) {
             val layout = LayoutInflater.from(mContext).inflate(R.layout.item_shop_car, null)
-            val ivImg = layout.findViewById<ImageView>(R.id.iv_shop_car_dialog)
-            val txtTitle = layout.findViewById<ChangeFontTextView>(R.id.tv_right_food_title_name)
-            val txtPrice = layout.findViewById<ChangeFontTextView>(R.id.tv_right_food_title_price)
-            val btnAnim = layout.findViewById<AnimShopButton>(R.id.sb)
+            val ivImg = layout.findViewById<ImageView>(R.id.mIVDish)
+            val txtTitle = layout.findViewById<ChangeFontTextView>(R.id.mTVDishName)
+            val txtPrice = layout.findViewById<ChangeFontTextView>(R.id.mTVDishPrice)
+            val btnAnim = layout.findViewById<AnimShopButton>(R.id.mAnimShopBtn)
             txtPrice.text = "￥${i.dishes.actualPrice}"
             txtTitle.text = i.dishes.name
             val list = i.dishes.imageList

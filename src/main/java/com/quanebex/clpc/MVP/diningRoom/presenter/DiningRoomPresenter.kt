@@ -502,10 +502,10 @@ class DiningRoomPresenter : BasePresenter<DiningRoomView>() {
         for (s in shopCarDish) {
             val view = LayoutInflater.from(mContext)
                 .inflate(R.layout.item_shop_car, null)
-            val mImage = view.findViewById<ImageView>(R.id.item_image)
-            val mTVName = view.findViewById<ChangeFontTextView>(R.id.item_name)
-            val mTVMoney = view.findViewById<ChangeFontTextView>(R.id.item_money)
-            val mAnimShopButton = view.findViewById<AnimShopButton>(R.id.item_btn)
+            val mImage = view.findViewById<ImageView>(R.id.mIVDish)
+            val mTVName = view.findViewById<ChangeFontTextView>(R.id.mTVDishName)
+            val mTVMoney = view.findViewById<ChangeFontTextView>(R.id.mTVDishPrice)
+            val mAnimShopButton = view.findViewById<AnimShopButton>(R.id.mAnimShopBtn)
             mTVMoney.text = "￥" + s.dishes.actualPrice
             mTVName.text = s.dishes.name
 

@@ -53,7 +53,7 @@ class DinnerTypePresenter: BasePresenter<DinnerTypeView>() {
             override fun onNext(t: ResponseBody) {
                 mView!!.hideDialog()
                 val listStr = t.string()
-                var pageList =
+                val pageList =
                     JsonUtils.json2PageList(listStr, DishType::class.java)
                 if (pageList == null) {
                     mView.onError(BaseApplication.context.getString(R.string.main_request_error))
@@ -518,10 +518,10 @@ class DinnerTypePresenter: BasePresenter<DinnerTypeView>() {
                 LayoutInflater.from(mContext).inflate(R.layout.item_shop_car, null)
             view?.apply {
                 mLLShopCar.addView(this)
-                var imgDish = findViewById<ImageView>(R.id.img_dish)
-                var tvTitle = findViewById<ChangeFontTextView>(R.id.tv_title)
-                var tvMoney = findViewById<ChangeFontTextView>(R.id.tv_money)
-                var animShop = findViewById<AnimShopButton>(R.id.shopbtn)
+                var imgDish = findViewById<ImageView>(R.id.mIVDish)
+                var tvTitle = findViewById<ChangeFontTextView>(R.id.mTVDishName)
+                var tvMoney = findViewById<ChangeFontTextView>(R.id.mTVDishPrice)
+                var animShop = findViewById<AnimShopButton>(R.id.mAnimShopBtn)
                 tvMoney.text = "￥${car.dishes?.actualPrice}"
                 tvTitle.text = car.dishes?.name
                 val imageList = car.dishes?.imageList

@@ -75,8 +75,8 @@ class EditDishTypePresenter:BasePresenter<EditDishTypeView>(){
                     return
                 }
                 if (pageList.result){
-                    // pageList.obj?.list may be null and is passed on unchanged.
-                    mView!!.onSuccess(pageList.obj?.list)
+                    // A null pageList.obj?.list throws here.
+                    mView!!.onSuccess(pageList.obj?.list!!)
                 }else{
                     if (!TextUtils.isEmpty(pageList.msg)){
                         mView!!.onError(pageList.msg!!)
@@ -89,7 +89,7 @@ class EditDishTypePresenter:BasePresenter<EditDishTypeView>(){
     /**
      * Returns the children and grandchildren of the first node, followed by that node itself.
      */
-    fun setRightData(typeData:List<DishType>):List<DishType>{
+    fun setRightData(typeData:List<DishType>):MutableList<DishType>{
         val rights = ArrayList<DishType>()
         // typeData must not be empty, or typeData[0] throws.
         val fatherNode = typeData[0]

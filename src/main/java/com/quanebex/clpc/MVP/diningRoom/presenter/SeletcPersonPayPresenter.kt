@@ -39,7 +39,7 @@ class SeletcPersonPayPresenter : BasePresenter<SelectPersonPayView>() {
                     mView!!.showEmpty()
                 } else {
                     if (data.obj != null) {
-                        mView!!.showData(data.obj!!)
+                        mView!!.showData(data.obj!! as MutableList<Group>)
                     } else {
                         data.msg?.let {
                             if (it.isNotEmpty()) {
@@ -82,7 +82,7 @@ class SeletcPersonPayPresenter : BasePresenter<SelectPersonPayView>() {
                     (mView as SearchPhoneView).showEmpty()
                 } else {
                     if (parent.obj != null && parent.obj!!.size != 0) {
-                        mView!!.showSearchData(parent.obj!!)
+                        mView!!.showSearchData(parent.obj!! as MutableList<GroupMember>)
                     } else {
                         mView!!.showEmpty()
                     }

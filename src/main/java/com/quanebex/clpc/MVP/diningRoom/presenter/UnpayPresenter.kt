@@ -17,7 +17,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.rensatra.baselib.rx.BaseObserver
 import com.quanebex.baselib.BaseApplication
 import com.quanebex.baselib.ext.execute
-import com.quanebex.baselib.ext.setImage
+import com.rensatra.baselib.ext.setImage
 import com.quanebex.baselib.network.JsonUtils
 import com.quanebex.baselib.network.domain.NormalListObject
 import com.rensatra.baselib.data.domain.NormalObject
@@ -101,7 +101,7 @@ class UnpayPresenter : BasePresenter<UnpayView>() {
         var observable = service.postAddShopCar(requestMap)
         execute(observable, object : BaseObserver<ResponseBody>(mView!!) {
             override fun onNext(body: ResponseBody) {
-                var ba: SimpleObject<String>? = JsonUtils.json2SimpleObject(body.string())
+                var ba: SimpleObject? = JsonUtils.json2SimpleObject(body.string())
                 // Only a failure that carries a message is reported; a failure with an empty
                 // message is treated as success and refreshes the cart as an add.
                 if (!ba!!.result && !TextUtils.isEmpty(ba!!.message)) {
@@ -118,7 +118,7 @@ class UnpayPresenter : BasePresenter<UnpayView>() {
         var observable = service.postDelShopCar(requestMap)
         execute(observable, object : BaseObserver<ResponseBody>(mView!!) {
             override fun onNext(body: ResponseBody) {
-                var ba: SimpleObject<String>? = JsonUtils.json2SimpleObject(body.string())
+                var ba: SimpleObject? = JsonUtils.json2SimpleObject(body.string())
                 // Same rule as add: a silent failure is still reported as a successful delete.
                 if (!ba!!.result && !TextUtils.isEmpty(ba!!.message)) {
                     mView!!.onError(ba!!.message!!)
@@ -134,7 +134,7 @@ class UnpayPresenter : BasePresenter<UnpayView>() {
         var observable = service.postClearAll(requestMap)
         execute(observable, object : BaseObserver<ResponseBody>(mView!!) {
             override fun onNext(body: ResponseBody) {
-                var ba: SimpleObject<String>? = JsonUtils.json2SimpleObject(body.string())
+                var ba: SimpleObject? = JsonUtils.json2SimpleObject(body.string())
                 // A failure without a message still reports the cart as cleared.
                 if (!ba!!.result && !TextUtils.isEmpty(ba!!.message)) {
                     mView!!.onError(ba!!.message!!)
@@ -216,7 +216,7 @@ class UnpayPresenter : BasePresenter<UnpayView>() {
         val commonPayPresenter = CommonPayPresenter.instanse()
         commonPayPresenter.mContext = activity
         commonPayPresenter.requestMap = requestMap
-        commonPayPresenter.money = money
+        commonPayPresenter.money = money.toFloat()
         // Marks this payment as a history-order payment for the shared CommonPayPresenter, which
         // is configured through its instance before any page uses it.
         commonPayPresenter.type = "History_Order"
@@ -234,10 +234,10 @@ class UnpayPresenter : BasePresenter<UnpayView>() {
                 mView!!.onError(msg!!)
             }
         }
-        val payMode: PayWaySelectImp.Builder = PayWaySelectImp.Builder(mContext).setMoney(money)
-        val confirmPayBuilder: ConfirmPaymentImp.Builder = ConfirmPaymentImp.Builder(activity).setCancelable(false).setDes(des).setCommonPayPresenter(commonPayPresenter).setMoney(money)
+        val payMode: PayWaySelectImp.Builder = PayWaySelectImp.Builder(mContext).setMoney(money.toFloat())
+        val confirmPayBuilder: ConfirmPaymentImp.Builder = ConfirmPaymentImp.Builder(activity).setCancelable(false).setDes(des).setCommonPayPresenter(commonPayPresenter).setMoney(money.toFloat())
         payMode.setChangePayWayListener(object : PayWaySelectImp.Builder.ChangePayWayListener {
-            override fun selectWay(payWay: String?, groupCode: GroupCode?) {
+            override fun selectWay(payWay: String, groupCode: GroupCode) {
                 // groupCode is force-unwrapped; a null selection throws here. The chosen code
                 // becomes the pay type and is also pushed into the confirm page.
                 commonPayPresenter.payType = groupCode!!.code

@@ -24,7 +24,7 @@ interface DiningDetailView :BaseStatusView{
     /**
      * 显示购物车
      */
-    fun showShopCar(shopCars: ShopCarParent)
+    fun showShopCar(shopCars: ShopCarParent?)
 
     /**
      * 确定点餐成功
@@ -48,7 +48,7 @@ interface DiningDetailView :BaseStatusView{
 
     fun getDishDetailFailure()
 
-    fun setDishDetail(dishDetail: DishDetail)
+    fun setDishDetail(dishDetail: DishDetail?)
 
     fun showCount(s: String)
 

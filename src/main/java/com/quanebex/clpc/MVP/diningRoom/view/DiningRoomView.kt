@@ -22,7 +22,7 @@ interface DiningRoomView : BaseStatusView {
     /**
      * 显示banner
      */
-    fun showBanner(urls:List<Banner>)
+    fun showBanner(urls:List<Banner>?)
 
     /**
      * 设置预定信息
@@ -55,7 +55,7 @@ interface DiningRoomView : BaseStatusView {
     fun onAdd(dish:DishDetail,count:Int)
     fun onDel(dish:DishDetail,count:Int)
 
-    fun showShopCar(shopCars: ShopCarParent)
+    fun showShopCar(shopCars: ShopCarParent?)
 
     fun clearAllSuccess()
 

@@ -10,7 +10,7 @@ import com.quanebex.clpc.data.domain.DishType
 interface DinnerManageView :BaseStatusView{
 
 
-    fun showDishType(types: List<DishType>)
+    fun showDishType(types: MutableList<DishType>)
 
     fun showAll(details: List<DishDetail>)
 }

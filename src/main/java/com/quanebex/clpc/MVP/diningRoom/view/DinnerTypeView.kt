@@ -20,14 +20,14 @@ interface DinnerTypeView :BaseStatusView{
      * 设置预定规则
      */
     fun setBookRule(obj: BookInfo)
-    fun showDishType(types: List<DishType>)
+    fun showDishType(types: MutableList<DishType>)
 
     fun addOrDel(isAdd: Boolean)
 
     /**
      * 显示购物车
      */
-    fun showShopCar(shopCars: ShopCarParent)
+    fun showShopCar(shopCars: ShopCarParent?)
 
     /**
      * 移除全部购物车
@@ -49,7 +49,7 @@ interface DinnerTypeView :BaseStatusView{
     /**
      * Receives every dish, not only those of one type.
      */
-    fun showAll(details: List<DishDetail>)
+    fun showAll(details: List<DishDetail>?)
 
     /**
      * 确定点餐成功

@@ -8,7 +8,7 @@ import com.quanebex.clpc.data.domain.DishTypeTree
  */
 interface DishManageDetailView :BaseView{
 
-    fun showDishTypeTree(typeTrees: MutableList<DishTypeTree>)
+    fun showDishTypeTree(typeTrees: List<DishTypeTree>)
 
     fun submitSuccess()
 

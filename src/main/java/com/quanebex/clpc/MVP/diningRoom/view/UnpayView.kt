@@ -21,7 +21,7 @@ interface UnpayView : BaseStatusView {
 
     fun clearAllResult()
 
-    fun onShopCartResult(shopCart: ShopCarParent)
+    fun onShopCartResult(shopCart: ShopCarParent?)
 
-    fun onMenusResult(dishList:MutableList<DishDetail>)
+    fun onMenusResult(dishList:List<DishDetail>)
 }

@@ -43,14 +43,14 @@ class BookNoEatActivity :BaseMVPActivity<BookNoEatPresenter>(),BaseStatusView {
     }
 
     override fun initListener() {
-        adapter.setOnItemClick {
+        adapter.onItemClick = {
             changeBtn()
         }
         mBtnSend.setOnClickListener {
             // Clearing drops restaurantId, start and end, so the send request carries only the
             // pending ids.
             data.clear()
-            data["ids"] = adapter.getData()!!.filter { it.state == "0" }.map { it.id }
+            data["ids"] = adapter.data!!.filter { it.state == "0" }.map { it.id }
             mPresenter.pushEatAlter(data)
         }
     }
@@ -59,7 +59,7 @@ class BookNoEatActivity :BaseMVPActivity<BookNoEatPresenter>(),BaseStatusView {
      * 当列表中勾选框勾选时，改变按钮状态
      */
     private fun changeBtn() {
-        val newList= adapter.getData()?.filter { it.state == "0" }
+        val newList= adapter.data?.filter { it.state == "0" }
         // Disabled when the data is null or no row is pending, e.g. three rows all in state "2"
         // gives an empty list.
         mBtnSend.isEnabled = !(newList==null||newList.isEmpty())
@@ -93,11 +93,11 @@ class BookNoEatActivity :BaseMVPActivity<BookNoEatPresenter>(),BaseStatusView {
                     it.state ="0"
                 }
             }
-            adapter.setData(newList)
+            adapter.data = newList
             adapter.notifyDataSetChanged()
             changeBtn()
         }else if (any is String) {
-            adapter.getData()?.forEach {
+            adapter.data?.forEach {
                 if (it.state == "0") {
                     it.state = "2"
                 }

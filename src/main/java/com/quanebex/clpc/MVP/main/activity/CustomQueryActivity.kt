@@ -131,7 +131,7 @@ class CustomQueryActivity : BaseMVPActivity<CustomQueryPresenter>(), BaseStatusV
         mSflQuery.showContent()
         mSmartQuery.finishLoadMore()
         mSmartQuery.finishRefresh()
-        adapter?.setData (null)
+        adapter?.data = null
         val data = any as PageObject<MerchantList>
         pageNum = data.pageNum
         pageSize = data.pageSize
@@ -148,8 +148,8 @@ class CustomQueryActivity : BaseMVPActivity<CustomQueryPresenter>(), BaseStatusV
         }
         // The adapter gets a fresh list of headers plus records, not lists itself, so lists keeps
         // only real records for the next append.
-        adapter.setData(dataType(lists!!))
-        if (adapter.getData()!=null&& adapter.getData()!!.size>0){
+        adapter.data = dataType(lists!!)
+        if (adapter.data!=null&& adapter.data!!.size>0){
             adapter.notifyDataSetChanged()
         }
     }

@@ -67,7 +67,7 @@ class IntegralReciveDetailActivity : BaseMVPActivity<IntegralDetailPresenter>(),
     }
 
     private fun accessWeb(pageNum: Int) {
-        val map = HashMap<String, Any?>()
+        val map = HashMap<String, Any>()
         map["pageNum"] = pageNum
         map["pageSize"] = "10"
         mPresenter.integralRecordList(map)

@@ -12,6 +12,7 @@ import android.view.View
 import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.rensatra.baselib.helper.StatusBarHelper
 import com.quanebex.baselib.ui.base.BaseMVPActivity
 import com.quanebex.baselib.utils.LogUtils
@@ -25,6 +26,7 @@ import kotlinx.android.synthetic.main.activity_advertise.*
 /**
  * 广告页
  */
+@Route(path = "/main/webview")
 class LuckyListActivity : BaseMVPActivity<NewsFragmentPresenter>(), NewsFragmentView {
 
     override fun showEmpty() {}
@@ -46,8 +48,8 @@ class LuckyListActivity : BaseMVPActivity<NewsFragmentPresenter>(), NewsFragment
         StatusBarHelper.setStatusBarLightMode(this)
         val messageId = intent.getStringExtra("messageId")
         if (!TextUtils.isEmpty(messageId)) {
-            val map = HashMap<String, Any?>()
-            map.put("ids", messageId)
+            val map = HashMap<String, Any>()
+            map.put("ids", messageId!!)
             //消息已读
             mPresenter.newsReadStatus(map, null)
         }

@@ -1,5 +1,6 @@
 package com.quanebex.clpc.MVP.main.activity
 
+import androidx.fragment.app.Fragment
 import com.quanebex.baselib.ui.base.BaseMVPActivity
 import com.quanebex.clpc.MVP.main.adapter.PagerAdapter
 import com.quanebex.clpc.MVP.main.fragment.ReceiveablesStatisticFragment
@@ -35,7 +36,7 @@ class ReceiveablesStatisticActivity : BaseMVPActivity<ReceiveablesStatisticPrese
 
         val mTitles = arrayListOf<String>("日报","周报","月报")
         //viewpager设置fragment
-        val fragments  = ArrayList<ReceiveablesStatisticFragment>()
+        val fragments  = ArrayList<Fragment>()
         for (title in mTitles) {
            fragments.add(ReceiveablesStatisticFragment.newInstance(mTitles.indexOf(title)))
         }

@@ -64,8 +64,8 @@ class TestActivity : BaseMVPActivity<NewsFragmentPresenter>(), NewsFragmentView 
         StatusBarHelper.setStatusBarLightMode(this)
         val ids = intent.getStringExtra("messageId")
         if (!TextUtils.isEmpty(ids)) {
-            val params = HashMap<String,String?>()
-            params["ids"] = ids
+            val params = HashMap<String,Any>()
+            params["ids"] = ids!!
             mPresenter.newsReadStatus(params, null)
         }
 
@@ -132,9 +132,9 @@ class TestActivity : BaseMVPActivity<NewsFragmentPresenter>(), NewsFragmentView 
     var client: PaxWebChromeClient by Delegates.notNull()
 
     companion object {
-        fun launch(context: Context){
+        fun launch(context: Context, url: String = "http://192.168.3.86:8080"){
             val intent = Intent(context, TestActivity::class.java)
-            intent.putExtra("url","http://192.168.3.86:8080")
+            intent.putExtra("url",url)
             intent.putExtra("title","标题")
             context.startActivity(intent)
         }
@@ -187,6 +187,13 @@ class TestActivity : BaseMVPActivity<NewsFragmentPresenter>(), NewsFragmentView 
             }
         }
         return super.onKeyDown(keyCode, event)
+    }
+
+    /**
+     * Alipay result from AndroidToJs: handed to the page's callback named in the pay request.
+     */
+    fun aliPay(success: Boolean) {
+        mWebView.evaluateJavascript("javascript:${androidToJs.naviName}($success)") { s -> LogUtils.e(s) }
     }
 
     private fun back() {

@@ -47,7 +47,7 @@ class CollectAdapter(val context: Context) : RecyclerView.Adapter<CollectAdapter
             // Only the first image is shown; with no images, a recycled view keeps the picture of
             // the row bound before it.
             if (collect.restaurant.imageList != null && collect.restaurant.imageList!!.size > 0) {
-                context.setImage(p0.itemView.mIvRestaurantCollect, collect.restaurant.imageList!![0])
+                setImage(context, p0.itemView.mIvRestaurantCollect, collect.restaurant.imageList!![0])
             }
 
             p0.itemView.mConstraintCollect.setOnClickListener {

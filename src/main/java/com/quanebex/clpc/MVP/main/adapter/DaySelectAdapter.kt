@@ -16,7 +16,7 @@ import kotlinx.android.synthetic.main.item_day_select.view.*
 
 class DaySelectAdapter(val context: Context) : RecyclerView.Adapter<DaySelectAdapter.ViewHolder>() {
 
-    var dates: MutableList<Long>? = null
+    var dates: List<Long>? = null
 
     // A day tap before setOnItemClickListener throws, since a lateinit field cannot be null.
     private lateinit var itemListener: OnItemClickListener

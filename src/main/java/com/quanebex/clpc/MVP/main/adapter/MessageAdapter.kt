@@ -19,7 +19,7 @@ class MessageAdapter(val context: Context) : RecyclerView.Adapter<MessageAdapter
     // lateinit: binding a row with a delete or item tap before setOnItemClickListener throws when
     // tapped.
     private lateinit var itemListener: MessageAdapter.OnItemClickListener
-    var datas: List<News>? = null
+    var datas: MutableList<News>? = null
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MessageAdapter.ViewHolder {
         return ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_message, parent, false))
     }
@@ -41,7 +41,7 @@ class MessageAdapter(val context: Context) : RecyclerView.Adapter<MessageAdapter
             news.imgPath?.let {
                 if (!TextUtils.isEmpty(it))
                     news.imgPath?.let {
-                        this.context.setNewsImage(holder.itemView.mIvNewsType, it)
+                        setNewsImage(this.context, holder.itemView.mIvNewsType, it)
                     }
             }
             holder.itemView.mTvNewsContent.text = news.content

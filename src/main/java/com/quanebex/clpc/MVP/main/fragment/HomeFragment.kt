@@ -80,7 +80,7 @@ class HomeFragment : BaseMvpFragment<HomeFragmentPresenter>(),
     // This stores the channel tree first, because getChannel and the click handlers read it later.
     // It then asks for up to 3 announcements and 1 anniversary item, both from page 1. The
     // trailing flag routes each reply in setContent.
-    override fun setChannel(channels: MutableList<Channel>) {
+    override fun setChannel(channels: List<Channel>) {
         this.channels = channels
         val channelAnnounce = getChannel("announcement")
         val channelAnniver = getChannel("anniversary")
@@ -363,7 +363,7 @@ class HomeFragment : BaseMvpFragment<HomeFragmentPresenter>(),
         mHomeFragmentRecycler.adapter = customOpAdapter
         // This is a vertical grid of 4 columns.
         mHomeFragmentRecycler.layoutManager = GridLayoutManager(context!!, 4, GridLayoutManager.VERTICAL, false)
-        customOpAdapter.setItemListener { operate ->
+        customOpAdapter.itemListener = { operate ->
             when (operate.name) {
                 "entrance" -> {//智能入口
                     // The phone number comes from SPUtils here, while other code reads

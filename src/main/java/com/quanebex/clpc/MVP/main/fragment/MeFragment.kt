@@ -249,7 +249,7 @@ class MeFragment : BaseMvpFragment<MeFragmentPresenter>(), MeFragmentView, View.
         mTVNickName.text = user.realName
 
         if (!TextUtils.isEmpty(SPStaticUtils.getString("headImg"))) {
-            context!!.setHeadImage(mIVHead, SPStaticUtils.getString("headImg"))
+            setHeadImage(context!!, mIVHead, SPStaticUtils.getString("headImg"))
         }
         //状态栏间距处理
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

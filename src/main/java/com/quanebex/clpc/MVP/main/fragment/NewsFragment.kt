@@ -72,7 +72,7 @@ class NewsFragment : BaseMvpFragment<NewsFragmentPresenter>(), NewsFragmentView 
             if (isLoadMore) {
                 messageAdapter.datas!!.addAll(pageObject.list)
             } else {
-                messageAdapter.setDatas(pageObject.list)
+                messageAdapter.datas = pageObject.list
             }
             if (messageAdapter.datas != null && messageAdapter.datas!!.size > 0) {
                 messageAdapter.notifyDataSetChanged()

@@ -20,7 +20,7 @@ class OtherFragment : BaseMvpFragment<HomeFragmentPresenter>(), HomeFragmentView
 
     override fun onSuccess(any: Any) {}
 
-    override fun setContent(channels: List<Content>, isAnniver: Boolean) {
+    override fun setContent(channels: MutableList<Content>?, isAnniver: Boolean) {
     }
 
 

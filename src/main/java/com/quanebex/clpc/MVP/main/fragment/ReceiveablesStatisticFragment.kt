@@ -236,14 +236,14 @@ class ReceiveablesStatisticFragment : BaseMvpFragment<ReceiveablesStatisticPrese
 
 
     private fun getDay(date: String) {
-        val map = hashMapOf<String, String>()
+        val map = hashMapOf<String, Any>()
         map["queryTime"] = date
         map["restaurantId"] = restaurantId
         mPresenter.day(map)
     }
 
     private fun getMonth(date: String) {
-        val map = hashMapOf<String, String>()
+        val map = hashMapOf<String, Any>()
         map["queryTime"] = date
         map["restaurantId"] = restaurantId
         mPresenter.month(map)
@@ -253,7 +253,7 @@ class ReceiveablesStatisticFragment : BaseMvpFragment<ReceiveablesStatisticPrese
      * The server takes the week as a start and end pair instead of a single queryTime.
      */
     private fun getWeek(startDate: String, endDate: String) {
-        val map = hashMapOf<String, String>()
+        val map = hashMapOf<String, Any>()
         map["endTime"] = endDate
         map["startTime"] = startDate
         map["restaurantId"] = restaurantId

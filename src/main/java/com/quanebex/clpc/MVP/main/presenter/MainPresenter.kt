@@ -35,7 +35,7 @@ class MainPresenter : BasePresenter<MainView>() {
                     mView!!.onSuccess(normalObject.obj!!)
                 }
             }
-        }, provider = mProvider)
+        }, mProvider)
     }
 
     fun getUpdateInfo(data: HashMap<String, Any>) {
@@ -57,7 +57,7 @@ class MainPresenter : BasePresenter<MainView>() {
             override fun onError(e: Throwable) {
                 super.onError(e)
             }
-        }, provider = mProvider)
+        }, mProvider)
     }
 
     /**
@@ -80,7 +80,7 @@ class MainPresenter : BasePresenter<MainView>() {
             override fun onError(e: Throwable) {
                 super.onError(e)
             }
-        }, provider = mProvider)
+        }, mProvider)
     }
 
 

@@ -39,7 +39,7 @@ class MeFragmentPresenter : BasePresenter<MeFragmentView>() {
                 }
             }
 
-        }, provider = mProvider)
+        }, mProvider)
     }
 
     fun getRestaurantList(requestMap:HashMap<String,Any>){
@@ -57,7 +57,7 @@ class MeFragmentPresenter : BasePresenter<MeFragmentView>() {
 
                 }
             }
-        },provider = mProvider)
+        },mProvider)
     }
 
      fun getUpdateInfo(data: HashMap<String, Any>) {
@@ -82,7 +82,7 @@ class MeFragmentPresenter : BasePresenter<MeFragmentView>() {
                 // handling, so the user never sees a separate error message.
                 mView!!.onError("当前已是最新版本")
             }
-        }, provider = mProvider)
+        }, mProvider)
     }
 
     fun getSaaSCookie() {
@@ -110,7 +110,7 @@ class MeFragmentPresenter : BasePresenter<MeFragmentView>() {
                 }
             }
 
-        }, provider = mProvider)
+        }, mProvider)
 
     }
 }

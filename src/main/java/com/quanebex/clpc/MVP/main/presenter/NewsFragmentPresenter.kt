@@ -66,7 +66,7 @@ class NewsFragmentPresenter : BasePresenter<NewsFragmentView>() {
     }
 
     //设置消息已读
-    fun newsReadStatus(data: HashMap<String, Any>, news: News) {
+    fun newsReadStatus(data: HashMap<String, Any>, news: News?) {
         mView!!.showDialog()
         val observable = service.newsReadStatus(data)
         observable.execute(object : BaseObserver<ResponseBody>(mView as BaseView) {

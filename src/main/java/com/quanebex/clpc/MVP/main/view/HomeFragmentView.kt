@@ -9,7 +9,7 @@ import com.quanebex.contentlib.data.domain.Content
  * through.
  */
 public interface HomeFragmentView : BaseView {
-    fun setContent(channels: List<Content>, isAnniver: Boolean)
+    fun setContent(channels: MutableList<Content>?, isAnniver: Boolean)
 
     fun setChannel(channels: List<Channel>)
 }

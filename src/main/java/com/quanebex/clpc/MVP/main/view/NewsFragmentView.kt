@@ -7,6 +7,6 @@ import com.quanebex.clpc.data.domain.News
  * News view; success callbacks for reading one item and for deletion.
  */
 interface NewsFragmentView : BaseStatusView {
-    fun readSuccess(news: News)
+    fun readSuccess(news: News?)
     fun delSuccess()
 }

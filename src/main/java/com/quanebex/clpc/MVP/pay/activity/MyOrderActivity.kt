@@ -2,6 +2,7 @@ package com.quanebex.clpc.MVP.pay.activity
 
 import android.text.TextUtils
 import android.view.KeyEvent
+import androidx.fragment.app.Fragment
 import com.rensatra.baselib.widget.dialog.LuckyDialog
 import com.quanebex.baselib.ui.base.BaseMVPActivity
 import com.quanebex.baselib.ui.base.BaseView
@@ -24,7 +25,7 @@ class MyOrderActivity : BaseMVPActivity<MyOrderPresenter>(), BaseView {
         mTitleBar.addLeftBackImageButton().setOnClickListener {
             exit()
         }
-        val fragmentList = ArrayList<MultiOrderFragment>()
+        val fragmentList = ArrayList<Fragment>()
         // Tab order is fixed: each fragment is created with its tab index, 0 to 3.
         val titles: Array<String> = arrayOf("全部", "待付款", "已付款", "已过期")
         for (i in titles.indices) {

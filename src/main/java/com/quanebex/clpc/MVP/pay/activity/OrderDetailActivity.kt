@@ -300,7 +300,7 @@ class OrderDetailActivity : BaseMVPActivity<OrderDetailPresenter>(), BaseView {
 
     private fun operateClick(text: CharSequence?) {
         // Every server action on this screen sends only the order id.
-        val params = hashMapOf(
+        val params = hashMapOf<String, Any>(
             "id" to order.id
         )
         // Buttons are routed by their displayed text, so each label set in initView must match one

@@ -100,7 +100,7 @@ class PurseDetailActivity : BaseMVPActivity<IntegralDetailPresenter>(), BaseStat
         mSmartIntegralDetail.finishLoadMore()
         mSmartIntegralDetail.finishRefresh()
         mStatusIntegralDetail.showContent()
-        any as PageObject
+        any as PageObject<PurseDetail>
         // These paging values come from the latest response and decide whether onLoadMore may
         // request pageNum + 1.
         pageNum = any.pageNum//当前页

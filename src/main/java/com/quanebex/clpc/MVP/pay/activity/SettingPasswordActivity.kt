@@ -115,9 +115,9 @@ class SettingPasswordActivity : BaseMVPActivity<SettingPasswordPresenter>(), Bas
 
     override fun initListener() {
         btn_setting_ps.setOnClickListener { submit() }
-        tarnsPasswordVisible(btn_new_order_ps_show, edit_new_order_ps)
-        tarnsPasswordVisible(btn_order_ps_show, edit_order_ps)
-        tarnsPasswordVisible(btn_confirm_order_ps_show, edit_confirm_order_ps)
+        btn_new_order_ps_show.tarnsPasswordVisible(edit_new_order_ps)
+        btn_order_ps_show.tarnsPasswordVisible(edit_order_ps)
+        btn_confirm_order_ps_show.tarnsPasswordVisible(edit_confirm_order_ps)
     }
 
     fun getVerification(view: View) {

@@ -15,7 +15,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.rensatra.baselib.widget.view.alpha.AlphaButton
 import com.quanebex.baselib.ext.clickWithTrigger
-import com.quanebex.baselib.ext.setImage
+import com.rensatra.baselib.ext.setImage
 import com.quanebex.baselib.utils.TimeUtils
 import com.quanebex.baselib.widget.MultiView
 import com.quanebex.clpc.R
@@ -305,9 +305,9 @@ class DishOrderAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView
 
     class OrderDishViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val mIVDish: ImageView = itemView.findViewById(R.id.mIVDish)
-        val mTVDishName: TextView = itemView.findViewById(R.id.mTVDishName)
-        val mTVDishCount: TextView = itemView.findViewById(R.id.mTVDishCount)
-        val mTVDishPrice: TextView = itemView.findViewById(R.id.mTVDishPrice)
+        val mTVDishName: TextView = itemView.findViewById(R.id.mTVName)
+        val mTVDishCount: TextView = itemView.findViewById(R.id.mTVCount)
+        val mTVDishPrice: TextView = itemView.findViewById(R.id.mTVPrice)
     }
 
     class OrderFootViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -72,10 +72,10 @@ class MultiOrderAdapter : RecyclerView.Adapter<MultiOrderAdapter.ViewHolder> {
                     // The row is inflated without a parent and gets its layout params from mLLDish
                     // when added below.
                     var item = inflater.inflate(R.layout.item_order,null)
-                    var mIvImage = item.findViewById<ImageView>(R.id.mIvImage)
-                    var mTvPayName = item.findViewById<TextView>(R.id.mTvPayName)
-                    var mTVPayCount = item.findViewById<TextView>(R.id.mTVPayCount)
-                    var mTvPayPrice = item.findViewById<TextView>(R.id.mTvPayPrice)
+                    var mIvImage = item.findViewById<ImageView>(R.id.mIVDish)
+                    var mTvPayName = item.findViewById<TextView>(R.id.mTVName)
+                    var mTVPayCount = item.findViewById<TextView>(R.id.mTVCount)
+                    var mTvPayPrice = item.findViewById<TextView>(R.id.mTVPrice)
 
                     if (!TextUtils.isEmpty(dish.fileUrl)) {
                         setImage(context!!, mIvImage, dish.fileUrl!!)

@@ -85,18 +85,18 @@ class MultiOrderFragment : BaseMvpFragment<MultiFragmentPresenter>(), BaseStatus
                 // Any result that is not an Int is assumed to be a page of orders; a different
                 // type would throw ClassCastException here.
                 any as PageListObject<Order>
-                any.getObj().run {
-                    pageNum = this.getPageNum() //当前页码
-                    pageSize = this.getPageSize()//每页的数量
-                    total = this.getTotal() //总记录数
-                    pages = this.getPages() //总页数
+                any.obj.run {
+                    this@MultiOrderFragment.pageNum = this.pageNum //当前页码
+                    this@MultiOrderFragment.pageSize = this.pageSize//每页的数量
+                    this@MultiOrderFragment.total = this.total //总记录数
+                    this@MultiOrderFragment.pages = this.pages //总页数
                     // isLoadMore is set by the refresh/load-more listeners before the request, so
                     // it decides here whether the page is appended or replaces the list.
                     if (isLoadMore) {
-                        orders!!.addAll(this.getList())
+                        orders!!.addAll(this.list)
                     } else {
                         orders = null
-                        orders = this.getList()
+                        orders = this.list
                     }
                     //清除所有倒计时
                     countDownTimerReload?.removeAll()

@@ -83,7 +83,7 @@ class FastPayPresenter : BasePresenter<FastPayView>() {
                     // so the request uses the way the user sees.
                     override fun selectWay(payWay: String, code: GroupCode) {
                         commonPayPresenter.payType = code.code
-                        payment1Imp.payWay = code
+                        payment1Imp.setPayWay(code)
                     }
                 })
                 .setChangePageListener(object : ChangePageListener {

@@ -120,10 +120,10 @@ class MultiFragmentPresenter : BasePresenter<BaseStatusView>() {
     fun toPay(activity: Activity,des:String,money:Float,sn:String): CommonDialog {
         val presenter = CommonPayPresenter.instanse()
         presenter.mContext = activity
-        presenter.setType("Dish_Order")
-        presenter.setSn(sn)
-        presenter.setMoney(money)
-        presenter.setChangePageListener(object :ChangePageListener{
+        presenter.type = "Dish_Order"
+        presenter.sn = sn
+        presenter.money = money
+        presenter.changePageListener = object :ChangePageListener{
             override fun changePage(state: Int) {
             }
 
@@ -136,7 +136,7 @@ class MultiFragmentPresenter : BasePresenter<BaseStatusView>() {
             override fun showToast(msg: String) {
                 mView.onError(msg)
             }
-        })
+        }
         // This is kept as a builder, not yet built, so selectWay can still set the chosen pay way
         // on it.
         val paymentimp = ConfirmPaymentImp.Builder(activity)
@@ -152,7 +152,7 @@ class MultiFragmentPresenter : BasePresenter<BaseStatusView>() {
                 override fun selectWay(way: String, groupCode: GroupCode) {
                     // The pay type on the shared presenter and the way on the confirm page are
                     // updated together, so both use the same GroupCode.
-                    presenter.setPayType(groupCode.code)
+                    presenter.payType = groupCode.code
                     paymentimp.setPayWay(groupCode)
                 }
 
@@ -205,7 +205,7 @@ class MultiFragmentPresenter : BasePresenter<BaseStatusView>() {
                 override fun changePage(s: Int) {
                     // State 1 opens the pay-way page. Any other state opens the password page.
                     if (s == 1) {
-                        dialog.updateView(payway)
+                        dialog.updateView(payway.build())
                     } else {
                         dialog.updateView(pwd)
                     }

@@ -105,11 +105,11 @@ class RechargePresenter : BasePresenter<RechargeView>() {
      */
     fun toPay(activity: Activity, des: String, recharge: Recharge): CommonDialog {
         val imp = CommonPayPresenter.instanse()
-        imp.setMContext(activity)
-        imp.setRecharge(recharge)
-        imp.setType("Wallet_Charge")
-        imp.setCode("RECHARGE_PAY_ENABLE")
-        imp.setChangePageListener(object : ChangePageListener {
+        imp.mContext = activity
+        imp.recharge = recharge
+        imp.type = "Wallet_Charge"
+        imp.code = "RECHARGE_PAY_ENABLE"
+        imp.changePageListener = object : ChangePageListener {
             override fun showToast(msg: String) {
                 mView ?: throw NullPointerException()
                 (mView as RechargeView).onError(msg)
@@ -126,7 +126,7 @@ class RechargePresenter : BasePresenter<RechargeView>() {
 
             }
 
-        })
+        }
         // The builder is created before the pay-way page, so a later pay-way choice can set the
         // way on it before build.
         val confirmBuilder = ConfirmPaymentImp.Builder(activity)
@@ -140,7 +140,7 @@ class RechargePresenter : BasePresenter<RechargeView>() {
                     // Changing the way updates both the presenter's pay type and the confirm page.
                     override fun selectWay(way: String, groupCode: GroupCode) {
                         LogUtils.e(groupCode)
-                        imp.setPayType(groupCode.code)
+                        imp.payType = groupCode.code
                         confirmBuilder.setPayWay(groupCode)
 
 
@@ -245,7 +245,7 @@ class RechargePresenter : BasePresenter<RechargeView>() {
                     dialog.dismiss()
                 } else {
                     dialog.updateView(paymentImp)
-                    paymentImp.getBtn()?.isEnabled = true
+                    paymentImp.btn?.isEnabled = true
                 }
             }
 

@@ -1,0 +1,168 @@
+package com.quanebex.clpc.main
+
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.TextView
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.quanebex.baselib.utils.SPStaticUtils
+import com.quanebex.clpc.BackEnd
+import com.quanebex.clpc.MVP.main.activity.DaySignInActivity
+import com.quanebex.clpc.MVP.main.activity.LuckyListActivity
+import com.quanebex.clpc.MVP.main.activity.MainActivity
+import com.quanebex.clpc.MVP.main.activity.UserInfoActivity
+import com.quanebex.clpc.R
+import com.quanebex.clpc.Screens
+import com.quanebex.standin.StandIn
+import com.quanebex.usercenter.LoginActivity
+
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/** The main shell's jobs, from a seeded user's login. */
+@RunWith(RobolectricTestRunner::class)
+class MainShellTest {
+    @Before
+    fun startBackEnd() = BackEnd.start()
+
+    private fun main(user: String = "13800000001", password: String = "abc123") = Screens.logIn(user, password) as MainActivity
+
+    private fun MainActivity.tab(index: Int) {
+        mTabHost().currentTab = index
+        Screens.idle()
+    }
+
+    private fun MainActivity.mTabHost() = findViewById<androidx.fragment.app.FragmentTabHost>(R.id.mTabHost)
+
+    private fun MainActivity.badge() = mTabHost().tabWidget.getChildAt(2).findViewById<TextView>(0x0102)
+
+    /** Whether the dialog on top shows this text. */
+    private fun dialogShows(text: String): Boolean {
+        val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } ?: return false
+        fun shows(view: View): Boolean = view is TextView && view.text.toString() == text ||
+                view is ViewGroup && (0 until view.childCount).any { shows(view.getChildAt(it)) }
+        return shows(dialog.window!!.decorView)
+    }
+
+    @Test
+    fun loginOpensTheMainScreenWithTheGridTheUserMayUse() {
+        val main = main()
+        val grid = main.findViewById<RecyclerView>(R.id.mHomeFragmentRecycler)
+        // zhangwei may use attendance, entrance, restaurant, book, addressBook, video, myhome and more
+        Screens.waitFor("the grid") { grid.adapter!!.itemCount > 0 }
+        assertEquals(8, grid.adapter!!.itemCount)
+        assertFalse(main.findViewById<View>(R.id.mIvLuck1).isShown)
+    }
+
+    @Test
+    fun newsListsTheMessagesMarksOneReadAndDeletesOne() {
+        val main = main()
+        Screens.waitFor("the unread count") { main.badge().isShown }
+        assertEquals("2", main.badge().text.toString())
+        main.tab(2)
+        val list = main.findViewById<RecyclerView>(R.id.mRecyclerNewsFragment)
+        Screens.waitFor("the messages") { list.adapter!!.itemCount == 3 }
+        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+        val unread = (0 until list.childCount).map { list.getChildAt(it) }.first {
+            it.findViewById<TextView>(R.id.mTvNewsName).text == "食堂菜单更新" }
+        unread.findViewById<View>(R.id.mConstraintNews).performClick()
+        Screens.waitFor("read") { StandIn.state.messages.first { it.id == "101" }.readStatus }
+        Screens.waitFor("the badge") { main.badge().text.toString() == "1" }
+
+        unread.findViewById<View>(R.id.mTvDel).performClick()
+        Screens.waitFor("deleted") { StandIn.state.messages.none { it.id == "101" } }
+    }
+
+    @Test
+    fun meShowsTheUserAndTheUpdateCheckReportsTheNewVersion() {
+        val main = main()
+        main.tab(3)
+        assertEquals("张伟", main.findViewById<TextView>(R.id.mTVNickName).text.toString())
+        assertEquals("138****0001", main.findViewById<TextView>(R.id.mTVUserName).text.toString())
+        Screens.waitFor("the wallet") { main.findViewById<TextView>(R.id.mTVPurseCount).text.toString() == "128.50" }
+
+        main.findViewById<View>(R.id.mMVUpdate).performClick()
+        Screens.waitFor("the update dialog") { dialogShows("发现新版本1.1.0，是否更新") }
+    }
+
+    @Test
+    fun signingInAddsTodayAndItsPoints() {
+        val main = main()
+        main.tab(3)
+        main.findViewById<View>(R.id.mIVSign).performClick()
+        val sign = Screens.follow(main) as DaySignInActivity
+        val button = sign.findViewById<TextView>(R.id.btnSign)
+        Screens.waitFor("the record") { button.isEnabled }
+        button.performClick()
+        Screens.waitFor("signed") { button.text.toString() == "已签到" }
+        assertEquals("签到成功", ShadowToast.getTextOfLatestToast())
+        assertEquals(1, StandIn.state.signs.count { it.userId == "1" })
+        assertEquals(5, StandIn.state.points.last().tranIntegral)
+    }
+
+    @Test
+    fun theProfileScreenSavesTheSex() {
+        val main = main()
+        main.tab(3)
+        main.findViewById<View>(R.id.mTVNickName).performClick()
+        val profile = Screens.follow(main) as UserInfoActivity
+        profile.findViewById<View>(R.id.mMVUserSex).performClick()
+        Screens.idle()
+        Screens.clickText(profile.window.decorView, "女")
+        Screens.waitFor("saved") { StandIn.state.users[0].sex == "女" }
+        assertTrue(SPStaticUtils.getString("userInfo").contains("\"sex\":\"女\""))
+    }
+
+    @Test
+    fun theAgreementOpensThroughTheWebviewRoute() {
+        val main = main()
+        main.tab(3)
+        main.findViewById<View>(R.id.mMVSetting).performClick()
+        val settings = Screens.follow(main)
+        settings.findViewById<View>(R.id.mMVAgreementList).performClick()
+        val agreements = Screens.follow(settings)
+        agreements.findViewById<View>(R.id.mMVUserAgreement).performClick()
+        val page = Screens.followRoute() as LuckyListActivity
+        assertTrue(shadowOf(page.findViewById<WebView>(R.id.mWebView)).lastLoadedUrl.endsWith("/h5/agreement.html"))
+    }
+
+    @Test
+    fun theAnnualDrawOpensItsRewardsPage() {
+        val main = main("13800000002", "xyz789")
+        main.findViewById<View>(R.id.mIvLuck1).performClick()
+        Screens.waitFor("the draw") { shadowOf(main).peekNextStartedActivity() != null }
+        val page = Screens.follow(main) as LuckyListActivity
+        assertTrue(shadowOf(page.findViewById<WebView>(R.id.mWebView)).lastLoadedUrl.contains("/h5/rewards.html?"))
+    }
+
+    @Test
+    fun loggingOutReturnsToTheLoginScreen() {
+        val main = main()
+        main.tab(3)
+        main.findViewById<View>(R.id.mMVSetting).performClick()
+        val settings = Screens.follow(main)
+        settings.findViewById<View>(R.id.mBtnLoginOff).performClick()
+        Screens.clickText(settings.window.decorView, "是")
+        assertTrue(Screens.followRoute() is LoginActivity)
+        assertFalse(SPStaticUtils.getBoolean("isLogin"))
+    }
+
+    @Test
+    fun signingInElsewhereForcesTheOfflineDialog() {
+        val main = main()
+        // what a sign-in on another phone does to this one's session
+        StandIn.state.tokens.values.removeAll { it == "1" }
+        main.tab(3)
+        Screens.waitFor("the offline dialog") { dialogShows("下线通知") }
+    }
+}

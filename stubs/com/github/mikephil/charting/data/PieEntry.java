@@ -1,0 +1,16 @@
+/*
+ * Stands in for MPAndroidChart's PieEntry (com.github.mikephil.charting, not served by any
+ * registry): one slice's value.
+ */
+package com.github.mikephil.charting.data;
+
+public class PieEntry extends Entry {
+
+    public PieEntry(float value) {
+        super(0f, value);
+    }
+
+    public float getValue() {
+        return getY();
+    }
+}
