@@ -1,5 +1,9 @@
 package com.quanebex.clpc.main
 
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -18,6 +22,8 @@ import com.quanebex.clpc.Screens
 import com.quanebex.standin.StandIn
 import com.quanebex.usercenter.LoginActivity
 
+import java.io.File
+
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -25,6 +31,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -111,7 +118,7 @@ class MainShellTest {
     }
 
     @Test
-    fun theProfileScreenSavesTheSex() {
+    fun theProfileScreenSavesTheSexAndANewAvatar() {
         val main = main()
         main.tab(3)
         main.findViewById<View>(R.id.mTVNickName).performClick()
@@ -119,8 +126,17 @@ class MainShellTest {
         profile.findViewById<View>(R.id.mMVUserSex).performClick()
         Screens.idle()
         Screens.clickText(profile.window.decorView, "女")
-        Screens.waitFor("saved") { StandIn.state.users[0].sex == "女" }
-        assertTrue(SPStaticUtils.getString("userInfo").contains("\"sex\":\"女\""))
+        Screens.waitFor("saved") { SPStaticUtils.getString("userInfo").contains("\"sex\":\"女\"") }
+        assertEquals("女", StandIn.state.users[0].sex)
+
+        profile.findViewById<View>(R.id.mConstraintHead).performClick()
+        Screens.idle()
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities() // the system picker, answered here
+        val photo = File(profile.cacheDir, "face.png")
+        photo.outputStream().use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        profile.fragmentManager.findFragmentByTag("matisse-picker").onActivityResult(1, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        Screens.waitFor("the new avatar") { StandIn.state.users[0].headImg != null }
+        assertTrue(StandIn.state.files.containsKey(StandIn.state.users[0].headImg!!.substringAfterLast('/')))
     }
 
     @Test

@@ -233,8 +233,9 @@ class UserInfoActivity : BaseMVPActivity<UserInfoPresenter>(), UserInfoView {
             if (imageFile.exists()) {
                 val values = ContentValues()
                 values.put(MediaStore.Images.Media.DATA, filePath)
-                context.contentResolver.insert(
-                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
+                // Android 10 and later refuse a row by file path (_data): no uri then
+                runCatching { context.contentResolver.insert(
+                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values) }.getOrNull()
             } else {
                 null
             }
