@@ -38,7 +38,7 @@ object StandIn {
             "base_face_img" to "/face",
             "base_lucky_url" to "/h5")
 
-    private val areas = listOf<Area>(UserCentre, Campus, Content, Files)
+    private val areas = listOf<Area>(UserCentre, Campus, Content, Files, FaultDesk, Library, Directory, Doors, Merchant, Faces)
 
     val gson: Gson = GsonBuilder().serializeNulls().create()
     private var server: HttpServer? = null
@@ -86,6 +86,11 @@ object StandIn {
 
     fun fail(code: String, msg: String) = envelope(code, false, msg, null)
 
+    /** An answer that is a bare JSON list, with no envelope (the IMS server's lists). */
+    fun bare(list: List<Any>) = JsonObject().apply { add(BARE, gson.toJsonTree(list)) }
+
+    private const val BARE = "\u0000bare"
+
     private fun envelope(code: String, result: Boolean, msg: String, data: Any?) = JsonObject().apply {
         addProperty("code", code)
         addProperty("result", result)
@@ -103,8 +108,8 @@ object StandIn {
     }
 
     private fun serve(exchange: HttpExchange) {
-        (Files.file(exchange.requestURI.path) ?: page(exchange.requestURI.path))?.let { bytes ->
-            exchange.responseHeaders.add("Content-Type", if (exchange.requestURI.path.endsWith(".html")) "text/html;charset=UTF-8" else "application/octet-stream")
+        (Files.file(exchange.requestURI.path) ?: Doors.image(exchange.requestURI.path) ?: page(exchange.requestURI.path))?.let { bytes ->
+            exchange.responseHeaders.add("Content-Type", if (exchange.requestURI.path.endsWith(".html")) "text/html;charset=UTF-8" else if (exchange.requestURI.path.endsWith(".png")) "image/png" else "application/octet-stream")
             exchange.sendResponseHeaders(200, bytes.size.toLong())
             exchange.responseBody.use { it.write(bytes) }
             return
@@ -117,7 +122,7 @@ object StandIn {
         } catch (e: Exception) {
             500 to fail("500", e.toString())
         }
-        val bytes = reply.toString().toByteArray(Charsets.UTF_8)
+        val bytes = (reply.get(BARE) ?: reply).toString().toByteArray(Charsets.UTF_8)
         exchange.responseHeaders.add("Content-Type", "application/json;charset=UTF-8")
         exchange.sendResponseHeaders(status, bytes.size.toLong())
         exchange.responseBody.use { it.write(bytes) }

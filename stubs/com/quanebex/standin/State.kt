@@ -29,6 +29,39 @@ class State {
     val collects = ArrayList<Mark>()
     val registrations = ArrayList<Mark>()
     val reports = ArrayList<Report>()
+    /** The fault desk's records (see FaultDesk): projects, their regions and devices, and the users' faults. */
+    val imsProjects = ArrayList<JsonObject>()
+    val regions = ArrayList<Region>()
+    val imsDevices = ArrayList<JsonObject>()
+    val faults = ArrayList<Fault>()
+    /** Library (see Library): books, the ISBN catalogue that books are added from, borrow records, dictionaries by groupCode. */
+    val books = ArrayList<JsonObject>()
+    val isbnCatalogue = ArrayList<JsonObject>()
+    val borrows = ArrayList<JsonObject>()
+    val dicts = ArrayList<JsonObject>()
+    /** The address book (see Directory): organisations, employees by organizationId, each user's favourites. */
+    val organizations = ArrayList<JsonObject>()
+    val employees = ArrayList<JsonObject>()
+    val employeeCollects = ArrayList<JsonObject>()
+    /** Temperature records by userId, and the video square: categories, videos, favourites, the daily window ("from", "to" as HH:mm). */
+    val temperatures = ArrayList<JsonObject>()
+    val videoCates = ArrayList<JsonObject>()
+    val videos = ArrayList<JsonObject>()
+    val videoFavorites = ArrayList<JsonObject>()
+    var videoWindow = JsonObject()
+    /** The time the video window is judged at; null is now. */
+    @Transient var clock: Long? = null
+    /** The door server's records (see Doors): accounts by phone, doors, roller-door commands, visitor passes. */
+    val doorAccounts = ArrayList<DoorAccount>()
+    val doors = ArrayList<Door>()
+    val doorCommands = ArrayList<DoorCommand>()
+    val visitorPasses = ArrayList<VisitorPass>()
+    /** The merchant side (see Merchant): merchants, their paid orders and meal bookings. */
+    val shops = ArrayList<Shop>()
+    val shopOrders = ArrayList<ShopOrder>()
+    val bookings = ArrayList<Booking>()
+    /** Face photos by user id: the stored file's name (see Faces). */
+    @Transient val faces = HashMap<String, String>()
     /** Uploaded files by name, served back under base_file_url's uploads/. */
     @Transient val files = HashMap<String, ByteArray>()
 
@@ -36,6 +69,8 @@ class State {
     @Transient val tokens = HashMap<String, String>()
     /** The SMS gateway's outbox: the last code sent to each phone number. */
     @Transient val codes = HashMap<String, String>()
+    /** The door server's sessions: token to door user id. */
+    @Transient val doorTokens = HashMap<String, String>()
 
     fun user(token: String?) = tokens[token]?.let { id -> users.find { it.id == id } }
 }

@@ -12,13 +12,14 @@ import com.quanebex.standin.StandIn
 /**
  * Runs the stand-in back end in this process, on its seed records, and points every BaseUrls
  * member at it: base_url through the "baseUrl" preference as the server-address screen stores it,
- * the others here.
+ * the others here; the web test page's address (TestActivity2's "TEST_URL") at its jsapi.html.
  */
 object BackEnd {
     fun start() {
         StandIn.start()
         StandIn.reset()
         SPStaticUtils.put("baseUrl", StandIn.url("base_url"))
+        SPStaticUtils.put("TEST_URL", StandIn.url("base_lucky_url") + "/jsapi.html")
         BaseUrls.base_url = StandIn.url("base_url")
         BaseUrls.base_user_url = StandIn.url("base_user_url")
         BaseUrls.base_entrance_url = StandIn.url("base_entrance_url")
