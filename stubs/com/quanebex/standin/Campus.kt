@@ -1,7 +1,7 @@
 /*
  * Stand-in for the campus server on base_url (see StandIn), for the main shell: push messages
  * with their read state, daily sign-in with its streak and rules, points records and their rule
- * text, the wallet's balance, the running prize draw. Its requests carry the token of a signed-in session; any other token is answered with
+ * text, the running prize draw (the wallet's balance is Payment's). Its requests carry the token of a signed-in session; any other token is answered with
  * code 406, as the server does for an account that has signed in elsewhere.
  */
 package com.quanebex.standin
@@ -46,9 +46,6 @@ object Campus : Area {
             "sign/signIn" to signedIn(::sign),
             "egg/integral/records" to signedIn(::points),
             "egg/desc" to signedIn { _, _ -> StandIn.ok(state.pointsRule) },
-            "waller/selectById" to signedIn { user, _ ->
-                StandIn.ok(mapOf("walletMoney" to user.walletMoney, "authentication" to if (user.payPassword == null) "0" else "1",
-                        "integral" to state.points.filter { it.userId == user.id }.sumOf { it.tranIntegral }.toString())) },
             "prizeActivity/selectActiveActivityApp" to signedIn { _, _ ->
                 state.prizeActivities.find { it.get("status")?.asInt == 1 }?.let { StandIn.ok(it) }
                         ?: StandIn.fail("10011", "暂无进行中的抽奖活动") })

@@ -62,6 +62,19 @@ class State {
     val bookings = ArrayList<Booking>()
     /** Face photos by user id: the stored file's name (see Faces). */
     @Transient val faces = HashMap<String, String>()
+    /** The payment area's records (see Payment): the ways to pay, the canteen's orders as the pay calls find them,
+     *  the payments and top-ups taken, the wallets' detail lines, top-up options and activities, and
+     *  the users who turned fingerprint pay on. */
+    val payWays = ArrayList<PayWay>()
+    val orders = ArrayList<JsonObject>()
+    val payments = ArrayList<PaymentRecord>()
+    val walletDetails = ArrayList<WalletDetail>()
+    val rechargeOptions = ArrayList<JsonObject>()
+    val rechargeActivities = ArrayList<JsonObject>()
+    val fingerprintUsers = ArrayList<String>()
+    /** Payments that a test marked paid (Payment.markPaid): by sn, and the next one taken. */
+    @Transient val paidMarks = HashSet<String>()
+    @Transient var nextPaid = false
     /** Uploaded files by name, served back under base_file_url's uploads/. */
     @Transient val files = HashMap<String, ByteArray>()
 

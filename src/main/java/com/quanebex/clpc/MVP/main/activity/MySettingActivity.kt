@@ -41,7 +41,7 @@ class MySettingActivity: BaseMVPActivity<MySettingPresenter>(),BaseView {
         var fingerprintMangerUtil=FingerprintMangerUtil(this)
         if (fingerprintMangerUtil.isCanFinger()){
             var mLLFinger:LinearLayout=findViewById(R.id.mLLFinger)
-            mLLFinger.visibility= View.GONE
+            mLLFinger.visibility= View.VISIBLE
             // The switch starts from the stored FINGER_OPEN flag; a missing key reads as false.
             findViewById<SwitchButton>(R.id.mSwitchFingerMange).isChecked=SPStaticUtils.getBoolean("FINGER_OPEN")
         }else{
