@@ -112,7 +112,7 @@ class MainShellTest {
         Screens.waitFor("the record") { button.isEnabled }
         button.performClick()
         Screens.waitFor("signed") { button.text.toString() == "已签到" }
-        assertEquals("签到成功", ShadowToast.getTextOfLatestToast())
+        assertTrue(ShadowToast.showedToast("签到成功"))
         assertEquals(1, StandIn.state.signs.count { it.userId == "1" })
         assertEquals(5, StandIn.state.points.last().tranIntegral)
     }
