@@ -216,6 +216,6 @@ class PaymentTest {
         change.type(R.id.edit_new_order_ps, "xyz789"); change.type(R.id.edit_order_ps, "abc456"); change.type(R.id.edit_confirm_order_ps, "abc456")
         change.click(R.id.btn_setting_ps)
         Screens.waitFor("the login password changed") { state.users.first { it.id == "2" }.password == "abc456" }
-        assertTrue(opened(com.quanebex.usercenter.LoginActivity::class.java))
+        Screens.waitFor("the login screen") { opened(com.quanebex.usercenter.LoginActivity::class.java) }
     }
 }
