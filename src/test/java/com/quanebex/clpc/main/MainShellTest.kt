@@ -109,7 +109,7 @@ class MainShellTest {
         main.findViewById<View>(R.id.mIVSign).performClick()
         val sign = Screens.follow(main) as DaySignInActivity
         val button = sign.findViewById<TextView>(R.id.btnSign)
-        Screens.waitFor("the record") { button.isEnabled }
+        Screens.waitFor("the record") { sign.findViewById<TextView>(R.id.tvDate).text.isNotEmpty() }
         button.performClick()
         Screens.waitFor("signed") { button.text.toString() == "已签到" }
         assertTrue(ShadowToast.showedToast("签到成功"))
