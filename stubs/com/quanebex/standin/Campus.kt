@@ -53,8 +53,9 @@ object Campus : Area {
     private val state get() = StandIn.state
 
     /** The handler runs for the session's user; a token that is not a session's gets 406. */
-    fun signedIn(handler: (Account, Request) -> JsonObject): Handler = { request ->
-        state.user(request.token)?.let { handler(it, request) } ?: StandIn.fail("406", "账号已在其他设备登录")
+    fun signedIn(handler: (Account, Request) -> JsonObject?): Handler = { request ->
+        val user = state.user(request.token)
+        if (user == null) StandIn.fail("406", "账号已在其他设备登录") else handler(user, request)
     }
 
     /** The user's messages that ids names, or all of them when it names none ("全部已读"). */

@@ -17,7 +17,8 @@ import java.io.File
 import java.net.InetSocketAddress
 import java.net.URLDecoder
 
-typealias Handler = (Request) -> JsonObject
+/** Answers a request; null when the request is not for this area (see StandIn.handlers). */
+typealias Handler = (Request) -> JsonObject?
 
 /** One back end: the BaseUrls member it is reached through, and its handlers by relative path. */
 interface Area {
@@ -99,12 +100,9 @@ object StandIn {
         add("data", gson.toJsonTree(data))
     }
 
-    private fun handler(path: String): Handler? {
-        for (area in areas) {
-            val prefix = bases.getValue(area.base)
-            if (path.startsWith(prefix)) area.routes[path.removePrefix(prefix)]?.let { return it }
-        }
-        return null
+    /** The handlers for the path, in area order: a path that several areas serve (the IoT server's shared ones) goes to each in turn until one answers. */
+    private fun handlers(path: String): List<Handler> = areas.mapNotNull { area ->
+        bases.getValue(area.base).takeIf { path.startsWith(it) }?.let { area.routes[path.removePrefix(it)] }
     }
 
     private fun serve(exchange: HttpExchange) {
@@ -116,9 +114,8 @@ object StandIn {
         }
         val (status, reply) = try {
             val request = Request(exchange)
-            val handler = handler(request.path)
-            if (handler == null) 404 to fail("404", "没有这个接口: ${request.path}")
-            else synchronized(this) { 200 to handler(request) }
+            val reply = synchronized(this) { handlers(request.path).firstNotNullOfOrNull { it(request) } }
+            if (reply == null) 404 to fail("404", "没有这个接口: ${request.path}") else 200 to reply
         } catch (e: Exception) {
             500 to fail("500", e.toString())
         }
