@@ -110,7 +110,7 @@ object Payment : Area {
                 } },
             "dishes/historyMenus" to signedIn { user, r ->
                 val dishes = state.orders.filter { it.get("userId")?.asString == user.id && it.get("status")?.asString == "1" &&
-                        it.get("restaurantId")?.asString == r.string("restaurantId") && it.get("diningDate")?.asString == r.string("diningDate") }
+                        it.get("restaurantId")?.asString == r.string("restaurantId") && it.get("date")?.asString == r.string("diningDate") }
                         .flatMap { it.getAsJsonArray("dishesList")?.map { d -> d.asJsonObject } ?: emptyList() }
                 StandIn.ok(Campus.page(dishes, r)) })
 

@@ -75,6 +75,17 @@ class State {
     /** Payments that a test marked paid (Payment.markPaid): by sn, and the next one taken. */
     @Transient val paidMarks = HashSet<String>()
     @Transient var nextPaid = false
+    /** The canteen's records (see Canteen): restaurants (with their seats), ads, dish types (a tree under each
+     * restaurant's root type, parentId "0"), dishes, cart lines, orders (bookings are orders with appointment
+     * "1"), ratings, likes and favourites ("operate"), and the booking rule. */
+    val restaurants = ArrayList<JsonObject>()
+    val restaurantAds = ArrayList<JsonObject>()
+    val dishTypes = ArrayList<JsonObject>()
+    val dishes = ArrayList<JsonObject>()
+    val carts = ArrayList<JsonObject>()
+    val ratings = ArrayList<JsonObject>()
+    val canteenMarks = ArrayList<JsonObject>()
+    var bookingRule = JsonObject()
     /** Uploaded files by name, served back under base_file_url's uploads/. */
     @Transient val files = HashMap<String, ByteArray>()
 
