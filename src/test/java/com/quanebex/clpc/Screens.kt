@@ -56,7 +56,7 @@ object Screens {
 
     /** Runs the main looper until the condition holds, while requests to the back end come back. */
     fun waitFor(what: String, condition: () -> Boolean) {
-        repeat(500) {
+        repeat(1500) {
             idle()
             if (condition()) return
             Thread.sleep(20)

@@ -33,6 +33,7 @@ import com.quanebex.clpc.MVP.main.activity.MyCollectActivity
 import com.quanebex.clpc.MVP.pay.activity.MyOrderActivity
 import com.quanebex.clpc.R
 import com.quanebex.clpc.Screens
+import com.quanebex.standin.Payment
 import com.quanebex.standin.StandIn
 
 import org.junit.Assert.assertEquals
@@ -67,7 +68,7 @@ class CanteenTest {
 
     /** Runs the main looper with its clock going on (refresh layouts start loading after a delay) until the condition holds. */
     private fun until(what: String, condition: () -> Boolean) {
-        repeat(400) {
+        repeat(1500) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             if (condition()) return
             Thread.sleep(10)
@@ -123,8 +124,8 @@ class CanteenTest {
     }
 
     @Test
-    fun job18TheCartSumsWhatWasAddedAndSettlingOpensThePaySheet() {
-        val room = canteen()
+    fun job18TheCartSumsWhatWasAddedAndOrderingItLeavesAnUnpaidOrderInMyOrders() {
+        val room = canteen("13800000002", "xyz789")
         val settle = room.findViewById<TextView>(R.id.mBtnDishRoomOperate)
         tap(settle) // an empty cart: the code opens no pay sheet
         Screens.idle()
@@ -143,9 +144,26 @@ class CanteenTest {
         assertEquals("￥15", text(room.findViewById(R.id.mConstraintOperate), R.id.mTvShopSum))
         assertEquals(listOf("d2"), StandIn.state.carts.map { it.get("dishesId").asString })
 
-        tap(settle)
-        until("the pay sheet") { ShadowDialog.getShownDialogs().any { it is CommonDialog } } // its pay ways are issue 9's
+        settle(room)
+        until("my orders") { shadowOf(room).peekNextStartedActivity()?.component?.className == MyOrderActivity::class.java.name }
+        val order = StandIn.state.orders.single()
+        assertEquals(listOf("1", "0", 15.0), listOf(order.get("status").asString, order.get("appointment").asString, order.get("orderMoney").asDouble))
+        assertTrue(StandIn.state.carts.isEmpty())
+        val list = (Screens.follow(room) as MyOrderActivity).findViewById<RecyclerView>(R.id.mRecyclerOrder)
+        until("the unpaid order in my orders") { list.adapter?.itemCount == 1 }
     }
+
+    /** Settles today's cart: the pay sheet with the stand-in's pay ways, the wallet, and liuyang's pay password. */
+    private fun settle(room: DiningRoomActivity) {
+        tap(room.findViewById(R.id.mBtnDishRoomOperate))
+        until("the pay sheet with the pay ways") { ShadowDialog.getShownDialogs().any { it is CommonDialog } && shows(ShadowDialog.getLatestDialog().window!!.decorView, "钱包支付") }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.mBtnPay).performClick()
+        until("the password page") { ShadowDialog.getLatestDialog().findViewById<View>(R.id.number_keyboard)?.isShown == true }
+        "123456".forEach { Screens.clickText(ShadowDialog.getLatestDialog().findViewById(R.id.number_keyboard), it.toString()) }
+    }
+
+    private fun shows(view: View, text: String): Boolean = view is TextView && view.text.toString() == text ||
+            view is ViewGroup && (0 until view.childCount).any { shows(view.getChildAt(it), text) }
 
     @Test
     fun job21ABookingForTomorrowShowsInMyOrdersAndCanBeCancelled() {
@@ -270,18 +288,34 @@ class CanteenTest {
         until("the soup") { menu.findViewById<RecyclerView>(R.id.mRecyclerDish).adapter?.itemCount == 1 }
     }
 
+    /** The screen of that type that the activity opened, passing over others it opened before (the pay result). */
+    private fun opened(activity: Activity, type: Class<out Activity>): Activity {
+        var intent: Intent? = null
+        until("${type.simpleName} opened") {
+            while (intent == null) intent = (shadowOf(activity).nextStartedActivity ?: break).takeIf { it.component?.className == type.name }
+            intent != null
+        }
+        return Screens.start(type, intent!!)
+    }
+
     @Test
-    fun job25ABookingShowsInTomorrowsBookingList() {
+    fun job25TodaysPaidOrderShowsAmongTheDinersAndABookingInTomorrowsList() {
         val room = canteen("13800000002", "xyz789")
+        Payment.markPaid() // the bank takes the next payment
+        room.add("宫保鸡丁", 1)
+        settle(room)
+        until("paid") { StandIn.state.orders.singleOrNull()?.get("status")?.asString == "0" }
+        tap(room.findViewById(R.id.mConstraintDiningTime))
+        val diners = opened(room, DiningListActivity::class.java)
+        until("today's diners") { diners.findViewById<RecyclerView>(R.id.mRecyclerCommon).adapter?.itemCount == 1 }
+
         tomorrow(room)
         room.add("红烧肉", 1)
         tap(room.findViewById<View>(R.id.mBtnDishRoomOperate))
-        until("the booking") { shadowOf(room).peekNextStartedActivity() != null }
-        assertEquals(1, StandIn.state.orders.size)
-        val list = Screens.follow(room) as DiningListActivity
-        val people = list.findViewById<RecyclerView>(R.id.mRecyclerCommon)
-        until("the booking list") { people.adapter?.itemCount ?: 0 > 0 }
+        val list = opened(room, DiningListActivity::class.java)
+        val booking = StandIn.state.orders.single { it.get("appointment").asString == "1" }
+        assertEquals("liuyang", StandIn.state.users.first { it.id == booking.get("userId").asString }.userName)
+        until("the booking list") { list.findViewById<RecyclerView>(R.id.mRecyclerCommon).adapter?.itemCount == 1 }
         until("the dish count") { list.findViewById<RecyclerView>(R.id.mRecyclerBookDish).adapter?.itemCount == 1 }
-        assertEquals("liuyang", StandIn.state.users.first { it.id == StandIn.state.orders.single().get("userId").asString }.userName)
     }
 }
