@@ -9,13 +9,19 @@ import com.quanebex.baselib.network.RetrofitFactoryUser
 import com.quanebex.baselib.utils.SPStaticUtils
 import com.quanebex.standin.StandIn
 
+import io.reactivex.schedulers.Schedulers
+
 /**
  * Runs the stand-in back end in this process, on its seed records, and points every BaseUrls
  * member at it: base_url through the "baseUrl" preference as the server-address screen stores it,
  * the others here; the web test page's address (TestActivity2's "TEST_URL") at its jsapi.html.
+ * The background threads that an earlier test's screens left running are stopped first, so that
+ * none of their late requests reaches this test's back end under a session it no longer has.
  */
 object BackEnd {
     fun start() {
+        Schedulers.shutdown()
+        Schedulers.start()
         StandIn.start()
         StandIn.reset()
         SPStaticUtils.put("baseUrl", StandIn.url("base_url"))

@@ -307,7 +307,7 @@ class CanteenTest {
         until("paid") { StandIn.state.orders.singleOrNull()?.get("status")?.asString == "0" }
         tap(room.findViewById(R.id.mConstraintDiningTime))
         val diners = opened(room, DiningListActivity::class.java)
-        until("today's diners") { diners.findViewById<RecyclerView>(R.id.mRecyclerCommon).adapter?.itemCount == 1 }
+        until("today's diners: the day's header and the one diner") { diners.findViewById<RecyclerView>(R.id.mRecyclerCommon).adapter?.itemCount == 2 }
 
         tomorrow(room)
         room.add("红烧肉", 1)
@@ -315,7 +315,7 @@ class CanteenTest {
         val list = opened(room, DiningListActivity::class.java)
         val booking = StandIn.state.orders.single { it.get("appointment").asString == "1" }
         assertEquals("liuyang", StandIn.state.users.first { it.id == booking.get("userId").asString }.userName)
-        until("the booking list") { list.findViewById<RecyclerView>(R.id.mRecyclerCommon).adapter?.itemCount == 1 }
+        until("the booking list: the day's header and the one booking") { list.findViewById<RecyclerView>(R.id.mRecyclerCommon).adapter?.itemCount == 2 }
         until("the dish count") { list.findViewById<RecyclerView>(R.id.mRecyclerBookDish).adapter?.itemCount == 1 }
     }
 }
