@@ -223,6 +223,7 @@ class CanteenTest {
         room.findViewById<View>(R.id.mBanner).let { banner ->
             val pages = generateSequence(listOf(banner)) { level -> level.flatMap { v -> (v as? ViewGroup)?.let { g -> (0 until g.childCount).map { g.getChildAt(it) } } ?: emptyList() }.takeIf { it.isNotEmpty() } }
                     .flatten().filterIsInstance<RecyclerView>().first()
+            until("the banner's ads") { rows(pages).isNotEmpty() }
             rows(pages).first().performClick()
         }
         val detail = Screens.follow(room) as RestaurantDetailsActivity
