@@ -1,7 +1,8 @@
 /*
  * Stand-in for Android-PickerView 3.x's OptionsPickerView, which no registry serves: a bottom
  * dialog with one NumberPicker over the items given to setPicker; the confirmed index goes to
- * OnOptionsSelectListener (the second and third levels, which the app does not use, report 0).
+ * OnOptionsSelectListener; with a second level (setPicker(items, subItems)) a second wheel shows
+ * the sub-items of the first wheel's item. The third level, which the app does not use, reports 0.
  */
 package com.bigkoo.pickerview;
 
@@ -14,6 +15,8 @@ import java.util.List;
 public class OptionsPickerView extends BasePickerView {
     private final OnOptionsSelectListener listener;
     private final NumberPicker picker;
+    private NumberPicker picker2;
+    private List<? extends List<?>> subItems;
     private final boolean cyclic;
     private final int option1;
 
@@ -47,13 +50,40 @@ public class OptionsPickerView extends BasePickerView {
         setSelectOptions(option1);
     }
 
+    /** Two linked wheels: the second shows subItems.get(the first wheel's index). */
+    public void setPicker(List<?> items, List<? extends List<?>> subItems) {
+        setPicker(items);
+        this.subItems = subItems;
+        if (picker2 == null) {
+            picker2 = new NumberPicker(context);
+            picker2.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
+            wheels.addView(picker2);
+            picker.setOnValueChangedListener((p, old, now) -> showSubItems(now));
+        }
+        showSubItems(picker.getValue());
+    }
+
+    private void showSubItems(int option1) {
+        List<?> items = option1 < subItems.size() ? subItems.get(option1) : java.util.Collections.emptyList();
+        String[] names = new String[Math.max(1, items.size())];
+        names[0] = "";
+        for (int i = 0; i < items.size(); i++) {
+            names[i] = String.valueOf(items.get(i));
+        }
+        picker2.setDisplayedValues(null);
+        picker2.setMinValue(0);
+        picker2.setMaxValue(names.length - 1);
+        picker2.setValue(0);
+        picker2.setDisplayedValues(names);
+    }
+
     public void setSelectOptions(int option1) {
         picker.setValue(Math.max(0, Math.min(option1, picker.getMaxValue())));
     }
 
     @Override
     void onSubmit(View clickView) {
-        listener.onOptionsSelect(picker.getValue(), 0, 0, clickView);
+        listener.onOptionsSelect(picker.getValue(), picker2 == null ? 0 : picker2.getValue(), 0, clickView);
     }
 
     public static class Builder {

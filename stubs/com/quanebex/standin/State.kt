@@ -88,6 +88,26 @@ class State {
     var bookingRule = JsonObject()
     /** Uploaded files by name, served back under base_file_url's uploads/. */
     @Transient val files = HashMap<String, ByteArray>()
+    /** MyHome lighting and the IoT dashboard (see Lighting): the area tree, the loops, users' favourite loops,
+     *  the weather by city, the dashboard's menu and the energy mini-program's tokens by user id. */
+    val lightAreas = ArrayList<LightArea>()
+    val lightLoops = ArrayList<LightLoop>()
+    val lightCollects = ArrayList<LightCollect>()
+    val weathers = ArrayList<JsonObject>()
+    val myhomeMenus = ArrayList<JsonObject>()
+    @Transient val energyTokens = HashMap<String, String>()
+    /** The IoT platform (see Lighting): the systems' menu, alarms, central control's areas (pid, sysCode) and devices, users' favourite devices. */
+    val iotMenus = ArrayList<JsonObject>()
+    val alarms = ArrayList<JsonObject>()
+    val controlAreas = ArrayList<JsonObject>()
+    val centralDevices = ArrayList<JsonObject>()
+    val iotCollects = ArrayList<LightCollect>()
+
+    /** Issue 14's IoT systems (see Climate): the air conditioners, the lifts and the users' calls on them. */
+    val hvacs = ArrayList<Hvac>()
+    val hvacModels = ArrayList<HvacModel>()
+    val lifts = ArrayList<Lift>()
+    val liftOrders = ArrayList<LiftOrder>()
 
     /** Signed-in sessions: token to user id. */
     @Transient val tokens = HashMap<String, String>()

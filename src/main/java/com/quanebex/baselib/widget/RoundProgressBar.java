@@ -70,8 +70,12 @@ public class RoundProgressBar extends View {
     }
 
     public void setCurrentValue(float currentValue) {
+        boolean changed = currentValue != this.currentValue;
         this.currentValue = currentValue;
         invalidate();
+        if (changed && changeListener != null) {
+            changeListener.onProgressChange((int) currentValue, (int) (fraction() * 100));
+        }
     }
 
     public Drawable getThumb() {

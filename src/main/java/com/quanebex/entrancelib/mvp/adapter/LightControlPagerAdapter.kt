@@ -7,7 +7,11 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 import com.quanebex.entrancelib.mvp.fragment.LightFragment
 
 class LightControlPagerAdapter(fragmentActivity: FragmentActivity) : FragmentStateAdapter(fragmentActivity) {
+    @set:JvmName("putData")
     var data: MutableList<Fragment>? = null
+
+    /** The pages, as the screens hand them over. */
+    fun setData(data: MutableList<Fragment>) { this.data = data }
     override fun getItemCount(): Int {
         return if (data.isNullOrEmpty()) 0 else data!!.size
     }

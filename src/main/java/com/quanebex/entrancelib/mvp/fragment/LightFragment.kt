@@ -67,7 +67,7 @@ class LightFragment(private val node: Node?,val type: String) : BaseMvpFragment<
 
     private fun initView() {
 
-        adapter?.setHint("当前还没有照明哦~")
+        adapter.hint = "当前还没有照明哦~"
         areaId=node?.id
         adapter.type=type
         val layoutManager = GridLayoutManager(context, 2)
@@ -138,7 +138,7 @@ class LightFragment(private val node: Node?,val type: String) : BaseMvpFragment<
                 }
             })
         //收藏
-        adapter.setOnCollectListener {
+        adapter.onCollectListener = {
             //灯光才调用收藏设备接口
 
             if (type == "0") {
@@ -155,7 +155,7 @@ class LightFragment(private val node: Node?,val type: String) : BaseMvpFragment<
             }
         }
         //多选
-        adapter.setOnSelectListener { data, b, i ->
+        adapter.onSelectListener = { data, b, i ->
             if (type=="1"){
                 ///勾上或者取消勾某一个item,修改设备的isArraySelect
                 adapter.data?.forEach {
@@ -174,7 +174,7 @@ class LightFragment(private val node: Node?,val type: String) : BaseMvpFragment<
             }
         }
         //独立控制
-        adapter.setOnCheckedChangeListener { map, status, isChecked ->
+        adapter.onCheckedChangeListener = { map, status, isChecked ->
             mPresenter.commonLightISRT(map, status, isChecked)
         }
         //全选
@@ -230,7 +230,7 @@ class LightFragment(private val node: Node?,val type: String) : BaseMvpFragment<
         // Throws if the list is null or index is out of range.
         LogUtils.e(isChecked, adapter.data!![index].isSelect, index)
         adapter.data?.let {
-            it[index].change = true
+            it[index].isChange = true
             it[index].isSelect = isChecked
         }
         adapter.notifyItemChanged(index)
@@ -240,7 +240,7 @@ class LightFragment(private val node: Node?,val type: String) : BaseMvpFragment<
     override fun controlFailure(position: Int, isChecked: Boolean) {
         LogUtils.e(position, isChecked)
         adapter.data?.let {
-            it[position].change = true
+            it[position].isChange = true
             it[position].isSelect = isChecked
         }
         // This overrides the value set just above, so a failed command shows the opposite of the
@@ -288,7 +288,7 @@ class LightFragment(private val node: Node?,val type: String) : BaseMvpFragment<
             requireView().findViewById<SmartRefreshLayout>(R.id.mSmartRefresh).finishLoadMore()
             // Throws if the result is neither a String nor a MyhomePageObject, or if its list is
             // null.
-            val myhomePageObject = any as MyhomePageObject
+            val myhomePageObject = any as MyhomePageObject<LightDevice>
             pageNum = myhomePageObject.pageNum
             pageSize = myhomePageObject.pageSize
             total = myhomePageObject.total
@@ -297,7 +297,7 @@ class LightFragment(private val node: Node?,val type: String) : BaseMvpFragment<
             if (isLoadMore) {
                 // When the adapter list is null this append does nothing, so a load-more after
                 // showEmpty adds no rows.
-                adapter.data?.addAll(myhomePageObject.list!!)
+                adapter.data = adapter.data?.plus(myhomePageObject.list!!)
             } else {
                 adapter.data = myhomePageObject.list!!
             }

@@ -9,6 +9,7 @@ import com.rensatra.baselib.ui.base.BaseMvpFragment
 import com.quanebex.baselib.network.domain.MyhomePageObject
 import com.quanebex.baselib.network.domain.RequestData
 import com.quanebex.entrancelib.R
+import com.quanebex.entrancelib.data.domain.Alarm
 import com.quanebex.entrancelib.mvp.adapter.AlarmAdapter
 import com.quanebex.entrancelib.mvp.presenter.LightFragmentPresenter
 import com.quanebex.entrancelib.mvp.view.LightView
@@ -131,7 +132,7 @@ class WarningFragment(private val code: String) : BaseMvpFragment<LightFragmentP
 
         // The presenter is expected to deliver a MyhomePageObject here; any other type throws
         // ClassCastException.
-        val pageObject: MyhomePageObject = any as MyhomePageObject
+        val pageObject = any as MyhomePageObject<Alarm>
         pageNum = pageObject.current
         pageSize = pageObject.pageSize
         total = pageObject.total
@@ -142,7 +143,7 @@ class WarningFragment(private val code: String) : BaseMvpFragment<LightFragmentP
             // throws.
             adapter.data?.addAll(pageObject.records!!)
         } else {
-            adapter.data = pageObject.records!!
+            adapter.data = pageObject.records!!.toMutableList()
         }
         adapter.notifyDataSetChanged()
     }

@@ -166,4 +166,26 @@ object PickViewUtils {
     //显示
     pvOptions.show()
   }
+
+  /**
+   * 点击灰色部分不消失的两级联动picker: list2[i] 是 list[i] 的第二级选项
+   */
+  fun getItemNoOutSide(
+    context: Context,
+    list: List<String>,
+    list2: MutableList<MutableList<String>>,
+    pos: Int = 0,
+    callBack: PickViewItemCallBack
+  ) {
+    val pvOptions = OptionsPickerView.Builder(context,
+        OptionsPickerView.OnOptionsSelectListener { options1, options2, options3, v ->
+          callBack.onCallBack(options1, options2, options3)
+        })
+        .setCyclic(false, false, false)
+        .setSelectOptions(pos)
+        .setOutSideCancelable(false)
+        .build()
+    pvOptions.setPicker(list, list2)
+    pvOptions.show()
+  }
 }

@@ -28,6 +28,7 @@ import com.quanebex.clpc.MVP.main.adapter.HomeOperateAdapter
 import com.quanebex.clpc.MVP.main.presenter.HomeFragmentPresenter
 import com.quanebex.clpc.MVP.main.view.HomeFragmentView
 import com.quanebex.clpc.MVP.myHome.MyHomeRoomActivity
+import com.quanebex.clpc.MVP.myHome.activity.MyHomeActivity
 import com.quanebex.clpc.MVP.video.activity.VideoRoomActivity
 import com.quanebex.clpc.R
 import com.quanebex.clpc.data.domain.EntranceUser
@@ -377,6 +378,7 @@ class HomeFragment : BaseMvpFragment<HomeFragmentPresenter>(),
                     toast(ResourceUtils.getString(R.string.model_working))
                 }
                 "family" ->{
+                    startActivity(Intent(context, MyHomeActivity::class.java))
                 }
                 "video" -> {//视屏会议
                     startActivity(Intent(context, VideoRoomActivity::class.java))

@@ -26,6 +26,7 @@ import com.quanebex.entrancelib.mvp.presenter.ElevatorPresenter
 import com.quanebex.entrancelib.mvp.view.ElevatorView
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import kotlinx.android.synthetic.main.entrance_activity_elevator_room.*
+import org.jetbrains.anko.toast
 
 import java.util.Timer
 import java.util.TimerTask
@@ -168,12 +169,12 @@ class ElevatorRoomActivity : BaseMVPActivity<ElevatorPresenter>(), ElevatorView 
                 // The adapter's list is shared by both selection modes, so marks are rebuilt from
                 // the remembered to-floor before showing the list.
                 data?.forEach {
-                    it.selected = false
+                    it.isSelected = false
                 }
             } else {
                 data?.forEach {
                     currentToFloor?.let { current ->
-                        it.selected = it.id == current
+                        it.isSelected = it.id == current
                     }
                 }
             }
@@ -191,12 +192,12 @@ class ElevatorRoomActivity : BaseMVPActivity<ElevatorPresenter>(), ElevatorView 
             val data = adapter.data
             if (currentFromFloor.isNullOrEmpty()) {
                 data?.forEach {
-                    it.selected = false
+                    it.isSelected = false
                 }
             } else {
                 data?.forEach {
                     currentFromFloor?.let { current ->
-                        it.selected = it.id == current
+                        it.isSelected = it.id == current
                     }
                 }
             }
@@ -208,7 +209,7 @@ class ElevatorRoomActivity : BaseMVPActivity<ElevatorPresenter>(), ElevatorView 
         }
         // Single-choice list: only the tapped item may stay selected, and it can be deselected,
         // yet the stored floor id is kept either way.
-        adapter.setItemClickLisenter { _, selectDTO, isSelect ->
+        adapter.itemClickLisenter = { _, selectDTO, isSelect ->
             if (isSelectToFloor) {
                 currentToFloor = selectDTO.id
             } else {
@@ -216,9 +217,9 @@ class ElevatorRoomActivity : BaseMVPActivity<ElevatorPresenter>(), ElevatorView 
             }
             adapter.data?.forEach {
                 if (it.id == selectDTO.id) {
-                    it.selected = isSelect
+                    it.isSelected = isSelect
                 } else {
-                    it.selected = false
+                    it.isSelected = false
                 }
             }
             adapter.notifyDataSetChanged()
@@ -254,7 +255,7 @@ class ElevatorRoomActivity : BaseMVPActivity<ElevatorPresenter>(), ElevatorView 
             currentFromFloor = null
             currentToFloor = null
             adapter.data?.forEach {
-                it.selected = false
+                it.isSelected = false
             }
 
             adapter.notifyDataSetChanged()
@@ -317,7 +318,7 @@ class ElevatorRoomActivity : BaseMVPActivity<ElevatorPresenter>(), ElevatorView 
                 mTvLocation.text = any.address ?: "暂无"
                 // Floors arrive as one comma-separated string, e.g. "1,2,3" gives three list
                 // entries.
-                any.allFloors?.let { adapter.setData(mPresenter.getData(it.split(","))) }
+                any.allFloors?.let { adapter.data = mPresenter.getData(it.split(",")) }
             }
             is ElevatorOrderInfo -> {
                 mRLOrder.visibility = View.VISIBLE

@@ -18,17 +18,18 @@ class AddressSelectActivity :BaseActivity(){
         super.onCreate(savedInstanceState)
         setContentView(R.layout.entrance_address_select)
 
-        initTitleBar(mTitleBar, "选择楼层")
+        mTitleBar.addLeftBackImageButton().setOnClickListener { finish() }
+        mTitleBar.setTitle("选择楼层")
         // The list may be null when the launcher omitted the extra; it is handed to the adapter
         // unchecked.
         var data:ArrayList<Node>? = intent.getParcelableArrayListExtra("data")
 
         var adapter = AddressSelectAdapter()
-       adapter.setData(data)
+       adapter.data = data
         mRecyclerAddress.adapter =adapter
         mRecyclerAddress.layoutManager = LinearLayoutManager(mContext)
 
-        adapter.setItemClick {
+        adapter.itemClick = {
             val intent = Intent()
             // The clicked item is cast to Parcelable and returned under the same "data" key that
             // launch uses for the input list.

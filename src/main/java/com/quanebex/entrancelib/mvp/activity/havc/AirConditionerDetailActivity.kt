@@ -27,19 +27,20 @@ import com.quanebex.entrancelib.mvp.view.ConditionerDetailView
 import com.quanebex.entrancelib.mvp.widget.SkinChangeView
 import com.jeremyliao.liveeventbus.LiveEventBus
 import kotlinx.android.synthetic.main.entrance_activity_conditioner_detail.*
+import org.jetbrains.anko.toast
 
 class AirConditionerDetailActivity : BaseMVPActivity<ConditionerDetailPresenter>(),
     ConditionerDetailView {
 
     // A null hvac means area-wide mode. Commands then go through controlAllHVAC for the selected
     // area instead of one device. Most branches in this class test this field.
-    private var hvac: LightDevice? = null
+    internal var hvac: LightDevice? = null
     // Only ever written here, from the node returned by the area picker. Requests take the area id
     // from currentNode instead.
     private var regionId: String? = null
 
     //当前选中的模式
-    private var currentSelectModel = "0"
+    internal var currentSelectModel = "0"
 
     //关闭时，上一个模式
     private var closeLastModel = "0"
@@ -48,7 +49,7 @@ class AirConditionerDetailActivity : BaseMVPActivity<ConditionerDetailPresenter>
     private var currentSelectFanType = "0"
 
     //是否全部打开
-    private var isAllOpen = "-1"
+    internal var isAllOpen = "-1"
 
     private var openView: View? = null
     private var closeView: View? = null
@@ -301,7 +302,7 @@ class AirConditionerDetailActivity : BaseMVPActivity<ConditionerDetailPresenter>
             }
         }
 
-        val requestData = RequestData(params)
+        val requestData = RequestData(params as Map<String, Any>)
         if (hvac != null) {
             mPresenter.controlHVAC(requestData, code)
         } else {
@@ -333,16 +334,8 @@ class AirConditionerDetailActivity : BaseMVPActivity<ConditionerDetailPresenter>
 
         }
 
-        mIvOnTimeOpenOrClose.clickWithTrigger {
-            //定时开关的标识
-
-            EntranceCustomDialog(
-                mContext,
-                lastModel = currentSelectModel,
-                lastFanType = currentSelectFanType,
-            ).show()
-
-        }
+        //定时开关的标识
+        mIvOnTimeOpenOrClose.clickWithTrigger(block = AirConditionerDetailActivityInitListener4(this))
 
         mIvColdModel?.clickWithTrigger {
             currentSelectModel = "1"

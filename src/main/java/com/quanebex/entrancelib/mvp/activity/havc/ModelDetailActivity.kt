@@ -1,5 +1,6 @@
 package com.quanebex.entrancelib.mvp.activity.havc
 
+import org.jetbrains.anko.toast
 import android.content.Context
 import android.content.Intent
 import android.widget.Button
@@ -56,7 +57,7 @@ class ModelDetailActivity : BaseMVPActivity<HVACPresenter>(), HVACView {
         } else {
             findViewById<StatusFrameLayout>(R.id.mStatusModel).showContent()
             val adapter = ModelDetailExpandableAdapter((mContext))
-            adapter.groups = modelDetail
+            adapter.setGroups(modelDetail)
             findViewById<RecyclerView>(R.id.mRecyclerModelEvent).adapter = adapter
             findViewById<RecyclerView>(R.id.mRecyclerModelEvent).layoutManager =
                 LinearLayoutManager(mContext)
@@ -107,6 +108,6 @@ class ModelDetailActivity : BaseMVPActivity<HVACPresenter>(), HVACView {
     override fun onSuccess(any: Any) {
         toast(any as String)
         findViewById<Button>(R.id.mBtnOperate).isEnabled = false
-        LiveEventBus.get("BUS_MODEL_OPEN").post("1")
+        LiveEventBus.get<String>("BUS_MODEL_OPEN").post("1")
     }
 }

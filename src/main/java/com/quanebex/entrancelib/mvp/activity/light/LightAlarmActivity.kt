@@ -13,6 +13,7 @@ import com.quanebex.entrancelib.mvp.presenter.LightFragmentPresenter
 import com.quanebex.entrancelib.mvp.view.LightView
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
+import org.jetbrains.anko.toast
 import kotlinx.android.synthetic.main.entrance_activity_light_alarm.*
 
 class LightAlarmActivity : BaseMVPActivity<LightFragmentPresenter>(),
@@ -125,7 +126,7 @@ class LightAlarmActivity : BaseMVPActivity<LightFragmentPresenter>(),
         if (isLoadMore) {
             adapter.data?.addAll(list.records!!)
         } else {
-            adapter.setData(list.records!!)
+            adapter.data = list.records!!.toMutableList()
         }
         adapter.notifyDataSetChanged()
     }

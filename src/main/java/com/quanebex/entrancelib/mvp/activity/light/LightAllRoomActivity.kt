@@ -19,9 +19,9 @@ class LightAllRoomActivity : BaseActivity() {
         val data = intent.getParcelableExtra<Node>("data")
         // Defaults to -1 when the caller passes no position.
         val index = intent.getIntExtra("position", -1)
-        adapter.setIndex(index)
+        adapter.index = index
         // The cast assumes the parcelled node's children arrive as a mutable list.
-        adapter.setData(data.nodes as MutableList<Node>)
+        adapter.data = data.nodes as MutableList<Node>
         mRecyclerAllRoom.adapter = adapter
         mRecyclerAllRoom.layoutManager = GridLayoutManager(this, 2)
         mIvClose.clickWithTrigger {
@@ -29,7 +29,7 @@ class LightAllRoomActivity : BaseActivity() {
         }
         // Picking a room returns it as the "data" extra with RESULT_OK and closes the screen; the
         // close button finishes without setting a result.
-        adapter.setOnItemListener {
+        adapter.onItemListener = {
             val intent = Intent()
             intent.putExtra("data", it)
             setResult(Activity.RESULT_OK, intent)

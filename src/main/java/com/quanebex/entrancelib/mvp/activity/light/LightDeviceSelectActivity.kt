@@ -24,6 +24,7 @@ import com.quanebex.entrancelib.mvp.fragment.LightFragment
 import com.quanebex.entrancelib.mvp.presenter.LightFragmentPresenter
 import com.quanebex.entrancelib.mvp.view.LightView
 import kotlinx.android.synthetic.main.entrance_activity_light_control.*
+import org.jetbrains.anko.toast
 
 class LightDeviceSelectActivity : BaseMVPActivity<LightFragmentPresenter>(), LightView {
 

@@ -1,0 +1,135 @@
+package com.quanebex.clpc.myhome
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+
+import com.kyleduo.switchbutton.SwitchButton
+import com.quanebex.clpc.BackEnd
+import com.quanebex.clpc.MVP.myHome.MyHomeCollectFragment
+import com.quanebex.clpc.MVP.myHome.MyHomeFragment
+import com.quanebex.clpc.MVP.myHome.MyHomeRoomActivity
+import com.quanebex.clpc.MVP.myHome.activity.MyHomeActivity
+import com.quanebex.entrancelib.mvp.activity.ControlAllActivity
+import com.quanebex.entrancelib.mvp.activity.WarningActivity
+import com.quanebex.entrancelib.mvp.fragment.WarningFragment
+import com.quanebex.clpc.R
+import com.quanebex.clpc.Screens
+import com.quanebex.standin.StandIn
+
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+import java.time.Duration
+
+/** MyHome lighting and the smart-building dashboard, from the home grid of a seeded user. */
+@RunWith(RobolectricTestRunner::class)
+class MyHomeTest {
+    @Before
+    fun startBackEnd() = BackEnd.start()
+
+    private fun shows(view: View, text: String): Boolean = view.isShown && (view is TextView && view.text.toString() == text ||
+            view is ViewGroup && (0 until view.childCount).any { shows(view.getChildAt(it), text) })
+
+    /** The list's rows, laid out as on a phone. */
+    private fun rows(list: RecyclerView): List<View> {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    private fun row(list: RecyclerView, name: String) = rows(list).first { it.findViewById<TextView>(R.id.mTvDeviceName).text.toString() == name }
+
+    /** Logs in and taps the home grid's entry of this name; returns the screen it opens. */
+    private fun open(name: Int, user: String = "13800000001", password: String = "abc123"): Activity {
+        val main = Screens.logIn(user, password)
+        val grid = main.findViewById<RecyclerView>(R.id.mHomeFragmentRecycler)
+        Screens.waitFor("the grid") { grid.adapter!!.itemCount > 0 }
+        rows(grid).first { shows(it, main.getString(name)) }.findViewById<View>(R.id.mConstraintOperate).performClick()
+        return Screens.follow(main)
+    }
+
+    /** Lets the refresh layouts' delayed auto-refresh run: their animation waits on the clock. */
+    private fun later() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+
+    private inline fun <reified T> FragmentActivity.page(): T = supportFragmentManager.fragments.filterIsInstance<T>().first()
+
+    @Test
+    fun myhomeListsLoopsByAreaSwitchesOneAndKeepsAFavourite() {
+        val room = open(R.string.home_operate_myhome) as MyHomeRoomActivity
+        val pager = room.findViewById<ViewPager>(R.id.mViewPagerOrder)
+        Screens.waitFor("the areas") { pager.adapter!!.count == 3 }
+        assertEquals("1号楼", room.findViewById<TextView>(R.id.mTvFlowSelect).text.toString())
+        val favourites = room.page<MyHomeCollectFragment>().requireView().findViewById<RecyclerView>(R.id.mRecycler)
+        Screens.waitFor("the favourite") { favourites.adapter?.itemCount == 1 }
+        assertEquals("走廊灯", rows(favourites)[0].findViewById<TextView>(R.id.mTvDeviceName).text.toString())
+
+        val floor = room.page<MyHomeFragment>().requireView().findViewById<RecyclerView>(R.id.mRecycler)
+        Screens.waitFor("the first floor's loops") { floor.adapter?.itemCount == 2 }
+        val hall = row(floor, "大厅主灯").findViewById<SwitchButton>(R.id.mSbOption1)
+        assertTrue(!hall.isChecked)
+        hall.toggle()
+        Screens.waitFor("the loop switched on") { StandIn.state.lightLoops.first { it.id == "L1" }.openState == "1" }
+        assertTrue(row(floor, "大厅主灯").findViewById<SwitchButton>(R.id.mSbOption1).isChecked)
+
+        row(floor, "大厅主灯").findViewById<View>(R.id.mIVCollect).performClick()
+        Screens.waitFor("a favourite") { StandIn.state.lightCollects.any { it.userId == "1" && it.collectId == "L1" } }
+    }
+
+    @Test
+    fun familyOpensTheDashboardWithTheWeatherAndTheMenu() {
+        val home = open(R.string.home_operate_family, "13800000002", "xyz789") as MyHomeActivity
+        val menu = home.findViewById<RecyclerView>(R.id.rvType)
+        Screens.waitFor("the weather") { home.findViewById<TextView>(R.id.tvSite).text.toString() == "杭州" }
+        assertEquals("18℃", home.findViewById<TextView>(R.id.tvT).text.toString())
+        assertEquals("多云", home.findViewById<TextView>(R.id.tvWeather).text.toString())
+        Screens.waitFor("the menu") { menu.adapter!!.itemCount == StandIn.state.myhomeMenus.size }
+        assertTrue(rows(menu).any { shows(it, "智能灯光") })
+
+        home.findViewById<View>(R.id.relativeControl).performClick()
+        assertTrue(Screens.followRoute() is ControlAllActivity)
+    }
+
+    @Test
+    fun centralControlListsTheRoomsOfEachFloor() {
+        val home = open(R.string.home_operate_family, "13800000002", "xyz789") as MyHomeActivity
+        home.findViewById<View>(R.id.relativeControl).performClick()
+        val control = Screens.followRoute() as ControlAllActivity
+        val rooms = control.findViewById<RecyclerView>(R.id.mRecyclerControl)
+        Screens.waitFor("the first floor's rooms") { later(); rooms.adapter!!.itemCount == 2 }
+        assertEquals("1层", control.findViewById<TextView>(R.id.mTvFloorName).text.toString())
+        val meeting = rows(rooms).first { shows(it, "101会议室") }
+        // the devices of the room, as the stand-in counts them
+        assertTrue(shows(meeting, "${StandIn.state.centralDevices.count { it.get("areaId").asString == "cr101" }}个"))
+
+        control.findViewById<View>(R.id.mTvFloorName).performClick()
+        Screens.clickText(control.findViewById(R.id.mDropView), "2层")
+        Screens.waitFor("the second floor's rooms") { later(); rooms.adapter!!.itemCount == 1 }
+        assertTrue(rows(rooms).any { shows(it, "201会议室") })
+        assertEquals("2层", control.findViewById<TextView>(R.id.mTvFloorName).text.toString())
+    }
+
+    @Test
+    fun alarmsListTheLightingAlarmsMostSevereFirst() {
+        val home = open(R.string.home_operate_family, "13800000002", "xyz789") as MyHomeActivity
+        home.findViewById<View>(R.id.linearWarning).performClick()
+        val warning = Screens.followRoute() as WarningActivity
+        Screens.waitFor("the alarm page") { warning.supportFragmentManager.fragments.any { it is WarningFragment && it.view != null } }
+        val list = warning.page<WarningFragment>().requireView().findViewById<RecyclerView>(R.id.mRecyclerLight)
+        val lighting = StandIn.state.alarms.filter { it.get("systemCode").asString == "ILS" }
+        Screens.waitFor("the lighting alarms") { later(); list.adapter!!.itemCount == lighting.size }
+        assertTrue(shows(rows(list)[0], "会议室灯"))
+        assertTrue(shows(rows(list)[1], "大厅主灯"))
+    }
+}

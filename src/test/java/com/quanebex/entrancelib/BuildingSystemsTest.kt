@@ -1,0 +1,195 @@
+package com.quanebex.entrancelib
+
+import android.app.Activity
+import android.view.View
+import android.widget.Button
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.NumberPicker
+import android.widget.TextView
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.alibaba.android.arouter.launcher.ARouter
+import com.google.gson.Gson
+import com.quanebex.baselib.data.domain.LightDevice
+import com.quanebex.baselib.data.domain.Node
+import com.quanebex.clpc.BackEnd
+import com.quanebex.clpc.Screens
+import com.quanebex.entrancelib.mvp.activity.elevator.ElevatorRoomActivity
+import com.quanebex.entrancelib.data.domain.Model
+import com.quanebex.entrancelib.mvp.activity.havc.AirConditionerDetailActivity
+import com.quanebex.entrancelib.mvp.activity.havc.ModelDetailActivity
+import com.quanebex.standin.StandIn
+
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/**
+ * Issue 14's building systems, reached from the logged-in main screen: the lift by its route, as the MyHome dashboard does;
+ * an air conditioner's detail screen as the air-conditioning list's row opens it (that list is not in the build yet).
+ */
+@RunWith(RobolectricTestRunner::class)
+class BuildingSystemsTest {
+    private val opened = ArrayList<ActivityController<*>>()
+
+    @Before
+    fun startBackEnd() = BackEnd.start()
+
+    /** Leaves the screens, which stops their polling timers. */
+    @After
+    fun leave() = opened.reversed().forEach { it.pause().stop().destroy() }
+
+    /** Logs the employee in and opens the route from the main screen (or what go opens from it). */
+    private fun open(route: String, go: (Activity) -> Unit = { ARouter.getInstance().build(route).navigation(it) }): Activity {
+        val main = Screens.logIn("13800000001", "abc123")
+        go(main)
+        val intent = shadowOf(main).nextStartedActivity ?: shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        @Suppress("UNCHECKED_CAST")
+        val controller = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup()
+        opened.add(controller)
+        Screens.idle()
+        return controller.get()
+    }
+
+    /** Picks a floor in the lift's bottom sheet and confirms it. */
+    private fun pickFloor(floor: String) {
+        val sheet = ShadowDialog.getLatestDialog()
+        val list = sheet.findViewById<RecyclerView>(R.id.mRecyclerFloor)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1600)
+        (0 until list.childCount).map { list.getChildAt(it) }
+                .first { it.findViewById<TextView>(R.id.mTvDoorName).text == floor }.performClick()
+        sheet.findViewById<Button>(R.id.mBtnSure).performClick()
+        Screens.idle()
+    }
+
+    @Test
+    fun callALiftToAFloorShowsTheOrderAndTheStatus() {
+        val lift = open("/elevator/system") as ElevatorRoomActivity
+        val location = lift.findViewById<TextView>(R.id.mTvLocation)
+        Screens.waitFor("the lift") { location.text == "A座 1号电梯" && lift.findViewById<TextView>(R.id.mTvFloorName).text == "1" }
+
+        lift.findViewById<ImageView>(R.id.mIvUp).performClick()
+        pickFloor("3")
+        val from = lift.findViewById<Button>(R.id.mBtnModifyFloor)
+        Screens.waitFor("the order") { lift.findViewById<View>(R.id.mRLOrder).visibility == View.VISIBLE && from.text.toString() == "出发楼层\n3楼" }
+        val order = StandIn.state.liftOrders.single()
+        assertEquals("3" to "2", order.fromFloor to order.direction)
+        Screens.waitFor("the lift coming up") { lift.findViewById<View>(R.id.mIvElevatorArrow).visibility == View.VISIBLE }
+        assertFalse(lift.findViewById<View>(R.id.mIvUp).isEnabled)
+
+        val clicked = System.currentTimeMillis()
+        Screens.waitFor("the sure button's click delay") { System.currentTimeMillis() - clicked > 600 }
+        lift.findViewById<Button>(R.id.mBtnToFloor).performClick()
+        pickFloor("6")
+        Screens.waitFor("the floor to go to") { lift.findViewById<Button>(R.id.mBtnToFloor).text.toString() == "到达楼层\n6楼" }
+        assertEquals("6", StandIn.state.liftOrders.single().toFloor)
+    }
+
+    @Test
+    fun aLiftOffLineShowsItsFaultAndTakesNoCall() {
+        StandIn.state.lifts.single().status = false
+        val lift = open("/elevator/system")
+        Screens.waitFor("the fault") { lift.findViewById<View>(R.id.mIvElevatorError).visibility == View.VISIBLE }
+        assertFalse(lift.findViewById<View>(R.id.mIvUp).isEnabled)
+        assertFalse(lift.findViewById<View>(R.id.mIvDown).isEnabled)
+        assertEquals(0, StandIn.state.liftOrders.size)
+    }
+
+    /** The air conditioner's detail screen, opened as a row of the air-conditioning list opens it, with the device as the list answers it. */
+    private fun airConditioner(id: String) = open("") {
+        val device = Gson().fromJson(StandIn.gson.toJson(StandIn.state.hvacs.single { h -> h.positionId == id }), LightDevice::class.java)
+        AirConditionerDetailActivity.launch(it, device, null)
+    } as AirConditionerDetailActivity
+
+    private fun View.tap() { performClick(); Screens.idle() }
+
+    private fun pickers(view: View): List<NumberPicker> = when (view) {
+        is NumberPicker -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { pickers(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** Chooses the timer picker's options as a person turns its wheels, and confirms. */
+    private fun pickTimer(option1: Int, option2: Int) {
+        val dialog = ShadowDialog.getLatestDialog()
+        val (first, second) = pickers(dialog.window!!.decorView)
+        first.value = option1
+        shadowOf(first).onValueChangeListener.onValueChange(first, 0, option1)
+        second.value = option2
+        Screens.clickText(dialog.window!!.decorView, "确定")
+    }
+
+    @Test
+    fun anAirConditionerIsSwitchedOnAndSetAndATimerAddedAndCancelled() {
+        val ac = airConditioner("ac101")
+        val hvac = StandIn.state.hvacs.single { it.positionId == "ac101" }
+        ac.findViewById<View>(R.id.mIvOpenOrClose).tap()
+        Screens.clickText(ac.window.decorView, "确认")
+        Screens.waitFor("the power") { hvac.currentRunStatus == "1" && ac.findViewById<View>(R.id.mRoundProgressBar).isShown }
+
+        ac.findViewById<View>(R.id.mIvHotModel).tap()
+        Screens.waitFor("the mode") { hvac.currentModel == "8" }
+        ac.findViewById<View>(R.id.mIvLowModel).tap()
+        Screens.waitFor("the fan") { hvac.currentSpeed == "4" && ac.findViewById<TextView>(R.id.mTvFanModel).text == "低速" }
+        ac.findViewById<View>(R.id.mFLAdd).tap()
+        Screens.waitFor("the temperature") { hvac.currentSettedTemperature == "27" }
+        assertEquals("制热" to "27", ac.findViewById<TextView>(R.id.mTvConditionerModel).text to ac.findViewById<TextView>(R.id.mTvConditionerTem).text)
+
+        ac.findViewById<View>(R.id.mIvOnTimeOpenOrClose).tap()
+        pickTimer(1, 1)
+        Screens.waitFor("the timer") { ac.findViewById<View>(R.id.mConstraintCloseTime).visibility == View.VISIBLE }
+        assertEquals("1.0小时后关机", ac.findViewById<TextView>(R.id.mTvOnTimeState).text.toString())
+        val set = System.currentTimeMillis()
+        Screens.waitFor("the timer button's click delay") { System.currentTimeMillis() - set > 600 }
+        ac.findViewById<View>(R.id.mIvOnTimeOpenOrClose).tap()
+        pickTimer(0, 0)
+        Screens.waitFor("the timer cancelled") { hvac.timerHours == null && ac.findViewById<View>(R.id.mConstraintCloseTime).visibility == View.GONE }
+    }
+
+    @Test
+    fun aBatchControlSwitchesOffTheAreasAirConditionersOnly() {
+        val ac = open("") { AirConditionerDetailActivity.launch(it, null, arrayListOf(Node(id = "floor1", text = "一层", isSelect = true))) }
+        assertEquals("一层", ac.findViewById<TextView>(R.id.mTvControlFloor).text.toString())
+        ac.findViewById<View>(R.id.mIvOnTimeOpenOrClose).tap()
+        Screens.clickText(ac.window.decorView, "确认")
+        Screens.waitFor("the area switched off") { ShadowToast.getTextOfLatestToast() == "关闭成功" }
+        assertEquals(mapOf("ac101" to "0", "ac102" to "0", "ac201" to "1"), StandIn.state.hvacs.associate { it.positionId to it.currentRunStatus })
+    }
+
+    @Test
+    fun aModelIsApplied() {
+        val screen = open("") {
+            val model = Gson().fromJson(StandIn.gson.toJson(StandIn.state.hvacModels.single { m -> m.id == "m2" }), Model::class.java)
+            ModelDetailActivity.launch(it, null, model, "floor1")
+        }
+        assertEquals("下班关机", screen.findViewById<TextView>(R.id.mTvModelTitle).text.toString())
+        val button = screen.findViewById<Button>(R.id.mBtnOperate)
+        button.tap()
+        Screens.waitFor("the model applied") { !button.isEnabled }
+        assertEquals("开启成功", ShadowToast.getTextOfLatestToast())
+        assertEquals(mapOf("m1" to "0", "m2" to "1"), StandIn.state.hvacModels.associate { it.id to it.checkedState })
+    }
+
+    @Test
+    fun aTemperatureAboveTheDialIsRefused() {
+        StandIn.state.hvacs.single { it.positionId == "ac102" }.currentSettedTemperature = "32"
+        val ac = airConditioner("ac102")
+        ac.findViewById<View>(R.id.mFLAdd).tap()
+        assertEquals("已到空调可设置最高温度", ShadowToast.getTextOfLatestToast())
+        assertEquals("32", StandIn.state.hvacs.single { it.positionId == "ac102" }.currentSettedTemperature)
+        assertEquals("32", ac.findViewById<TextView>(R.id.mTvConditionerTem).text.toString())
+    }
+}

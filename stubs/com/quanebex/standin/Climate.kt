@@ -1,0 +1,143 @@
+/*
+ * Stand-in for the IoT server's building systems of issue 14 on base_url (see StandIn), under
+ * iot/redirect/ics/: the air conditioners (power, mode, set temperature within 16-32 and fan
+ * speed as commands set them, one by one or all of an area at once, and each one's power timer;
+ * the area's models, one of which is applied at a time),
+ * and the lifts (each lift's floors, where it stands, and each user's call on it: the departure
+ * floor with its direction, then the floor to go to). Answers use the IoT envelope
+ * ("success", "message" {code, message}, "data") that the entrancelib presenters parse. Every
+ * request needs a signed-in session (Campus.signedIn).
+ */
+package com.quanebex.standin
+
+import com.google.gson.JsonObject
+
+/** An air conditioner, under LightDevice's field names: run status "1" on; mode "1" cold, "2" dry, "4" fan, "8" heat;
+ *  speed "1" high, "2" middle, "3" auto, "4" low; timer: "on" or "off" after so many hours, or null. */
+class Hvac(var positionId: String = "", var pointPositionName: String = "", var areaId: String = "",
+           var currentRunStatus: String = "0", var currentModel: String = "1", var currentSpeed: String = "3",
+           var currentSettedTemperature: String = "26", var currentRoomTemperature: String = "",
+           var timerHours: String? = null, var timerOn: Boolean = false)
+
+/** An air-conditioning model of an area (regionId); checkedState "1" is the one applied. */
+class HvacModel(var id: String = "", var regionId: String = "", var modelName: String = "", var modelDesc: String = "",
+                var checkedState: String = "0")
+
+/** A lift: its floors as "1,2,3", the floor it stands at, and whether it is on line. */
+class Lift(var id: String = "", var address: String = "", var floors: String = "", var floor: Int = 1,
+           var status: Boolean = true)
+
+/** A user's call on a lift: direction "1" down, "2" up, as the lift screen sends them. */
+class LiftOrder(var userId: String = "", var liftId: String = "", var fromFloor: String? = null,
+                var toFloor: String? = null, var direction: String? = null)
+
+object Climate : Area {
+    override val base = "base_url"
+
+    private const val ICS = "iot/redirect/ics/"
+
+    override val routes: Map<String, Handler> = mapOf(
+            "${ICS}hvac/platformControl" to Campus.signedIn { _, request ->
+                val hvac = hvac(request) ?: return@signedIn iot(null, false, "没有这台空调")
+                control(listOf(hvac), request)
+            },
+            "${ICS}hvac/batchPlatformControl" to Campus.signedIn { _, request ->
+                control(state.hvacs.filter { param(request, "areaId") in listOf(null, it.areaId) }, request)
+            },
+            "${ICS}hvac/addTimer" to Campus.signedIn { _, request ->
+                val hvac = hvac(request) ?: return@signedIn iot(null, false, "没有这台空调")
+                val hours = param(request, "hour")?.toDoubleOrNull()?.takeIf { it > 0 } ?: return@signedIn iot(null, false, "请选择时间")
+                hvac.timerHours = hours.toString()
+                hvac.timerOn = param(request, "statusValue") == "1"
+                iot(msg = "添加成功")
+            },
+            "${ICS}hvac/cancelTimer" to Campus.signedIn { _, request ->
+                val hvac = hvac(request) ?: return@signedIn iot(null, false, "没有这台空调")
+                hvac.timerHours = null
+                iot(msg = "取消成功")
+            },
+            "${ICS}hvac/setToCurrentModel" to Campus.signedIn { _, request ->
+                val models = state.hvacModels.filter { it.regionId == param(request, "regionId") }
+                val model = models.find { it.id == param(request, "modelId") } ?: return@signedIn iot(null, false, "没有这个模式")
+                models.forEach { it.checkedState = if (it === model) "1" else "0" }
+                iot(msg = "开启成功")
+            },
+            "${ICS}hvac/getReservationInfo" to Campus.signedIn { _, request ->
+                val hvac = hvac(request) ?: return@signedIn iot(null, false, "没有这台空调")
+                iot(mapOf("reservationMessage" to hvac.timerHours?.let { "${it}小时后${if (hvac.timerOn) "开机" else "关机"}" }))
+            },
+            "${ICS}lift/liftInfo" to Campus.signedIn { _, _ ->
+                val lift = lift()
+                iot(mapOf("address" to lift.address, "allFloors" to lift.floors, "liftId" to lift.id))
+            },
+            "${ICS}lift/order" to Campus.signedIn(::order),
+            "${ICS}lift/orderInfo" to Campus.signedIn { user, _ ->
+                iot(order(user)?.let { mapOf("direction" to it.direction, "fromFloor" to it.fromFloor,
+                        "passedFrom" to false, "toFloor" to it.toFloor) })
+            },
+            "${ICS}lift/statusInfo" to Campus.signedIn { user, _ -> iot(status(user)) })
+
+    private val state get() = StandIn.state
+
+    /** The IoT server's envelope. */
+    fun iot(data: Any? = null, success: Boolean = true, msg: String = "操作成功") = JsonObject().apply {
+        addProperty("success", success)
+        add("message", JsonObject().apply { addProperty("code", if (success) "200" else "500"); addProperty("message", msg) })
+        add("data", StandIn.gson.toJsonTree(data))
+    }
+
+    /** A parameter of the RequestData body ({"param": {...}}). */
+    private fun param(request: Request, name: String): String? =
+            request.params.getAsJsonObject("param")?.get(name)?.takeIf { !it.isJsonNull }?.asString
+
+    private fun hvac(request: Request) = state.hvacs.find { it.positionId == param(request, "positionId") }
+
+    /** One command to each of the air conditioners: code "1" fan speed, "2" set temperature (16 to 32), "3" mode, "4" power ("1" on). */
+    private fun control(hvacs: List<Hvac>, request: Request): JsonObject {
+        val value = param(request, "statusValue") ?: return iot(null, false, "缺少参数")
+        when (param(request, "code")) {
+            "1" -> if (value in listOf("1", "2", "3", "4")) hvacs.forEach { it.currentSpeed = value } else return iot(null, false, "风速不对")
+            "2" -> if (value.toIntOrNull() in 16..32) hvacs.forEach { it.currentSettedTemperature = value } else return iot(null, false, "温度超出范围")
+            "3" -> if (value in listOf("1", "2", "4", "8")) hvacs.forEach { it.currentModel = value } else return iot(null, false, "模式不对")
+            "4" -> hvacs.forEach { it.currentRunStatus = if (value == "1") "1" else "0" }
+            else -> return iot(null, false, "未知指令")
+        }
+        return iot(msg = "控制成功")
+    }
+
+    private fun lift() = state.lifts.first()
+
+    private fun order(user: Account) = state.liftOrders.find { it.userId == user.id && it.liftId == lift().id }
+
+    /** A call from a floor (with the direction pressed), or, once called, the floor to go to; floors must be the lift's. */
+    private fun order(user: Account, request: Request): JsonObject {
+        val lift = lift()
+        val from = param(request, "fromFloor")
+        val to = param(request, "toFloor")
+        val floor = to ?: from ?: return iot(null, false, "请先选择楼层")
+        if (floor !in lift.floors.split(',')) return iot(null, false, "没有${floor}楼")
+        if (!lift.status) return iot(null, false, "电梯离线")
+        val order = order(user) ?: LiftOrder(user.id, lift.id).also { state.liftOrders.add(it) }
+        if (to != null) order.toFloor = to
+        else {
+            order.fromFloor = from
+            order.direction = param(request, "direction") ?: order.direction
+        }
+        return iot(msg = "预约成功")
+    }
+
+    /** Where the lift is, and which way it goes: towards the caller's departure floor while one is called. */
+    private fun status(user: Account): Map<String, Any?> {
+        val lift = lift()
+        val order = order(user)
+        val target = order?.fromFloor?.toIntOrNull()
+        val direction = when {
+            target == null || target == lift.floor -> null
+            target > lift.floor -> "2"
+            else -> "1"
+        }
+        return mapOf("direction" to direction, "floor" to lift.floor, "ifOrdered" to (order != null),
+                "passedFrom" to false, "status" to lift.status,
+                "movement" to when (direction) { "2" -> "up"; "1" -> "down"; else -> "stop" })
+    }
+}

@@ -1,0 +1,127 @@
+/*
+ * Stand-in for MyHome's lighting server and the IoT platform's dashboard calls on base_url (see
+ * StandIn): the area tree, lighting loops by area and their switching, each user's favourite loops,
+ * the weather by city, the dashboard's menu and the energy mini-program's token. The IoT server
+ * commands the lights, so each loop keeps the state that the last command set.
+ * Every request needs a signed-in session (Campus.signedIn).
+ */
+package com.quanebex.standin
+
+import com.google.gson.JsonObject
+
+import java.util.UUID
+
+/** A lighting loop: openState "1" on, "0" off. */
+class LightLoop(var id: String = "", var name: String = "", var areaId: String = "", var openState: String = "0",
+                var lightingType: String? = null)
+
+/** An area of the lighting tree; parentId null is a root (a campus). */
+class LightArea(var id: String = "", var text: String = "", var parentId: String? = null, var type: String? = null)
+
+object Lighting : Area {
+    override val base = "base_url"
+
+    private val state get() = StandIn.state
+
+    override val routes: Map<String, Handler> = mapOf(
+            "lighting/getTreeByParent" to Campus.signedIn { _, request ->
+                StandIn.ok(state.lightAreas.filter { it.parentId == null && it.text == request.string("name") }.map(::tree))
+            },
+            "lighting/selectLoopByPage" to Campus.signedIn { user, request ->
+                val areas = below(request.string("areaId") ?: "")
+                StandIn.ok(state.lightLoops.filter { it.areaId in areas }.map { device(it, user.id) })
+            },
+            "lighting/controlOrder" to Campus.signedIn { _, request ->
+                val loop = state.lightLoops.find { it.id == request.string("id") }
+                val command = request.string("command")
+                if (loop == null) StandIn.fail("500", "设备不存在")
+                else if (command != "0" && command != "1") StandIn.fail("500", "指令错误")
+                else { loop.openState = command; StandIn.ok(null, if (command == "1") "开启成功" else "关闭成功") }
+            },
+            "devicecollect/collect" to Campus.signedIn { user, request ->
+                val id = request.string("collectId")
+                if (state.lightLoops.none { it.id == id }) return@signedIn StandIn.fail("500", "设备不存在")
+                state.lightCollects.removeIf { it.userId == user.id && it.collectId == id }
+                if (request.string("make") == "1") state.lightCollects.add(LightCollect(user.id, id!!))
+                StandIn.ok()
+            },
+            "devicecollect/selectByCondition" to Campus.signedIn { user, _ ->
+                val mine = state.lightCollects.filter { it.userId == user.id }.map { it.collectId }
+                StandIn.ok(state.lightLoops.filter { it.id in mine }.map { device(it, user.id) })
+            },
+            "iot/redirect/ics-common/weather/getWeather" to Campus.signedIn { _, request ->
+                state.weathers.find { it.get("cityName").asString == request.string("city") }?.let { iot(it) }
+                        ?: iot(null, false, "404", "没有该城市的天气")
+            },
+            "iot/redirect/ics/common/getMyMenus" to Campus.signedIn { _, _ -> iot(state.myhomeMenus) },
+            "iot/menu" to Campus.signedIn { _, _ -> iot(state.iotMenus) },
+            "iot/redirect/ics-alarm/alarming/list" to Campus.signedIn { _, request ->
+                val alarms = state.alarms.filter { it.string("systemCode") == param(request, "systemCode_fin") &&
+                        (param(request, "confirmFlag") == null || it.string("confirmFlag") == param(request, "confirmFlag")) }
+                        .sortedWith(compareByDescending<JsonObject> { it.string("alarmLevel") }.thenByDescending { it.string("alarmTime") })
+                iot(page(alarms, request))
+            },
+            "iot/redirect/ics/central/getAreaTree/KJGL" to Campus.signedIn { _, _ ->
+                iot(state.controlAreas.filter { it.string("pid") == null && it.string("sysCode") == "KJGL" }.map(::node))
+            },
+            "iot/redirect/ics/central/listByAreaId" to Campus.signedIn { user, request ->
+                val areas = nodesBelow(param(request, "areaId") ?: "")
+                iot(page(state.centralDevices.filter { it.string("areaId") in areas && it.string("systemCode") == param(request, "systemCode") }
+                        .map { device(it, user.id) }, request))
+            },
+            "energy/appletToken" to Campus.signedIn { user, _ ->
+                val token = state.energyTokens.getOrPut(user.id) { UUID.randomUUID().toString().replace("-", "") }
+                iot(mapOf("token" to token))
+            })
+
+    /** The IoT platform's envelope: success, message {code, message} and data. */
+    fun iot(data: Any?, success: Boolean = true, code: String = "200", message: String = "操作成功") = JsonObject().apply {
+        addProperty("success", success)
+        add("message", JsonObject().apply { addProperty("code", code); addProperty("message", message) })
+        add("data", StandIn.gson.toJsonTree(data))
+    }
+
+    /** A parameter of a RequestData body ({"param": {...}, "head": {...}}). */
+    private fun param(request: Request, name: String, part: String = "param") =
+            request.params.getAsJsonObject(part)?.get(name)?.takeIf { !it.isJsonNull }?.asString
+
+    private fun JsonObject.string(name: String) = get(name)?.takeIf { !it.isJsonNull }?.asString
+
+    /** A page as the IoT platform answers it: head.page is "<page>-<size>". */
+    private fun page(all: List<Any>, request: Request): Map<String, Any> {
+        val (number, size) = (param(request, "page", "head") ?: "1-10").split('-').map { it.toInt() }
+        val rows = all.drop((number - 1) * size).take(size)
+        return mapOf("total" to all.size, "pages" to (all.size + size - 1) / size, "pageNum" to number, "current" to number,
+                "pageSize" to size, "list" to rows, "records" to rows)
+    }
+
+    /** A central-control area with its rooms, each counting the devices under it. */
+    private fun node(area: JsonObject): Map<String, Any?> = mapOf("id" to area.string("id"), "pid" to area.string("pid"),
+            "text" to area.string("text"), "sysCode" to area.string("sysCode"),
+            "deviceCount" to state.centralDevices.count { it.string("areaId") in nodesBelow(area.string("id")!!) },
+            "nodes" to state.controlAreas.filter { it.string("pid") == area.string("id") }.map(::node))
+
+    private fun nodesBelow(id: String): Set<String> =
+            setOf(id) + state.controlAreas.filter { it.string("pid") == id }.flatMap { nodesBelow(it.string("id")!!) }
+
+    /** An IoT device with isCollect for the user. */
+    private fun device(device: JsonObject, userId: String) = device.deepCopy().apply {
+        addProperty("isCollect", state.iotCollects.any { it.userId == userId && it.collectId == device.string("pointDeviceId") })
+    }
+
+    /** The area and every area under it. */
+    private fun below(id: String): Set<String> =
+            setOf(id) + state.lightAreas.filter { it.parentId == id }.flatMap { below(it.id) }
+
+    private fun tree(area: LightArea): Map<String, Any?> = mapOf("id" to area.id, "areaId" to area.id, "text" to area.text,
+            "type" to area.type, "inc" to state.lightAreas.filter { it.parentId == area.id }.map(::tree).ifEmpty { null })
+
+    /** A loop as MyHomeDevice reads it, with collect "1" when it is the user's favourite. */
+    private fun device(loop: LightLoop, userId: String) = mapOf("id" to loop.id, "name" to loop.name, "areaId" to loop.areaId,
+            "areaName" to state.lightAreas.find { it.id == loop.areaId }?.text, "openState" to loop.openState,
+            "lightingType" to loop.lightingType,
+            "collect" to if (state.lightCollects.any { it.userId == userId && it.collectId == loop.id }) "1" else "0")
+}
+
+/** A user's favourite lighting loop. */
+class LightCollect(var userId: String = "", var collectId: String = "")
