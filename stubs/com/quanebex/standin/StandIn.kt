@@ -39,7 +39,7 @@ object StandIn {
             "base_face_img" to "/face",
             "base_lucky_url" to "/h5")
 
-    private val areas = listOf<Area>(UserCentre, Campus, Content, Files, FaultDesk, Library, Directory, Doors, Merchant, Faces, Payment, PaymentUser, Canteen, Lighting, Climate)
+    private val areas = listOf<Area>(UserCentre, Campus, Content, Files, FaultDesk, Library, Directory, Doors, Merchant, Faces, Payment, PaymentUser, Canteen, Lighting, Climate, Access)
 
     val gson: Gson = GsonBuilder().serializeNulls().create()
     private var server: HttpServer? = null

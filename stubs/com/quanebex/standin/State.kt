@@ -116,5 +116,15 @@ class State {
     /** The door server's sessions: token to door user id. */
     @Transient val doorTokens = HashMap<String, String>()
 
+    /** The IoT door and camera systems' records (see Access): area trees by system, doors and cameras,
+     *  favourites, door commands, visitor applications and scenes, open codes. */
+    val accessAreas = ArrayList<JsonObject>()
+    val accessDevices = ArrayList<JsonObject>()
+    val accessCollects = ArrayList<JsonObject>()
+    val accessCommands = ArrayList<JsonObject>()
+    val accessVisitors = ArrayList<JsonObject>()
+    val accessScenes = ArrayList<JsonObject>()
+    val accessCodes = ArrayList<JsonObject>()
+
     fun user(token: String?) = tokens[token]?.let { id -> users.find { it.id == id } }
 }

@@ -12,7 +12,7 @@ import kotlinx.android.synthetic.main.entrance_item_select.view.*
 
 class DoorSelectAdapter : RecyclerView.Adapter<DoorSelectAdapter.DoorViewHolder>() {
     // Null shows an empty list. A new list is drawn only after the caller notifies the adapter.
-    var data: List<SelectDTO>? = null
+    var data: MutableList<SelectDTO>? = null
     var itemClickLisenter: ((position: Int, dto: SelectDTO, isSelect: Boolean) -> Unit)? = null
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DoorViewHolder {
         val holder: DoorViewHolder

@@ -17,7 +17,7 @@ import com.quanebex.entrancelib.R
 
 class OpenDoorAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    var data: List<LightDevice>? = null
+    var data: MutableList<LightDevice>? = null
     var onItemClickListener: ((LightDevice) -> Unit)? = null
     var onCollectListener: ((LightDevice) -> Unit)? = null
     var hint = "当前还没有收藏门禁哦~"

@@ -14,7 +14,7 @@ import com.quanebex.entrancelib.data.domain.SelectDTO
 
 class PersonSelectAdapter : RecyclerView.Adapter<PersonSelectAdapter.DoorViewHolder>() {
 
-    var data: List<SelectDTO>? = null
+    var data: MutableList<SelectDTO>? = null
     var itemClickLisenter:((Int,SelectDTO,Boolean) -> Unit)? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DoorViewHolder {

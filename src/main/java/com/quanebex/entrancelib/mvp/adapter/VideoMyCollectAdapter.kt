@@ -74,7 +74,7 @@ class VideoMyCollectAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                         holder.mRecyclerArray.adapter = videoRoomAdapter
                         // The row position, not the position inside the grid, is passed on, so the
                         // listener learns which group the device belongs to.
-                        videoRoomAdapter.setCollectClickListener { device: LightDevice, _: Int ->
+                        videoRoomAdapter.collectClickListener = { device: LightDevice, _: Int ->
                             onCollectListener?.invoke(device, position)
                         }
 

@@ -1,5 +1,6 @@
 package com.quanebex.entrancelib.mvp.adapter
 
+import com.quanebex.baselib.ext.setImageBase64
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -69,7 +70,7 @@ class VideoRoomAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 // keep the previous device's picture.
                 if (imgBase64 != null)
                     imgBase64?.let {
-                        it.setImageBase64(holder.mIvVideo)
+                        setImageBase64(it, holder.mIvVideo)
                     }
                 else
                     holder.mIvVideo.setImageResource(R.drawable.icon_banner_default)

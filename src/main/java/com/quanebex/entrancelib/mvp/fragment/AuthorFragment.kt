@@ -1,5 +1,6 @@
 package com.quanebex.entrancelib.mvp.fragment
 
+import com.quanebex.baselib.network.domain.MyhomePageObject
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -35,7 +36,7 @@ import java.util.HashMap
 class AuthorFragment(private val position: Int) : BaseMvpFragment<OpenDoorPresenter>(),
     BaseStatusView {
     override fun initPresenterAndView() {
-        setMPresenter(OpenDoorPresenter())
+        mPresenter = OpenDoorPresenter()
         mPresenter.attachView(this)
     }
 
@@ -142,7 +143,7 @@ class AuthorFragment(private val position: Int) : BaseMvpFragment<OpenDoorPresen
                     isLoadMore = false
                 }
             })
-        adapter.setOnCollectListener {
+        adapter.onCollectListener = {
             currentDevice = it
             // The shared map is cleared so keys from an earlier collect request are not resent.
             data.clear()
@@ -190,7 +191,7 @@ class AuthorFragment(private val position: Int) : BaseMvpFragment<OpenDoorPresen
     private var pages = 0
 
     override fun showEmpty() {
-        adapter.setData(null)
+        adapter.data = null
         adapter.notifyDataSetChanged()
         view!!.findViewById<SmartRefreshLayout>(R.id.mSmartRefresh).finishRefresh()
         view!!.findViewById<SmartRefreshLayout>(R.id.mSmartRefresh).finishLoadMore()
@@ -209,7 +210,7 @@ class AuthorFragment(private val position: Int) : BaseMvpFragment<OpenDoorPresen
         when (any) {
             is String -> {
                 //去收藏
-                LiveEventBus.get("BUS_DOOR_MINE_COLLECT").post(position)
+                LiveEventBus.get<Int>("BUS_DOOR_MINE_COLLECT").post(position)
                 adapter.data?.forEach {
                     if (it.pointDeviceId == currentDevice?.pointDeviceId)
                         it.isCollect = !it.isCollect
@@ -234,7 +235,7 @@ class AuthorFragment(private val position: Int) : BaseMvpFragment<OpenDoorPresen
                 view!!.findViewById<SmartRefreshLayout>(R.id.mSmartRefresh).finishRefresh()
                 view!!.findViewById<SmartRefreshLayout>(R.id.mSmartRefresh).finishLoadMore()
 
-                val bean = any as PageObject
+                val bean = any as MyhomePageObject<LightDevice>
                 pageNum = bean.pageNum
                 pageSize = bean.pageSize
                 total = bean.total
@@ -244,7 +245,7 @@ class AuthorFragment(private val position: Int) : BaseMvpFragment<OpenDoorPresen
                 if (isLoadMore) {
                     adapter.data!!.addAll(bean.list!!)
                 } else {
-                    adapter.data = bean.list!!
+                    adapter.data = bean.list!!.toMutableList()
                 }
                 adapter.notifyDataSetChanged()
             }

@@ -64,7 +64,7 @@ class DoorCollectFragment(private val areaid: String) : BaseMvpFragment<OpenDoor
         mSmartLight.setOnRefreshListener {
             accessWeb(1)
         }
-        adapter.setOnCollectListener {
+        adapter.onCollectListener = {
             data.clear()
             data["systemCode"] = "ACS"
             // The status sent is the opposite of the current flag: 1 collects an uncollected door,
@@ -75,7 +75,7 @@ class DoorCollectFragment(private val areaid: String) : BaseMvpFragment<OpenDoor
             data["pointDeviceId"] = it.pointDeviceId!!
             mPresenter.collect(data)
         }
-        adapter.setOnItemClickListener {
+        adapter.onItemClickListener = {
             DoorDetailActivity.launch(requireActivity(), it)
         }
         // The observer is tied to this fragment's lifecycle, so it stops delivering once the
@@ -100,7 +100,7 @@ class DoorCollectFragment(private val areaid: String) : BaseMvpFragment<OpenDoor
     }
 
     override fun showEmpty() {
-        adapter.setData(null)
+        adapter.data = null
         adapter.notifyDataSetChanged()
         mSmartLight.finishRefresh()
         mSmartLight.finishLoadMore()
@@ -144,10 +144,10 @@ class DoorCollectFragment(private val areaid: String) : BaseMvpFragment<OpenDoor
             mStatusFrame.showContent()
             mSmartLight.finishRefresh()
             mSmartLight.finishLoadMore()
-            val page = any as MyhomePageObject
+            val page = any as MyhomePageObject<*>
             // A list that is not a MutableList becomes null here and is shown like an empty
             // result.
-            adapter.setData(page.list as? MutableList<LightDevice>)
+            adapter.data = page.list as? MutableList<LightDevice>
             adapter.notifyDataSetChanged()
 
         }

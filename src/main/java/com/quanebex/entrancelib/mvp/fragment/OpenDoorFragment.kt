@@ -58,7 +58,7 @@ class OpenDoorFragment(private val node: Node) : BaseMvpFragment<OpenDoorPresent
 
     private fun initView() {
         areaId = node.id
-        adapter.setHint("${"\u5f53\u524d\u8fd8\u6ca1\u6709\u95e8\u7981\u54e6~"}")
+        adapter.hint = ("${"\u5f53\u524d\u8fd8\u6ca1\u6709\u95e8\u7981\u54e6~"}")
         val gridLayoutManager = GridLayoutManager(context, 2)
         mRecyclerLight.itemAnimator = CustomItemAnimator()
         mRecyclerLight.adapter = adapter
@@ -114,7 +114,7 @@ class OpenDoorFragment(private val node: Node) : BaseMvpFragment<OpenDoorPresent
             }
         })
 
-        adapter.setOnCollectListener { lightDevice ->
+        adapter.onCollectListener = { lightDevice ->
             currentDevice = lightDevice
             data.clear()
             data["systemCode"] = "ACS"
@@ -124,7 +124,7 @@ class OpenDoorFragment(private val node: Node) : BaseMvpFragment<OpenDoorPresent
             data["pointDeviceId"] = lightDevice.pointDeviceId!!
             mPresenter.collect(data)
         }
-        adapter.setOnItemClickListener { lightDevice: LightDevice ->
+        adapter.onItemClickListener = { lightDevice: LightDevice ->
             DoorDetailActivity.launch(requireActivity(), lightDevice)
         }
     }
@@ -185,7 +185,7 @@ class OpenDoorFragment(private val node: Node) : BaseMvpFragment<OpenDoorPresent
             mSmartRefresh.finishRefresh()
             mSmartRefresh.finishLoadMore()
 
-            val myhomePageObject = any as MyhomePageObject
+            val myhomePageObject = any as MyhomePageObject<LightDevice>
             // pageNum and pages come from the server response, so onLoadMore asks for pageNum + 1
             // only while pageNum < pages, e.g. pageNum 2 of pages 3 loads page 3.
             pageNum = myhomePageObject.pageNum
@@ -198,7 +198,7 @@ class OpenDoorFragment(private val node: Node) : BaseMvpFragment<OpenDoorPresent
             if (isLoadMore) {
                 adapter.data?.addAll(myhomePageObject.list!!)
             } else {
-                adapter.data = myhomePageObject.list!!
+                adapter.data = myhomePageObject.list!!.toMutableList()
             }
             adapter.notifyDataSetChanged()
         }

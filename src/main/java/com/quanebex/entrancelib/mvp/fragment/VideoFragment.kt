@@ -48,7 +48,7 @@ class VideoFragment(private val node: Node) : BaseMvpFragment<VideoRoomPresenter
 
     private fun initView() {
         areaId = node.id
-        adapter.setHint("当前还没有监控哦~")
+        adapter.hint = ("当前还没有监控哦~")
         val gridLayoutManager = GridLayoutManager(context, 2)
         mRecyclerLight.itemAnimator = CustomItemAnimator()
         mRecyclerLight.adapter = adapter
@@ -56,7 +56,7 @@ class VideoFragment(private val node: Node) : BaseMvpFragment<VideoRoomPresenter
         gridLayoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
                 // 列表为空时占满两列，否则每项占一列
-                val data = adapter.getData()
+                val data = adapter.data
                 // While the list is empty, the one hint cell spans both grid columns; otherwise
                 // two items share a row.
                 return if (data.isNullOrEmpty()) 2 else 1
@@ -96,7 +96,7 @@ class VideoFragment(private val node: Node) : BaseMvpFragment<VideoRoomPresenter
             }
 
         })
-        adapter.setCollectClickListener { device, position ->
+        adapter.collectClickListener = { device, position ->
             currentDevice = device
             data.clear()
             data["systemCode"] = "VSCS"
@@ -106,7 +106,7 @@ class VideoFragment(private val node: Node) : BaseMvpFragment<VideoRoomPresenter
             data["pointDeviceId"] = device.pointDeviceId!!
             mPresenter.collect(data)
         }
-        adapter.setOnItemClickListener { device, position ->
+        adapter.onItemClickListener = { device, position ->
         }
     }
 
@@ -138,7 +138,7 @@ class VideoFragment(private val node: Node) : BaseMvpFragment<VideoRoomPresenter
     }
 
     override fun showEmpty() {
-        adapter.setData(null)
+        adapter.data = null
         adapter.notifyDataSetChanged()
         // Resetting pageNum and pages makes the next load-more show "no more" until a refresh
         // succeeds.
@@ -160,7 +160,7 @@ class VideoFragment(private val node: Node) : BaseMvpFragment<VideoRoomPresenter
             var position = 0
             // Matches on pointDeviceId and flips isCollect locally instead of reloading the list;
             // if several rows match, position is the last one.
-            adapter.getData()?.let {
+            adapter.data?.let {
                 for (i in 0..(it.size - 1)) {
                     val lightDevice = it.get(i)
                     if (lightDevice.pointDeviceId == currentDevice?.pointDeviceId) {
@@ -172,14 +172,14 @@ class VideoFragment(private val node: Node) : BaseMvpFragment<VideoRoomPresenter
             }
             // position starts at 0, so with no match row 0 is still redrawn; this only redraws and
             // changes no data.
-            if (position != -1 && position < adapter.getData()!!.size) {
+            if (position != -1 && position < adapter.data!!.size) {
                 adapter!!.notifyItemChanged(position)
             }
         } else {
             mStatusFrame.showContent()
             mSmartRefresh.finishRefresh()
             mSmartRefresh.finishLoadMore()
-            val myhomePageObject = any as MyhomePageObject
+            val myhomePageObject = any as MyhomePageObject<LightDevice>
             pageNum = myhomePageObject.pageNum
             pageSize = myhomePageObject.pageSize
             total = myhomePageObject.total
@@ -187,10 +187,10 @@ class VideoFragment(private val node: Node) : BaseMvpFragment<VideoRoomPresenter
             // Load-more appends the new page to the current list; a refresh replaces it. A null
             // list throws.
             if (isLoadMore) {
-                adapter?.getData()?.addAll(myhomePageObject.list!!)
+                adapter?.data?.addAll(myhomePageObject.list!!)
             }
             else {
-                adapter.setData(myhomePageObject.list!!)
+                adapter.data = myhomePageObject.list!!.toMutableList()
             }
             adapter.notifyDataSetChanged()
         }

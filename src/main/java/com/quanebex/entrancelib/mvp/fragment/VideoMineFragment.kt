@@ -43,7 +43,7 @@ class VideoMineFragment(private val areaid: String) :
 
         // Toggles the item's collect state: status 1 collects an uncollected device, 0 removes a
         // collected one.
-        adapter.setCollectClickListener { item: LightDevice, int: Int ->
+        adapter.collectClickListener = { item: LightDevice, int: Int ->
             data.clear()
             data["systemCode"] = "VSCS"
             data["status"] = if (!item.isCollect) 1 else 0
@@ -99,7 +99,7 @@ class VideoMineFragment(private val areaid: String) :
     override fun showEmpty() {
         // Empties the adapter rather than showing the status frame's empty view, so the grid's
         // full-width empty layout is used.
-        adapter.setData(null)
+        adapter.data = null
         adapter.notifyDataSetChanged()
         mSmartRefresh.finishRefresh()
         mSmartRefresh.finishLoadMore()
@@ -122,7 +122,7 @@ class VideoMineFragment(private val areaid: String) :
             mSmartRefresh.finishLoadMore()
             val data1: MutableList<LightCollect> = any as MutableList<LightCollect>
             // Only the first LightCollect's dtoList is shown; an empty result list throws here.
-            adapter.setData(data1[0].dtoList)
+            adapter.data = data1[0].dtoList
             adapter.notifyDataSetChanged()
         }
 

@@ -1,5 +1,6 @@
 package com.quanebex.entrancelib.mvp.fragment
 
+import com.quanebex.baselib.network.domain.MyhomePageObject
 import android.content.Intent
 import android.os.Bundle
 import android.os.Parcelable
@@ -73,7 +74,7 @@ class VisitorFragment(private val position: Int) :
         })
 
         // The item must implement Parcelable or the cast throws when it is tapped.
-        adapter.setOnItemListener {
+        adapter.onItemListener = {
             startActivity(
                 Intent(context!!, VisitorAuthActivity::class.java)
                     .putExtra("history", it as Parcelable)
@@ -126,7 +127,7 @@ class VisitorFragment(private val position: Int) :
         mStatusFrame.showContent()
         mSmartRefresh.finishRefresh()
         mSmartRefresh.finishLoadMore()
-        val pageObject: PageObject<VisitorHistory> = any as PageObject<VisitorHistory>
+        val pageObject = any as MyhomePageObject<VisitorHistory>
         // Page counters come from the server reply, so the next load-more asks for the page after
         // the one actually returned.
         pageNum = pageObject.pageNum
@@ -137,7 +138,7 @@ class VisitorFragment(private val position: Int) :
         if (isLoadMore) {
             adapter.data?.addAll(pageObject.list!!)
         } else {
-            adapter.setData(pageObject.list!!)
+            adapter.data = pageObject.list!!.toMutableList()
         }
         adapter.notifyDataSetChanged()
     }

@@ -40,7 +40,7 @@ class AuthorRoomActivity : BaseMVPActivity<AuthorRoomPresenter>(), BaseView {
         }
         mMVTime.clickWithTrigger {
             // The callback is empty, so the picked index is not kept.
-            PickViewUtils.getItem(getMContext(),times,0, object :
+            PickViewUtils.getItem(mContext,times,0, object :
                 PickViewItemCallBack{
                 override fun onCallBack(options1: Int, options2: Int, options3: Int) {
                 }

@@ -1,5 +1,7 @@
 package com.quanebex.entrancelib.mvp.activity.author
 
+import com.quanebex.baselib.network.domain.MyhomePageObject
+import org.jetbrains.anko.toast
 import android.app.Activity
 import android.content.Intent
 import android.view.View
@@ -79,7 +81,7 @@ class DeviceSelectActivity : BaseMVPActivity<DoorSelectPresenter>(), BaseStatusV
     override fun initListener() {
         // Any tap ends the screen and returns selectData, which is the selection passed in, not
         // the tapped item.
-        adapter.setItemClickLisenter { position, selectDto, isSelected ->
+        adapter.itemClickLisenter = { position, selectDto, isSelected ->
             val data = Intent().putParcelableArrayListExtra("data", selectData)
             setResult(6971, data)
             finish()
@@ -168,7 +170,7 @@ class DeviceSelectActivity : BaseMVPActivity<DoorSelectPresenter>(), BaseStatusV
             "1" -> {
                 // The response is assumed to be a PageObject whose list holds LightDevice items;
                 // anything else throws.
-                val pageObject = any as PageObject
+                val pageObject = any as MyhomePageObject<*>
                 pageNum = pageObject.pageNum
                 pageSize = pageObject.pageSize
                 total = pageObject.total
@@ -192,18 +194,18 @@ class DeviceSelectActivity : BaseMVPActivity<DoorSelectPresenter>(), BaseStatusV
                 // On load more the page is appended to the existing data; otherwise it replaces
                 // the list, so a refresh starts again from page 1.
                 if (isLoadMore) {
-                    adapter.getData()!!.addAll(deviceList)
+                    adapter.data!!.addAll(deviceList)
                 } else {
-                    adapter.setData(deviceList)
+                    adapter.data = deviceList
                 }
                 // Mark items that were already selected before opening this screen
                 if (selectData.isNotEmpty()) {
                     // Pre-selection is matched by id across all loaded items, so it also applies
                     // to appended pages; each check is number of items times number of selections.
-                    adapter.getData()!!.forEach {dto->
+                    adapter.data!!.forEach {dto->
                         selectData.forEach {
                             if (dto.id==it.id){
-                                dto.selected=true
+                                dto.isSelected=true
                             }
                         }
                     }

@@ -25,7 +25,7 @@ class MineAuthorActivity : BaseMVPActivity<MineAuthorPresenter>(), BaseStatusVie
         // The adapter is attached before its titles are set, so the explicit refresh below is what
         // makes the pager show both pages.
         mViewPagerLight.adapter = adapter
-        adapter.setData(mTitleList)
+        adapter.data = mTitleList
         //手动进行刷新
         adapter.notifyDataSetChanged()
         // The tab strip takes the same title list, so tab order matches the pager pages: authoring

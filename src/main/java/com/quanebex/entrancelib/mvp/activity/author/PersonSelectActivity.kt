@@ -1,5 +1,7 @@
 package com.quanebex.entrancelib.mvp.activity.author
 
+import com.quanebex.baselib.network.domain.MyhomePageObject
+import org.jetbrains.anko.toast
 import android.app.Activity
 import android.content.Intent
 import android.text.Editable
@@ -87,7 +89,7 @@ class PersonSelectActivity : BaseMVPActivity<DoorSelectPresenter>(), BaseStatusV
 
         // Deselecting clears the flag on the item and drops it from the result; removal relies on
         // SelectDTO equality.
-        adapter.setItemClickLisenter { pos, dto, selected ->
+        adapter.itemClickLisenter = { pos, dto, selected ->
             if (selected) {
                 selectData.add(dto)
             } else {
@@ -188,7 +190,7 @@ class PersonSelectActivity : BaseMVPActivity<DoorSelectPresenter>(), BaseStatusV
             "0" -> {
             }
             "1" -> {
-                val pageObject = any as PageObject
+                val pageObject = any as MyhomePageObject<*>
                 pageNum = pageObject.pageNum
                 pageSize = pageObject.pageSize
                 total = pageObject.total
@@ -196,19 +198,19 @@ class PersonSelectActivity : BaseMVPActivity<DoorSelectPresenter>(), BaseStatusV
                 val list = arrayListOf<SelectDTO>()
                 for (device in pageObject.list as List<LightDevice>) {
                     list.add(SelectDTO(device.pointDeviceId, device.pointPositionName,null,
-                            isSelect = device.isSelect,type = type))
+                            isSelected = device.isSelect,type = type))
                 }
 
                 // Load-more appends to the adapter's list; any other load replaces it.
                 if (isLoadMore) {
-                    adapter.getData()!!.addAll(list)
+                    adapter.data!!.addAll(list)
                 } else {
-                    adapter.setData(list)
+                    adapter.data = list
                 }
                 // Marks rows already in the selection by id, so choices survive searching and
                 // paging.
                 if (!selectData.isNullOrEmpty()) {
-                    adapter.getData()!!.forEach { dto ->
+                    adapter.data!!.forEach { dto ->
                         selectData.forEach { item ->
                             if (dto.id.equals(item.id)) {
                                 dto.isSelected = true

@@ -40,7 +40,7 @@ class DoorDetailActivity : BaseMVPActivity<DoorDetailPresenter>(), BaseView {
 
         findViewById<TextView>(R.id.mTvDoorName).text = lightDevice.pointPositionName
 
-        val switchState = lightDevice.getSwitchState()
+        val switchState = lightDevice.switchState
         // A missing, empty or "0" switch state is shown as closed; any other value is shown as
         // open.
         if ((switchState.isNullOrEmpty()) || (switchState == "0")) {
@@ -50,17 +50,17 @@ class DoorDetailActivity : BaseMVPActivity<DoorDetailPresenter>(), BaseView {
         }
 
         // With no parameters both buttons get their disabled images and are made unclickable.
-        if (lightDevice.getParams().isNullOrEmpty()) {
+        if (lightDevice.params.isNullOrEmpty()) {
             findViewById<ImageView>(R.id.mIvDoorOpen).setImageResource(R.drawable.icon_door_unopen)
             findViewById<ImageView>(R.id.mIvDoorOpen).isClickable = false
             findViewById<ImageView>(R.id.mIvDoorClose).isClickable = false
             findViewById<ImageView>(R.id.mIvDoorClose).setImageResource(R.drawable.icon_door_unclose)
         } else {
             // Open/close commands are recognised by their parameter name
-            lightDevice.getParams()?.let {
+            lightDevice.params?.let {
                 it.forEach { p ->
                     p?.let { param ->
-                        param.getName()?.let { name ->
+                        param.name?.let { name ->
                             if (name.contains("开")) {
                                 findViewById<ImageView>(R.id.mIvDoorOpen).isClickable = true
                                 findViewById<ImageView>(R.id.mIvDoorOpen).setImageResource(R.drawable.icon_door_open)
@@ -115,13 +115,13 @@ class DoorDetailActivity : BaseMVPActivity<DoorDetailPresenter>(), BaseView {
         // cleared first so keys from a previous open or close command never carry over into this
         // one.
         operateCode?.let { operate ->
-            operate.getLcode()?.let { request["code"] = it }
-            operate.getCode()?.let { request["param"] = it }
-            operate.getDeviceCode()?.let { request["deviceCode"] = it }
-            operate.getInfoCode()?.let { request["infoCode"] = it }
-            operate.getLocaleDeviceAttr()?.let { request["localeDeviceAttr"] = it }
-            operate.getPointId()?.let { request["pointId"] = it }
-            operate.getPointInfoId()?.let { request["pointInfoId"] = it }
+            operate.lcode?.let { request["code"] = it }
+            operate.code?.let { request["param"] = it }
+            operate.deviceCode?.let { request["deviceCode"] = it }
+            operate.infoCode?.let { request["infoCode"] = it }
+            operate.localeDeviceAttr?.let { request["localeDeviceAttr"] = it }
+            operate.pointId?.let { request["pointId"] = it }
+            operate.pointInfoId?.let { request["pointInfoId"] = it }
         }
         request["time"] = TimeUtils.getCurTimeMills()
         request["flag"] = 1

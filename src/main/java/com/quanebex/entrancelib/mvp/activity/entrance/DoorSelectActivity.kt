@@ -1,5 +1,7 @@
 package com.quanebex.entrancelib.mvp.activity.entrance
 
+import com.quanebex.baselib.network.domain.MyhomePageObject
+import org.jetbrains.anko.toast
 import android.app.Activity
 import android.content.Intent
 import android.text.Editable
@@ -170,7 +172,7 @@ class DoorSelectActivity : BaseMVPActivity<DoorSelectPresenter>(), BaseStatusVie
         }
         // Scenes are single-choice: selectData is reset and every other row is unchecked. Other
         // types are multi-choice, and unchecking removes the item from selectData.
-        adapter.setItemClickLisenter { position, selectDto, select ->
+        adapter.itemClickLisenter = { position, selectDto, select ->
             if (type=="3"){
                 selectData.clear()
                 if (select){
@@ -180,9 +182,9 @@ class DoorSelectActivity : BaseMVPActivity<DoorSelectPresenter>(), BaseStatusVie
                 adapter.data?.let {
                     for (data in it) {
                         if (data.id == selectDto.id) {
-                            data.selected = select
+                            data.isSelected = select
                         } else {
-                            data.selected = false
+                            data.isSelected = false
                         }
                     }
                 }
@@ -191,7 +193,7 @@ class DoorSelectActivity : BaseMVPActivity<DoorSelectPresenter>(), BaseStatusVie
                 if (select){
                     selectData.add(selectDto)
                 }else{
-                    selectDto.selected=false
+                    selectDto.isSelected=false
                    selectData.remove(selectDto)
 
                 }
@@ -253,7 +255,7 @@ class DoorSelectActivity : BaseMVPActivity<DoorSelectPresenter>(), BaseStatusVie
         // content state but add no rows.
         when (type) {
             "1" -> {
-                any as PageObject
+                any as MyhomePageObject<*>
                 pageNum = any.pageNum
                 pageSize = any.pageSize
                 total = any.total
@@ -280,7 +282,7 @@ class DoorSelectActivity : BaseMVPActivity<DoorSelectPresenter>(), BaseStatusVie
                     adapter.data!!.forEach { selectDto->
                         selectData.forEach {
                             if (selectDto.id==it.id){
-                                selectDto.selected=true
+                                selectDto.isSelected=true
                             }
                         }
 
@@ -304,7 +306,7 @@ class DoorSelectActivity : BaseMVPActivity<DoorSelectPresenter>(), BaseStatusVie
                     adapter.data!!.forEach { selectDto->
                         selectData.forEach {
                             if (selectDto.id==it.id){
-                                selectDto.selected=true
+                                selectDto.isSelected=true
                             }
                         }
 

@@ -171,7 +171,7 @@ class OpenDoorActivity : BaseMVPActivity<DoorDetailPresenter>(), BaseView{
                 fragmentData.add(OpenDoorFragment(node))
             }
         }
-        adapter.setData(fragmentData)
+        adapter.data = fragmentData
         adapter.notifyDataSetChanged()
         // The tab strip is rebound after the adapter change so its titles follow the new pages.
         findViewById<SlidingViewPager2TabLayout>(R.id.mSlidingTab).setViewPager(findViewById<ViewPager2>(R.id.mViewPagerLight), array)

@@ -1,5 +1,6 @@
 package com.quanebex.entrancelib.mvp.activity.entrance
 
+import org.jetbrains.anko.toast
 import android.app.Activity
 import android.content.Intent
 
@@ -49,8 +50,8 @@ class VisitorAuthActivity : BaseMVPActivity<DoorDetailPresenter>(), BaseView {
         mTvLeaveTime.text = TimeUtils.milliseconds2String(leaveTime, DEFAULT_SDF2)
         mTvAuthorArriveTime.text = TimeUtils.milliseconds2String(arriveTime, DEFAULT_SDF2)
 //生成二维码按钮状态绑定
-        mBtnGetQrCode.enable(mEtAuthorName, enable = { isEtEnable() })
-        mBtnGetQrCode.enable(mEtPhone, enable = { isEtEnable() })
+        mBtnGetQrCode.enable(mEtAuthorName, method = { isEtEnable() })
+        mBtnGetQrCode.enable(mEtPhone, method = { isEtEnable() })
         val userInfoStr = SPStaticUtils.getString("userInfo")
         val userInfo = if (userInfoStr != null) {
             GsonUtils.fromJson(userInfoStr, User::class.java)
@@ -155,7 +156,7 @@ class VisitorAuthActivity : BaseMVPActivity<DoorDetailPresenter>(), BaseView {
 
     override fun onSuccess(any: Any) {
         when (any) {
-            is VisitorHistory -> VisitorQRCodeActivity.launch(mContext, any.h5url.toString(),"生成二维码",mEtPhone.text.toString())
+            is VisitorHistory -> VisitorQRCodeActivity.launch(mContext, any.H5url.toString(),"生成二维码",mEtPhone.text.toString())
         }
     }
 

@@ -27,7 +27,7 @@ class VisitorHistoryActivity : BaseActivity() {
     // The adapter is set before data is supplied and the tab strip bound last, so the tabs see
     // populated pages.
     findViewById<ViewPager2>(R.id.mViewPager).adapter=adapter
-    adapter.setData(list)
+    adapter.data = list
     adapter.notifyDataSetChanged()
     findViewById<SlidingViewPager2TabLayout>(R.id.mSlidingTab).setViewPager(findViewById<ViewPager2>(R.id.mViewPager),list)
     findViewById<FrameLayout>(R.id.mFLBack).clickWithTrigger {
