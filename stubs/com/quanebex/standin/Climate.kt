@@ -3,6 +3,7 @@
  * iot/redirect/ics/: the air conditioners (power, mode, set temperature within 16-32 and fan
  * speed as commands set them, one by one or all of an area at once, and each one's power timer;
  * the area's models, one of which is applied at a time),
+ * the irrigation zones (their sensors and valves, and the humidity and time limits set on them),
  * and the lifts (each lift's floors, where it stands, and each user's call on it: the departure
  * floor with its direction, then the floor to go to). Answers use the IoT envelope
  * ("success", "message" {code, message}, "data") that the entrancelib presenters parse. Every
@@ -30,6 +31,11 @@ class Lift(var id: String = "", var address: String = "", var floors: String = "
 /** A user's call on a lift: direction "1" down, "2" up, as the lift screen sends them. */
 class LiftOrder(var userId: String = "", var liftId: String = "", var fromFloor: String? = null,
                 var toFloor: String? = null, var direction: String? = null)
+
+/** An irrigation zone (areaId): its sensors and switches as the irrigation list answers them (type 0 soil humidity,
+ *  1 water level, 2 soil valve, 3 main valve), and the humidity (percent) and time (minutes) at which watering stops. */
+class IrrigationZone(var areaId: String = "", var name: String = "", var humidityLimit: Int = 0, var minutes: Int = 0,
+                     var devices: ArrayList<JsonObject> = ArrayList())
 
 object Climate : Area {
     override val base = "base_url"
@@ -65,6 +71,19 @@ object Climate : Area {
             "${ICS}hvac/getReservationInfo" to Campus.signedIn { _, request ->
                 val hvac = hvac(request) ?: return@signedIn iot(null, false, "没有这台空调")
                 iot(mapOf("reservationMessage" to hvac.timerHours?.let { "${it}小时后${if (hvac.timerOn) "开机" else "关机"}" }))
+            },
+            "${ICS}irrigation/getIrrigationInfoList" to Campus.signedIn { _, request ->
+                iot(zone(request)?.devices ?: return@signedIn iot(null, false, "没有这个区域"))
+            },
+            "${ICS}irrigation/SetHumidity" to Campus.signedIn { _, request ->
+                val value = param(request, "value")?.toIntOrNull()?.takeIf { it in 0..100 } ?: return@signedIn iot(null, false, "湿度应在0到100之间")
+                (zone(request) ?: return@signedIn iot(null, false, "没有这个区域")).humidityLimit = value
+                iot(msg = "设置成功")
+            },
+            "${ICS}irrigation/setTime" to Campus.signedIn { _, request ->
+                val value = param(request, "value")?.toIntOrNull()?.takeIf { it in 0..30 } ?: return@signedIn iot(null, false, "时间应在0到30分钟之间")
+                (zone(request) ?: return@signedIn iot(null, false, "没有这个区域")).minutes = value
+                iot(msg = "设置成功")
             },
             "${ICS}lift/liftInfo" to Campus.signedIn { _, _ ->
                 val lift = lift()
@@ -104,6 +123,10 @@ object Climate : Area {
         }
         return iot(msg = "控制成功")
     }
+
+    /** The zone the request names; the settings carry no area, and go to the only zone. */
+    private fun zone(request: Request) = param(request, "areaId").let { id -> state.irrigationZones.find { it.areaId == id } }
+            ?: state.irrigationZones.singleOrNull()?.takeIf { param(request, "areaId") == null }
 
     private fun lift() = state.lifts.first()
 

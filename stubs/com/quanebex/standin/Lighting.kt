@@ -66,13 +66,93 @@ object Lighting : Area {
             },
             "iot/redirect/ics/central/listByAreaId" to Campus.signedIn { user, request ->
                 val areas = nodesBelow(param(request, "areaId") ?: "")
-                iot(page(state.centralDevices.filter { it.string("areaId") in areas && it.string("systemCode") == param(request, "systemCode") }
-                        .map { device(it, user.id) }, request))
+                iot(page(state.centralDevices.filter { it.string("areaId") in areas }.map { device(it, user.id) }, request))
+            },
+            // shared with other areas: commands and favourites for central control's devices only
+            "iot/redirect/ics-common/isrt/platform" to Campus.signedIn { user, request -> command(user, request) },
+            "iot/redirect/ics/common/platform" to Campus.signedIn { user, request -> command(user, request) },
+            "iot/redirect/ics/common/setCollect" to Campus.signedIn { user, request ->
+                val id = param(request, "pointDeviceId")
+                if ((state.centralDevices + state.lightPositions).none { it.string("pointDeviceId") == id }) return@signedIn null
+                state.iotCollects.removeIf { it.userId == user.id && it.collectId == id }
+                if (param(request, "status") == "1") state.iotCollects.add(LightCollect(user.id, id!!))
+                iot(null)
+            },
+            // smart lighting (LightHomeActivity): its area tree, lights by area or name, area switching, groups, scenes
+            "iot/redirect/ics-common/mapInfo/systemArea" to Campus.signedIn { _, request ->
+                val system = param(request, "systemId")
+                if (state.lightSystemAreas.none { it.string("sysCode") == system }) null
+                else iot(state.lightSystemAreas.filter { it.string("pid") == null && it.string("sysCode") == system }.map(::systemNode))
+            },
+            "iot/redirect/ics/light/getPositions" to Campus.signedIn { user, request ->
+                val areas = param(request, "areaId")?.let { systemBelow(it) }
+                val name = param(request, "pointPositionName").orEmpty()
+                iot(page(state.lightPositions.filter { (areas == null || it.string("areaId") in areas) &&
+                        it.string("pointPositionName")!!.contains(name) }.map { device(it, user.id) }, request))
+            },
+            "iot/redirect/ics/light/regionalSwitch" to Campus.signedIn { user, request ->
+                val areas = systemBelow(param(request, "areaId") ?: "")
+                val value = param(request, "areaSwitch")
+                if (value != "0" && value != "1") return@signedIn iot(null, false, "500", "指令错误")
+                state.lightPositions.filter { it.string("areaId") in areas }.forEach { record(it, user, "area", value) }
+                iot(null, message = "下发成功")
+            },
+            "iot/redirect/ics/group/getAllGroupAndDevice" to Campus.signedIn { user, _ ->
+                iot(state.lightGroups.filter { it.string("userId") == user.id }.map { group ->
+                    val ids = group.getAsJsonArray("pointDeviceIds").map { it.asString }
+                    val devices = state.lightPositions.filter { it.string("pointDeviceId") in ids }
+                    mapOf("groupId" to group.string("groupId"), "groupName" to group.string("groupName"),
+                            "state" to devices.any { it.string("switchState") == "1" }, "object" to devices.map { device(it, user.id) })
+                })
+            },
+            "iot/redirect/ics/group/creatOrEditGroup" to Campus.signedIn { user, request ->
+                val body = request.params.getAsJsonObject("param")
+                val ids = body?.getAsJsonArray("pointDeviceIds")?.map { it.asString }.orEmpty()
+                val name = param(request, "groupName")
+                if (name.isNullOrBlank() || ids.isEmpty() || ids.any { id -> state.lightPositions.none { it.string("pointDeviceId") == id } })
+                    return@signedIn iot(null, false, "500", "分组信息有误")
+                val group = param(request, "groupId")?.let { id -> state.lightGroups.find { it.string("groupId") == id && it.string("userId") == user.id } }
+                        ?: JsonObject().also { state.lightGroups.add(it); it.addProperty("groupId", UUID.randomUUID().toString()); it.addProperty("userId", user.id) }
+                group.addProperty("groupName", name); group.addProperty("systemCode", param(request, "systemCode"))
+                group.add("pointDeviceIds", StandIn.gson.toJsonTree(ids))
+                iot(null)
             },
             "energy/appletToken" to Campus.signedIn { user, _ ->
                 val token = state.energyTokens.getOrPut(user.id) { UUID.randomUUID().toString().replace("-", "") }
                 iot(mapOf("token" to token))
-            })
+            }) + listOf("lf1", "lf2").map { region -> // the lighting floors whose scenes are served (exact paths only)
+                "iot/redirect/ics/hvac/getSystemModel/$region" to Campus.signedIn { _, _ ->
+                    iot(state.lightScenes.filter { it.string("regionId") == region })
+                }
+            }
+
+    /** Sets a device's switch state and records the command. */
+    private fun record(device: JsonObject, user: Account, code: String?, value: String) {
+        device.addProperty("switchState", value)
+        state.iotCommands.add(JsonObject().apply {
+            addProperty("pointDeviceId", device.string("pointDeviceId")); addProperty("code", code)
+            addProperty("param", value); addProperty("userId", user.id) })
+    }
+
+    private fun systemNode(area: JsonObject): Map<String, Any?> = mapOf("id" to area.string("id"), "pid" to area.string("pid"),
+            "text" to area.string("text"), "code" to area.string("code"), "sysCode" to area.string("sysCode"),
+            "nodes" to state.lightSystemAreas.filter { it.string("pid") == area.string("id") }.map(::systemNode))
+
+    private fun systemBelow(id: String): Set<String> =
+            setOf(id) + state.lightSystemAreas.filter { it.string("pid") == id }.flatMap { systemBelow(it.string("id")!!) }
+
+    /**
+     * A command to a central-control device, found by its id or by the device code of one of its params: the
+     * device takes the param's value as its switch state and the command is recorded. Null for other devices.
+     */
+    private fun command(user: Account, request: Request): JsonObject? {
+        val code = param(request, "deviceCode")
+        val device = (state.centralDevices + state.lightPositions).find { d -> d.string("pointDeviceId") == param(request, "pointDeviceId") ||
+                code != null && d.getAsJsonArray("params")?.any { it.asJsonObject.string("deviceCode") == code } == true } ?: return null
+        val value = param(request, "param") ?: return iot(null, false, "500", "指令错误")
+        record(device, user, param(request, "code"), value)
+        return iot(null, message = "下发成功")
+    }
 
     /** The IoT platform's envelope: success, message {code, message} and data. */
     fun iot(data: Any?, success: Boolean = true, code: String = "200", message: String = "操作成功") = JsonObject().apply {

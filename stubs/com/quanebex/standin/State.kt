@@ -108,6 +108,16 @@ class State {
     val hvacModels = ArrayList<HvacModel>()
     val lifts = ArrayList<Lift>()
     val liftOrders = ArrayList<LiftOrder>()
+    /** Irrigation (see Climate): the zones, their sensors and valves, and their limits. */
+    val irrigationZones = ArrayList<IrrigationZone>()
+
+    /** Issue 13, second round (see Lighting): the commands sent to central control's devices (pointDeviceId, code, param, userId). */
+    val iotCommands = ArrayList<JsonObject>()
+    /** Smart lighting: its area tree (id, pid, text, code, sysCode), its lights (LightDevice fields), users' groups, scenes by region. */
+    val lightSystemAreas = ArrayList<JsonObject>()
+    val lightPositions = ArrayList<JsonObject>()
+    val lightGroups = ArrayList<JsonObject>()
+    val lightScenes = ArrayList<JsonObject>()
 
     /** Signed-in sessions: token to user id. */
     @Transient val tokens = HashMap<String, String>()

@@ -6,8 +6,10 @@ import android.widget.Button
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.NumberPicker
+import android.widget.SeekBar
 import android.widget.TextView
 
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 
 import com.alibaba.android.arouter.launcher.ARouter
@@ -20,11 +22,15 @@ import com.quanebex.entrancelib.mvp.activity.elevator.ElevatorRoomActivity
 import com.quanebex.entrancelib.data.domain.Model
 import com.quanebex.entrancelib.mvp.activity.havc.AirConditionerDetailActivity
 import com.quanebex.entrancelib.mvp.activity.havc.ModelDetailActivity
+import com.quanebex.entrancelib.mvp.activity.irrigation.IrrigationRoomActivity
+import com.quanebex.entrancelib.mvp.fragment.IrrigationFragment
+import com.quanebex.entrancelib.mvp.widget.WaveView
 import com.quanebex.standin.StandIn
 
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -52,8 +58,9 @@ class BuildingSystemsTest {
     fun leave() = opened.reversed().forEach { it.pause().stop().destroy() }
 
     /** Logs the employee in and opens the route from the main screen (or what go opens from it). */
-    private fun open(route: String, go: (Activity) -> Unit = { ARouter.getInstance().build(route).navigation(it) }): Activity {
-        val main = Screens.logIn("13800000001", "abc123")
+    private fun open(route: String, user: Pair<String, String> = "13800000001" to "abc123",
+                     go: (Activity) -> Unit = { ARouter.getInstance().build(route).navigation(it) }): Activity {
+        val main = Screens.logIn(user.first, user.second)
         go(main)
         val intent = shadowOf(main).nextStartedActivity ?: shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         @Suppress("UNCHECKED_CAST")
@@ -61,6 +68,30 @@ class BuildingSystemsTest {
         opened.add(controller)
         Screens.idle()
         return controller.get()
+    }
+
+    private fun rows(list: RecyclerView): List<View> {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    private fun textOf(view: View, text: String): View? = when {
+        view is TextView && view.text.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { textOf(view.getChildAt(it), text) }.firstOrNull()
+        else -> null
+    }
+
+    /** Logs the manager in, opens the MyHome dashboard from the home grid's 家庭 entry and taps its menu item of this name. */
+    private fun fromDashboard(item: String): Activity = open("", "13800000002" to "xyz789") { main ->
+        val grid = main.findViewById<RecyclerView>(com.quanebex.clpc.R.id.mHomeFragmentRecycler)
+        Screens.waitFor("the grid") { grid.adapter!!.itemCount > 0 }
+        rows(grid).first { textOf(it, main.getString(com.quanebex.clpc.R.string.home_operate_family)) != null }
+                .findViewById<View>(com.quanebex.clpc.R.id.mConstraintOperate).performClick()
+        val home = Screens.follow(main)
+        val menu = home.findViewById<RecyclerView>(com.quanebex.clpc.R.id.rvType)
+        Screens.waitFor("the menu") { menu.adapter!!.itemCount > 0 }
+        rows(menu).first { textOf(it, item) != null }.performClick()
     }
 
     /** Picks a floor in the lift's bottom sheet and confirms it. */
@@ -191,5 +222,48 @@ class BuildingSystemsTest {
         assertEquals("已到空调可设置最高温度", ShadowToast.getTextOfLatestToast())
         assertEquals("32", StandIn.state.hvacs.single { it.positionId == "ac102" }.currentSettedTemperature)
         assertEquals("32", ac.findViewById<TextView>(R.id.mTvConditionerTem).text.toString())
+    }
+
+    /** Moves a slider as a person drags it: the value, then the listener's release. */
+    private fun drag(bar: SeekBar, to: Int) {
+        bar.progress = to
+        shadowOf(bar).onSeekBarChangeListener.onStopTrackingTouch(bar)
+    }
+
+    @Test
+    fun anIrrigationZonesHumidityLimitAndTimeAreSet() {
+        val room = fromDashboard("智能灌溉") as IrrigationRoomActivity
+        Screens.clickText(room.findViewById(R.id.mSlidingTab), "手动灌溉")
+        val manual = { room.supportFragmentManager.fragments.filterIsInstance<IrrigationFragment>()
+                .firstOrNull { it.view?.findViewById<View>(R.id.mIvSetting)?.visibility == View.VISIBLE } }
+        Screens.waitFor("the manual page") { manual() != null }
+        val page = manual()!!.requireView()
+        val water = page.findViewById<WaveView>(R.id.mWaveView)
+        Screens.waitFor("the zone's sensors") { water.valueText == "300" }
+        assertEquals(50, water.level)
+
+        page.findViewById<View>(R.id.mIvSetting).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        val label = dialog.findViewById<TextView>(R.id.mTvProgress)
+        assertEquals("43%", label.text.toString())
+        drag(dialog.findViewById(R.id.mSeekBar), 20)
+        assertEquals("the limit can't go below the wettest soil's 42.3%", "43%", label.text.toString())
+        drag(dialog.findViewById(R.id.mSeekBar), 70)
+        assertEquals("70%", label.text.toString())
+        dialog.findViewById<View>(R.id.mBtnSure).performClick()
+        Screens.waitFor("the humidity limit set") { !dialog.isShowing }
+        assertEquals("操作成功", ShadowToast.getTextOfLatestToast())
+        assertEquals(70, StandIn.state.irrigationZones.single().humidityLimit)
+
+        val set = System.currentTimeMillis()
+        Screens.waitFor("the settings button's click delay") { System.currentTimeMillis() - set > 600 }
+        page.findViewById<View>(R.id.mIvSetting).performClick()
+        generateSequence(textOf(dialog.window!!.decorView, "灌溉时间")) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        assertEquals("时间(分钟)", dialog.findViewById<TextView>(R.id.mTvType).text.toString())
+        drag(dialog.findViewById(R.id.mSeekBar), 50)
+        assertEquals("15分钟", label.text.toString())
+        dialog.findViewById<View>(R.id.mBtnSure).performClick()
+        Screens.waitFor("the time set") { !dialog.isShowing }
+        assertEquals(15, StandIn.state.irrigationZones.single().minutes)
     }
 }

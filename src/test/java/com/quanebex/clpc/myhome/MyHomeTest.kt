@@ -1,13 +1,18 @@
 package com.quanebex.clpc.myhome
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import androidx.viewpager.widget.ViewPager
 
 import com.kyleduo.switchbutton.SwitchButton
@@ -18,10 +23,20 @@ import com.quanebex.clpc.MVP.myHome.MyHomeRoomActivity
 import com.quanebex.clpc.MVP.myHome.activity.MyHomeActivity
 import com.quanebex.entrancelib.mvp.activity.ControlAllActivity
 import com.quanebex.entrancelib.mvp.activity.WarningActivity
+import com.quanebex.entrancelib.mvp.activity.SearchActivity
+import com.quanebex.entrancelib.mvp.activity.controlAll.RoomDeviceListActivity
+import com.quanebex.entrancelib.mvp.activity.light.LightArrayActivity
+import com.quanebex.entrancelib.mvp.activity.light.LightHomeActivity
+import com.quanebex.entrancelib.data.domain.SelectDTO
+import com.quanebex.entrancelib.mvp.fragment.LightArrayRoomFragment
+import com.quanebex.entrancelib.mvp.fragment.LightFragment
+import com.quanebex.entrancelib.mvp.fragment.LightModelSelectFragment
+import com.quanebex.entrancelib.mvp.activity.controlAll.WindowDetailActivity
 import com.quanebex.entrancelib.mvp.fragment.WarningFragment
 import com.quanebex.clpc.R
 import com.quanebex.clpc.Screens
 import com.quanebex.standin.StandIn
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -131,5 +146,96 @@ class MyHomeTest {
         Screens.waitFor("the lighting alarms") { later(); list.adapter!!.itemCount == lighting.size }
         assertTrue(shows(rows(list)[0], "会议室灯"))
         assertTrue(shows(rows(list)[1], "大厅主灯"))
+    }
+
+    @Test
+    fun aRoomListsItsDevicesAndItsCurtainIsOpened() {
+        val home = open(R.string.home_operate_family, "13800000002", "xyz789") as MyHomeActivity
+        home.findViewById<View>(R.id.relativeControl).performClick()
+        val control = Screens.followRoute() as ControlAllActivity
+        val rooms = control.findViewById<RecyclerView>(R.id.mRecyclerControl)
+        Screens.waitFor("the first floor's rooms") { later(); rooms.adapter!!.itemCount == 2 }
+        rows(rooms).first { shows(it, "101会议室") }.performClick()
+        val room = Screens.followRoute() as RoomDeviceListActivity
+        val devices = room.findViewById<RecyclerView>(R.id.mRecyclerLight)
+        val inRoom = StandIn.state.centralDevices.filter { it.get("areaId").asString == "cr101" }
+        Screens.waitFor("the room's devices") { later(); devices.adapter!!.itemCount == inRoom.size }
+        assertTrue(rows(devices).any { shows(it, "101东窗") })
+        rows(devices).first { shows(it, "101窗帘") }.performClick()
+
+        val curtain = Screens.follow(room) as WindowDetailActivity
+        assertEquals("101窗帘", curtain.findViewById<TextView>(R.id.mTvTitle).text.toString())
+        curtain.findViewById<View>(R.id.mIvDoorOpen).performClick()
+        Screens.waitFor("the command recorded") { StandIn.state.iotCommands.any { it.get("pointDeviceId").asString == "kc1" && it.get("param").asString == "1" } }
+        assertEquals("1", StandIn.state.centralDevices.first { it.get("pointDeviceId").asString == "kc1" }.get("switchState").asString)
+        Screens.waitFor("the curtain shown open") { shadowOf(curtain.findViewById<ImageView>(R.id.mIvDoorState).drawable).createdFromResId == R.drawable.icon_window_open }
+    }
+
+    /** The dashboard's lighting item, as the manager. */
+    private fun lighting(): LightHomeActivity {
+        val home = open(R.string.home_operate_family, "13800000002", "xyz789") as MyHomeActivity
+        val menu = home.findViewById<RecyclerView>(R.id.rvType)
+        Screens.waitFor("the menu") { menu.adapter!!.itemCount > 0 }
+        rows(menu).first { shows(it, "智能灯光") }.performClick()
+        return Screens.followRoute() as LightHomeActivity
+    }
+
+    private fun light(id: String) = StandIn.state.lightPositions.first { it.get("pointDeviceId").asString == id }.get("switchState").asString
+
+    @Test
+    fun aLightingAreaIsSwitchedOffAndALightOnAGroupMadeAndTheScenesListed() {
+        val home = lighting()
+        // the first floor's first room: the hall's lights
+        val inHall = StandIn.state.lightPositions.count { it.get("areaId").asString == "lr101" }
+        fun page() = home.supportFragmentManager.fragments.filterIsInstance<LightFragment>()
+                .firstOrNull { it.view?.findViewById<RecyclerView>(R.id.mRecyclerLight)?.adapter?.itemCount == inHall }
+        Screens.waitFor("the hall's lights") { later(); page() != null }
+        assertEquals("一层", home.findViewById<TextView>(R.id.mTvFloorName).text.toString())
+        home.findViewById<View>(R.id.mBtnCloseRoom).performClick()
+        Screens.clickText(home.window.decorView, "确认")
+        Screens.waitFor("the first floor off") { light("lp1") == "0" && light("lp2") == "0" }
+        assertEquals("1", light("lp4"))
+
+        val lights = page()!!.requireView().findViewById<RecyclerView>(R.id.mRecyclerLight)
+        page()!!.requireView().findViewById<SmartRefreshLayout>(R.id.mSmartRefresh).autoRefresh() // pulled down to reload
+        Screens.waitFor("the hall's lights reloaded off") { later(); rows(lights).first { shows(it, "大厅筒灯") }.let { shows(it, "off") } }
+        rows(lights).first { shows(it, "大厅筒灯") }.findViewById<View>(R.id.mIvLightState).performClick()
+        Screens.clickText(home.window.decorView, "确认")
+        Screens.waitFor("the light on") { light("lp1") == "1" }
+        assertEquals("0", light("lp2"))
+
+        home.findViewById<ViewPager2>(R.id.mViewPagerLight).currentItem = 1
+        Screens.waitFor("the groups") { later(); home.supportFragmentManager.fragments.any { it is LightArrayRoomFragment && it.view != null } }
+        val groups = home.page<LightArrayRoomFragment>().requireView()
+        Screens.waitFor("liuyang's group") { later(); groups.findViewById<RecyclerView>(R.id.mRecyclerLight).adapter!!.itemCount == 1 }
+        groups.findViewById<View>(R.id.mRLAddArray).performClick()
+        val array = Screens.follow(home) as LightArrayActivity
+        array.findViewById<EditText>(R.id.mEtArrayName).setText("走廊")
+        array.findViewById<View>(R.id.mFLAdd).performClick()
+        // the device picker answers with the lights chosen on it
+        val pick = shadowOf(array).nextStartedActivityForResult
+        shadowOf(array).receiveResult(pick.intent, Activity.RESULT_OK,
+                Intent().putParcelableArrayListExtra("data", arrayListOf(SelectDTO("lp3", "走廊灯带"))))
+        array.findViewById<View>(R.id.mBtnSure).performClick()
+        Screens.waitFor("the group made") { StandIn.state.lightGroups.any { it.get("groupName").asString == "走廊" && it.get("userId").asString == "2" } }
+        Screens.waitFor("the group listed") { later(); groups.findViewById<RecyclerView>(R.id.mRecyclerLight).adapter!!.itemCount == 2 }
+
+        home.findViewById<ViewPager2>(R.id.mViewPagerLight).currentItem = 2
+        Screens.waitFor("the scene page") { later(); home.supportFragmentManager.fragments.any { it is LightModelSelectFragment && it.view != null } }
+        val scenes = home.page<LightModelSelectFragment>().requireView().findViewById<RecyclerView>(R.id.mRecyclerModel)
+        Screens.waitFor("the first floor's scenes") { later(); scenes.adapter!!.itemCount == StandIn.state.lightScenes.count { it.get("regionId").asString == "lf1" } }
+        assertTrue(rows(scenes).any { shows(it, "会议模式") })
+    }
+
+    @Test
+    fun aLightIsFoundByName() {
+        val home = lighting()
+        home.findViewById<View>(918).performClick()
+        val search = Screens.follow(home) as SearchActivity
+        val box = search.findViewById<EditText>(R.id.mEtSearch)
+        box.setText("走廊")
+        box.onEditorAction(EditorInfo.IME_ACTION_SEND)
+        val found = search.findViewById<RecyclerView>(R.id.mRecyclerSearch)
+        Screens.waitFor("the light found") { later(); found.adapter!!.itemCount == 1 && rows(found).any { shows(it, "走廊灯带") } }
     }
 }

@@ -37,6 +37,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import kotlinx.android.synthetic.main.entrance_activity_search.*
+import org.jetbrains.anko.toast
 
 class SearchActivity : BaseMVPActivity<SearchPresenter>(), SearchActivityView {
     private var pageNum = 0
@@ -85,7 +86,7 @@ class SearchActivity : BaseMVPActivity<SearchPresenter>(), SearchActivityView {
         mStatusFrame.showEmpty()
         when (type) {
             LIGHT_TYPE -> {
-                lightAdapter = LightMineAdapter().apply { setHint("当前还没有照明哦~") }
+                lightAdapter = LightMineAdapter().apply { hint = "当前还没有照明哦~" }
                 mRecyclerSearch.adapter = lightAdapter
                 mGridLayoutManager.spanSizeLookup = object : SpanSizeLookup() {
                     override fun getSpanSize(position: Int): Int {
@@ -99,7 +100,7 @@ class SearchActivity : BaseMVPActivity<SearchPresenter>(), SearchActivityView {
                 )
             }
             DOOR_TYPE -> {
-                doorAdapter = OpenDoorAdapter().apply { setHint("当前还没有门禁哦~") }
+                doorAdapter = OpenDoorAdapter().apply { hint = "当前还没有门禁哦~" }
                 mRecyclerSearch.adapter = doorAdapter
                 mGridLayoutManager.spanSizeLookup = object : SpanSizeLookup() {
                     override fun getSpanSize(position: Int): Int {
@@ -112,7 +113,7 @@ class SearchActivity : BaseMVPActivity<SearchPresenter>(), SearchActivityView {
             }
 
             VIDEO_TYPE -> {
-                videoAdapter = VideoRoomAdapter().apply { setHint("当前还没有监控哦~") }
+                videoAdapter = VideoRoomAdapter().apply { hint = "当前还没有监控哦~" }
                 mRecyclerSearch.adapter = videoAdapter
                 mGridLayoutManager.spanSizeLookup = object : SpanSizeLookup() {
                     override fun getSpanSize(position: Int): Int {
@@ -124,7 +125,7 @@ class SearchActivity : BaseMVPActivity<SearchPresenter>(), SearchActivityView {
                 )
             }
             HVAC_TYPE -> {
-                hvacAdapter = HVACAdapter().apply { setHint("当前还没有空调哦~") }
+                hvacAdapter = HVACAdapter().apply { hint = "当前还没有空调哦~" }
                 mRecyclerSearch.adapter = hvacAdapter
                 mGridLayoutManager.spanSizeLookup = object : SpanSizeLookup() {
                     override fun getSpanSize(position: Int): Int {
@@ -138,7 +139,7 @@ class SearchActivity : BaseMVPActivity<SearchPresenter>(), SearchActivityView {
                 )
             }
             SOCKET_TYPE -> {
-                socketAdapter = SocketAdapter().apply { setHint("当前还没有插座哦~") }
+                socketAdapter = SocketAdapter().apply { hint = "当前还没有插座哦~" }
                 mRecyclerSearch.adapter = socketAdapter
                 mGridLayoutManager.spanSizeLookup = object : SpanSizeLookup() {
                     override fun getSpanSize(position: Int): Int {
@@ -250,7 +251,7 @@ class SearchActivity : BaseMVPActivity<SearchPresenter>(), SearchActivityView {
         })
         // Listeners are attached only to the adapter that initView created for this type. The
         // others are still null, so their calls are skipped.
-        lightAdapter?.setOnCollectListener {
+        lightAdapter?.onCollectListener = {
             hashMap.clear()
             currentDevice = it
             hashMap["systemCode"] = "ILS"
@@ -260,11 +261,11 @@ class SearchActivity : BaseMVPActivity<SearchPresenter>(), SearchActivityView {
             hashMap["status"] = if (!it.isCollect) 1 else 0
             mPresenter.collect(hashMap)
         }
-        lightAdapter?.setOnCheckedChangeListener { light, deviceType, isOn ->
+        lightAdapter?.onCheckedChangeListener = { light, deviceType, isOn ->
             mPresenter.commonISRT(light, deviceType, isOn)
         }
 
-        videoAdapter?.setCollectClickListener { device, _ ->
+        videoAdapter?.collectClickListener = { device, _ ->
             currentDevice = device
             hashMap.clear()
             hashMap["systemCode"] = "VSCS"
@@ -272,11 +273,11 @@ class SearchActivity : BaseMVPActivity<SearchPresenter>(), SearchActivityView {
             hashMap["pointDeviceId"] = device.pointDeviceId!!
             mPresenter.collect(hashMap)
         }
-        videoAdapter?.setOnItemClickListener { device, _ ->
+        videoAdapter?.onItemClickListener = { device, _ ->
             VideoPlayActivity.launch(mContext!!, device)
         }
 
-        doorAdapter?.setOnCollectListener {
+        doorAdapter?.onCollectListener = {
             currentDevice = it
             hashMap.clear()
             hashMap["systemCode"] = "ACS"
@@ -284,7 +285,7 @@ class SearchActivity : BaseMVPActivity<SearchPresenter>(), SearchActivityView {
             hashMap["pointDeviceId"] = it.pointDeviceId!!
             mPresenter.collect(hashMap)
         }
-        hvacAdapter?.setOnCollectListener {
+        hvacAdapter?.onCollectListener = {
             currentDevice = it
             hashMap.clear()
             hashMap["systemCode"] = "ACMS"
@@ -292,7 +293,7 @@ class SearchActivity : BaseMVPActivity<SearchPresenter>(), SearchActivityView {
             hashMap["pointDeviceId"] = it.pointDeviceId!!
             mPresenter.collect(hashMap)
         }
-        socketAdapter?.setOnCollectListener {
+        socketAdapter?.onCollectListener = {
             currentDevice = it
             hashMap.clear()
             hashMap["systemCode"] = "SOCKET"
@@ -301,7 +302,7 @@ class SearchActivity : BaseMVPActivity<SearchPresenter>(), SearchActivityView {
             mPresenter.collect(hashMap)
         }
 
-        hvacAdapter?.setOnItemClick { device, _ ->
+        hvacAdapter?.onItemClick = { device, _ ->
             currentDevice = device
             accessWebPlat(device)
         }
@@ -413,7 +414,7 @@ class SearchActivity : BaseMVPActivity<SearchPresenter>(), SearchActivityView {
         if (isLoadMore) {
             hvacAdapter?.data!!.addAll(pageObject.list!!)
         } else {
-            hvacAdapter?.data = pageObject.list!!
+            hvacAdapter?.data = pageObject.list.toMutableList()
         }
         hvacAdapter?.notifyDataSetChanged()
     }
@@ -503,14 +504,14 @@ class SearchActivity : BaseMVPActivity<SearchPresenter>(), SearchActivityView {
             total = any.total
             pages = any.pages
             if (isLoadMore) {
-                doorAdapter?.data?.addAll(any.list)
-                lightAdapter?.data?.addAll(any.list)
+                doorAdapter?.let { it.data = it.data.orEmpty() + any.list }
+                lightAdapter?.let { it.data = it.data.orEmpty() + any.list }
                 videoAdapter?.data?.addAll(any.list)
-                socketAdapter?.data?.addAll(any.list)
+                socketAdapter?.let { it.data = it.data.orEmpty() + any.list }
             } else {
                 doorAdapter?.data = any.list
                 lightAdapter?.data = any.list
-                videoAdapter?.data = any.list
+                videoAdapter?.data = any.list.toMutableList()
                 socketAdapter?.data = any.list
             }
             doorAdapter?.notifyDataSetChanged()
@@ -523,10 +524,10 @@ class SearchActivity : BaseMVPActivity<SearchPresenter>(), SearchActivityView {
     // Socket collects post no event.
     private fun notifyCollectMsg() {
         when (type) {
-            LIGHT_TYPE -> LiveEventBus.get("BUS_LIGHT_MINE_COLLECT").post(-1)
-            DOOR_TYPE -> LiveEventBus.get("BUS_DOOR_MINE_COLLECT").post(-1)
-            VIDEO_TYPE -> LiveEventBus.get("BUS_VIDEO_COLLECT").post(-1)
-            HVAC_TYPE -> LiveEventBus.get("BUS_HVAC_COLLECT").post(-1)
+            LIGHT_TYPE -> LiveEventBus.get<Int>("BUS_LIGHT_MINE_COLLECT").post(-1)
+            DOOR_TYPE -> LiveEventBus.get<Int>("BUS_DOOR_MINE_COLLECT").post(-1)
+            VIDEO_TYPE -> LiveEventBus.get<Int>("BUS_VIDEO_COLLECT").post(-1)
+            HVAC_TYPE -> LiveEventBus.get<Int>("BUS_HVAC_COLLECT").post(-1)
         }
     }
 

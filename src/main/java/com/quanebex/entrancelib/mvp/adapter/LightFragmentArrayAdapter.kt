@@ -61,7 +61,7 @@ class LightFragmentArrayAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
             // and leaves any previous inner adapter in place on a recycled holder.
             if (group.`object` != null) {
                 lightArrayItemAdapter = LightArrayItemAdapter()
-                lightArrayItemAdapter.setArrayItem(true)
+                lightArrayItemAdapter.isArrayItem = true
                 lightArrayItemAdapter.type = type
                 viewHolder.mRecyclerArray.visibility = View.VISIBLE
                 viewHolder.mTvState.text="收起"
@@ -69,13 +69,13 @@ class LightFragmentArrayAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
                 viewHolder.mRecyclerArray.adapter = lightArrayItemAdapter
                 // Callbacks report the outer group position captured at bind time, not the
                 // device's index inside the group.
-                lightArrayItemAdapter.setOnCollectListener { device, _ ->
+                lightArrayItemAdapter.onCollectListener = { device, _ ->
                     onCollectListener?.invoke(device, position)
                 }
-                lightArrayItemAdapter.setOnCheckedChangeListener { item, lightState, state ->
+                lightArrayItemAdapter.onCheckedChangeListener = { item, lightState, state ->
                     onItemCheckedChangeListener?.invoke(item, position, lightState, state)
                 }
-                lightArrayItemAdapter.setData(group.`object`)
+                lightArrayItemAdapter.data = group.`object`
                 lightArrayItemAdapter.notifyDataSetChanged()
                 (viewHolder.mRecyclerArray.itemAnimator as SimpleItemAnimator).run {
                     supportsChangeAnimations = false

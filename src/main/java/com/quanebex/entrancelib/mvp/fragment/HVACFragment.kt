@@ -68,7 +68,7 @@ class HVACFragment(private val node: Node?, val type: String) :
 
     private fun initView() {
         areaId = node?.id
-        adapter.setHint("当前还没有空调哦~")
+        adapter.hint = "当前还没有空调哦~"
         adapter.type = type
         val manager = GridLayoutManager(context, 2)
         mRecyclerLight.itemAnimator = CustomItemAnimator()
@@ -144,7 +144,7 @@ class HVACFragment(private val node: Node?, val type: String) :
                 isLoadMore = false
             }
         })
-        adapter.setOnCollectListener {
+        adapter.onCollectListener = {
             currentDevice = it
             data.clear()
             data["systemCode"] = "ACMS"
@@ -154,7 +154,7 @@ class HVACFragment(private val node: Node?, val type: String) :
             data["pointDeviceId"] = it.pointDeviceId!!
             mPresenter.collect(data)
         }
-        adapter.setOnSelectListener { item, select, position ->
+        adapter.onSelectListener = { item, select, position ->
             if (type == "1") {
                 adapter.data?.let { list ->
                     for (l in list) {
@@ -174,7 +174,7 @@ class HVACFragment(private val node: Node?, val type: String) :
             }
 
         }
-        adapter.setOnItemClick { item, position ->
+        adapter.onItemClick = { item, position ->
             currentDevice = item
             accessWebPlat(item)
         }
@@ -225,7 +225,7 @@ class HVACFragment(private val node: Node?, val type: String) :
             map["areaId"] = id
 
         map["statusValue"] = currentRunStatus
-        mPresenter.controlHVAC(RequestData(map))
+        mPresenter.controlHVAC(RequestData(map as Map<String, Any>))
     }
 
     //查询数据
@@ -253,7 +253,7 @@ class HVACFragment(private val node: Node?, val type: String) :
         // The paging state is reset so that the next load-more check sees no further pages.
         pageNum = 0
         pages = 0
-        adapter.setData(null)
+        adapter.data = null
         adapter.notifyDataSetChanged()
         mSmartRefresh.finishRefresh()
         mSmartRefresh.finishLoadMore()
@@ -307,7 +307,7 @@ class HVACFragment(private val node: Node?, val type: String) :
             mStatusFrame.showContent()
             mSmartRefresh.finishRefresh()
             mSmartRefresh.finishLoadMore()
-            val pageObject = any as MyhomePageObject
+            val pageObject = any as MyhomePageObject<LightDevice>
             pageNum = pageObject.pageNum
             pageSize = pageObject.pageSize
             total = pageObject.total
@@ -317,7 +317,7 @@ class HVACFragment(private val node: Node?, val type: String) :
                 // list.
                 adapter.data?.addAll(pageObject.list!!)
             } else {
-                adapter.setData(pageObject.list!!)
+                adapter.data = pageObject.list!!.toMutableList()
             }
             // Selections live in the host activity. Items already chosen there are marked again as
             // each page arrives, so a reload does not lose them.

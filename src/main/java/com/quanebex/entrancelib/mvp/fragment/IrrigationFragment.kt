@@ -332,7 +332,7 @@ class IrrigationFragment(private val position: Int) : BaseMvpFragment<Irrigation
                         histogram.add(
                             Histogram(
                                 name = irrigation.name ?: "暂无",
-                                percent = irrigation.humidity?.toDoubleOrNull() ?: 0.0,
+                                num = irrigation.humidity?.toDoubleOrNull() ?: 0.0,
                                 unit = irrigation.unit
                             )
                         )
@@ -340,7 +340,7 @@ class IrrigationFragment(private val position: Int) : BaseMvpFragment<Irrigation
                         // floor. For example, 42.3 gives 43. maxProgrees is only ever raised,
                         // never lowered, while this fragment lives.
                         Math.ceil(
-                            (irrigation.humidity?.toDoubleOrNull() ?: 0.0).getNoMoreThanTwoDigits()
+                            getNoMoreThanTwoDigits(irrigation.humidity?.toDoubleOrNull() ?: 0.0)
                                 .toDouble()
                         ).toInt().let {
                             if (it > maxProgrees) maxProgrees = it

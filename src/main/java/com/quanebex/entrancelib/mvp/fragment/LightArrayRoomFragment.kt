@@ -69,7 +69,7 @@ class LightArrayRoomFragment(val area: Area, private val type: String) :
     var mTvDel: TextView? = null
     var mTvEdit: TextView? = null
     private fun initListener() {
-        adapter.setOnMoreOperate { group, position ->
+        adapter.onMoreOperate = { group, position ->
             if (popupWindow == null) {
                 val inflate =
                     LayoutInflater.from(requireActivity()).inflate(R.layout.entrance_light_edit_array, null)
@@ -120,7 +120,7 @@ class LightArrayRoomFragment(val area: Area, private val type: String) :
             popupWindow!!.showAtLocation(parentView, Gravity.CENTER, 0, 0)
         }
 
-        adapter.setOnCollectListener { device, position ->
+        adapter.onCollectListener = { device, position ->
             groupPosition = position
             currentDevice = device
             // The shared request map is cleared first so keys from an earlier group switch request
@@ -134,7 +134,7 @@ class LightArrayRoomFragment(val area: Area, private val type: String) :
             mPresenter.collect(data)
         }
 
-        adapter.setOnCheckedChangeListener { checkedView, isChecked, object1 ->
+        adapter.onCheckedChangeListener = { checkedView, isChecked, object1 ->
             if (checkedView != null && object1 != null) {
                 data.clear()
                 data["list"] = object1
@@ -147,7 +147,7 @@ class LightArrayRoomFragment(val area: Area, private val type: String) :
         /**
          * 单个设备点击开关事件
          */
-        adapter.setOnItemCheckedChangeListener { checkView, groupPosition, position, isChecked ->
+        adapter.onItemCheckedChangeListener = { checkView, groupPosition, position, isChecked ->
             this.groupPosition = groupPosition
             mPresenter.commonLightISRT(checkView, position, isChecked)
         }
@@ -208,7 +208,7 @@ class LightArrayRoomFragment(val area: Area, private val type: String) :
             mSmartRefreshLight.finishRefresh()
             mStatusLight.showContent()
             val list = any as MutableList<Group>
-            adapter.setData(list)
+            adapter.data = list
             adapter.notifyDataSetChanged()
         }
     }

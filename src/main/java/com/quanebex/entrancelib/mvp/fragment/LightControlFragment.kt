@@ -152,7 +152,7 @@ class LightControlFragment(private val areaData: Area) : BaseMvpFragment<LightFr
     override fun onSuccess(any: Any) {
         // Results are only forwarded on the "BUS_LIGHT_CLEAR_FILTER" event; this fragment shows
         // nothing itself.
-        LiveEventBus.get("BUS_LIGHT_CLEAR_FILTER").post(any)
+        LiveEventBus.get<Any>("BUS_LIGHT_CLEAR_FILTER").post(any)
     }
 
 

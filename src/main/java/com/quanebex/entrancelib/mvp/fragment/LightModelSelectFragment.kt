@@ -81,7 +81,7 @@ class LightModelSelectFragment(private val nodes: ArrayList<Node>) :
     }
 
     private fun initListener() {
-        adapter.setOnItemClick {model->
+        adapter.onItemClick = {model->
             val mRegionId=regionId
             // Clicks are ignored until a region is known and the model has an id; currentModel is
             // stored so setModelDetail can launch the detail screen with it.
@@ -110,7 +110,7 @@ class LightModelSelectFragment(private val nodes: ArrayList<Node>) :
         mPresenter.getModelList(regionId!!)
     }
 
-    override fun setModelDetail(data: List<ModelDetail>?) {
+    override fun setModelDetail(data: List<ModelDetail>) {
         val mModelDetail=currentModel
         val mRegionId=regionId
         if(mModelDetail!=null && !mRegionId.isNullOrEmpty()){

@@ -56,10 +56,10 @@ class SocketFragment(private val node: Node?, val type: String) : BaseMvpFragmen
 
     private fun initView() {
         if (adapter != null) {
-            adapter.setHint("当前还没有插座哦~")
+            adapter.hint = "当前还没有插座哦~"
         }
         areaId = node?.id ?: ""
-        adapter.setType(type)
+        adapter.type = type
         val layoutManager = GridLayoutManager(context, 2)
         mRecyclerLight.itemAnimator = CustomItemAnimator()
         mRecyclerLight.adapter = adapter
@@ -126,7 +126,7 @@ class SocketFragment(private val node: Node?, val type: String) : BaseMvpFragmen
 
         })
 
-        adapter.setOnCollectListener {
+        adapter.onCollectListener = {
             if (type == "0") {
                 data.clear()
                 currentDevice = it
@@ -142,7 +142,7 @@ class SocketFragment(private val node: Node?, val type: String) : BaseMvpFragmen
         }
 
 
-        adapter.setOnSelectListener { it, isSelect, position ->
+        adapter.onSelectListener = { it, isSelect, position ->
             if (type == "1") {
                 adapter.data?.forEach { itData ->
                     if (it.pointDeviceId == itData.pointDeviceId) {
@@ -160,7 +160,7 @@ class SocketFragment(private val node: Node?, val type: String) : BaseMvpFragmen
         }
 
 
-        adapter.setOnCheckedChangeListener { data, position, isChecked ->
+        adapter.onCheckedChangeListener = { data, position, isChecked ->
             mPresenter.commonLightISRT(data, position, isChecked)
         }
         mCheckBox.setOnCheckedChangeListener { buttonView, isChecked ->
@@ -197,7 +197,7 @@ class SocketFragment(private val node: Node?, val type: String) : BaseMvpFragmen
         if (!queryScope.isNullOrBlank()) {
             hashMap["queryScope"] = queryScope
         }
-        val data = RequestData<HashMap<String, Any>, HashMap<String, Any>>(hashMap, pageSizeMap)
+        val data = RequestData(hashMap, pageSizeMap)
         mPresenter.getSocketList(data)
     }
 
@@ -276,7 +276,7 @@ class SocketFragment(private val node: Node?, val type: String) : BaseMvpFragmen
             if (isLoadMore) {
                 // If adapter.data is null here, the appended page is silently dropped, which can
                 // happen after showEmpty set the list to null.
-                adapter.data?.addAll(page.list!!)
+                adapter.data = adapter.data.orEmpty() + page.list!!
             } else {
                 adapter.data = page.list!!
             }

@@ -14,6 +14,7 @@ import com.quanebex.entrancelib.mvp.presenter.ControlAllPresenter
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import kotlinx.android.synthetic.main.entrance_activity_light_my_collect.*
+import org.jetbrains.anko.toast
 
 @Route(path = "/control/room")
 class RoomDeviceListActivity : BaseMVPActivity<ControlAllPresenter>(), BaseStatusView {
@@ -168,7 +169,7 @@ class RoomDeviceListActivity : BaseMVPActivity<ControlAllPresenter>(), BaseStatu
                 mStatusFrame.showContent()
                 mSmartLight.finishRefresh()
                 mSmartLight.finishLoadMore()
-                with(any as MyhomePageObject) {
+                with(any as MyhomePageObject<LightDevice>) {
                     // Page counters are taken from the response; onLoadMore compares pageNum with
                     // pages to decide whether another page exists, so a response reporting pageNum
                     // equal to pages disables further loading.
@@ -180,7 +181,7 @@ class RoomDeviceListActivity : BaseMVPActivity<ControlAllPresenter>(), BaseStatu
                     // is appended, otherwise the list is replaced, so a refresh result never
                     // stacks on old items.
                     if (isLoadMore) {
-                        adapter.data?.addAll(list!!)
+                        adapter.data = adapter.data.orEmpty() + list!!
                     } else {
                         adapter.data = list!!
                     }

@@ -28,6 +28,7 @@ import com.quanebex.entrancelib.mvp.fragment.HVACFragment
 import com.quanebex.entrancelib.mvp.presenter.LightFragmentPresenter
 import com.quanebex.entrancelib.mvp.view.LightView
 import com.flyco.tablayout.SlidingViewPager2TabLayout
+import org.jetbrains.anko.toast
 
 //空调选择设备界面
 class HVACDeviceSelectActivity : BaseMVPActivity<LightFragmentPresenter>(), LightView {
@@ -234,7 +235,7 @@ class HVACDeviceSelectActivity : BaseMVPActivity<LightFragmentPresenter>(), Ligh
             selectDevice = arrayListOf()
         }
         LogUtils.e(isChecked)
-        selectDevice?.let {
+        selectDevice?.also {
             if (isChecked) {
                 val selectItem = it.filter { each ->
                     each.pointDeviceId == device.pointDeviceId

@@ -22,6 +22,7 @@ import com.quanebex.entrancelib.mvp.adapter.LightArrayAdapter
 import com.quanebex.entrancelib.mvp.presenter.LightArrayPresenter
 import com.jeremyliao.liveeventbus.LiveEventBus
 import kotlinx.android.synthetic.main.entrance_activity_light_array.*
+import org.jetbrains.anko.toast
 
 class LightArrayActivity : BaseMVPActivity<LightArrayPresenter>(), BaseView {
 
@@ -41,7 +42,7 @@ class LightArrayActivity : BaseMVPActivity<LightArrayPresenter>(), BaseView {
         mRecyclerLightArray.adapter = adapter
         mRecyclerLightArray.layoutManager = GridLayoutManager(mContext, 2)
 
-        textLength(mTvNameLength, mEtArrayName)
+        mTvNameLength.textLength(mEtArrayName)
 
         group = intent.getParcelableExtra("group")
         if (group != null) {
@@ -54,7 +55,7 @@ class LightArrayActivity : BaseMVPActivity<LightArrayPresenter>(), BaseView {
                     add(SelectDTO(it.pointDeviceId, it.pointPositionName))
                 }
             }
-            adapter.setData(datas)
+            adapter.data = datas
             adapter.notifyDataSetChanged()
 
         } else {
@@ -139,7 +140,7 @@ class LightArrayActivity : BaseMVPActivity<LightArrayPresenter>(), BaseView {
         }
         // The item is removed from the adapter's list. A confirm with an emptied list is refused,
         // but only if datas and adapter.data are the same list.
-        adapter.setOnDelListener { position, select ->
+        adapter.onDelListener = setOnDelListener@{ position, select ->
             adapter.data?.remove(select)
             adapter.notifyItemRemoved(position)
             val count = adapter.data?.size
@@ -166,7 +167,7 @@ class LightArrayActivity : BaseMVPActivity<LightArrayPresenter>(), BaseView {
             // This replaces the whole selection, so a select screen must return the full list, not
             // only the devices it added.
             datas = data.getParcelableArrayListExtra("data")
-            adapter.setData(datas)
+            adapter.data = datas
             adapter.notifyDataSetChanged()
         }
     }
@@ -182,7 +183,7 @@ class LightArrayActivity : BaseMVPActivity<LightArrayPresenter>(), BaseView {
         val isEdit = any as Boolean
         // Listeners of BUS_LIGHT_ARRAY reload their group lists. The posted value carries no
         // meaning.
-        LiveEventBus.get("BUS_LIGHT_ARRAY").post(1)
+        LiveEventBus.get<Int>("BUS_LIGHT_ARRAY").post(1)
         if (isEdit) {
             toast("\u7f16\u8f91\u6210\u529f")
         } else {

@@ -155,7 +155,7 @@ class LightHomeActivity : BaseMVPActivity<LightHomePresenter>(), BaseView {
                     currentFlow = view.tag as Int
                     mTvFloorName.text = (view as TextView).text
                     // Listeners on "lightcontrol" get the floor index, not its name.
-                    LiveEventBus.get("lightcontrol").post(currentFlow)
+                    LiveEventBus.get<Int>("lightcontrol").post(currentFlow)
                     // Every child is restyled, so exactly one floor stays selected after a click.
                     mFlowLayout?.getmAllChildViews()?.forEach {
                         it.forEach {

@@ -28,6 +28,7 @@ import com.quanebex.entrancelib.mvp.fragment.SocketFragment
 import com.quanebex.entrancelib.mvp.presenter.LightFragmentPresenter
 import com.quanebex.entrancelib.mvp.view.LightView
 import com.flyco.tablayout.SlidingViewPager2TabLayout
+import org.jetbrains.anko.toast
 
 /**
  * Screen for choosing devices within an Area. The floor list comes from area.nodes, and the pages
