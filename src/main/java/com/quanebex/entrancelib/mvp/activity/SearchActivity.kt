@@ -504,12 +504,12 @@ class SearchActivity : BaseMVPActivity<SearchPresenter>(), SearchActivityView {
             total = any.total
             pages = any.pages
             if (isLoadMore) {
-                doorAdapter?.let { it.data = it.data.orEmpty() + any.list }
+                doorAdapter?.let { it.data = (it.data.orEmpty() + any.list).toMutableList() }
                 lightAdapter?.let { it.data = it.data.orEmpty() + any.list }
                 videoAdapter?.data?.addAll(any.list)
                 socketAdapter?.let { it.data = it.data.orEmpty() + any.list }
             } else {
-                doorAdapter?.data = any.list
+                doorAdapter?.data = any.list.toMutableList()
                 lightAdapter?.data = any.list
                 videoAdapter?.data = any.list.toMutableList()
                 socketAdapter?.data = any.list
