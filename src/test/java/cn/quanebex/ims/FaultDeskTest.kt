@@ -25,6 +25,7 @@ import com.quanebex.standin.StandIn
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -43,6 +44,9 @@ import java.time.Duration
 class FaultDeskTest {
     @Before
     fun startBackEnd() = BackEnd.start()
+
+    @After
+    fun stopBackEnd() = BackEnd.stop()
 
     private val state get() = StandIn.state
 

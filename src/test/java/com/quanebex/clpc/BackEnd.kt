@@ -40,4 +40,16 @@ object BackEnd {
                 RetrofitFactoryIMS.instance).forEach { it.retoreRetrofit() }
         RetrofitFactoryUser.instance.retoreRetrofit()
     }
+
+    /**
+     * Ends this test's background work: the requests its screens still have running are stopped,
+     * and what they hand back to the main thread runs now (a late failure, say), not during the
+     * next test's set-up, where a window it lays out has no application.
+     */
+    fun stop() {
+        Schedulers.shutdown()
+        Thread.sleep(100)
+        runCatching { Screens.idle() }
+        Schedulers.start()
+    }
 }

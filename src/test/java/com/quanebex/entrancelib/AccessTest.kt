@@ -31,6 +31,7 @@ import com.quanebex.standin.StandIn
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -46,6 +47,9 @@ import java.time.Duration
 class AccessTest {
     @Before
     fun startBackEnd() = BackEnd.start()
+
+    @After
+    fun stopBackEnd() = BackEnd.stop()
 
     private val state get() = StandIn.state
 

@@ -53,6 +53,9 @@ class BuildingSystemsTest {
     @Before
     fun startBackEnd() = BackEnd.start()
 
+    @After
+    fun stopBackEnd() = BackEnd.stop()
+
     /** Leaves the screens, which stops their polling timers. */
     @After
     fun leave() = opened.reversed().forEach { it.pause().stop().destroy() }

@@ -10,6 +10,7 @@ import com.quanebex.clpc.Screens
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,6 +21,9 @@ import org.robolectric.shadows.ShadowToast
 class LoginTest {
     @Before
     fun startBackEnd() = BackEnd.start()
+
+    @After
+    fun stopBackEnd() = BackEnd.stop()
 
     private fun logIn(user: String, password: String): LoginActivity {
         val login = Screens.start(LoginActivity::class.java)

@@ -39,6 +39,7 @@ import com.quanebex.zxing.capture.CaptureActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -58,6 +59,9 @@ import java.net.ServerSocket
 class DoorsTest {
     @Before
     fun startBackEnd() = BackEnd.start()
+
+    @After
+    fun stopBackEnd() = BackEnd.stop()
 
     private fun main(user: String = "13800000001", password: String = "abc123") = Screens.logIn(user, password) as MainActivity
 

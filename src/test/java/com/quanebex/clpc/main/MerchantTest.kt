@@ -33,6 +33,7 @@ import com.quanebex.standin.StandIn
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -50,6 +51,9 @@ import java.util.Calendar
 class MerchantTest {
     @Before
     fun startBackEnd() = BackEnd.start()
+
+    @After
+    fun stopBackEnd() = BackEnd.stop()
 
     /** Me's merchant entry, as the manager liuyang (who runs 一号食堂, r1). */
     private fun merchants(): MyMerchantsActivity {

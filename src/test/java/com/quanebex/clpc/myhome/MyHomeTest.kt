@@ -40,6 +40,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -53,6 +54,9 @@ import java.time.Duration
 class MyHomeTest {
     @Before
     fun startBackEnd() = BackEnd.start()
+
+    @After
+    fun stopBackEnd() = BackEnd.stop()
 
     private fun shows(view: View, text: String): Boolean = view.isShown && (view is TextView && view.text.toString() == text ||
             view is ViewGroup && (0 until view.childCount).any { shows(view.getChildAt(it), text) })

@@ -38,6 +38,7 @@ import com.quanebex.standin.StandIn
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -53,6 +54,9 @@ import java.time.Duration
 class CanteenTest {
     @Before
     fun startBackEnd() = BackEnd.start()
+
+    @After
+    fun stopBackEnd() = BackEnd.stop()
 
     /** Logs in and opens the canteen from the home grid; it shows the first restaurant's dishes. */
     private fun canteen(user: String = "13800000001", password: String = "abc123"): DiningRoomActivity {
