@@ -54,7 +54,7 @@ object Lighting : Area {
                         ?: iot(null, false, "404", "没有该城市的天气")
             },
             "iot/redirect/ics/common/getMyMenus" to Campus.signedIn { _, _ -> iot(state.myhomeMenus) },
-            "iot/menu" to Campus.signedIn { _, _ -> iot(state.iotMenus) },
+            "iot/menu" to Campus.signedIn { _, request -> iot(if (param(request, "type") == "collect") state.collectMenus else state.iotMenus) },
             "iot/redirect/ics-alarm/alarming/list" to Campus.signedIn { _, request ->
                 val alarms = state.alarms.filter { it.string("systemCode") == param(request, "systemCode_fin") &&
                         (param(request, "confirmFlag") == null || it.string("confirmFlag") == param(request, "confirmFlag")) }
@@ -89,6 +89,14 @@ object Lighting : Area {
                 val name = param(request, "pointPositionName").orEmpty()
                 iot(page(state.lightPositions.filter { (areas == null || it.string("areaId") in areas) &&
                         it.string("pointPositionName")!!.contains(name) }.map { device(it, user.id) }, request))
+            },
+            // the favourites screen's lighting tab: the user's favourite lights of the area (all when blank), grouped by area
+            "iot/redirect/ics/light/getMyPositions" to Campus.signedIn { user, request ->
+                val areas = param(request, "areaId")?.takeIf { it.isNotEmpty() }?.let { systemBelow(it) }
+                val mine = state.lightPositions.filter { d -> (areas == null || d.string("areaId") in areas) &&
+                        state.iotCollects.any { it.userId == user.id && it.collectId == d.string("pointDeviceId") } }
+                iot(mine.groupBy { it.string("areaId") }.map { (area, list) ->
+                    mapOf("areaId" to area, "text" to list[0].string("areaName"), "dtoList" to list.map { device(it, user.id) }) })
             },
             "iot/redirect/ics/light/regionalSwitch" to Campus.signedIn { user, request ->
                 val areas = systemBelow(param(request, "areaId") ?: "")

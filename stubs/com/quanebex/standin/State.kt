@@ -135,6 +135,8 @@ class State {
     val accessVisitors = ArrayList<JsonObject>()
     val accessScenes = ArrayList<JsonObject>()
     val accessCodes = ArrayList<JsonObject>()
+    /** The favourites screen's tabs (iot/menu type collect): systemCode and text. */
+    val collectMenus = ArrayList<JsonObject>()
 
     fun user(token: String?) = tokens[token]?.let { id -> users.find { it.id == id } }
 }

@@ -22,6 +22,8 @@ import com.quanebex.clpc.MVP.myHome.MyHomeFragment
 import com.quanebex.clpc.MVP.myHome.MyHomeRoomActivity
 import com.quanebex.clpc.MVP.myHome.activity.MyHomeActivity
 import com.quanebex.entrancelib.mvp.activity.ControlAllActivity
+import com.quanebex.entrancelib.mvp.activity.MyCollectActivity
+import com.quanebex.entrancelib.mvp.fragment.LightCollectFragment
 import com.quanebex.entrancelib.mvp.activity.WarningActivity
 import com.quanebex.entrancelib.mvp.activity.SearchActivity
 import com.quanebex.entrancelib.mvp.activity.controlAll.RoomDeviceListActivity
@@ -176,8 +178,7 @@ class MyHomeTest {
     }
 
     /** The dashboard's lighting item, as the manager. */
-    private fun lighting(): LightHomeActivity {
-        val home = open(R.string.home_operate_family, "13800000002", "xyz789") as MyHomeActivity
+    private fun lighting(home: MyHomeActivity = open(R.string.home_operate_family, "13800000002", "xyz789") as MyHomeActivity): LightHomeActivity {
         val menu = home.findViewById<RecyclerView>(R.id.rvType)
         Screens.waitFor("the menu") { menu.adapter!!.itemCount > 0 }
         rows(menu).first { shows(it, "智能灯光") }.performClick()
@@ -241,5 +242,23 @@ class MyHomeTest {
         box.onEditorAction(EditorInfo.IME_ACTION_SEND)
         val found = search.findViewById<RecyclerView>(R.id.mRecyclerSearch)
         Screens.waitFor("the light found") { later(); found.adapter!!.itemCount == 1 && rows(found).any { shows(it, "走廊灯带") } }
+    }
+
+    @Test
+    fun aLightMadeAFavouriteOnTheLightingScreenIsListedInTheFavourites() {
+        val home = open(R.string.home_operate_family, "13800000002", "xyz789") as MyHomeActivity
+        val lighting = lighting(home)
+        fun hall() = lighting.supportFragmentManager.fragments.filterIsInstance<LightFragment>().mapNotNull { it.view?.findViewById<RecyclerView>(R.id.mRecyclerLight) }
+                .firstOrNull { list -> list.adapter!!.itemCount > 1 && rows(list).any { shows(it, "大厅筒灯") } }
+        Screens.waitFor("the hall's lights") { later(); hall() != null }
+        rows(hall()!!).first { shows(it, "大厅筒灯") }.findViewById<View>(R.id.mFLLightCollect).performClick()
+        Screens.waitFor("a favourite") { StandIn.state.iotCollects.any { it.userId == "2" && it.collectId == "lp1" } }
+
+        home.findViewById<View>(R.id.linearCollect).performClick()
+        val collect = Screens.followRoute() as MyCollectActivity
+        Screens.waitFor("the floors") { later(); collect.findViewById<TextView>(R.id.mTvFloorName).text.toString() == "一层" }
+        fun favourites() = collect.supportFragmentManager.fragments.filterIsInstance<LightCollectFragment>().firstOrNull()?.view?.findViewById<RecyclerView>(R.id.mRecyclerLight)
+        Screens.waitFor("the favourite listed") { later(); favourites()?.let { list -> list.adapter!!.itemCount == 1 && rows(list).any { shows(it, "大厅筒灯") } } == true }
+        assertTrue(StandIn.state.collectMenus.all { shows(collect.findViewById(R.id.mSlidingTab), it.get("text").asString) })
     }
 }

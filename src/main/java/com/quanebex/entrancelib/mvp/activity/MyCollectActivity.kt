@@ -67,7 +67,7 @@ class MyCollectActivity : BaseMVPActivity<MyCollectPresenter>(), MyCollectView {
         val args = hashMapOf(
             "type" to "collect"
         )
-        getMPresenter().getMenusList(RequestData(args, null))
+        mPresenter.getMenusList(RequestData(args, null))
         findViewById<TextView>(R.id.mTvFloorName).clickWithTrigger {
             if (findViewById<MyhomeDropDownView>(R.id.mDropView).isShowing) {
                 findViewById<MyhomeDropDownView>(R.id.mDropView).closeMenu()
@@ -79,10 +79,10 @@ class MyCollectActivity : BaseMVPActivity<MyCollectPresenter>(), MyCollectView {
     }
 
     private fun getArea(type: String) {
-        val args = hashMapOf(
+        val args = hashMapOf<String, Any>(
             "systemId" to type
         )
-        getMPresenter().getSystemArea(args)
+        mPresenter.getSystemArea(args)
 
     }
 
@@ -93,8 +93,8 @@ class MyCollectActivity : BaseMVPActivity<MyCollectPresenter>(), MyCollectView {
 
 
     override fun initPresenterAndView() {
-        setMPresenter(MyCollectPresenter())
-        getMPresenter().attachView(this)
+        mPresenter = MyCollectPresenter()
+        mPresenter.attachView(this)
     }
 
     override fun onShowMenus(any: Any) {
@@ -200,7 +200,7 @@ class MyCollectActivity : BaseMVPActivity<MyCollectPresenter>(), MyCollectView {
                     // Nodes with empty text are skipped, so indexes in text can diverge from
                     // indexes in nodes, while the click handler uses the text index to read nodes.
                     if (it.isNotEmpty()) {
-                        text.add(node.text!!)
+                        this@MyCollectActivity.text.add(node.text!!)
                     }
                 }
             }

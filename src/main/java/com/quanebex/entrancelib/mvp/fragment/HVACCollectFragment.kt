@@ -61,7 +61,7 @@ class HVACCollectFragment(private val areaid: String) : BaseMvpFragment<LightFra
         mSmartLight.setOnRefreshListener {
             accessWeb(1)
         }
-        adapter.setOnCollectListener {
+        adapter.onCollectListener = {
             // hashMap is shared with accessWeb and cleared by each user, so a refresh and a
             // collect request never mix their keys.
             hashMap.clear()
@@ -84,7 +84,7 @@ class HVACCollectFragment(private val areaid: String) : BaseMvpFragment<LightFra
     }
 
     override fun showEmpty() {
-        adapter.setData(null)
+        adapter.data = null
         adapter.notifyDataSetChanged()
         mSmartLight.finishRefresh()
         mSmartLight.finishLoadMore()
@@ -106,9 +106,9 @@ class HVACCollectFragment(private val areaid: String) : BaseMvpFragment<LightFra
             mStatusFrame.showContent()
             mSmartLight.finishRefresh()
             mSmartLight.finishLoadMore()
-            val page = any as MyhomePageObject
+            val page = any as MyhomePageObject<*>
             // A list that is not a MutableList becomes null and shows as empty.
-            adapter.setData(page.list as? MutableList<LightDevice>)
+            adapter.data = page.list as? MutableList<LightDevice>
             adapter.notifyDataSetChanged()
         }
     }

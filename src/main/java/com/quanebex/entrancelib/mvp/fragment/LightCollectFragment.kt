@@ -67,7 +67,7 @@ class LightCollectFragment(private val areaid: String) : BaseMvpFragment<LightFr
         mSmartLight.setOnRefreshListener {
             accessWeb(1)
         }
-        adapter.setOnCollectListener { item, position ->
+        adapter.onCollectListener = { item, position ->
             hashMap.clear()
             hashMap["systemCode"] = "ILS"
             // Sends the opposite of the current state: 0 for an item already collected, 1
@@ -85,7 +85,7 @@ class LightCollectFragment(private val areaid: String) : BaseMvpFragment<LightFr
     }
 
     override fun showEmpty() {
-        adapter.setData(null)
+        adapter.data = null
         adapter.notifyDataSetChanged()
         mSmartLight.finishRefresh()
         mSmartLight.finishLoadMore()
@@ -107,7 +107,7 @@ class LightCollectFragment(private val areaid: String) : BaseMvpFragment<LightFr
             mSmartLight.finishRefresh()
             mSmartLight.finishLoadMore()
             this.let {
-                adapter.setData(((any as MutableList<*>)[0] as LightCollect).dtoList)
+                adapter.data = ((any as MutableList<*>)[0] as LightCollect).dtoList
                 adapter.notifyDataSetChanged()
             }
         }

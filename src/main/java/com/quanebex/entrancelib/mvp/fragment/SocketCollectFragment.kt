@@ -76,7 +76,7 @@ class SocketCollectFragment(private val areaid: String) :
 
     private fun initListener() {
         mSmartLight.setOnRefreshListener { accessWeb(1) }
-        adapter.setOnCollectListener { device ->
+        adapter.onCollectListener = { device ->
             hashMap.clear()
             hashMap["systemCode"] = "SOCKET"
             // Sends the opposite of the current state: 1 to collect an uncollected device, 0 to
@@ -101,7 +101,7 @@ class SocketCollectFragment(private val areaid: String) :
     }
 
     override fun showEmpty() {
-        adapter.setData(null)
+        adapter.data = null
         adapter.notifyDataSetChanged()
         mSmartLight.finishRefresh()
         mSmartLight.finishLoadMore()
@@ -124,7 +124,7 @@ class SocketCollectFragment(private val areaid: String) :
             mSmartLight.finishLoadMore()
             val list = any as MutableList<*>
             // Throws on an empty list, since the element at index 0 is read without a size check.
-            adapter.setData((list[0] as LightCollect).dtoList)
+            adapter.data = (list[0] as LightCollect).dtoList
             adapter.notifyDataSetChanged()
         }
     }
