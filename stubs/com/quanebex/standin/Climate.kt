@@ -4,6 +4,8 @@
  * speed as commands set them, one by one or all of an area at once, and each one's power timer;
  * the area's models, one of which is applied at a time),
  * the irrigation zones (their sensors and valves, and the humidity and time limits set on them),
+ * the air-conditioning area tree and users' air-conditioner groups (switched as a whole),
+ * the sockets (their area tree, each one's switch state as commands set it, each user's socket groups),
  * and the lifts (each lift's floors, where it stands, and each user's call on it: the departure
  * floor with its direction, then the floor to go to). Answers use the IoT envelope
  * ("success", "message" {code, message}, "data") that the entrancelib presenters parse. Every
@@ -43,9 +45,11 @@ object Climate : Area {
     private const val ICS = "iot/redirect/ics/"
 
     override val routes: Map<String, Handler> = mapOf(
-            "${ICS}hvac/platformControl" to Campus.signedIn { _, request ->
-                val hvac = hvac(request) ?: return@signedIn iot(null, false, "没有这台空调")
-                control(listOf(hvac), request)
+            "${ICS}hvac/platformControl" to Campus.signedIn { _, request -> // one air conditioner, or a group's as "id,id"
+                val ids = param(request, "positionId")?.split(',').orEmpty()
+                val hvacs = state.hvacs.filter { it.positionId in ids }
+                if (hvacs.isEmpty() || hvacs.size < ids.size) return@signedIn iot(null, false, "没有这台空调")
+                control(hvacs, request)
             },
             "${ICS}hvac/batchPlatformControl" to Campus.signedIn { _, request ->
                 control(state.hvacs.filter { param(request, "areaId") in listOf(null, it.areaId) }, request)
@@ -94,7 +98,55 @@ object Climate : Area {
                 iot(order(user)?.let { mapOf("direction" to it.direction, "fromFloor" to it.fromFloor,
                         "passedFrom" to false, "toFloor" to it.toFloor) })
             },
-            "${ICS}lift/statusInfo" to Campus.signedIn { user, _ -> iot(status(user)) })
+            "${ICS}lift/statusInfo" to Campus.signedIn { user, _ -> iot(status(user)) },
+            "iot/redirect/ics-common/mapInfo/systemArea" to Campus.signedIn { _, request ->
+                val system = param(request, "systemId")
+                if (state.systemAreas.none { it.string("sysCode") == system }) null
+                else iot(state.systemAreas.filter { it.string("pid") == null && it.string("sysCode") == system }.map(::areaNode))
+            },
+            "${ICS}socket/getAllSocket" to Campus.signedIn { user, request ->
+                val areas = param(request, "areaId")?.let(::areasBelow)
+                val all = state.sockets.filter { areas == null || it.string("areaId") in areas }.map { socket(it, user) }
+                val (number, size) = (request.params.getAsJsonObject("head")?.get("page")?.asString ?: "1-10").split('-').map { it.toInt() }
+                val rows = all.drop((number - 1) * size).take(size)
+                iot(mapOf("total" to all.size, "pages" to (all.size + size - 1) / size, "pageNum" to number, "current" to number,
+                        "pageSize" to size, "list" to rows, "records" to rows))
+            },
+            "${ICS}socket/getGroupSocket" to Campus.signedIn { user, _ ->
+                iot(state.socketGroups.filter { it.string("userId") == user.id }.map { group ->
+                    val ids = group.getAsJsonArray("pointDeviceIds").map { it.asString }
+                    val devices = state.sockets.filter { it.string("pointDeviceId") in ids }
+                    mapOf("groupId" to group.string("groupId"), "groupName" to group.string("groupName"),
+                            "state" to devices.any { it.string("switchState") == "1" }, "object" to devices.map { socket(it, user) })
+                })
+            },
+            "${ICS}common/platform" to Campus.signedIn { user, request ->
+                val socket = state.sockets.find { it.string("pointDeviceId") == param(request, "pointDeviceId") } ?: return@signedIn null
+                val value = param(request, "param")?.takeIf { it == "0" || it == "1" } ?: return@signedIn iot(null, false, "指令错误")
+                socket.addProperty("switchState", value)
+                state.iotCommands.add(JsonObject().apply { addProperty("pointDeviceId", socket.string("pointDeviceId"))
+                    addProperty("code", param(request, "code")); addProperty("param", value); addProperty("userId", user.id) })
+                iot(msg = "下发成功")
+            },
+            "${ICS}hvac/listHvac" to Campus.signedIn { _, request ->
+                val areas = param(request, "areaIds")?.let(::areasBelow)
+                val all = state.hvacs.filter { areas == null || it.areaId in areas }
+                val (number, size) = (request.params.getAsJsonObject("head")?.get("page")?.asString ?: "1-10").split('-').map { it.toInt() }
+                val rows = all.drop((number - 1) * size).take(size)
+                iot(mapOf("total" to all.size, "pages" to (all.size + size - 1) / size, "pageNum" to number, "current" to number,
+                        "pageSize" to size, "list" to rows, "records" to rows))
+            },
+            "${ICS}hvac/getMyGroup/ACMS" to Campus.signedIn { user, _ ->
+                iot(state.hvacGroups.filter { it.string("userId") == user.id }.map { group ->
+                    val ids = group.getAsJsonArray("positionIds").map { it.asString }
+                    val hvacs = state.hvacs.filter { it.positionId in ids }
+                    mapOf("groupId" to group.string("groupId"), "groupName" to group.string("groupName"),
+                            "state" to hvacs.any { it.currentRunStatus == "1" }, "object" to hvacs)
+                })
+            },
+            "${ICS}hvac/getSystemModel/*" to Campus.signedIn { _, request ->
+                iot(state.hvacModels.filter { it.regionId == request.path.substringAfterLast('/') })
+            })
 
     private val state get() = StandIn.state
 
@@ -127,6 +179,21 @@ object Climate : Area {
     /** The zone the request names; the settings carry no area, and go to the only zone. */
     private fun zone(request: Request) = param(request, "areaId").let { id -> state.irrigationZones.find { it.areaId == id } }
             ?: state.irrigationZones.singleOrNull()?.takeIf { param(request, "areaId") == null }
+
+    private fun JsonObject.string(name: String) = get(name)?.takeIf { !it.isJsonNull }?.asString
+
+    /** A system area (sockets, air conditioning) with the areas under it, as the system-area tree answers it. */
+    private fun areaNode(area: JsonObject): Map<String, Any?> = mapOf("id" to area.string("id"), "pid" to area.string("pid"),
+            "text" to area.string("text"), "code" to area.string("code"), "sysCode" to area.string("sysCode"),
+            "nodes" to state.systemAreas.filter { it.string("pid") == area.string("id") }.map(::areaNode))
+
+    private fun areasBelow(id: String): Set<String> =
+            setOf(id) + state.systemAreas.filter { it.string("pid") == id }.flatMap { areasBelow(it.string("id")!!) }
+
+    /** A socket with isCollect for the user. */
+    private fun socket(socket: JsonObject, user: Account) = socket.deepCopy().apply {
+        addProperty("isCollect", state.iotCollects.any { it.userId == user.id && it.collectId == socket.string("pointDeviceId") })
+    }
 
     private fun lift() = state.lifts.first()
 

@@ -138,5 +138,12 @@ class State {
     /** The favourites screen's tabs (iot/menu type collect): systemCode and text. */
     val collectMenus = ArrayList<JsonObject>()
 
+    /** Smart sockets and air conditioning (see Climate): their system-area trees (id, pid, text, code, sysCode by system), the sockets (LightDevice fields), users' groups. */
+    val systemAreas = ArrayList<JsonObject>()
+    val sockets = ArrayList<JsonObject>()
+    val socketGroups = ArrayList<JsonObject>()
+    /** Users' air-conditioner groups (groupId, groupName, userId, positionIds). */
+    val hvacGroups = ArrayList<JsonObject>()
+
     fun user(token: String?) = tokens[token]?.let { id -> users.find { it.id == id } }
 }

@@ -3,6 +3,7 @@ package com.quanebex.entrancelib
 import android.app.Activity
 import android.view.View
 import android.widget.Button
+import android.widget.CompoundButton
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.NumberPicker
@@ -21,9 +22,14 @@ import com.quanebex.clpc.Screens
 import com.quanebex.entrancelib.mvp.activity.elevator.ElevatorRoomActivity
 import com.quanebex.entrancelib.data.domain.Model
 import com.quanebex.entrancelib.mvp.activity.havc.AirConditionerDetailActivity
+import com.quanebex.entrancelib.mvp.activity.havc.HVACSystemActivity
 import com.quanebex.entrancelib.mvp.activity.havc.ModelDetailActivity
 import com.quanebex.entrancelib.mvp.activity.irrigation.IrrigationRoomActivity
+import com.quanebex.entrancelib.mvp.activity.socket.SocketRoomActivity
+import com.quanebex.entrancelib.mvp.fragment.HVACSArrayRoomFragment
 import com.quanebex.entrancelib.mvp.fragment.IrrigationFragment
+import com.quanebex.entrancelib.mvp.fragment.SocketArrayRoomFragment
+import com.quanebex.entrancelib.mvp.fragment.SocketFragment
 import com.quanebex.entrancelib.mvp.widget.WaveView
 import com.quanebex.standin.StandIn
 
@@ -236,7 +242,7 @@ class BuildingSystemsTest {
     @Test
     fun anIrrigationZonesHumidityLimitAndTimeAreSet() {
         val room = fromDashboard("智能灌溉") as IrrigationRoomActivity
-        Screens.clickText(room.findViewById(R.id.mSlidingTab), "手动灌溉")
+        Screens.waitFor("the tabs") { runCatching { Screens.clickText(room.findViewById(R.id.mSlidingTab), "手动灌溉") }.isSuccess }
         val manual = { room.supportFragmentManager.fragments.filterIsInstance<IrrigationFragment>()
                 .firstOrNull { it.view?.findViewById<View>(R.id.mIvSetting)?.visibility == View.VISIBLE } }
         Screens.waitFor("the manual page") { manual() != null }
@@ -268,5 +274,44 @@ class BuildingSystemsTest {
         dialog.findViewById<View>(R.id.mBtnSure).performClick()
         Screens.waitFor("the time set") { !dialog.isShowing }
         assertEquals(15, StandIn.state.irrigationZones.single().minutes)
+    }
+
+    @Test
+    fun aSocketIsSwitchedAndTheUsersSocketGroupListed() {
+        val room = fromDashboard("智能插座") as SocketRoomActivity
+        val sockets = { room.supportFragmentManager.fragments.filterIsInstance<SocketFragment>().mapNotNull { it.view?.findViewById<RecyclerView>(R.id.mRecyclerLight) }
+                .flatMap(::rows).firstOrNull { textOf(it, "会议室插座") != null } }
+        Screens.waitFor("the meeting room's sockets") { sockets() != null }
+        assertEquals("off", sockets()!!.findViewById<TextView>(R.id.mTvLightOpenOrClose).text.toString())
+        sockets()!!.findViewById<View>(R.id.mIvLightState).performClick()
+        Screens.clickText(room.window.decorView, "确认")
+        Screens.waitFor("the socket switched on") { StandIn.state.sockets.first { it.get("pointDeviceId").asString == "sk1" }.get("switchState").asString == "1" }
+        Screens.waitFor("the row shows on") { sockets()!!.findViewById<TextView>(R.id.mTvLightOpenOrClose).text.toString() == "on" }
+        assertEquals("下发成功", ShadowToast.getTextOfLatestToast())
+
+        Screens.clickText(room.findViewById(R.id.mSlidingTab), "我的分组")
+        val groups = { room.supportFragmentManager.fragments.filterIsInstance<SocketArrayRoomFragment>().firstOrNull()
+                ?.view?.findViewById<RecyclerView>(R.id.mRecyclerLight) }
+        Screens.waitFor("the groups") { (groups()?.adapter?.itemCount ?: 0) > 0 }
+        val mine = StandIn.state.socketGroups.filter { it.get("userId").asString == "2" }
+        assertEquals(mine.size, groups()!!.adapter!!.itemCount)
+        assertTrue(rows(groups()!!).any { textOf(it, "会议室全部") != null })
+    }
+
+    @Test
+    fun aGroupOfAirConditionersIsSwitchedOffAtOnce() {
+        val system = fromDashboard("智能空调") as HVACSystemActivity
+        Screens.waitFor("the tabs") { runCatching { Screens.clickText(system.findViewById(R.id.mSlidingTab), "我的分组") }.isSuccess }
+        val group = { system.supportFragmentManager.fragments.filterIsInstance<HVACSArrayRoomFragment>().firstOrNull()
+                ?.view?.findViewById<RecyclerView>(R.id.mRecyclerLight)?.let(::rows)?.firstOrNull { textOf(it, "一层全部") != null } }
+        Screens.waitFor("the user's group") { group() != null }
+        val switch = group()!!.findViewById<CompoundButton>(R.id.mSwitchAll)
+        assertTrue("one of the group's air conditioners is on", switch.isChecked)
+        switch.isChecked = false
+        Screens.clickText(system.window.decorView, "确认")
+        val members = StandIn.state.hvacGroups.single().getAsJsonArray("positionIds").map { it.asString }
+        Screens.waitFor("the group switched off") { StandIn.state.hvacs.filter { it.positionId in members }.all { it.currentRunStatus == "0" } }
+        assertEquals("outside the group", "1", StandIn.state.hvacs.first { it.positionId == "ac201" }.currentRunStatus)
+        Screens.waitFor("the group shows off") { group()?.findViewById<CompoundButton>(R.id.mSwitchAll)?.isChecked == false }
     }
 }

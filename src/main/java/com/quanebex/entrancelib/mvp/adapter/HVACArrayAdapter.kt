@@ -59,8 +59,8 @@ class HVACArrayAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     // A new nested adapter is built on each bind, so nothing from the device list
                     // of a recycled row carries over.
                     val mAdapter = HVACAdapter()
-                    mAdapter.arrayItem = true
-                    mAdapter.arrayChildItem = true
+                    mAdapter.isArrayItem = true
+                    mAdapter.isArrayChildItem = true
                     holder.mRecyclerArray.visibility = View.VISIBLE
                     holder.mTvState.text = "收起"
                     holder.mIvControlUpOrDown.setImageResource(R.drawable.icon_up)
@@ -107,7 +107,7 @@ class HVACArrayAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     // the caller applies the result, so a cancelled dialog leaves it unchanged.
                     holder.mSwitchAll.setCheckedNoEvent(!isChecked)
                     data.`object`?.let { mList ->
-                        showOperateHint(data.groupName, mList,holder.itemView.context, isChecked)
+                        showOperateHint(data.groupName.orEmpty(), mList,holder.itemView.context, isChecked)
                     }
                 }
                 // Expand and collapse only change this row's views and do not touch data, so a

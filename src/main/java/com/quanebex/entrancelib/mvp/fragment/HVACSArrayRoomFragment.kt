@@ -71,7 +71,7 @@ class HVACSArrayRoomFragment(val area: Area) : BaseMvpFragment<LightFragmentPres
 
     private fun initListener() {
 
-        adapter.setOnMoreOperate { group, _ ->
+        adapter.onMoreOperate = { group, _ ->
             // 首次使用时创建分组操作弹窗
             if (popupWindow == null) {
                 val inflate = LayoutInflater.from(requireActivity()).inflate(R.layout.entrance_light_edit_array, null)
@@ -109,7 +109,7 @@ class HVACSArrayRoomFragment(val area: Area) : BaseMvpFragment<LightFragmentPres
             popupWindow!!.showAtLocation((requireActivity().findViewById<View>(android.R.id.content) as? ViewGroup)?.getChildAt(0), Gravity.CENTER, 0, 0)
         }
 
-        adapter.setOnCollectListener { device, groupPosition ->
+        adapter.onCollectListener = { device, groupPosition ->
             this@HVACSArrayRoomFragment.groupPosition = groupPosition
             this@HVACSArrayRoomFragment.currentDevice = device
             // The map is shared between taps, so it is cleared to drop the previous request's
@@ -123,7 +123,7 @@ class HVACSArrayRoomFragment(val area: Area) : BaseMvpFragment<LightFragmentPres
             mPresenter.collect(data)
         }
 
-        adapter.setOnCheckedChangeListener { data, checked ->
+        adapter.onCheckedChangeListener = { data, checked ->
             mPresenter.controlHVAC(RequestData(data),0,checked)
         }
 

@@ -90,7 +90,7 @@ class HVACSControlFragment (private val areaData:Area): BaseMvpFragment<HVACPres
     }
 
     override fun onSuccess(any: Any) {
-        LiveEventBus.get("BUS_LIGHT_CLEAR_FILTER").post(any)
+        LiveEventBus.get<Any>("BUS_LIGHT_CLEAR_FILTER").post(any)
     }
     /**
      * The dialog can only be left through its buttons, and only "确认" (position 0) sends the close
@@ -109,7 +109,7 @@ class HVACSControlFragment (private val areaData:Area): BaseMvpFragment<HVACPres
     //控制灯光
     private fun closeArea(areaId: String)  {
         // Sends systemCode "ILS" with areaSwitch "0" for the chosen area id.
-        val map = HashMap<String,String>()
+        val map = HashMap<String,Any>()
         map["systemCode"] = "ILS"
         map["queryScope"] = "1"
         map["areaId"] = areaId

@@ -72,7 +72,7 @@ class HVACSModelSelectFragment (private val nodes:ArrayList<Node>)  : BaseMvpFra
     }
 
     private fun initListener(){
-        adapter.setOnItemClick {model ->
+        adapter.onItemClick = {model ->
             if(!regionId.isNullOrEmpty()&&!model.id.isNullOrEmpty()){
                 currentModel=model
                 // A detail request is made only when both the region and the model id are known.
@@ -98,7 +98,7 @@ class HVACSModelSelectFragment (private val nodes:ArrayList<Node>)  : BaseMvpFra
         mPresenter.getModelList(regionId!!)
     }
 
-    override fun setModelDetail(data: List<ModelDetail>?) {
+    override fun setModelDetail(data: List<ModelDetail>) {
         if(currentModel!=null&&!regionId.isNullOrEmpty())
             // The cast throws if data is null or not an ArrayList.
             ModelDetailActivity.launch(requireActivity(), data as ArrayList<ModelDetail>,currentModel!!,regionId!!)

@@ -52,7 +52,7 @@ class SocketArrayRoomFragment(
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         adapter = LightFragmentArrayAdapter().apply {
-            setType("SOCKET")
+            type = "SOCKET"
         }
         // A zero change duration stops rows from flashing when notifyItemChanged refreshes a
         // single group.
@@ -81,7 +81,7 @@ class SocketArrayRoomFragment(
     }
 
     private fun initListener() {
-        adapter.setOnMoreOperate { group, position ->
+        adapter.onMoreOperate = { group, position ->
             if (popupWindow == null) {
                 val view =
                     LayoutInflater.from(requireActivity())
@@ -126,7 +126,7 @@ class SocketArrayRoomFragment(
 
         }
 
-        adapter.setOnCollectListener { data, position ->
+        adapter.onCollectListener = { data, position ->
             groupPosition = position
             currentDevice = data
             // The shared map is cleared first because the group switch listener reuses it, and
@@ -139,7 +139,7 @@ class SocketArrayRoomFragment(
             mPresenter.collect(this.data)
         }
 
-        adapter.setOnCheckedChangeListener { systemCode, isOpen, list ->
+        adapter.onCheckedChangeListener = { systemCode, isOpen, list ->
             if (systemCode != null && list != null) {
                 data.clear()
                 data["list"] = list
@@ -149,7 +149,7 @@ class SocketArrayRoomFragment(
             }
         }
 
-        adapter.setOnItemCheckedChangeListener { group, position, device, isOpen ->
+        adapter.onItemCheckedChangeListener = { group, position, device, isOpen ->
             groupPosition = position
             mPresenter.commonLightISRT(group, device, isOpen)
         }
@@ -202,7 +202,7 @@ class SocketArrayRoomFragment(
             else -> {
                 mSmartRefreshLight.finishRefresh()
                 mStatusLight.showContent()
-                adapter.setData(any as MutableList<Group>)
+                adapter.data = any as MutableList<Group>
                 adapter.notifyDataSetChanged()
             }
         }

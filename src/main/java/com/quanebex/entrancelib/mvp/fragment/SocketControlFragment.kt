@@ -165,6 +165,6 @@ class SocketControlFragment(private val areaData: Area) :
 
     override fun onSuccess(any: Any) {
         // Forwards every presenter result unchanged on the "BUS_LIGHT_CLEAR_FILTER" bus.
-        LiveEventBus.get("BUS_LIGHT_CLEAR_FILTER").post(any)
+        LiveEventBus.get<Any>("BUS_LIGHT_CLEAR_FILTER").post(any)
     }
 }

@@ -68,7 +68,7 @@ class SocketModelSelectFragment(private val nodes: ArrayList<Node>) :
     }
 
     private fun initListener() {
-        adapter.setOnItemClick {
+        adapter.onItemClick = {
             regionId?.let { id ->
                 if (id.isNotEmpty()) {
                     it.id?.let { id ->
@@ -100,7 +100,7 @@ class SocketModelSelectFragment(private val nodes: ArrayList<Node>) :
         mPresenter.getModelList(regionId!!)
     }
 
-    override fun setModelDetail(data: MutableList<ModelDetail>?) {
+    override fun setModelDetail(data: List<ModelDetail>) {
         if (currentModel != null) {
             regionId?.let {
                 if (it.isNotEmpty()) {

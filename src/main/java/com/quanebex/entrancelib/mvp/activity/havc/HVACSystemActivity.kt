@@ -141,7 +141,7 @@ class HVACSystemActivity : BaseMVPActivity<HVACPresenter>(), HVACView {
                     mTvFloorName.text = (it as TextView).text
                     // Other screens listening on "HVACSCONTROL" get the chosen floor index, for
                     // example 2 for the third floor.
-                    LiveEventBus.get("HVACSCONTROL").post(currentFlow)
+                    LiveEventBus.get<Int>("HVACSCONTROL").post(currentFlow)
 
                     // Every floor view is reset so only the tapped one is selected and drawn in
                     // the primary color.

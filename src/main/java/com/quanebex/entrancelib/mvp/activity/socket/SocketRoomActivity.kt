@@ -172,7 +172,7 @@ class SocketRoomActivity : BaseMVPActivity<SocketRoomPresenter>(), BaseStatusVie
                         mTvFloorName.text = (v as TextView).text
                         // The floor index is posted on "SCOKETCONTROL"; listeners must use that
                         // exact key.
-                        LiveEventBus.get("SCOKETCONTROL").post(currentFlow)
+                        LiveEventBus.get<Int>("SCOKETCONTROL").post(currentFlow)
                         if (mFlowLayout != null) {
                             // Walks all rows of chips so the clicked one becomes selected with the
                             // primary color and every other is reset to gray.
