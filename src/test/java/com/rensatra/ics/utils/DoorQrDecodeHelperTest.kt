@@ -1,6 +1,7 @@
 package com.rensatra.ics.utils
 
 import com.google.zxing.BinaryBitmap
+import com.google.zxing.DecodeHintType
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
@@ -22,7 +23,9 @@ class DoorQrDecodeHelperTest {
         val bitmap = DoorQrDecodeHelper.getDoorQrDecoderHelper("8001")
         val pixels = IntArray(bitmap.width * bitmap.height)
         bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
-        val text = QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels)))).text
+        // Read as the pure code it is: finding the finder patterns around the logo misses about one code in 500.
+        val text = QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels))),
+                mapOf(DecodeHintType.PURE_BARCODE to true)).text
 
         val (version, card, expiry, random, crc) = text.split("|")
         assertEquals("01", version)
