@@ -14,15 +14,10 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.alibaba.android.arouter.launcher.ARouter
-import com.quanebex.baselib.data.domain.Channel
-import com.quanebex.baselib.network.JsonUtils
 import com.quanebex.baselib.widget.EtKeyValueView
 import com.quanebex.clpc.BackEnd
 import com.quanebex.clpc.Screens
 import com.quanebex.standin.StandIn
-import com.quanebex.usercenter.LoginActivity
-import com.rensatra.usercenter.data.impl.MainServiceImpl
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -57,7 +52,7 @@ class ContentTest {
 
     @Test
     fun job9ReadsAnnouncements() {
-        val announce = open("/content/announce", "announce", "announcement")
+        val announce = open(com.quanebex.clpc.R.id.mIVAnnounce)
         val notice = state.contents.first { it.channelId == "11" }
         until("the notices") { shows(announce, notice.title) }
         tap(announce.window.decorView, notice.title)
@@ -70,7 +65,7 @@ class ContentTest {
 
     @Test
     fun job10PublishesAnActivityAndSignsUp() {
-        val center = open("/content/activity/center", "activityCenter", "activityCenter")
+        val center = open(com.quanebex.clpc.R.id.mIVActivity)
         val publish = publishing(center, "周末羽毛球赛")
         publish.findViewById<EtKeyValueView>(R.id.mEtKeyTitle).editText.setText("读书会")
         publish.findViewById<EditText>(R.id.et_activity_publish_exercise_detail).setText("一起读《围城》")
@@ -103,7 +98,7 @@ class ContentTest {
 
     @Test
     fun job11PostsLikesCommentsRepliesAndDeletes() {
-        val square = open("/content/communication", "community", "community")
+        val square = open(com.quanebex.clpc.R.id.mIVChat)
         val post = publishing(square, "食堂新菜好吃吗")
         post.findViewById<View>(R.id.mMVType).performClick()
         val types = Screens.follow(post)
@@ -121,6 +116,10 @@ class ContentTest {
         val topic = topic(square, "食堂新菜好吃吗")
         topic.findViewById<View>(R.id.ll_fabulous).performClick()
         until("the like") { text(topic, R.id.tv_fabulous) == "2" }
+        val comments = state.comments.size
+        topic.findViewById<View>(R.id.btn_send_out).performClick()
+        assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast())
+        assertEquals(comments, state.comments.size)
         say(topic, "周五见")
         tap(row(topic, "川菜窗口的水煮鱼不错"), "张伟")
         tap(topic.window.decorView, "回复")
@@ -130,11 +129,20 @@ class ContentTest {
         tap(topic.window.decorView, "删除")
         tap(ShadowDialog.getLatestDialog().window!!.decorView, "确定")
         until("the deletion") { state.comments.none { it.commentContent == "周五见" } }
+
+        // the author deletes the post from the square's list
+        topic.finish()
+        until("the new post listed") { shows(square, "周五一起打球吗") }
+        views(square.window.decorView).first { row -> row.parent is RecyclerView && views(row).any { it is TextView && it.text.endsWith("周五一起打球吗") } }
+                .findViewById<View>(R.id.iv_delete).performClick()
+        tap(square.window.decorView, "删除")
+        tap(ShadowDialog.getLatestDialog().window!!.decorView, "确定")
+        until("the post deleted") { state.contents.none { it.title == "周五一起打球吗" } }
     }
 
     @Test
     fun job12ReportsATopic() {
-        val topic = topic(open("/content/communication", "community", "community"), "食堂新菜好吃吗")
+        val topic = topic(open(com.quanebex.clpc.R.id.mIVChat), "食堂新菜好吃吗")
         topic.findViewById<View>(1364).performClick()
         tap(topic.window.decorView, "举报")
         val report = Screens.follow(topic)
@@ -148,7 +156,7 @@ class ContentTest {
 
     @Test
     fun job13SharesATopicToWeChatWithoutTheApp() {
-        val topic = topic(open("/content/communication", "community", "community"), "食堂新菜好吃吗")
+        val topic = topic(open(com.quanebex.clpc.R.id.mIVChat), "食堂新菜好吃吗")
         tap(topic.window.decorView, "分享")
         tap(ShadowDialog.getLatestDialog().window!!.decorView, "微信")
         // No WeChat app is installed: the SDK refuses the request, and the code goes on without a word.
@@ -158,20 +166,11 @@ class ContentTest {
         assertFalse(topic.isFinishing)
     }
 
-    /**
-     * Logs zhangwei in as Screens.logIn does, without going on to /app/main (not in the build yet), then opens a home
-     * entry as HomeFragment does: its channel from the tree the back end serves, through the router.
-     */
-    private fun open(route: String, key: String, path: String): Activity {
-        val login = Screens.start(LoginActivity::class.java)
-        login.findViewById<EditText>(com.quanebex.usercenter.R.id.mEtUsername).setText("13800000001")
-        login.findViewById<EditText>(com.quanebex.usercenter.R.id.mEtPassword).setText("abc123")
-        login.findViewById<Button>(com.quanebex.usercenter.R.id.mBtnLogin).performClick()
-        Screens.waitFor("login") { login.isFinishing }
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities()
-        val tree = MainServiceImpl().getChannelList(HashMap()).blockingFirst().string()
-        val channel = JsonUtils.json2List(tree, Channel::class.java)!!.obj!![0].children!!.first { it.path == path }
-        ARouter.getInstance().build(route).withParcelable(key, channel).navigation()
+    /** Logs zhangwei in and taps a home screen entry once the home screen has the channel that it opens. */
+    private fun open(entry: Int): Activity {
+        val home = Screens.logIn("13800000001", "abc123").findViewById<View>(entry)
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        until("the home entry") { app.peekNextStartedActivity() != null || home.performClick() && false }
         return Screens.followRoute()
     }
 

@@ -655,14 +655,14 @@ class DiningRoomActivity : BaseMVPActivity<DiningRoomPresenter>(), DiningRoomVie
         SPUtils.getInstance().put("restaurantId", restaurant1.id)
         mTitleBar.setTitle(restaurant1.name!!)
         restaurantId = restaurant1.id
-        // requestMap is shared and cleared before each request, so each call gets only its own
-        // keys.
+        // requestMap is shared and cleared before each request, so each call gets a copy of only
+        // its own keys (the body is read on the network thread, after the next clear).
         requestMap.clear()
         requestMap["restaurantId"] = restaurant1.id
-        mPresenter.getBannerList(requestMap)
+        mPresenter.getBannerList(HashMap(requestMap))
         requestMap.clear()
         requestMap["restaurantId"] = restaurant1.id
-        mPresenter.getPersonNum(requestMap)
+        mPresenter.getPersonNum(HashMap(requestMap))
         // A separate map is used because this request also carries the dining flag.
         val map = mutableMapOf<String, Any>("restaurantId" to restaurant1.id)
         map["dining"] = true
@@ -707,10 +707,10 @@ class DiningRoomActivity : BaseMVPActivity<DiningRoomPresenter>(), DiningRoomVie
         mPresenter.getHomeDish(map)
         requestMap.clear()
         requestMap["restaurantId"] = restaurantId!!
-        mPresenter.getBookingInfo(requestMap)
+        mPresenter.getBookingInfo(HashMap(requestMap))
         requestMap.clear()
         requestMap["restaurantId"] = restaurantId!!
-        mPresenter.getBookRule(requestMap)
+        mPresenter.getBookRule(HashMap(requestMap))
     }
 
     // Back goes to MainActivity and finishes this screen instead of plain back navigation;

@@ -90,19 +90,19 @@ class DinnerTypeActivity : BaseMVPActivity<DinnerTypePresenter>(), DinnerTypeVie
 
 
     /**
-     * Three requests share one map, and it is cleared and refilled before each call. This assumes
-     * the presenter reads the map before the next clear.
+     * Three requests are filled in one map, cleared and refilled before each call; each call gets
+     * its own copy, since the request body is read on the network thread after the next clear.
      */
     private fun accessWeb() {
         requestMap.clear()
         requestMap.put("restaurantId", restaurantId)
-        mPresenter.getTypeData(requestMap)
+        mPresenter.getTypeData(HashMap(requestMap))
         requestMap.clear()
         requestMap["restaurantId"] = restaurantId
-        mPresenter.getBookingInfo(requestMap)
+        mPresenter.getBookingInfo(HashMap(requestMap))
         requestMap.clear()
         requestMap["restaurantId"] = restaurantId
-        mPresenter.getBookRule(requestMap)
+        mPresenter.getBookRule(HashMap(requestMap))
 
     }
 
