@@ -281,7 +281,7 @@ class CanteenTest {
         add.findViewById<View>(R.id.mIVPhoto).performClick()
         pickPhoto(add)
         until("the photo picked") { add.findViewById<View>(R.id.mFLImage).visibility == View.VISIBLE }
-        until("the photo uploaded") { StandIn.state.files.isNotEmpty() }
+        until("the photo uploaded") { StandIn.state.files.isNotEmpty() && !add.mProgressView!!.isShowing }
         Screens.clickText(add.window.decorView, "提交")
         until("the dish saved") { add.isFinishing }
 
