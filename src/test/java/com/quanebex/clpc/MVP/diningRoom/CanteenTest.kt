@@ -270,7 +270,7 @@ class CanteenTest {
         until("the new type") { StandIn.state.dishTypes.any { it.get("name").asString == "汤品" } }
 
         val add = quickAdd(R.id.mTVAddDish) as AddDishActivity
-        Screens.idle()
+        until("the dish types") { !add.mProgressView!!.isShowing }
         add.findViewById<View>(R.id.mConstraintParent).performClick()
         Screens.clickText(ShadowDialog.getLatestDialog().window!!.decorView, "确定")
         assertEquals("汤品", text(add.window.decorView, R.id.mIVParentName))
