@@ -108,7 +108,7 @@ class AccessTest {
         Screens.clickText(ShadowDialog.getLatestDialog().window!!.decorView, "面试")
         auth.findViewById<View>(R.id.mMvAddress).performClick()
         val request = shadowOf(auth).nextStartedActivityForResult
-        val scenes = Screens.start(Class.forName(request.intent.component!!.className) as Class<Activity>, request.intent)
+        val scenes = Screens.follow(auth) // the same start, taken off the list that the pass's start joins later
         waitRow(scenes, R.id.mRecyclerDoor, R.id.mTvDoorName, "研发楼访客").performClick()
         scenes.findViewById<View>(R.id.mBtn).performClick()
         shadowOf(auth).receiveResult(request.intent, shadowOf(scenes).resultCode, shadowOf(scenes).resultIntent)
