@@ -1,6 +1,7 @@
 package com.quanebex.entrancelib
 
 import android.app.Activity
+import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.CompoundButton
@@ -32,6 +33,8 @@ import com.quanebex.entrancelib.mvp.fragment.SocketArrayRoomFragment
 import com.quanebex.entrancelib.mvp.fragment.SocketFragment
 import com.quanebex.entrancelib.mvp.widget.WaveView
 import com.quanebex.standin.StandIn
+import com.scwang.smart.refresh.layout.constant.RefreshState
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -47,6 +50,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+
+import java.time.Duration
 
 /**
  * Issue 14's building systems, reached from the logged-in main screen: the lift by its route, as the MyHome dashboard does;
@@ -304,7 +309,11 @@ class BuildingSystemsTest {
         Screens.waitFor("the tabs") { runCatching { Screens.clickText(system.findViewById(R.id.mSlidingTab), "我的分组") }.isSuccess }
         val group = { system.supportFragmentManager.fragments.filterIsInstance<HVACSArrayRoomFragment>().firstOrNull()
                 ?.view?.findViewById<RecyclerView>(R.id.mRecyclerLight)?.let(::rows)?.firstOrNull { textOf(it, "一层全部") != null } }
-        Screens.waitFor("the user's group") { group() != null }
+        val list = { system.supportFragmentManager.fragments.filterIsInstance<HVACSArrayRoomFragment>().first().requireView()
+                .findViewById<SmartRefreshLayout>(R.id.mSmartRefreshLight) }
+        // the list's refresh ends on the looper's clock; the switch's command refreshes it again only once that is over
+        fun settled() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)).let { list().state == RefreshState.None }
+        Screens.waitFor("the user's group") { group() != null && settled() }
         val switch = group()!!.findViewById<CompoundButton>(R.id.mSwitchAll)
         assertTrue("one of the group's air conditioners is on", switch.isChecked)
         switch.isChecked = false
@@ -312,6 +321,6 @@ class BuildingSystemsTest {
         val members = StandIn.state.hvacGroups.single().getAsJsonArray("positionIds").map { it.asString }
         Screens.waitFor("the group switched off") { StandIn.state.hvacs.filter { it.positionId in members }.all { it.currentRunStatus == "0" } }
         assertEquals("outside the group", "1", StandIn.state.hvacs.first { it.positionId == "ac201" }.currentRunStatus)
-        Screens.waitFor("the group shows off") { group()?.findViewById<CompoundButton>(R.id.mSwitchAll)?.isChecked == false }
+        Screens.waitFor("the group shows off") { settled() && group()?.findViewById<CompoundButton>(R.id.mSwitchAll)?.isChecked == false }
     }
 }
