@@ -79,9 +79,9 @@ object StandIn {
         throw IllegalStateException("stubs/standin/$name not found")
     }
 
-    /** The web pages on base_lucky_url (draws, daily egg, agreements) are files of stubs/standin/h5/. */
-    private fun page(path: String): ByteArray? = path.removePrefix(bases.getValue("base_lucky_url") + "/")
-            .takeIf { path.startsWith("/h5/") && it.matches(Regex("[a-z]+\\.html")) }?.let { runCatching { data("h5/$it").readBytes() }.getOrNull() }
+    /** Files of stubs/standin/ under the path that they are served at: the web pages on base_lucky_url (draws, daily egg, agreements) in h5/, pictures and packages in files/ and uniapp/. */
+    private fun page(path: String): ByteArray? = path.removePrefix("/")
+            .takeIf { it.matches(Regex("(h5|files|uniapp)/[\\w./-]+")) && ".." !in it }?.let { runCatching { data(it).readBytes() }.getOrNull() }
 
     fun ok(data: Any? = null, msg: String = "操作成功") = envelope("200", true, msg, data)
 
@@ -108,7 +108,8 @@ object StandIn {
 
     private fun serve(exchange: HttpExchange) {
         (Files.file(exchange.requestURI.path) ?: Doors.image(exchange.requestURI.path) ?: page(exchange.requestURI.path))?.let { bytes ->
-            exchange.responseHeaders.add("Content-Type", if (exchange.requestURI.path.endsWith(".html")) "text/html;charset=UTF-8" else if (exchange.requestURI.path.endsWith(".png")) "image/png" else "application/octet-stream")
+            exchange.responseHeaders.add("Content-Type", when (exchange.requestURI.path.substringAfterLast('.')) {
+                "html" -> "text/html;charset=UTF-8"; "png" -> "image/png"; "jpg" -> "image/jpeg"; "json" -> "application/json;charset=UTF-8"; else -> "application/octet-stream" })
             exchange.sendResponseHeaders(200, bytes.size.toLong())
             exchange.responseBody.use { it.write(bytes) }
             return
