@@ -16,16 +16,16 @@ import com.quanebex.entrancelib.R
 
 class HAVCMyCollectAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    var data: List<LightCollect>? = null
+    var data: MutableList<LightCollect>? = null
 
     var hint: String = "当前还没有收藏空调哦~"
 
     var onCollectListener: ((d: LightDevice, position: Int) -> Unit)? = null
     var onGroupCollectListener: ((d: LightDevice, position: Int) -> Unit)? = null
-    var onCheckedChangeListener: ((request: HashMap<String, Any?>, checked: Boolean) -> Unit)? =
+    var onCheckedChangeListener: ((request: HashMap<String, Any>, checked: Boolean) -> Unit)? =
         null
 
-    private val request = HashMap<String, Any?>()
+    private val request = HashMap<String, Any>()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
@@ -60,24 +60,24 @@ class HAVCMyCollectAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                         // A fresh nested adapter is made on every bind, so no device state carries
                         // over from a recycled holder.
                         val adapter = HVACAdapter()
-                        adapter.setArrayItem(true)
+                        adapter.isArrayItem = true
                         with(holder) {
                             mRecyclerArray.visibility = View.VISIBLE
                             mRecyclerArray.adapter = adapter
-                            adapter.setOnCollectListener {
+                            adapter.onCollectListener = {
                                 // position is the outer collect row, not the device's index in the
                                 // grid.
                                 onCollectListener?.invoke(it, position)
                             }
                             // a device that is off (no status or "0") gets switched on, otherwise off
-                            adapter.setOnItemClick { it, _ ->
+                            adapter.onItemClick = { it, _ ->
                                 operate(mutableListOf(it),
                                         it.currentRunStatus.isNullOrEmpty() || it.currentRunStatus == "0")
 
                             }
                             // Data is set after the listeners so clicks on the new items already
                             // reach this adapter.
-                            adapter.setData(collect.dtoList)
+                            adapter.data = collect.dtoList
                             adapter.notifyDataSetChanged()
                             // The nested list always lays out devices two per row.
                             mRecyclerArray.layoutManager = GridLayoutManager(itemView.context, 2)

@@ -30,7 +30,7 @@ class LightMyCollectAdapter(): RecyclerView.Adapter<RecyclerView.ViewHolder>(){
     }
 
     var data: MutableList<LightCollect>? = null
-    var onCheckedChangeListener : ((map: HashMap<String, Any>?, position: Int, isChecked: Boolean) -> Unit)? = null
+    var onCheckedChangeListener : ((map: HashMap<String, Any>, position: Int, isChecked: Boolean) -> Unit)? = null
     var onGroupCollectListener : ((lightDevice: LightDevice, position: Int) -> Unit)? = null
     var onCollectListener : ((lightDevice: LightDevice, position: Int) -> Unit)? = null
     var hint = "当前还没有收藏照明哦~"

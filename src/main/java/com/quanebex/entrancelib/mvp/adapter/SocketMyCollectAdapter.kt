@@ -21,7 +21,7 @@ import com.quanebex.baselib.widget.alertView.OnItemClickListener
 import com.quanebex.entrancelib.R
 
 class SocketMyCollectAdapter  : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    var data:List<LightCollect>? = null
+    var data:MutableList<LightCollect>? = null
     var onCheckedChangeListener: ((request: HashMap<String, Any>, position: Int, isChecked: Boolean) -> Unit)? = null
     var onCollectListener: ((bean: LightDevice, position: Int) -> Unit)? = null
     var onGroupCollectListener: ((bean: LightDevice, position: Int) -> Unit)? = null

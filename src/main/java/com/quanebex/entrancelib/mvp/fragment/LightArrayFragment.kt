@@ -69,7 +69,7 @@ class LightArrayFragment : BaseMvpFragment<LightFragmentPresenter>(), LightView 
     }
 
     private fun initListener() {
-        adapter.setOnMoreOperate { group, _ ->
+        adapter.onMoreOperate = { group, _ ->
             if (popupWindow == null) {
                 val contentView =
                     LayoutInflater.from(context)
@@ -104,7 +104,7 @@ class LightArrayFragment : BaseMvpFragment<LightFragmentPresenter>(), LightView 
             popupWindow?.showAtLocation(view, Gravity.CENTER, 0, 0)
         }
 
-        adapter.setOnCollectListener { device, position ->
+        adapter.onCollectListener = { device, position ->
             groupPosition = position
             currentDevice = device
             // The map is shared by every request and cleared first, so keys from a previous
@@ -120,18 +120,18 @@ class LightArrayFragment : BaseMvpFragment<LightFragmentPresenter>(), LightView 
             mPresenter.collect(data)
         }
 
-        adapter.setOnCheckedChangeListener { params, status, objs ->
+        adapter.onCheckedChangeListener = { params, status, objs ->
             if (params != null && objs != null) {
                 data.run {
                     clear()
                     put("list", objs)
                     put("openOrClose", status)
                 }
-                val requestData = RequestData(params = data)
+                val requestData = RequestData(param = data)
                 mPresenter.openGroup(requestData)
             }
         }
-        adapter.setOnItemCheckedChangeListener { params, groupPos, index, status ->
+        adapter.onItemCheckedChangeListener = { params, groupPos, index, status ->
             groupPosition = groupPos
             mPresenter.commonLightISRT(params, index, status)
         }
@@ -190,7 +190,7 @@ class LightArrayFragment : BaseMvpFragment<LightFragmentPresenter>(), LightView 
                 // Flips the collect flag locally instead of reloading; relies on groupPosition and
                 // currentDevice set by the last collect tap, so a group tap in between changes
                 // which group is searched.
-                adapter.data!![groupPosition].getObject()?.forEach {
+                adapter.data!![groupPosition].`object`?.forEach {
                     if (it.pointDeviceId == currentDevice?.pointDeviceId) {
                         it.isCollect = !it.isCollect
                     }
@@ -198,7 +198,7 @@ class LightArrayFragment : BaseMvpFragment<LightFragmentPresenter>(), LightView 
                 // Only the touched group is redrawn; changeDuration is 0 in initView so this
                 // update does not flash.
                 adapter.notifyItemChanged(groupPosition)
-                LiveEventBus.get("BUS_LIGHT_MINE_COLLECT").post(1)
+                LiveEventBus.get<Int>("BUS_LIGHT_MINE_COLLECT").post(1)
             }
             is Int -> {
                 mSmartRefreshLight.autoRefresh()
@@ -208,7 +208,7 @@ class LightArrayFragment : BaseMvpFragment<LightFragmentPresenter>(), LightView 
                 mStatusLight.showContent()
                 // Unchecked cast: any other non-String, non-Int result reaches here and would fail
                 // at runtime.
-                adapter.setData(any as MutableList<Group>)
+                adapter.data = any as MutableList<Group>
                 adapter.notifyDataSetChanged()
             }
         }

@@ -53,7 +53,7 @@ class LightMineFragment(private val position: Int) :
 
     private fun initView() {
         if (position == 2) {
-            adapter.setHint("当前还没有照明哦~")
+            adapter.hint = "当前还没有照明哦~"
         }
         val manager = GridLayoutManager(context, 2)
         // Zero durations and no change animations stop rows from flickering when a single item is
@@ -182,7 +182,7 @@ class LightMineFragment(private val position: Int) :
             }
 
         })
-        adapter.setOnCollectListener {
+        adapter.onCollectListener = {
             data.clear()
             currentDevice = it
             data["systemCode"] = "ILS"
@@ -192,7 +192,7 @@ class LightMineFragment(private val position: Int) :
             data["pointDeviceId"] = it.pointDeviceId!!
             mPresenter.collect(data)
         }
-        adapter.setOnCheckedChangeListener { params, position, isChecked ->
+        adapter.onCheckedChangeListener = { params, position, isChecked ->
             mPresenter.commonLightISRT(params, position, isChecked)
         }
     }
@@ -229,7 +229,7 @@ class LightMineFragment(private val position: Int) :
 
     override fun controlSuccess(index: Int, isChecked: Boolean) {
         // Other tabs are told to reload; this tab updates its own row below without a reload.
-        LiveEventBus.get("BUS_LIGHT_MINE_CONTROL").post(position)
+        LiveEventBus.get<Int>("BUS_LIGHT_MINE_CONTROL").post(position)
         LogUtils.e(isChecked, adapter.data!![index].isSelect, index)
         adapter.data?.let {
             it[index].isChange = true
@@ -247,7 +247,7 @@ class LightMineFragment(private val position: Int) :
         // The favourites tab clears its list so the adapter's empty row shows, while other tabs
         // switch the status frame to its empty view.
         if (position == 0) {
-            adapter.setData(null)
+            adapter.data = null
             adapter.notifyDataSetChanged()
         } else {
             mStatusFrame.showEmpty()
@@ -271,7 +271,7 @@ class LightMineFragment(private val position: Int) :
         // A String result comes from the collect call; any other result is taken to be a
         // PageObject from a list request.
         if (any is String) {
-            LiveEventBus.get("BUS_LIGHT_MINE_COLLECT").post(position)
+            LiveEventBus.get<Int>("BUS_LIGHT_MINE_COLLECT").post(position)
             // Every row with the same pointDeviceId is flipped, so duplicates of one device stay
             // consistent.
             adapter.data?.forEach {
@@ -285,7 +285,7 @@ class LightMineFragment(private val position: Int) :
             // tabs only redraw it with the new flag.
             if (position == 0) {
                 if (currentIndex > adapter.data!!.size) return
-                adapter.data?.removeAt(currentIndex)
+                (adapter.data as MutableList<LightDevice>?)?.removeAt(currentIndex)
                 adapter.notifyItemRemoved(currentIndex)
                 if (adapter.data.isNullOrEmpty()) {
                     // Once the last favourite is removed, the tab reloads after 500 ms to show the
@@ -302,16 +302,16 @@ class LightMineFragment(private val position: Int) :
             mStatusFrame.showContent()
             mSmartRefresh.finishRefresh()
             mSmartRefresh.finishLoadMore()
-            any as PageObject
+            any as PageObject<LightDevice>
             pageNum = any.pageNum
             pageSize = any.pageSize
             total = any.total
             pages = any.pages
             // Load-more appends the next page; a refresh replaces the whole list.
             if (isLoadMore) {
-                adapter.data?.addAll(any.list!!)
+                adapter.data = adapter.data?.plus(any.list!!)
             } else {
-                adapter.setData(any.list!!)
+                adapter.data = any.list!!
             }
             adapter.notifyDataSetChanged()
         }

@@ -55,7 +55,7 @@ class SmartLifeFragment(private val position: Int) :
 
     private fun initView() {
         if (position == 2) {
-            adapter?.setHint("当前还没有照明哦~")
+            adapter.hint = "当前还没有照明哦~"
         }
         val gridLayoutManager = GridLayoutManager(context, 2)
         mRecyclerLight.adapter = adapter
@@ -64,7 +64,7 @@ class SmartLifeFragment(private val position: Int) :
         // columns.
         gridLayoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
-                if (adapter.getData().isNullOrEmpty()) {
+                if (adapter.data.isNullOrEmpty()) {
                     return 2
                 }
                 return 1
@@ -131,7 +131,7 @@ class SmartLifeFragment(private val position: Int) :
         super.onResume()
         // Tabs other than position 0 reload on resume when they have nothing to show.
         if (position != 0) {
-            if (adapter.getData().isNullOrEmpty()) {
+            if (adapter.data.isNullOrEmpty()) {
                 mSmartRefresh.autoRefresh()
             }
         }
@@ -161,17 +161,17 @@ class SmartLifeFragment(private val position: Int) :
             }
 
         })
-        adapter.setOnCollectListener {
+        adapter.onCollectListener = {
             data.clear()
             currentDevice = it
             data["systemCode"] = "ILS"
             // Sends 0 to un-collect an already collected device and 1 to collect it.
             data["status"] = if (it.isCollect) 0 else 1
             // Remembers the tapped device so onSuccess can find and update it.
-            data["pointDeviceId"] = it.getPointDeviceId()!!
+            data["pointDeviceId"] = it.pointDeviceId!!
             mPresenter.collect(data)
         }
-        adapter.setOnCheckedChangeListener { map, pointDeviceId, isSelect ->
+        adapter.onCheckedChangeListener = { map, pointDeviceId, isSelect ->
             mPresenter.commonLightISRT(map, pointDeviceId, isSelect)
         }
     }
@@ -209,20 +209,20 @@ class SmartLifeFragment(private val position: Int) :
     }
 
     override fun controlSuccess(index: Int, isChecked: Boolean) {
-        LiveEventBus.get("BUS_LIGHT_MINE_CONTROL").post(position)
+        LiveEventBus.get<Int>("BUS_LIGHT_MINE_CONTROL").post(position)
         toast("下发成功")
     }
 
     override fun controlFailure(position: Int, isChecked: Boolean) {
         LogUtils.e(position, isChecked)
         // Reverts the switch to its state before the failed command.
-        adapter.getData()!![position].isSelect = !isChecked
+        adapter.data!![position].isSelect = !isChecked
         adapter.notifyItemChanged(position)
     }
 
     override fun showEmpty() {
         if (position == 0) {
-            adapter.setData(null)
+            adapter.data = null
             adapter.notifyDataSetChanged()
         } else {
             mStatusFrame.showEmpty()
@@ -245,15 +245,15 @@ class SmartLifeFragment(private val position: Int) :
         if (any is String) {
             // Other tabs get this fragment's position so they reload. The observer for this bus
             // skips the poster's own position.
-            LiveEventBus.get("BUS_LIGHT_MINE_COLLECT").post(position)
+            LiveEventBus.get<Int>("BUS_LIGHT_MINE_COLLECT").post(position)
             // Every entry sharing the point device id flips its collect flag, not only the
             // instance that was tapped.
-            adapter.getData()?.forEach {
-                if (it.getPointDeviceId() == currentDevice?.getPointDeviceId()) {
+            adapter.data?.forEach {
+                if (it.pointDeviceId == currentDevice?.pointDeviceId) {
                     it.isCollect = !it.isCollect
                 }
             }
-            val index = adapter.getData()?.indexOf(currentDevice)
+            val index = adapter.data?.indexOf(currentDevice)
             if (index != null && index != -1) {
                 // Position 0 lists only collected devices, so toggling removes the entry. Once the
                 // list is empty, a delayed refresh reloads it so the empty state shows.
@@ -261,9 +261,9 @@ class SmartLifeFragment(private val position: Int) :
                     if (index > adapter.data!!.size) {
                         return
                     }
-                    adapter.getData()?.removeAt(index)
+                    (adapter.data as MutableList<LightDevice>?)?.removeAt(index)
                     adapter.notifyItemRemoved(index)
-                    if (adapter.getData()?.isNullOrEmpty() == false) {
+                    if (adapter.data?.isNullOrEmpty() == false) {
                         return
                     }
                     // The 500 ms delay gives the remove animation time to finish before the list
@@ -288,11 +288,11 @@ class SmartLifeFragment(private val position: Int) :
         pages = pageObject.pages
         // Load-more appends to the current list. Any other load replaces it.
         if (isLoadMore) {
-            adapter.getData()?.apply {
+            (adapter.data as MutableList<LightDevice>?)?.apply {
                 addAll(pageObject.list!!)
             }
         } else {
-            adapter.setData(pageObject.list)
+            adapter.data = pageObject.list
         }
         adapter.notifyDataSetChanged()
     }

@@ -64,7 +64,7 @@ class LightMineTestFragment(private val position: Int) : BaseMvpFragment<LightFr
         // The view model is built directly from the factory rather than fetched through a
         // ViewModelProvider, so a new instance is created each time the view is set up.
         viewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(activity!!.application).create(LightViewModel::class.java)
-        viewModel.liveData?.observe(this, Observer<PagedList<LightDevice>> {
+        viewModel.getLiveData().observe(this, Observer<PagedList<LightDevice>> {
             LogUtils.e(it)
             adapter.submitList(it)
         })
@@ -177,7 +177,7 @@ class LightMineTestFragment(private val position: Int) : BaseMvpFragment<LightFr
         // A String result comes from a collect action; it is broadcast with this tab's position so
         // the other tabs refresh.
         if (any is String) {
-            LiveEventBus.get("BUS_LIGHT_MINE_COLLECT").post(position)
+            LiveEventBus.get<Int>("BUS_LIGHT_MINE_COLLECT").post(position)
         } else {
             mStatusFrame.showContent()
             mSmartRefresh.finishRefresh()
@@ -185,7 +185,7 @@ class LightMineTestFragment(private val position: Int) : BaseMvpFragment<LightFr
 
             // Any non-String result must be a PageObject; only the paging counters are stored, and
             // the list comes from the view model.
-            val pageObject: PageObject = any as PageObject
+            val pageObject: PageObject<LightDevice> = any as PageObject<LightDevice>
             pageNum = pageObject.pageNum
             pageSize = pageObject.pageSize
             total = pageObject.total

@@ -25,6 +25,7 @@ import com.quanebex.entrancelib.mvp.presenter.LightFragmentPresenter
 import com.quanebex.entrancelib.mvp.view.LightView
 import com.jeremyliao.liveeventbus.LiveEventBus
 import kotlinx.android.synthetic.main.entrance_activity_light_array_room.*
+import org.jetbrains.anko.toast
 
 class HAVCArrayRoomActivity : BaseMVPActivity<LightFragmentPresenter>(), LightView {
     lateinit var area: Area
@@ -66,7 +67,7 @@ class HAVCArrayRoomActivity : BaseMVPActivity<LightFragmentPresenter>(), LightVi
     }
 
     override fun initListener() {
-        adapter.setOnMoreOperate { group, i ->
+        adapter.onMoreOperate = { group, i ->
             if (popupWindow == null) {
                 val popupWindowView =
                     LayoutInflater.from(mContext).inflate(R.layout.entrance_light_edit_array, null)
@@ -101,7 +102,7 @@ class HAVCArrayRoomActivity : BaseMVPActivity<LightFragmentPresenter>(), LightVi
                 (findViewById<View>(android.R.id.content) as? ViewGroup)?.getChildAt(0), Gravity.CENTER, 0, 0
             )
         }
-        adapter.setOnCollectListener { device, position ->
+        adapter.onCollectListener = { device, position ->
             groupPosition = position
             currentDevice = device
             // The map is shared between calls, so old keys are cleared before each request.
@@ -112,7 +113,7 @@ class HAVCArrayRoomActivity : BaseMVPActivity<LightFragmentPresenter>(), LightVi
             data["pointDeviceId"] = device.pointDeviceId!!
             mPresenter.collect(data)
         }
-        adapter.setOnCheckedChangeListener { datas, isOpen ->
+        adapter.onCheckedChangeListener = { datas, isOpen ->
             mPresenter.controlHVAC(RequestData(datas), 0, isOpen)
         }
         mSmartRefreshLight.setOnRefreshListener { accessWeb() }
@@ -169,7 +170,7 @@ class HAVCArrayRoomActivity : BaseMVPActivity<LightFragmentPresenter>(), LightVi
             mSmartRefreshLight.finishRefresh()
             mStatusLight.showContent()
             val data = any as MutableList<Group>
-            adapter.setData(data)
+            adapter.data = data
             adapter.notifyDataSetChanged()
         }
     }

@@ -17,6 +17,7 @@ import com.quanebex.entrancelib.mvp.view.LightView
 import com.donkingliang.groupedadapter.adapter.GroupedRecyclerViewAdapter
 import com.donkingliang.groupedadapter.holder.BaseViewHolder
 import kotlinx.android.synthetic.main.entrance_activity_light_open_or_close.*
+import org.jetbrains.anko.toast
 
 /**
  * description 暖通操作回路灯光页面
@@ -74,22 +75,22 @@ class HAVCOpenOrCloseActivity : BaseMVPActivity<LightFragmentPresenter>(),
     private fun getText(){
         if (loopState == "1"){
             if (id == "52f76846129111ea84c9a4bf015958d5"){
-                adapter.setError(false)
+                adapter.isError = false
                 mBtnCloseFloor.visibility = View.VISIBLE
             } else{
-                adapter.setError(false)
+                adapter.isError = false
                 mBtnCloseFloor.visibility = View.VISIBLE
             }
         }else if(loopState == "0"){
             if (id == "52f76846129111ea84c9a4bf015958d5"){
-                adapter.setError(false)
+                adapter.isError = false
                 mBtnCloseFloor.visibility = View.VISIBLE
             } else{
-                adapter.setError(false)
+                adapter.isError = false
                 mBtnCloseFloor.visibility = View.VISIBLE
             }
         } else {
-            adapter.setError(true)
+            adapter.isError = true
             mBtnCloseFloor.visibility = View.GONE
         }
     }
@@ -114,7 +115,7 @@ class HAVCOpenOrCloseActivity : BaseMVPActivity<LightFragmentPresenter>(),
 
         // A group toggle always sends the opposite of loopState, so every device in that area
         // moves to the other list.
-        adapter.setOnParentCheckedChangeListener { id, isChecked ->
+        adapter.onParentCheckedChangeListener = { id, isChecked ->
             this.isChecked = isChecked
             data.clear()
             data["code"] =  "4"
@@ -125,7 +126,7 @@ class HAVCOpenOrCloseActivity : BaseMVPActivity<LightFragmentPresenter>(),
             // The area id is passed along so onSuccess can remove that group.
             mPresenter.controlAllHVAC(requestBody,id)
         }
-        adapter.setOnCheckedChangeListener { data, id, position, isChecked ->
+        adapter.onCheckedChangeListener = { data, id, position, isChecked ->
             this.childPosition = position
             val requestBody = RequestData(data)
             mPresenter.controlHVAC(requestBody, id, isChecked)
@@ -239,7 +240,7 @@ class HAVCOpenOrCloseActivity : BaseMVPActivity<LightFragmentPresenter>(),
                 adapter.notifyDataSetChanged()
             } else {
                 adapter.data?.let {
-                    val iterator = it.iterator()
+                    val iterator = (it as MutableList<LightCollect>).iterator()
                     while (iterator.hasNext()) {
                         // A single id removes only the group whose areaId equals it exactly.
                         if (iterator.next().areaId == any) {

@@ -12,13 +12,14 @@ import com.quanebex.entrancelib.mvp.adapter.HAVCMyCollectAdapter
 import com.quanebex.entrancelib.mvp.presenter.LightFragmentPresenter
 import com.quanebex.entrancelib.mvp.view.LightView
 import kotlinx.android.synthetic.main.entrance_activity_light_my_collect.*
+import org.jetbrains.anko.toast
 
 /**
  * 描述 ： 我的空调集合
  */
 class HVACMyCollectActivity : BaseMVPActivity<LightFragmentPresenter>(), LightView {
     private val adapter = HAVCMyCollectAdapter()
-    private val hashMap = hashMapOf<String, Any?>()
+    private val hashMap = hashMapOf<String, Any>()
     private var currentDevice: LightDevice? = null
     private var groupPosition = -1
     override fun initView() {
@@ -34,7 +35,7 @@ class HVACMyCollectActivity : BaseMVPActivity<LightFragmentPresenter>(), LightVi
 
     override fun initListener() {
         mSmartLight.setOnRefreshListener { accessWeb(1) }
-        adapter.setOnCollectListener { lightDevice, groupPosition ->
+        adapter.onCollectListener = { lightDevice, groupPosition ->
             hashMap.clear()
             this.groupPosition = groupPosition
             currentDevice = lightDevice
@@ -46,7 +47,7 @@ class HVACMyCollectActivity : BaseMVPActivity<LightFragmentPresenter>(), LightVi
             mPresenter.collect(hashMap)
         }
 
-        adapter.setOnCheckedChangeListener { data, isChecked ->
+        adapter.onCheckedChangeListener = { data, isChecked ->
             mPresenter.controlHVAC(RequestData(data), 0, isChecked)
         }
     }
@@ -132,7 +133,7 @@ class HVACMyCollectActivity : BaseMVPActivity<LightFragmentPresenter>(), LightVi
                 adapter.notifyDataSetChanged()
             }
         } else if (any is Int) {
-            mSmartRefreshLight.autoRefresh()
+            mSmartLight.autoRefresh()
         } else {
             mStatusFrame.showContent()
             mSmartLight.finishRefresh()

@@ -71,7 +71,7 @@ class ModelSelectActivity : BaseMVPActivity<ModelSelectPresenter>(), ModelView {
 
         // Detail is fetched only when both region and model ids are non-empty; currentModel is
         // remembered so setModelDetail can pass it on.
-        adapter.setOnItemClick { model ->
+        adapter.onItemClick = { model ->
             val id = regionId
             val modelId = model.id
             if (!id.isNullOrEmpty() && !modelId.isNullOrEmpty()) {
@@ -122,12 +122,12 @@ class ModelSelectActivity : BaseMVPActivity<ModelSelectPresenter>(), ModelView {
         }
     }
 
-    override fun setModelDetail(data: List<ModelDetail>?) {
+    override fun setModelDetail(data: List<ModelDetail>) {
         val model = currentModel
         val id = regionId
         if (model != null && !id.isNullOrEmpty()) {
-            // The cast throws if data is null or a List that isn't an ArrayList; launch itself
-            // accepts null.
+            // The cast throws if data is a List that isn't an ArrayList; launch itself accepts
+            // null.
             ModelDetailActivity.launch(mContext, data as ArrayList<ModelDetail>, model, id)
         }
     }

@@ -196,9 +196,9 @@ class SingleControlActivity : BaseMVPActivity<HVACPresenter>(), HVACView {
             // Marks only the current floor as selected before handing the whole floor list to the
             // detail screen.
             area.nodes!!.forEachIndexed { i, node ->
-                node.select =i==currentFlow
+                node.isSelect =i==currentFlow
             }
-            AirConditionerDetailActivity.launch(mContext,null,area.nodes!!)
+            AirConditionerDetailActivity.launch(mContext,null,ArrayList(area.nodes!!))
         }
         mBtnCloseRoom.clickWithTrigger {
 
@@ -239,7 +239,7 @@ class SingleControlActivity : BaseMVPActivity<HVACPresenter>(), HVACView {
     }
 
     private fun closeArea(areaId: String) {
-        val params = HashMap<String, String>()
+        val params = HashMap<String, Any>()
         params["systemCode"] = "ILS"
         params["queryScope"] = "1"
         params["areaId"] = areaId
@@ -259,7 +259,7 @@ class SingleControlActivity : BaseMVPActivity<HVACPresenter>(), HVACView {
     override fun onSuccess(any: Any) {
         // Any successful result is rebroadcast on the bus so listeners of BUS_LIGHT_CLEAR_FILTER
         // can refresh.
-        LiveEventBus.get("BUS_LIGHT_CLEAR_FILTER").post(any)
+        LiveEventBus.get<Any>("BUS_LIGHT_CLEAR_FILTER").post(any)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

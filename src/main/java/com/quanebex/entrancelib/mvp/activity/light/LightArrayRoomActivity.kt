@@ -25,6 +25,7 @@ import com.quanebex.entrancelib.mvp.presenter.LightFragmentPresenter
 import com.quanebex.entrancelib.mvp.view.LightView
 import com.jeremyliao.liveeventbus.LiveEventBus
 import kotlinx.android.synthetic.main.entrance_activity_light_array_room.*
+import org.jetbrains.anko.toast
 
 class LightArrayRoomActivity : BaseMVPActivity<LightFragmentPresenter>(), LightView {
     private val adapter = LightFragmentArrayAdapter()
@@ -65,7 +66,7 @@ class LightArrayRoomActivity : BaseMVPActivity<LightFragmentPresenter>(), LightV
     }
 
     override fun initListener() {
-        adapter.setOnMoreOperate { group, position ->
+        adapter.onMoreOperate = { group, position ->
             if (popupWindow == null) {
 
                 val conentView =
@@ -112,7 +113,7 @@ class LightArrayRoomActivity : BaseMVPActivity<LightFragmentPresenter>(), LightV
                 0
             )
         }
-        adapter.setOnCollectListener { item: LightDevice, i ->
+        adapter.onCollectListener = { item: LightDevice, i ->
             groupPosition = i
             currentDevice = item
             data.clear()
@@ -122,18 +123,18 @@ class LightArrayRoomActivity : BaseMVPActivity<LightFragmentPresenter>(), LightV
             data["pointDeviceId"] = item.pointDeviceId!!
             mPresenter.collect(data)
         }
-        adapter.setOnCheckedChangeListener(onGroupSwitch = { group, isChecked, deviceArray ->
+        adapter.onCheckedChangeListener = { group, isChecked, deviceArray ->
             if (group != null && deviceArray != null) {
                 data.clear()
                 data["list"] = deviceArray
                 data["openOrClose"] = isChecked
-                mPresenter.openGroup(RequestData(params = data))
+                mPresenter.openGroup(RequestData(param = data))
             }
-        })
-        adapter.setOnItemCheckedChangeListener(onItemSwitch = { device, pos, index, isChecked ->
+        }
+        adapter.onItemCheckedChangeListener = { device, pos, index, isChecked ->
             this.groupPosition = pos
             mPresenter.commonLightISRT(device, index, isChecked)
-        })
+        }
         mSmartRefreshLight.setOnRefreshListener {
             accessWeb()
         }
@@ -184,7 +185,7 @@ class LightArrayRoomActivity : BaseMVPActivity<LightFragmentPresenter>(), LightV
     override fun onSuccess(any: Any) {
         if (any is String) {
             //收藏状态切换
-            val collectList = adapter.getData()!![groupPosition].getObject()
+            val collectList = adapter.data!![groupPosition].`object`
             collectList?.forEach {
                 if (it.pointDeviceId == currentDevice?.pointDeviceId) {
                     // Flips the flag locally instead of reloading, so the list keeps its scroll
@@ -199,7 +200,7 @@ class LightArrayRoomActivity : BaseMVPActivity<LightFragmentPresenter>(), LightV
         } else {
             mSmartRefreshLight.finishRefresh()
             mStatusLight.showContent()
-            adapter.setData(any as MutableList<Group>)
+            adapter.data = any as MutableList<Group>
             adapter.notifyDataSetChanged()
         }
     }

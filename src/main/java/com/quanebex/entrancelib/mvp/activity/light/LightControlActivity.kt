@@ -52,7 +52,7 @@ class LightControlActivity : BaseMVPActivity<LightFragmentPresenter>(), LightVie
     }
 
     private fun getArea() {
-        val params = hashMapOf<String, String>()
+        val params = hashMapOf<String, Any>()
         params["systemId"] = "ILS"
         mPresenter.getSystemArea(params)
     }
@@ -231,7 +231,7 @@ class LightControlActivity : BaseMVPActivity<LightFragmentPresenter>(), LightVie
     }
 
     private fun closeArea(areaId: String) {
-        val params = hashMapOf<String, String>()
+        val params = hashMapOf<String, Any>()
         // This uses the same "ILS" system value that getArea sends, here under the key systemCode.
         params["systemCode"] = "ILS"
         params["queryScope"] = "1"
@@ -280,7 +280,7 @@ class LightControlActivity : BaseMVPActivity<LightFragmentPresenter>(), LightVie
                 mTvFloorName.text = text[0]
             }
         } else {
-            LiveEventBus.get("BUS_LIGHT_CLEAR_FILTER").post(any)
+            LiveEventBus.get<Any>("BUS_LIGHT_CLEAR_FILTER").post(any)
         }
     }
 

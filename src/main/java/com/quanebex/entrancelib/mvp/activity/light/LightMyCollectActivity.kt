@@ -15,6 +15,7 @@ import com.quanebex.entrancelib.mvp.presenter.LightFragmentPresenter
 import com.quanebex.entrancelib.mvp.view.LightView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import kotlinx.android.synthetic.main.entrance_activity_light_my_collect.*
+import org.jetbrains.anko.toast
 
 class LightMyCollectActivity : BaseMVPActivity<LightFragmentPresenter>(), LightView {
 
@@ -38,7 +39,7 @@ class LightMyCollectActivity : BaseMVPActivity<LightFragmentPresenter>(), LightV
         }
 
         // The click position is kept so onSuccess can find which group to drop the device from.
-        adapter.setOnCollectListener { any: LightDevice, position: Int ->
+        adapter.onCollectListener = { any: LightDevice, position: Int ->
             hashMap.clear()
             groupPosition = position
             currentDevice = any
@@ -50,7 +51,7 @@ class LightMyCollectActivity : BaseMVPActivity<LightFragmentPresenter>(), LightV
             mPresenter.collect(hashMap)
 
         }
-        adapter.setOnCheckedChangeListener { hashMap: HashMap<String, Any>, position: Int, checked: Boolean ->
+        adapter.onCheckedChangeListener = { hashMap: HashMap<String, Any>, position: Int, checked: Boolean ->
             mPresenter.commonLightISRT(hashMap, position, checked)
         }
     }
@@ -86,7 +87,7 @@ class LightMyCollectActivity : BaseMVPActivity<LightFragmentPresenter>(), LightV
     }
 
     override fun showEmpty() {
-        adapter.setData(null)
+        adapter.data = null
         adapter.notifyDataSetChanged()
         mSmartLight.finishRefresh()
         mSmartLight.finishLoadMore()
@@ -103,7 +104,7 @@ class LightMyCollectActivity : BaseMVPActivity<LightFragmentPresenter>(), LightV
         // the shown list without a reload.
         if (any is String) {
             // collect toggled: drop the current device from its group
-            adapter.getData()?.get(groupPosition)?.dtoList?.let { list ->
+            adapter.data?.get(groupPosition)?.dtoList?.let { list ->
                 val iterator = list.iterator()
                 while (iterator.hasNext()) {
                     val next = iterator.next()
@@ -114,17 +115,17 @@ class LightMyCollectActivity : BaseMVPActivity<LightFragmentPresenter>(), LightV
                 // A group left empty is removed entirely, which shifts later positions and so
                 // needs a full refresh.
                 if (list.isEmpty()) {
-                    adapter.getData()?.removeAt(groupPosition)
+                    adapter.data?.removeAt(groupPosition)
                     adapter.notifyDataSetChanged()
                 } else {
                     adapter.notifyItemChanged(groupPosition)
                 }
             }
-            LogUtils.e(adapter.getData())
+            LogUtils.e(adapter.data)
             // An empty list is turned into null so the adapter shows its empty state, as in
             // showEmpty.
-            if (adapter.getData().isNullOrEmpty()) {
-                adapter.setData(null)
+            if (adapter.data.isNullOrEmpty()) {
+                adapter.data = null
                 adapter.notifyDataSetChanged()
             }
         } else if (any is Int) {
@@ -135,7 +136,7 @@ class LightMyCollectActivity : BaseMVPActivity<LightFragmentPresenter>(), LightV
             mSmartLight.finishLoadMore()
             // Any other result is taken as the collected group list; a new refresh replaces the
             // whole list.
-            adapter.setData(any as MutableList<LightCollect>?)
+            adapter.data = any as MutableList<LightCollect>?
             adapter.notifyDataSetChanged()
         }
 

@@ -62,14 +62,14 @@ class LightOpenOrCloseActivity : BaseMVPActivity<LightFragmentPresenter>(), Ligh
             // button and puts the adapter out of its error state; any other id or state hides the
             // button.
             if (id == "52f76846129111ea84c9a4bf015958d5"){
-                adapter.setError(false)
+                adapter.isError = false
                 mBtnCloseFloor.visibility = View.VISIBLE
             }else{
-                adapter.setError(true)
+                adapter.isError = true
                 mBtnCloseFloor.visibility = View.GONE
             }
         }else{
-            adapter.setError(true)
+            adapter.isError = true
             mBtnCloseFloor.visibility = View.GONE
         }
     }
@@ -87,11 +87,11 @@ class LightOpenOrCloseActivity : BaseMVPActivity<LightFragmentPresenter>(), Ligh
                 showOperateHint(mBtnCloseFloor.text.toString(), areaId, if (loopState == "0") "1" else "0")
             }
         }
-        adapter.setOnParentCheckedChangeListener { areaId, z ->
+        adapter.onParentCheckedChangeListener = { areaId, z ->
             isChecked = z
             closeArea(areaId, if (z) "1" else "0")
         }
-        adapter.setOnCheckedChangeListener { data: HashMap<String, Any>, position: Int, childPosition: Int, z: Boolean ->
+        adapter.onCheckedChangeListener = { data: HashMap<String, Any>, position: Int, childPosition: Int, z: Boolean ->
            this@LightOpenOrCloseActivity.childPosition = childPosition
            mPresenter.commonLightISRT(data, position, z)
         }
@@ -200,11 +200,11 @@ class LightOpenOrCloseActivity : BaseMVPActivity<LightFragmentPresenter>(), Ligh
                 // is cleared; otherwise it is one areaId and only the groups with that areaId are
                 // removed.
                 if (any.contains(",")){
-                    adapter.setData(null)
+                    adapter.data = null
                     adapter.notifyDataSetChanged()
                 }else{
                     adapter.data?.let {
-                        val iterator = it.iterator()
+                        val iterator = (it as MutableList<LightCollect>).iterator()
                         while (iterator.hasNext()){
                             if (iterator.next().areaId == any) iterator.remove()
                         }
@@ -216,8 +216,8 @@ class LightOpenOrCloseActivity : BaseMVPActivity<LightFragmentPresenter>(), Ligh
                 mStatusFrame.showContent()
                 mSmartLight.finishRefresh()
                 mSmartLight.finishLoadMore()
-                (any as MutableList<LightCollect>).forEach { collect -> collect.select = loopState == "1"}
-                adapter.setData(any as MutableList<LightCollect>)
+                (any as MutableList<LightCollect>).forEach { collect -> collect.isSelect = loopState == "1"}
+                adapter.data = any as MutableList<LightCollect>
                 adapter.notifyDataSetChanged()
                 // Groups are expanded without animation so the whole list is visible after each
                 // refresh.

@@ -77,7 +77,7 @@ class LightRoomActivity : BaseMVPActivity<LightArrayPresenter>(
                 changeFilter(selectSize)
                 filterLeftAdapter.data?.forEachIndexed{ _,items->
                     items.index=position
-                    items.select=false
+                    items.isSelect=false
                 }
                 LiveEventBus.get<Int>("BUS_LIGHT_CLEAR_FILTER").post(position)
                 filterRightAdapter.data=null
@@ -94,14 +94,14 @@ class LightRoomActivity : BaseMVPActivity<LightArrayPresenter>(
 
             }
         })
-        filterLeftAdapter.setItemClickListener { position, items ->
+        filterLeftAdapter.itemClickListener = { position, items ->
             leftPosition=position
             filterLeftAdapter.data?.forEachIndexed{ index,itemLeft->
-                val nodeItem=itemLeft.nodes
+                val nodeItem=itemLeft.nodes as MutableList<Node>?
                 if(index==position){
                     nodeItem?.apply {
                         forEach {nodes->
-                            nodes.select=false}
+                            nodes.isSelect=false}
                         if(size>0){
                             if(get(0).id!=null){
                                 // When the chosen group's first node has an id, a "不限" (no limit)
@@ -112,7 +112,7 @@ class LightRoomActivity : BaseMVPActivity<LightArrayPresenter>(
                                     null,null,null,null,true, null,
                                     0,null,null,"不限",null))
                             }else{
-                                get(0).select=true
+                                get(0).isSelect=true
                             }
                         }else{
                             add(0,Node(null,null,null,
@@ -123,10 +123,10 @@ class LightRoomActivity : BaseMVPActivity<LightArrayPresenter>(
                 }else{
                     nodeItem?.apply {
                         forEach {nodes->
-                            nodes.select=false}
+                            nodes.isSelect=false}
                     }
                 }
-                itemLeft.select=index==position
+                itemLeft.isSelect=index==position
             }
             filterLeftAdapter.notifyDataSetChanged()
             // The right list is given the group's own node list, so selection changes made through
@@ -134,34 +134,34 @@ class LightRoomActivity : BaseMVPActivity<LightArrayPresenter>(
             filterRightAdapter.data=filterLeftAdapter.data!![position].nodes
             filterRightAdapter.notifyDataSetChanged()
         }
-        filterRightAdapter.setItemClickListener { position, data, select ->
+        filterRightAdapter.itemClickListener = { position, data, select ->
             if(leftPosition==-1){
                 // A right-hand click before any left-hand click is applied to the first group.
                 leftPosition=0
             }
             filterLeftAdapter.data!![leftPosition].nodes?.forEach {items->
                 if(position==0){
-                    items.select=items.id==data.id
+                    items.isSelect=items.id==data.id
                 }else{
                     if(items.id==data.id){
-                        items.select=select
+                        items.isSelect=select
                     }
                     // Picking a real node always deselects the null-id no-limit entry, so the two
                     // never show as chosen together.
                     if(items.id==null){
-                        items.select=false
+                        items.isSelect=false
                     }
                 }
             }
             //如果所有节点都未选中,不限选中
             filterLeftAdapter.data!![leftPosition].nodes?.filter {
-                it.select
+                it.isSelect
             }?.apply {
                 // If nothing is left selected, the group falls back to the no-limit entry, so a
                 // group never ends up with no selection.
                 if(isEmpty()){
                     filterLeftAdapter.data!![leftPosition].nodes?.forEach { items->
-                        items.select=items.id==null
+                        items.isSelect=items.id==null
                     }
                 }
             }
@@ -174,9 +174,9 @@ class LightRoomActivity : BaseMVPActivity<LightArrayPresenter>(
         leftPosition=-1
         filterLeftAdapter.data?.forEach {itemLeft->
             itemLeft.nodes?.forEach {itemRight->
-                itemRight.select=false
+                itemRight.isSelect=false
             }
-            itemLeft.select=false
+            itemLeft.isSelect=false
         }
         filterLeftAdapter.notifyDataSetChanged()
         filterRightAdapter.data=null
@@ -227,7 +227,7 @@ class LightRoomActivity : BaseMVPActivity<LightArrayPresenter>(
                                 // The count includes the no-limit entry when it is the selected
                                 // one. Confirming with only "不限" chosen therefore shows "筛选·1".
                                 selectSize=filter{
-                                    it.select
+                                    it.isSelect
                                 }.size
                             }
                             LiveEventBus.get<Area>("BUS_LIGHT_MINE").post(this[leftPosition])

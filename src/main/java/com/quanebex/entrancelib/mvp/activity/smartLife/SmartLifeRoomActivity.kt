@@ -68,7 +68,7 @@ class SmartLifeRoomActivity : BaseMVPActivity<LightArrayPresenter>(), BaseView {
                     it.index = position
                     it.isSelect = false
                 }
-                filterRightAdapter.setData(null)
+                filterRightAdapter.data = null
                 filterLeftAdapter.notifyDataSetChanged()
                 filterRightAdapter.notifyDataSetChanged()
                 // Tab 1 has no filter button.
@@ -83,11 +83,11 @@ class SmartLifeRoomActivity : BaseMVPActivity<LightArrayPresenter>(), BaseView {
 
             }
         })
-        filterLeftAdapter.setItemClickListener { i, area ->
+        filterLeftAdapter.itemClickListener = { i, area ->
             leftPosition = i
             filterLeftAdapter.data?.forEachIndexed { index, area ->
                 if (index == i) {
-                    area.nodes?.let {
+                    (area.nodes as MutableList<Node>?)?.let {
                         it.forEach { node ->
                             node.isSelect = false
                         }
@@ -131,10 +131,10 @@ class SmartLifeRoomActivity : BaseMVPActivity<LightArrayPresenter>(), BaseView {
             filterLeftAdapter.notifyDataSetChanged()
             // The right list shows the same nodes list as the tapped area, so changes made through
             // it show up in filterLeftAdapter.data.
-            filterRightAdapter.setData(filterLeftAdapter.data!![i].nodes)
+            filterRightAdapter.data = filterLeftAdapter.data!![i].nodes
             filterRightAdapter.notifyDataSetChanged()
         }
-        filterRightAdapter.setItemClickListener { i, node, select ->
+        filterRightAdapter.itemClickListener = { i, node, select ->
             if (leftPosition == -1) {
                 leftPosition = 0
             }
@@ -167,7 +167,7 @@ class SmartLifeRoomActivity : BaseMVPActivity<LightArrayPresenter>(), BaseView {
                     }
                 }
             }
-            filterRightAdapter.setData(filterLeftAdapter.data!![leftPosition].nodes)
+            filterRightAdapter.data = filterLeftAdapter.data!![leftPosition].nodes
             filterRightAdapter.notifyDataSetChanged()
         }
     }
@@ -183,7 +183,7 @@ class SmartLifeRoomActivity : BaseMVPActivity<LightArrayPresenter>(), BaseView {
             add(getString(R.string.entrance_window))
         }
         mViewPagerLight.adapter = adapter
-        adapter.setData(titles)
+        adapter.data = titles
         adapter.notifyDataSetChanged()
         mSlidingTab.setViewPager(mViewPagerLight, titles)
     }
@@ -213,14 +213,14 @@ class SmartLifeRoomActivity : BaseMVPActivity<LightArrayPresenter>(), BaseView {
                     // A null post means no area filter: nothing was chosen yet, or the clear entry
                     // was used after the last confirm.
                     if (leftPosition == -1) {
-                        LiveEventBus.get("BUS_LIGHT_MINE").post(null)
+                        LiveEventBus.get<Area>("BUS_LIGHT_MINE").post(null)
                     } else {
                         if (isAll) {
-                            LiveEventBus.get("BUS_LIGHT_MINE").post(null)
+                            LiveEventBus.get<Area>("BUS_LIGHT_MINE").post(null)
                         } else {
                             // The whole Area is posted, together with the isSelect flags on its
                             // nodes.
-                            LiveEventBus.get("BUS_LIGHT_MINE").post(data[leftPosition])
+                            LiveEventBus.get<Area>("BUS_LIGHT_MINE").post(data[leftPosition])
                         }
                     }
                 }
@@ -244,7 +244,7 @@ class SmartLifeRoomActivity : BaseMVPActivity<LightArrayPresenter>(), BaseView {
                     }
                 }
                 filterLeftAdapter.notifyDataSetChanged()
-                filterRightAdapter.setData(null)
+                filterRightAdapter.data = null
                 filterRightAdapter.notifyDataSetChanged()
             }
         }

@@ -25,6 +25,7 @@ import com.quanebex.entrancelib.mvp.presenter.LightFragmentPresenter
 import com.quanebex.entrancelib.mvp.view.LightView
 import com.jeremyliao.liveeventbus.LiveEventBus
 import kotlinx.android.synthetic.main.entrance_activity_light_array_room.*
+import org.jetbrains.anko.toast
 
 class SocketArrayRoomActivity : BaseMVPActivity<LightFragmentPresenter>(), LightView {
     companion object {
@@ -50,7 +51,7 @@ class SocketArrayRoomActivity : BaseMVPActivity<LightFragmentPresenter>(), Light
     override fun initView() {
         area = intent.getParcelableExtra("data")
         type = intent.getStringExtra("type")
-        adapter.setType(type)
+        adapter.type = type
         val mTitleBar = findViewById<TitleBar>(R.id.mTitleBar)
         initTitleBar(mTitleBar, "插座分组")
         // A zero change duration stops rows from flashing when a single group is updated.
@@ -73,7 +74,7 @@ class SocketArrayRoomActivity : BaseMVPActivity<LightFragmentPresenter>(), Light
     }
 
     override fun initListener() {
-        adapter.setOnMoreOperate { group, position ->
+        adapter.onMoreOperate = { group, position ->
             if (popupWindow == null) {
                 val inflate = LayoutInflater.from(mContext)
                     .inflate(R.layout.entrance_light_edit_array, null)
@@ -113,7 +114,7 @@ class SocketArrayRoomActivity : BaseMVPActivity<LightFragmentPresenter>(), Light
 
         }
 
-        adapter.setOnCollectListener { data, position ->
+        adapter.onCollectListener = { data, position ->
             groupPosition = position
             currentDevice = data
             // The shared map is cleared first so keys from an earlier request are not sent along.
@@ -125,7 +126,7 @@ class SocketArrayRoomActivity : BaseMVPActivity<LightFragmentPresenter>(), Light
             this.data["pointDeviceId"] = data.pointDeviceId!!
             mPresenter.collect(this.data)
         }
-        adapter.setOnCheckedChangeListener { list, checked, gp ->
+        adapter.onCheckedChangeListener = { list, checked, gp ->
             if (list != null && gp != null) {
                 this.data.clear()
                 this.data["list"] = gp
@@ -134,7 +135,7 @@ class SocketArrayRoomActivity : BaseMVPActivity<LightFragmentPresenter>(), Light
                 mPresenter.openGroup(requestData)
             }
         }
-        adapter.setOnItemCheckedChangeListener { data, position_0, position, isChecked ->
+        adapter.onItemCheckedChangeListener = { data, position_0, position, isChecked ->
             groupPosition = position_0
             mPresenter.commonLightISRT(data,position, isChecked)
         }

@@ -293,7 +293,7 @@ class SocketControlActivity : BaseMVPActivity<LightFragmentPresenter>(), LightVi
 
     private fun closeArea(areaId: String) {
         // The area is identified only by areaId, and all values are sent as strings.
-        val paramsMap = hashMapOf<String, String>()
+        val paramsMap = hashMapOf<String, Any>()
 
         paramsMap["systemCode"] = "SOCKET"
         paramsMap["queryScope"] = "1"

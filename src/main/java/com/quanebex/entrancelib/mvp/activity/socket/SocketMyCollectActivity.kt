@@ -13,6 +13,7 @@ import com.quanebex.entrancelib.mvp.presenter.LightFragmentPresenter
 import com.quanebex.entrancelib.mvp.view.LightView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import kotlinx.android.synthetic.main.entrance_activity_light_my_collect.*
+import org.jetbrains.anko.toast
 
 class SocketMyCollectActivity : BaseMVPActivity<LightFragmentPresenter>(), LightView {
     // Holds collected sockets grouped; each group's dtoList is the rows shown under one group
@@ -43,7 +44,7 @@ class SocketMyCollectActivity : BaseMVPActivity<LightFragmentPresenter>(), Light
 
         // The status sent is the inverse of the item's current isCollect: 1 collects, 0
         // uncollects.
-        adapter.setOnCollectListener { item, position ->
+        adapter.onCollectListener = { item, position ->
             hashMap.clear()
             groupPosition = position
             currentDevice = item
@@ -54,7 +55,7 @@ class SocketMyCollectActivity : BaseMVPActivity<LightFragmentPresenter>(), Light
             mPresenter.collect(hashMap)
         }
 
-        adapter.setOnCheckedChangeListener { hashMap, position, boolean ->
+        adapter.onCheckedChangeListener = { hashMap, position, boolean ->
             mPresenter.commonLightISRT(hashMap, position, boolean)
         }
     }
@@ -86,7 +87,7 @@ class SocketMyCollectActivity : BaseMVPActivity<LightFragmentPresenter>(), Light
     }
 
     override fun showEmpty() {
-        adapter.setData(null)
+        adapter.data = null
         adapter.notifyDataSetChanged()
         mSmartLight.finishRefresh()
         mSmartLight.finishLoadMore()
@@ -130,7 +131,7 @@ class SocketMyCollectActivity : BaseMVPActivity<LightFragmentPresenter>(), Light
 
             // Resetting to null when nothing is left lets the adapter show its empty state.
             if (adapter.data.isNullOrEmpty()) {
-                adapter.setData(null)
+                adapter.data = null
                 adapter.notifyDataSetChanged()
             }
         } else if (any is Int) {
@@ -144,7 +145,7 @@ class SocketMyCollectActivity : BaseMVPActivity<LightFragmentPresenter>(), Light
             // Any other result is taken as the full grouped list; a value of another type throws
             // here.
             val mList = any as MutableList<LightCollect>
-            adapter.setData(mList)
+            adapter.data = mList
             adapter.notifyDataSetChanged()
         }
     }
