@@ -1,6 +1,8 @@
 package com.quanebex.clpc
 
 import android.Manifest
+import android.content.Intent
+import android.net.Uri
 import android.widget.Button
 import android.widget.EditText
 
@@ -12,6 +14,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
@@ -32,5 +35,12 @@ class StartTest {
         assertTrue(login.findViewById<EditText>(R.id.mEtUsername).isShown)
         assertTrue(login.findViewById<EditText>(R.id.mEtPassword).isShown)
         assertTrue(login.findViewById<Button>(R.id.mBtnLogin).isShown)
+    }
+
+    @Test
+    fun aSharedLinkOpensTheSplashScreen() {
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("http://www.company.example:8556/x/dish/d1")).addCategory(Intent.CATEGORY_BROWSABLE)
+        val found = RuntimeEnvironment.getApplication().packageManager.queryIntentActivities(link, 0)
+        assertEquals(listOf(SplashActivity::class.java.name), found.map { it.activityInfo.name })
     }
 }
