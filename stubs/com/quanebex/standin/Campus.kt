@@ -2,7 +2,7 @@
  * Stand-in for the campus server on base_url (see StandIn), for the main shell: push messages
  * with their read state, daily sign-in with its streak and rules, points records and their rule
  * text, the running prize draw (the wallet's balance is Payment's). Its requests carry the token of a signed-in session; any other token is answered with
- * code 406, as the server does for an account that has signed in elsewhere.
+ * code 10099, as the server does for an account that has signed in elsewhere.
  */
 package com.quanebex.standin
 
@@ -52,10 +52,10 @@ object Campus : Area {
 
     private val state get() = StandIn.state
 
-    /** The handler runs for the session's user; a token that is not a session's gets 406. */
+    /** The handler runs for the session's user; a token that is not a session's gets 10099. */
     fun signedIn(handler: (Account, Request) -> JsonObject?): Handler = { request ->
         val user = state.user(request.token)
-        if (user == null) StandIn.fail("406", "账号已在其他设备登录") else handler(user, request)
+        if (user == null) StandIn.fail("10099", "账号已在其他设备登录") else handler(user, request)
     }
 
     /** The user's messages that ids names, or all of them when it names none ("全部已读"). */

@@ -57,9 +57,9 @@ class MainShellTest {
 
     private fun MainActivity.badge() = mTabHost().tabWidget.getChildAt(2).findViewById<TextView>(0x0102)
 
-    /** Whether the dialog on top shows this text. */
+    /** Whether the dialog on top (the last one shown that is still showing) shows this text. */
     private fun dialogShows(text: String): Boolean {
-        val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } ?: return false
+        val dialog = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing } ?: return false
         fun shows(view: View): Boolean = view is TextView && view.text.toString() == text ||
                 view is ViewGroup && (0 until view.childCount).any { shows(view.getChildAt(it)) }
         return shows(dialog.window!!.decorView)
@@ -182,7 +182,7 @@ class MainShellTest {
         val main = main()
         // what a sign-in on another phone does to this one's session
         StandIn.state.tokens.values.removeAll { it == "1" }
-        main.tab(3)
+        main.tab(2)
         Screens.waitFor("the offline dialog") { dialogShows("下线通知") }
     }
 }
