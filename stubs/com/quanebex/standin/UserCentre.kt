@@ -48,8 +48,9 @@ object UserCentre : Area {
             "app/api/sys/app/modifyPassword" to ::modifyPassword,
             "app/api/sys/app/unique/userName" to ::uniqueUserName,
             "app/api/sys/app/unique/mobilePhone" to ::uniqueMobilePhone,
-            "appInfo/getAppInfo" to { request ->
-                StandIn.ok(state.apps.find { it.get("appType")?.asString == request.string("appType") }) },
+            "appInfo/getAppInfo" to { request -> // the release's package, which the seed names under files/, at its address here
+                StandIn.ok(state.apps.find { it.get("appType")?.asString == request.string("appType") }
+                        ?.deepCopy()?.apply { addProperty("url", StandIn.url("base_file_url") + get("url").asString) }) },
             "appInfo/getAppStyle" to { StandIn.ok(emptyList<Any>()) },
             "employee/updateWithUserAPP" to Campus.signedIn(::updateInfo))
 

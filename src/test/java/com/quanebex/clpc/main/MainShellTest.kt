@@ -1,6 +1,7 @@
 package com.quanebex.clpc.main
 
 import android.app.Activity
+import android.app.DownloadManager
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -23,6 +24,8 @@ import com.quanebex.standin.StandIn
 import com.quanebex.usercenter.LoginActivity
 
 import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -104,6 +107,12 @@ class MainShellTest {
 
         main.findViewById<View>(R.id.mMVUpdate).performClick()
         Screens.waitFor("the update dialog") { dialogShows("发现新版本1.1.0，是否更新") }
+        Screens.clickText(ShadowDialog.getLatestDialog().window!!.decorView, "下载并更新")
+        val downloads = shadowOf(main.getSystemService(DownloadManager::class.java))
+        assertEquals(1, downloads.requestCount)
+        val apk = shadowOf(downloads.getRequest(0)).uri.toString()
+        assertEquals(StandIn.url("base_file_url") + "app/clpc-1.1.0.apk", apk)
+        assertEquals(200, (URL(apk).openConnection() as HttpURLConnection).responseCode)
     }
 
     @Test
