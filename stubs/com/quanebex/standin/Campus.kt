@@ -111,21 +111,10 @@ object Campus : Area {
         return StandIn.ok(mapOf("isWinning" to (bonus > 0), "integrals" to award), "签到成功")
     }
 
-    /** Points records, newest first, each month led by a row with no id that holds its sum. */
+    /** Points records, newest first (the screen puts in the month headers and their sums). */
     private fun points(user: Account, request: Request): JsonObject {
-        val rows = ArrayList<Any>()
-        val calendar = Calendar.getInstance()
-        state.points.filter { it.userId == user.id }.sortedByDescending { it.createDate }.groupBy {
-            calendar.timeInMillis = it.createDate
-            calendar.get(Calendar.YEAR) to calendar.get(Calendar.MONTH) + 1
-        }.forEach { (month, records) ->
-            val sum = records.sumOf { it.tranIntegral }
-            rows.add(mapOf("id" to "", "type" to "", "tranIntegral" to "", "createDate" to records[0].createDate,
-                    "year" to month.first, "month" to month.second, "sum" to sum))
-            records.forEach {
-                rows.add(mapOf("id" to it.id, "type" to it.type, "sno" to it.sno, "tranIntegral" to it.tranIntegral.toString(),
-                        "createDate" to it.createDate, "year" to month.first, "month" to month.second, "sum" to sum))
-            }
+        val rows = state.points.filter { it.userId == user.id }.sortedByDescending { it.createDate }.map {
+            mapOf("id" to it.id, "type" to it.type, "sno" to it.sno, "tranIntegral" to it.tranIntegral.toString(), "createDate" to it.createDate)
         }
         return StandIn.ok(page(rows, request))
     }

@@ -5,6 +5,7 @@ import android.app.DownloadManager
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -26,6 +27,7 @@ import com.quanebex.usercenter.LoginActivity
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
+import java.time.Duration
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -128,6 +130,18 @@ class MainShellTest {
         assertTrue(ShadowToast.showedToast("签到成功"))
         assertEquals(1, StandIn.state.signs.count { it.userId == "1" })
         assertEquals(5, StandIn.state.points.last().tranIntegral)
+
+        sign.finish()
+        Screens.waitFor("the wallet") { main.findViewById<TextView>(R.id.mTVPurseCount).text.contains(".") }
+        main.findViewById<View>(R.id.mLLIntegral).performClick()
+        val points = Screens.follow(main)
+        points.findViewById<View>(R.id.mTVIntegralDetail).performClick()
+        val list = Screens.follow(points).findViewById<RecyclerView>(R.id.mRecyclerIntegralDetail)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // the list's pull-to-refresh starts it
+        // the list has room under its title, and each month's header shows once above its records
+        Screens.waitFor("the records laid out") { list.height > 0 && list.childCount > 3 }
+        val months = (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.tv_month)?.text?.toString() }
+        assertEquals(months.distinct(), months)
     }
 
     @Test

@@ -161,8 +161,11 @@ class PaymentTest {
         val details = Screens.follow(purse)
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // the list's pull-to-refresh starts it
         val list = details.findViewById<RecyclerView>(R.id.mRecyclerIntegralDetail)
-        // three lines of two months, each month under its header
-        Screens.waitFor("the details") { list.adapter!!.itemCount == 5 }
+        // three lines of two months, each month under its header, laid out under the title
+        Screens.waitFor("the details") { list.adapter!!.itemCount == 5 && list.height > 0 && list.childCount == 5 }
+        val months = (0 until 5).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.mTvPurseMonth)?.text?.toString() }
+        assertEquals(2, months.toSet().size)
+        assertEquals(2, months.size)
     }
 
     @Test

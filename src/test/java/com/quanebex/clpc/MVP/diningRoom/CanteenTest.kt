@@ -248,7 +248,7 @@ class CanteenTest {
         Screens.idle()
         main.findViewById<View>(R.id.mMVMyCollect).performClick()
         val list = Screens.follow(main).findViewById<RecyclerView>(R.id.mRecyclerIntegralDetail)
-        until("my favourites") { list.adapter?.itemCount == 1 }
+        until("my favourites, laid out under the title") { list.adapter?.itemCount == 1 && list.height > 0 && list.childCount == 1 }
         assertEquals("二号餐厅", text(rows(list).first(), R.id.mTvRestaurantName))
     }
 
