@@ -100,14 +100,14 @@ object Content : Area {
                 "sex" to it?.sex, "mobilePhone" to it?.mobilePhone, "registerDate" to (time ?: it?.registerDate ?: 0L))
     }
 
-    /** A content item as this user sees it. */
+    /** A content item as this user sees it; one with no pictures has images null, as the server sends it. */
     private fun view(item: ContentItem, user: Account): Map<String, Any?> {
         val channel = channel(item.channelId)
         val signUps = state.registrations.filter { it.contentId == item.id }
         return mapOf("id" to item.id, "channelId" to item.channelId, "title" to item.title, "text" to item.text,
                 "digest" to item.text.replace(Regex("<[^>]*>"), "").take(60), "coverImage" to item.images.firstOrNull(),
                 "author" to item.author, "createTime" to item.createTime, "createDate" to date(item.createTime), "nowTime" to now(),
-                "createUser" to person(item.createId), "images" to item.images, "attr" to item.attr.ifEmpty { null },
+                "createUser" to person(item.createId), "images" to item.images.ifEmpty { null }, "attr" to item.attr.ifEmpty { null },
                 "contentType" to state.contentTypes.find { it.get("id")?.asString == item.contentTypeId },
                 "commentNum" to state.comments.count { it.contentId == item.id },
                 "likeNum" to state.likes.count { it.contentId == item.id },

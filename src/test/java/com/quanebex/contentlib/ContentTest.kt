@@ -166,6 +166,21 @@ class ContentTest {
         assertFalse(topic.isFinishing)
     }
 
+    @Test
+    fun job13SharesAnActivityWithoutPicturesWithTheAppLogo() {
+        val center = open(com.quanebex.clpc.R.id.mIVActivity)
+        until("the activities") { shows(center, "周末羽毛球赛") }
+        tap(center.window.decorView, "周末羽毛球赛")
+        val detail = Screens.follow(center)
+        loaded(detail, null)
+        detail.findViewById<View>(R.id.topbar_right_change_button).performClick()
+        tap(detail.window.decorView, "分享")
+        until("the share sheet") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        tap(ShadowDialog.getLatestDialog().window!!.decorView, "微信")
+        assertTrue(ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").any { it.msg.startsWith("sendReq failed") })
+        assertFalse(detail.isFinishing)
+    }
+
     /** Logs zhangwei in and taps a home screen entry once the home screen has the channel that it opens. */
     private fun open(entry: Int): Activity {
         val home = Screens.logIn("13800000001", "abc123").findViewById<View>(entry)
