@@ -2,7 +2,7 @@
  * Stand-in for the campus server on base_url (see StandIn), for the main shell: push messages
  * with their read state, daily sign-in with its streak and rules, points records and their rule
  * text, the running prize draw (the wallet's balance is Payment's). Its requests carry the token of a signed-in session; any other token is answered with
- * code 406, as the server does for an account that has signed in elsewhere.
+ * code 10099, as the server does for an account that has signed in elsewhere.
  */
 package com.quanebex.standin
 
@@ -52,10 +52,10 @@ object Campus : Area {
 
     private val state get() = StandIn.state
 
-    /** The handler runs for the session's user; a token that is not a session's gets 406. */
+    /** The handler runs for the session's user; a token that is not a session's gets 10099. */
     fun signedIn(handler: (Account, Request) -> JsonObject?): Handler = { request ->
         val user = state.user(request.token)
-        if (user == null) StandIn.fail("406", "账号已在其他设备登录") else handler(user, request)
+        if (user == null) StandIn.fail("10099", "账号已在其他设备登录") else handler(user, request)
     }
 
     /** The user's messages that ids names, or all of them when it names none ("全部已读"). */
@@ -111,21 +111,10 @@ object Campus : Area {
         return StandIn.ok(mapOf("isWinning" to (bonus > 0), "integrals" to award), "签到成功")
     }
 
-    /** Points records, newest first, each month led by a row with no id that holds its sum. */
+    /** Points records, newest first (the screen puts in the month headers and their sums). */
     private fun points(user: Account, request: Request): JsonObject {
-        val rows = ArrayList<Any>()
-        val calendar = Calendar.getInstance()
-        state.points.filter { it.userId == user.id }.sortedByDescending { it.createDate }.groupBy {
-            calendar.timeInMillis = it.createDate
-            calendar.get(Calendar.YEAR) to calendar.get(Calendar.MONTH) + 1
-        }.forEach { (month, records) ->
-            val sum = records.sumOf { it.tranIntegral }
-            rows.add(mapOf("id" to "", "type" to "", "tranIntegral" to "", "createDate" to records[0].createDate,
-                    "year" to month.first, "month" to month.second, "sum" to sum))
-            records.forEach {
-                rows.add(mapOf("id" to it.id, "type" to it.type, "sno" to it.sno, "tranIntegral" to it.tranIntegral.toString(),
-                        "createDate" to it.createDate, "year" to month.first, "month" to month.second, "sum" to sum))
-            }
+        val rows = state.points.filter { it.userId == user.id }.sortedByDescending { it.createDate }.map {
+            mapOf("id" to it.id, "type" to it.type, "sno" to it.sno, "tranIntegral" to it.tranIntegral.toString(), "createDate" to it.createDate)
         }
         return StandIn.ok(page(rows, request))
     }

@@ -1,9 +1,11 @@
 package com.quanebex.clpc.main
 
 import android.app.Activity
+import android.app.DownloadManager
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -23,6 +25,9 @@ import com.quanebex.standin.StandIn
 import com.quanebex.usercenter.LoginActivity
 
 import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
+import java.time.Duration
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -57,9 +62,9 @@ class MainShellTest {
 
     private fun MainActivity.badge() = mTabHost().tabWidget.getChildAt(2).findViewById<TextView>(0x0102)
 
-    /** Whether the dialog on top shows this text. */
+    /** Whether the dialog on top (the last one shown that is still showing) shows this text. */
     private fun dialogShows(text: String): Boolean {
-        val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } ?: return false
+        val dialog = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing } ?: return false
         fun shows(view: View): Boolean = view is TextView && view.text.toString() == text ||
                 view is ViewGroup && (0 until view.childCount).any { shows(view.getChildAt(it)) }
         return shows(dialog.window!!.decorView)
@@ -104,6 +109,12 @@ class MainShellTest {
 
         main.findViewById<View>(R.id.mMVUpdate).performClick()
         Screens.waitFor("the update dialog") { dialogShows("发现新版本1.1.0，是否更新") }
+        Screens.clickText(ShadowDialog.getLatestDialog().window!!.decorView, "下载并更新")
+        val downloads = shadowOf(main.getSystemService(DownloadManager::class.java))
+        assertEquals(1, downloads.requestCount)
+        val apk = shadowOf(downloads.getRequest(0)).uri.toString()
+        assertEquals(StandIn.url("base_file_url") + "app/clpc-1.1.0.apk", apk)
+        assertEquals(200, (URL(apk).openConnection() as HttpURLConnection).responseCode)
     }
 
     @Test
@@ -119,6 +130,18 @@ class MainShellTest {
         assertTrue(ShadowToast.showedToast("签到成功"))
         assertEquals(1, StandIn.state.signs.count { it.userId == "1" })
         assertEquals(5, StandIn.state.points.last().tranIntegral)
+
+        sign.finish()
+        Screens.waitFor("the wallet") { main.findViewById<TextView>(R.id.mTVPurseCount).text.contains(".") }
+        main.findViewById<View>(R.id.mLLIntegral).performClick()
+        val points = Screens.follow(main)
+        points.findViewById<View>(R.id.mTVIntegralDetail).performClick()
+        val list = Screens.follow(points).findViewById<RecyclerView>(R.id.mRecyclerIntegralDetail)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // the list's pull-to-refresh starts it
+        // the list has room under its title, and each month's header shows once above its records
+        Screens.waitFor("the records laid out") { list.height > 0 && list.childCount > 3 }
+        val months = (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.tv_month)?.text?.toString() }
+        assertEquals(months.distinct(), months)
     }
 
     @Test
@@ -182,7 +205,7 @@ class MainShellTest {
         val main = main()
         // what a sign-in on another phone does to this one's session
         StandIn.state.tokens.values.removeAll { it == "1" }
-        main.tab(3)
+        main.tab(2)
         Screens.waitFor("the offline dialog") { dialogShows("下线通知") }
     }
 }
