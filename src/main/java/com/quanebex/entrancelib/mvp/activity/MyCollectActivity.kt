@@ -149,7 +149,7 @@ class MyCollectActivity : BaseMVPActivity<MyCollectPresenter>(), MyCollectView {
             // menu text is matched above.
             findViewById<SlidingViewPager2TabLayout>(R.id.mSlidingTab).run {
                 this.setViewPager(
-                    findViewById<ViewPager2>(R.id.mViewPagerLight),
+                    this@MyCollectActivity.findViewById<ViewPager2>(R.id.mViewPagerLight),
                     array
                 )
             }

@@ -106,11 +106,11 @@ class HVACSControlFragment (private val areaData:Area): BaseMvpFragment<HVACPres
             .show()
     }
 
-    //控制灯光
+    //控制空调
     private fun closeArea(areaId: String)  {
-        // Sends systemCode "ILS" with areaSwitch "0" for the chosen area id.
+        // Sends systemCode "ACMS" with areaSwitch "0" for the chosen area id.
         val map = HashMap<String,Any>()
-        map["systemCode"] = "ILS"
+        map["systemCode"] = "ACMS"
         map["queryScope"] = "1"
         map["areaId"] = areaId
         map["areaSwitch"] = "0"
