@@ -4,8 +4,10 @@
  * speed as commands set them, one by one or all of an area at once, and each one's power timer;
  * the area's models, one of which is applied at a time),
  * the irrigation zones (their sensors and valves, and the humidity and time limits set on them),
- * the air-conditioning area tree and users' air-conditioner groups (switched as a whole),
- * the sockets (their area tree, each one's switch state as commands set it, each user's socket groups),
+ * the air-conditioning area tree, each user's air-conditioner groups (made, switched as a whole, deleted)
+ * and favourites, the areas' models and each model's detail (its events, lighting scenes' too),
+ * the sockets (their area tree, each one's switch state as commands set it, an area's sockets switched at
+ * once, each user's socket groups made, switched and deleted, and favourite sockets),
  * and the lifts (each lift's floors, where it stands, and each user's call on it: the departure
  * floor with its direction, then the floor to go to). Answers use the IoT envelope
  * ("success", "message" {code, message}, "data") that the entrancelib presenters parse. Every
@@ -15,9 +17,12 @@ package com.quanebex.standin
 
 import com.google.gson.JsonObject
 
+import java.util.UUID
+
 /** An air conditioner, under LightDevice's field names: run status "1" on; mode "1" cold, "2" dry, "4" fan, "8" heat;
  *  speed "1" high, "2" middle, "3" auto, "4" low; timer: "on" or "off" after so many hours, or null. */
-class Hvac(var positionId: String = "", var pointPositionName: String = "", var areaId: String = "",
+class Hvac(var positionId: String = "", var pointDeviceId: String = "", var pointPositionName: String = "", var areaId: String = "",
+           var onlineState: String = "0",
            var currentRunStatus: String = "0", var currentModel: String = "1", var currentSpeed: String = "3",
            var currentSettedTemperature: String = "26", var currentRoomTemperature: String = "",
            var timerHours: String? = null, var timerOn: Boolean = false)
@@ -106,11 +111,13 @@ object Climate : Area {
             },
             "${ICS}socket/getAllSocket" to Campus.signedIn { user, request ->
                 val areas = param(request, "areaId")?.let(::areasBelow)
-                val all = state.sockets.filter { areas == null || it.string("areaId") in areas }.map { socket(it, user) }
-                val (number, size) = (request.params.getAsJsonObject("head")?.get("page")?.asString ?: "1-10").split('-').map { it.toInt() }
-                val rows = all.drop((number - 1) * size).take(size)
-                iot(mapOf("total" to all.size, "pages" to (all.size + size - 1) / size, "pageNum" to number, "current" to number,
-                        "pageSize" to size, "list" to rows, "records" to rows))
+                iot(page(state.sockets.filter { areas == null || it.string("areaId") in areas }.map { socket(it, user) }, request))
+            },
+            "${ICS}socket/getMySocket" to Campus.signedIn { user, request -> // the user's favourite sockets of the area, grouped by area
+                val areas = param(request, "areaId")?.takeIf { it.isNotEmpty() }?.let(::areasBelow)
+                val mine = state.sockets.filter { (areas == null || it.string("areaId") in areas) && collected(user, it.string("pointDeviceId")) }
+                iot(mine.groupBy { it.string("areaId") }.map { (area, list) ->
+                    mapOf("areaId" to area, "text" to list[0].string("areaName"), "dtoList" to list.map { socket(it, user) }) })
             },
             "${ICS}socket/getGroupSocket" to Campus.signedIn { user, _ ->
                 iot(state.socketGroups.filter { it.string("userId") == user.id }.map { group ->
@@ -123,18 +130,60 @@ object Climate : Area {
             "${ICS}common/platform" to Campus.signedIn { user, request ->
                 val socket = state.sockets.find { it.string("pointDeviceId") == param(request, "pointDeviceId") } ?: return@signedIn null
                 val value = param(request, "param")?.takeIf { it == "0" || it == "1" } ?: return@signedIn iot(null, false, "指令错误")
-                socket.addProperty("switchState", value)
-                state.iotCommands.add(JsonObject().apply { addProperty("pointDeviceId", socket.string("pointDeviceId"))
-                    addProperty("code", param(request, "code")); addProperty("param", value); addProperty("userId", user.id) })
+                switch(socket, user, param(request, "code"), value)
                 iot(msg = "下发成功")
             },
-            "${ICS}hvac/listHvac" to Campus.signedIn { _, request ->
+            // shared with Lighting, which takes the lighting system's areas, groups and lights and leaves these here
+            "${ICS}light/regionalSwitch" to Campus.signedIn { user, request -> // an area's sockets or air conditioners at once
+                val areas = areasBelow(param(request, "areaId") ?: "")
+                val value = param(request, "areaSwitch")?.takeIf { it == "0" || it == "1" } ?: return@signedIn iot(null, false, "指令错误")
+                when (param(request, "systemCode")) {
+                    "SOCKET" -> state.sockets.filter { it.string("areaId") in areas }.forEach { switch(it, user, "area", value) }
+                    "ACMS" -> state.hvacs.filter { it.areaId in areas }.forEach { it.currentRunStatus = value }
+                    else -> return@signedIn null
+                }
+                iot(msg = "下发成功")
+            },
+            "${ICS}group/creatOrEditGroup" to Campus.signedIn { user, request -> // a socket or air-conditioner group, by its devices' ids
+                val system = param(request, "systemCode")
+                val groups = when (system) { "SOCKET" -> state.socketGroups; "ACMS" -> state.hvacGroups; else -> return@signedIn null }
+                val ids = request.params.getAsJsonObject("param")?.getAsJsonArray("pointDeviceIds")?.map { it.asString }.orEmpty()
+                // an air-conditioner group keeps its members' positions, which its commands name
+                val members = if (system == "ACMS") ids.mapNotNull { id -> state.hvacs.find { it.pointDeviceId == id }?.positionId }
+                        else ids.filter { id -> state.sockets.any { it.string("pointDeviceId") == id } }
+                val name = param(request, "groupName")
+                if (name.isNullOrBlank() || ids.isEmpty() || members.size < ids.size) return@signedIn iot(null, false, "分组信息有误")
+                val group = groups.find { it.string("groupId") == param(request, "groupId") && it.string("userId") == user.id }
+                        ?: JsonObject().also { groups.add(it); it.addProperty("groupId", UUID.randomUUID().toString()); it.addProperty("userId", user.id) }
+                group.addProperty("groupName", name); group.addProperty("systemCode", system)
+                group.add(if (system == "ACMS") "positionIds" else "pointDeviceIds", StandIn.gson.toJsonTree(members))
+                iot()
+            },
+            "${ICS}group/openAndCloseGroupLight" to Campus.signedIn { user, request -> // a socket group's devices switched as a whole
+                val ids = request.params.getAsJsonObject("param")?.getAsJsonArray("list")?.map { it.asJsonObject.string("pointDeviceId") }.orEmpty()
+                val sockets = state.sockets.filter { it.string("pointDeviceId") in ids }.ifEmpty { return@signedIn iot(null, false, "没有这些设备") }
+                sockets.forEach { switch(it, user, "group", if (param(request, "openOrClose") == "true") "1" else "0") }
+                iot(msg = "下发成功")
+            },
+            "${ICS}group/deleteGroup/*" to Campus.signedIn { user, request ->
+                val id = request.path.substringAfterLast('/')
+                if (listOf(state.socketGroups, state.hvacGroups).none { groups -> groups.removeIf { it.string("groupId") == id && it.string("userId") == user.id } })
+                    iot(null, false, "没有这个分组") else iot(msg = "删除成功")
+            },
+            "${ICS}common/setCollect" to Campus.signedIn { user, request -> // favourite sockets and air conditioners
+                val id = param(request, "pointDeviceId")
+                if (state.sockets.none { it.string("pointDeviceId") == id } && state.hvacs.none { it.pointDeviceId == id }) return@signedIn null
+                state.iotCollects.removeIf { it.userId == user.id && it.collectId == id }
+                if (param(request, "status") == "1") state.iotCollects.add(LightCollect(user.id, id!!))
+                iot()
+            },
+            "${ICS}hvac/listHvac" to Campus.signedIn { user, request ->
                 val areas = param(request, "areaIds")?.let(::areasBelow)
-                val all = state.hvacs.filter { areas == null || it.areaId in areas }
-                val (number, size) = (request.params.getAsJsonObject("head")?.get("page")?.asString ?: "1-10").split('-').map { it.toInt() }
-                val rows = all.drop((number - 1) * size).take(size)
-                iot(mapOf("total" to all.size, "pages" to (all.size + size - 1) / size, "pageNum" to number, "current" to number,
-                        "pageSize" to size, "list" to rows, "records" to rows))
+                iot(page(state.hvacs.filter { areas == null || it.areaId in areas }.map { hvac(it, user) }, request))
+            },
+            "${ICS}hvac/listMyCollectHvac" to Campus.signedIn { user, request ->
+                val areas = param(request, "areaIds")?.takeIf { it.isNotEmpty() }?.let(::areasBelow)
+                iot(page(state.hvacs.filter { (areas == null || it.areaId in areas) && collected(user, it.pointDeviceId) }.map { hvac(it, user) }, request))
             },
             "${ICS}hvac/getMyGroup/ACMS" to Campus.signedIn { user, _ ->
                 iot(state.hvacGroups.filter { it.string("userId") == user.id }.map { group ->
@@ -146,6 +195,10 @@ object Climate : Area {
             },
             "${ICS}hvac/getSystemModel/*" to Campus.signedIn { _, request ->
                 iot(state.hvacModels.filter { it.regionId == request.path.substringAfterLast('/') })
+            },
+            "${ICS}hvac/getSystemModel/*/*" to Campus.signedIn { _, request -> // a model's (or a lighting scene's) detail: its events
+                val (region, model) = request.path.split('/').takeLast(2)
+                iot(state.modelEvents.filter { it.string("regionId") == region && it.string("modelId") == model })
             })
 
     private val state get() = StandIn.state
@@ -190,9 +243,27 @@ object Climate : Area {
     private fun areasBelow(id: String): Set<String> =
             setOf(id) + state.systemAreas.filter { it.string("pid") == id }.flatMap { areasBelow(it.string("id")!!) }
 
+    private fun collected(user: Account, id: String?) = state.iotCollects.any { it.userId == user.id && it.collectId == id }
+
     /** A socket with isCollect for the user. */
-    private fun socket(socket: JsonObject, user: Account) = socket.deepCopy().apply {
-        addProperty("isCollect", state.iotCollects.any { it.userId == user.id && it.collectId == socket.string("pointDeviceId") })
+    private fun socket(socket: JsonObject, user: Account) = socket.deepCopy().apply { addProperty("isCollect", collected(user, socket.string("pointDeviceId"))) }
+
+    /** An air conditioner with isCollect for the user. */
+    private fun hvac(hvac: Hvac, user: Account) = StandIn.gson.toJsonTree(hvac).asJsonObject.apply { addProperty("isCollect", collected(user, hvac.pointDeviceId)) }
+
+    /** Sets a socket's switch state and records the command. */
+    private fun switch(socket: JsonObject, user: Account, code: String?, value: String) {
+        socket.addProperty("switchState", value)
+        state.iotCommands.add(JsonObject().apply { addProperty("pointDeviceId", socket.string("pointDeviceId"))
+            addProperty("code", code); addProperty("param", value); addProperty("userId", user.id) })
+    }
+
+    /** A page as the IoT platform answers it: head.page is "<page>-<size>". */
+    private fun page(all: List<Any>, request: Request): Map<String, Any> {
+        val (number, size) = (request.params.getAsJsonObject("head")?.get("page")?.asString ?: "1-10").split('-').map { it.toInt() }
+        val rows = all.drop((number - 1) * size).take(size)
+        return mapOf("total" to all.size, "pages" to (all.size + size - 1) / size, "pageNum" to number, "current" to number,
+                "pageSize" to size, "list" to rows, "records" to rows)
     }
 
     private fun lift() = state.lifts.first()

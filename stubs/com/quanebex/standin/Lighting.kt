@@ -98,7 +98,8 @@ object Lighting : Area {
                 iot(mine.groupBy { it.string("areaId") }.map { (area, list) ->
                     mapOf("areaId" to area, "text" to list[0].string("areaName"), "dtoList" to list.map { device(it, user.id) }) })
             },
-            "iot/redirect/ics/light/regionalSwitch" to Campus.signedIn { user, request ->
+            "iot/redirect/ics/light/regionalSwitch" to Campus.signedIn { user, request -> // the lighting system's; Climate switches the others
+                if (param(request, "systemCode") != "ILS") return@signedIn null
                 val areas = systemBelow(param(request, "areaId") ?: "")
                 val value = param(request, "areaSwitch")
                 if (value != "0" && value != "1") return@signedIn iot(null, false, "500", "指令错误")
@@ -113,7 +114,8 @@ object Lighting : Area {
                             "state" to devices.any { it.string("switchState") == "1" }, "object" to devices.map { device(it, user.id) })
                 })
             },
-            "iot/redirect/ics/group/creatOrEditGroup" to Campus.signedIn { user, request ->
+            "iot/redirect/ics/group/creatOrEditGroup" to Campus.signedIn { user, request -> // lighting groups; Climate makes the others
+                if (param(request, "systemCode") != "ILS") return@signedIn null
                 val body = request.params.getAsJsonObject("param")
                 val ids = body?.getAsJsonArray("pointDeviceIds")?.map { it.asString }.orEmpty()
                 val name = param(request, "groupName")
@@ -124,6 +126,15 @@ object Lighting : Area {
                 group.addProperty("groupName", name); group.addProperty("systemCode", param(request, "systemCode"))
                 group.add("pointDeviceIds", StandIn.gson.toJsonTree(ids))
                 iot(null)
+            },
+            "iot/redirect/ics/group/openAndCloseGroupLight" to Campus.signedIn { user, request -> // a group's lights; sockets go on to Climate
+                val ids = request.params.getAsJsonObject("param")?.getAsJsonArray("list")?.map { it.asJsonObject.string("pointDeviceId") }.orEmpty()
+                val lights = state.lightPositions.filter { it.string("pointDeviceId") in ids }.ifEmpty { return@signedIn null }
+                lights.forEach { record(it, user, "group", if (param(request, "openOrClose") == "true") "1" else "0") }
+                iot(null, message = "下发成功")
+            },
+            "iot/redirect/ics/group/deleteGroup/*" to Campus.signedIn { user, request -> // the user's lighting group; Climate deletes the others
+                if (state.lightGroups.removeIf { it.string("groupId") == request.path.substringAfterLast('/') && it.string("userId") == user.id }) iot(null) else null
             },
             "energy/appletToken" to Campus.signedIn { user, _ ->
                 val token = state.energyTokens.getOrPut(user.id) { UUID.randomUUID().toString().replace("-", "") }

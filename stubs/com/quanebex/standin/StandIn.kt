@@ -103,7 +103,8 @@ object StandIn {
     /** The handlers for the path, in area order: a path that several areas serve (the IoT server's shared ones) goes to each in turn until one answers. */
     private fun handlers(path: String): List<Handler> = areas.mapNotNull { area ->
         bases.getValue(area.base).takeIf { path.startsWith(it) }?.let { base -> path.removePrefix(base).let { rest ->
-            area.routes[rest] ?: area.routes[rest.substringBeforeLast('/') + "/*"] } } // "a/*": any last segment, read from request.path
+            area.routes[rest] ?: area.routes[rest.substringBeforeLast('/') + "/*"]
+                    ?: area.routes[rest.substringBeforeLast('/').substringBeforeLast('/') + "/*/*"] } } // "a/*": any last segment, "a/*/*": any last two, read from request.path
     }
 
     private fun serve(exchange: HttpExchange) {

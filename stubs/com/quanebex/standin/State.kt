@@ -106,6 +106,8 @@ class State {
     /** Issue 14's IoT systems (see Climate): the air conditioners, the lifts and the users' calls on them. */
     val hvacs = ArrayList<Hvac>()
     val hvacModels = ArrayList<HvacModel>()
+    /** The models' and lighting scenes' events (regionId, modelId, eventName, times, eventList of devices with their settings). */
+    val modelEvents = ArrayList<JsonObject>()
     val lifts = ArrayList<Lift>()
     val liftOrders = ArrayList<LiftOrder>()
     /** Irrigation (see Climate): the zones, their sensors and valves, and their limits. */
