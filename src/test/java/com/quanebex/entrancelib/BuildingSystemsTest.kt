@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.CompoundButton
+import android.widget.EditText
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.NumberPicker
@@ -21,15 +22,20 @@ import com.quanebex.baselib.data.domain.Node
 import com.quanebex.clpc.BackEnd
 import com.quanebex.clpc.Screens
 import com.quanebex.entrancelib.mvp.activity.elevator.ElevatorRoomActivity
-import com.quanebex.entrancelib.data.domain.Model
 import com.quanebex.entrancelib.mvp.activity.havc.AirConditionerDetailActivity
+import com.quanebex.entrancelib.mvp.activity.havc.HVACDeviceSelectActivity
 import com.quanebex.entrancelib.mvp.activity.havc.HVACSystemActivity
 import com.quanebex.entrancelib.mvp.activity.havc.ModelDetailActivity
 import com.quanebex.entrancelib.mvp.activity.irrigation.IrrigationRoomActivity
+import com.quanebex.entrancelib.mvp.activity.light.LightArrayActivity
 import com.quanebex.entrancelib.mvp.activity.socket.SocketRoomActivity
+import com.quanebex.entrancelib.mvp.fragment.HVACFragment
 import com.quanebex.entrancelib.mvp.fragment.HVACSArrayRoomFragment
+import com.quanebex.entrancelib.mvp.fragment.HVACSControlFragment
+import com.quanebex.entrancelib.mvp.fragment.HVACSModelSelectFragment
 import com.quanebex.entrancelib.mvp.fragment.IrrigationFragment
 import com.quanebex.entrancelib.mvp.fragment.SocketArrayRoomFragment
+import com.quanebex.entrancelib.mvp.fragment.SocketControlFragment
 import com.quanebex.entrancelib.mvp.fragment.SocketFragment
 import com.quanebex.entrancelib.mvp.widget.WaveView
 import com.quanebex.standin.StandIn
@@ -94,6 +100,18 @@ class BuildingSystemsTest {
         view is TextView && view.text.toString() == text -> view
         view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { textOf(view.getChildAt(it), text) }.firstOrNull()
         else -> null
+    }
+
+    /** Lets the lists' refreshes run: they start and end on the looper's clock. */
+    private fun later() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+
+    /** The list's refresh is over: a command's own refresh is skipped while one runs. */
+    private fun settled(refresh: SmartRefreshLayout) = later().let { refresh.state == RefreshState.None }
+
+    /** Opens the group row's menu and taps 删除 in it. */
+    private fun delete(group: View) {
+        group.findViewById<View>(R.id.mFLEdit).performClick()
+        Screens.clickText(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView, "删除")
     }
 
     /** Logs the manager in, opens the MyHome dashboard from the home grid's 家庭 entry and taps its menu item of this name. */
@@ -215,12 +233,18 @@ class BuildingSystemsTest {
     }
 
     @Test
-    fun aModelIsApplied() {
-        val screen = open("") {
-            val model = Gson().fromJson(StandIn.gson.toJson(StandIn.state.hvacModels.single { m -> m.id == "m2" }), Model::class.java)
-            ModelDetailActivity.launch(it, null, model, "floor1")
-        }
+    fun aModelsDetailIsShownAndTheModelApplied() {
+        val system = fromDashboard("智能空调") as HVACSystemActivity
+        Screens.waitFor("the tabs") { runCatching { Screens.clickText(system.findViewById(R.id.mSlidingTab), "模式选择") }.isSuccess }
+        fun model() = system.supportFragmentManager.fragments.filterIsInstance<HVACSModelSelectFragment>().firstOrNull()
+                ?.view?.findViewById<RecyclerView>(R.id.mRecyclerModel)?.let(::rows)?.firstOrNull { textOf(it, "下班关机") != null }
+        Screens.waitFor("the first floor's models") { later(); model() != null }
+        model()!!.performClick()
+        Screens.waitFor("the model's detail") { shadowOf(system).peekNextStartedActivity() != null }
+        val screen = Screens.follow(system) as ModelDetailActivity
         assertEquals("下班关机", screen.findViewById<TextView>(R.id.mTvModelTitle).text.toString())
+        val event = rows(screen.findViewById(R.id.mRecyclerModelEvent)).single()
+        assertTrue(textOf(event, "下班关机") != null && textOf(event, "18:00") != null)
         val button = screen.findViewById<Button>(R.id.mBtnOperate)
         button.tap()
         Screens.waitFor("the model applied") { !button.isEnabled }
@@ -281,8 +305,10 @@ class BuildingSystemsTest {
         assertEquals(15, StandIn.state.irrigationZones.single().minutes)
     }
 
+    private fun socket(id: String) = StandIn.state.sockets.first { it.get("pointDeviceId").asString == id }.get("switchState").asString
+
     @Test
-    fun aSocketIsSwitchedAndTheUsersSocketGroupListed() {
+    fun aSocketIsSwitchedAFloorClosedAndTheUsersSocketGroupSwitchedAndDeleted() {
         val room = fromDashboard("智能插座") as SocketRoomActivity
         val sockets = { room.supportFragmentManager.fragments.filterIsInstance<SocketFragment>().mapNotNull { it.view?.findViewById<RecyclerView>(R.id.mRecyclerLight) }
                 .flatMap(::rows).firstOrNull { textOf(it, "会议室插座") != null } }
@@ -294,26 +320,39 @@ class BuildingSystemsTest {
         Screens.waitFor("the row shows on") { sockets()!!.findViewById<TextView>(R.id.mTvLightOpenOrClose).text.toString() == "on" }
         assertEquals("下发成功", ShadowToast.getTextOfLatestToast())
 
+        room.supportFragmentManager.fragments.filterIsInstance<SocketControlFragment>().first().requireView().findViewById<View>(R.id.mBtnCloseRoom).performClick()
+        Screens.clickText(room.window.decorView, "确认")
+        Screens.waitFor("the first floor's sockets off") { listOf("sk1", "sk2", "sk3").all { socket(it) == "0" } }
+
         Screens.clickText(room.findViewById(R.id.mSlidingTab), "我的分组")
-        val groups = { room.supportFragmentManager.fragments.filterIsInstance<SocketArrayRoomFragment>().firstOrNull()
-                ?.view?.findViewById<RecyclerView>(R.id.mRecyclerLight) }
-        Screens.waitFor("the groups") { (groups()?.adapter?.itemCount ?: 0) > 0 }
+        val page = { room.supportFragmentManager.fragments.filterIsInstance<SocketArrayRoomFragment>().firstOrNull()?.view }
+        val groups = { page()?.findViewById<RecyclerView>(R.id.mRecyclerLight) }
+        fun group() = rows(groups()!!).firstOrNull { textOf(it, "会议室全部") != null }
+        fun listed() = settled(page()!!.findViewById(R.id.mSmartRefreshLight))
+        Screens.waitFor("the groups") { (groups()?.adapter?.itemCount ?: 0) > 0 && listed() }
         val mine = StandIn.state.socketGroups.filter { it.get("userId").asString == "2" }
         assertEquals(mine.size, groups()!!.adapter!!.itemCount)
-        assertTrue(rows(groups()!!).any { textOf(it, "会议室全部") != null })
+        group()!!.findViewById<CompoundButton>(R.id.mSwitchAll).isChecked = true
+        Screens.clickText(room.window.decorView, "确认")
+        Screens.waitFor("the group switched on") { socket("sk1") == "1" && socket("sk2") == "1" }
+        assertEquals("outside the group", "0", socket("sk3"))
+        Screens.waitFor("the group shows on") { listed() && group()!!.findViewById<CompoundButton>(R.id.mSwitchAll).isChecked }
+
+        delete(group()!!)
+        Screens.waitFor("the group deleted") { StandIn.state.socketGroups.none { it.get("userId").asString == "2" } }
+        Screens.waitFor("no group shown") { listed() && textOf(page()!!, room.getString(R.string.status_empty))?.isShown == true }
     }
 
     @Test
-    fun aGroupOfAirConditionersIsSwitchedOffAtOnce() {
+    fun aGroupOfAirConditionersIsSwitchedOffAtOnceAnotherMadeTheFirstDeletedAndAFloorClosed() {
         val system = fromDashboard("智能空调") as HVACSystemActivity
         Screens.waitFor("the tabs") { runCatching { Screens.clickText(system.findViewById(R.id.mSlidingTab), "我的分组") }.isSuccess }
-        val group = { system.supportFragmentManager.fragments.filterIsInstance<HVACSArrayRoomFragment>().firstOrNull()
-                ?.view?.findViewById<RecyclerView>(R.id.mRecyclerLight)?.let(::rows)?.firstOrNull { textOf(it, "一层全部") != null } }
-        val list = { system.supportFragmentManager.fragments.filterIsInstance<HVACSArrayRoomFragment>().first().requireView()
-                .findViewById<SmartRefreshLayout>(R.id.mSmartRefreshLight) }
-        // the list's refresh ends on the looper's clock; the switch's command refreshes it again only once that is over
-        fun settled() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)).let { list().state == RefreshState.None }
-        Screens.waitFor("the user's group") { group() != null && settled() }
+        fun group(name: String = "一层全部") = system.supportFragmentManager.fragments.filterIsInstance<HVACSArrayRoomFragment>().firstOrNull()
+                ?.view?.findViewById<RecyclerView>(R.id.mRecyclerLight)?.let(::rows)?.firstOrNull { textOf(it, name) != null }
+        val page = { system.supportFragmentManager.fragments.filterIsInstance<HVACSArrayRoomFragment>().first().requireView() }
+        // the switch's command refreshes the list again only once the list's own refresh is over
+        fun listed() = settled(page().findViewById(R.id.mSmartRefreshLight))
+        Screens.waitFor("the user's group") { group() != null && listed() }
         val switch = group()!!.findViewById<CompoundButton>(R.id.mSwitchAll)
         assertTrue("one of the group's air conditioners is on", switch.isChecked)
         switch.isChecked = false
@@ -321,6 +360,36 @@ class BuildingSystemsTest {
         val members = StandIn.state.hvacGroups.single().getAsJsonArray("positionIds").map { it.asString }
         Screens.waitFor("the group switched off") { StandIn.state.hvacs.filter { it.positionId in members }.all { it.currentRunStatus == "0" } }
         assertEquals("outside the group", "1", StandIn.state.hvacs.first { it.positionId == "ac201" }.currentRunStatus)
-        Screens.waitFor("the group shows off") { settled() && group()?.findViewById<CompoundButton>(R.id.mSwitchAll)?.isChecked == false }
+        Screens.waitFor("the group shows off") { listed() && group()?.findViewById<CompoundButton>(R.id.mSwitchAll)?.isChecked == false }
+
+        // another group, of the air conditioner picked on the picker
+        page().findViewById<View>(R.id.mRLAddArray).performClick()
+        val array = Screens.follow(system) as LightArrayActivity
+        array.findViewById<EditText>(R.id.mEtArrayName).setText("会议室")
+        array.findViewById<View>(R.id.mFLAdd).performClick()
+        val pick = shadowOf(array).nextStartedActivityForResult
+        val picker = Screens.start(HVACDeviceSelectActivity::class.java, pick.intent)
+        fun meeting() = picker.supportFragmentManager.fragments.filterIsInstance<HVACFragment>().mapNotNull { it.view?.findViewById<RecyclerView>(R.id.mRecyclerLight) }
+                .flatMap(::rows).firstOrNull { textOf(it, "A座101会议室空调") != null }
+        Screens.waitFor("the first floor's air conditioners") { later(); meeting() != null }
+        assertEquals("在线", meeting()!!.findViewById<TextView>(R.id.mTvLightState).text.toString())
+        meeting()!!.findViewById<View>(R.id.mFLLightCollect).performClick()
+        picker.findViewById<View>(R.id.mBtnCloseRoom).performClick()
+        shadowOf(array).receiveResult(pick.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        array.findViewById<View>(R.id.mBtnSure).performClick()
+        Screens.waitFor("the group made") { StandIn.state.hvacGroups.any { it.get("groupName").asString == "会议室" } }
+        assertEquals(listOf("ac101"), StandIn.state.hvacGroups.first { it.get("groupName").asString == "会议室" }.getAsJsonArray("positionIds").map { it.asString })
+        Screens.waitFor("the group listed") { listed() && group("会议室") != null }
+
+        delete(group()!!)
+        Screens.waitFor("the first group deleted") { StandIn.state.hvacGroups.none { it.get("groupId").asString == "hg1" } }
+        Screens.waitFor("only the new group listed") { listed() && group() == null && group("会议室") != null }
+
+        // the second floor's air conditioners closed from the control tab
+        Screens.clickText(system.findViewById(R.id.mSlidingTab), "空调控制")
+        Screens.clickText(system.findViewById(R.id.mDropView), "二层")
+        system.supportFragmentManager.fragments.filterIsInstance<HVACSControlFragment>().first().requireView().findViewById<View>(R.id.mLLClose).performClick()
+        Screens.clickText(system.window.decorView, "确认")
+        Screens.waitFor("the second floor closed") { StandIn.state.hvacs.first { it.positionId == "ac201" }.currentRunStatus == "0" }
     }
 }

@@ -2,6 +2,7 @@ package com.quanebex.clpc.myhome
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -34,11 +35,13 @@ import com.quanebex.entrancelib.mvp.fragment.LightArrayRoomFragment
 import com.quanebex.entrancelib.mvp.fragment.LightFragment
 import com.quanebex.entrancelib.mvp.fragment.LightModelSelectFragment
 import com.quanebex.entrancelib.mvp.activity.controlAll.WindowDetailActivity
+import com.quanebex.entrancelib.mvp.activity.havc.ModelDetailActivity
 import com.quanebex.entrancelib.mvp.fragment.WarningFragment
 import com.quanebex.clpc.R
 import com.quanebex.clpc.Screens
 import com.quanebex.standin.StandIn
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -47,8 +50,10 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
+import java.io.File
 import java.time.Duration
 
 /** MyHome lighting and the smart-building dashboard, from the home grid of a seeded user. */
@@ -188,7 +193,7 @@ class MyHomeTest {
     private fun light(id: String) = StandIn.state.lightPositions.first { it.get("pointDeviceId").asString == id }.get("switchState").asString
 
     @Test
-    fun aLightingAreaIsSwitchedOffAndALightOnAGroupMadeAndTheScenesListed() {
+    fun aLightingAreaIsSwitchedOffALightOnAGroupMadeAnotherSwitchedOffAndDeletedAndASceneOpened() {
         val home = lighting()
         // the first floor's first room: the hall's lights
         val inHall = StandIn.state.lightPositions.count { it.get("areaId").asString == "lr101" }
@@ -224,12 +229,28 @@ class MyHomeTest {
         array.findViewById<View>(R.id.mBtnSure).performClick()
         Screens.waitFor("the group made") { StandIn.state.lightGroups.any { it.get("groupName").asString == "走廊" && it.get("userId").asString == "2" } }
         Screens.waitFor("the group listed") { later(); groups.findViewById<RecyclerView>(R.id.mRecyclerLight).adapter!!.itemCount == 2 }
+        // the command and the delete each refresh the list, unless a refresh is still running
+        fun listed() = later().let { groups.findViewById<SmartRefreshLayout>(R.id.mSmartRefreshLight).state == RefreshState.None }
+        fun hall() = rows(groups.findViewById(R.id.mRecyclerLight)).firstOrNull { shows(it, "大厅全部") }
+        Screens.waitFor("the list settled") { listed() }
+        hall()!!.findViewById<SwitchButton>(R.id.mSwitchAll).isChecked = false
+        Screens.clickText(home.window.decorView, "确认")
+        Screens.waitFor("the hall's group off") { light("lp1") == "0" && light("lp2") == "0" }
+        Screens.waitFor("the group shows off") { listed() && !hall()!!.findViewById<SwitchButton>(R.id.mSwitchAll).isChecked }
+        hall()!!.findViewById<View>(R.id.mFLEdit).performClick()
+        Screens.clickText(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView, "删除")
+        Screens.waitFor("the group deleted") { StandIn.state.lightGroups.none { it.get("groupId").asString == "g1" } }
+        Screens.waitFor("the group gone") { listed() && hall() == null && groups.findViewById<RecyclerView>(R.id.mRecyclerLight).adapter!!.itemCount == 1 }
 
         home.findViewById<ViewPager2>(R.id.mViewPagerLight).currentItem = 2
         Screens.waitFor("the scene page") { later(); home.supportFragmentManager.fragments.any { it is LightModelSelectFragment && it.view != null } }
         val scenes = home.page<LightModelSelectFragment>().requireView().findViewById<RecyclerView>(R.id.mRecyclerModel)
         Screens.waitFor("the first floor's scenes") { later(); scenes.adapter!!.itemCount == StandIn.state.lightScenes.count { it.get("regionId").asString == "lf1" } }
-        assertTrue(rows(scenes).any { shows(it, "会议模式") })
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities() // the device picker's, left unfollowed
+        rows(scenes).first { shows(it, "会议模式") }.performClick()
+        Screens.waitFor("the scene's detail") { shadowOf(home).peekNextStartedActivity() != null }
+        val detail = Screens.follow(home) as ModelDetailActivity
+        assertTrue(rows(detail.findViewById(R.id.mRecyclerModelEvent)).any { shows(it, "会议开始") })
     }
 
     @Test
@@ -245,7 +266,7 @@ class MyHomeTest {
     }
 
     @Test
-    fun aLightMadeAFavouriteOnTheLightingScreenIsListedInTheFavourites() {
+    fun aLightMadeAFavouriteIsListedInTheFavouritesAndTheOtherTabsListTheirSystems() {
         val home = open(R.string.home_operate_family, "13800000002", "xyz789") as MyHomeActivity
         val lighting = lighting(home)
         fun hall() = lighting.supportFragmentManager.fragments.filterIsInstance<LightFragment>().mapNotNull { it.view?.findViewById<RecyclerView>(R.id.mRecyclerLight) }
@@ -259,6 +280,35 @@ class MyHomeTest {
         Screens.waitFor("the floors") { later(); collect.findViewById<TextView>(R.id.mTvFloorName).text.toString() == "一层" }
         fun favourites() = collect.supportFragmentManager.fragments.filterIsInstance<LightCollectFragment>().firstOrNull()?.view?.findViewById<RecyclerView>(R.id.mRecyclerLight)
         Screens.waitFor("the favourite listed") { later(); favourites()?.let { list -> list.adapter!!.itemCount == 1 && rows(list).any { shows(it, "大厅筒灯") } } == true }
-        assertTrue(StandIn.state.collectMenus.all { shows(collect.findViewById(R.id.mSlidingTab), it.get("text").asString) })
+        val tabs = collect.findViewById<View>(R.id.mSlidingTab)
+        assertTrue(StandIn.state.collectMenus.all { shows(tabs, it.get("text").asString) })
+
+        // each tab moves the pages and loads its system's floors anew; its page lists the user's favourites of the first floor
+        val pager = collect.findViewById<ViewPager2>(R.id.mViewPagerLight)
+        val drop = collect.findViewById<ViewGroup>(R.id.mDropView)
+        fun lists(name: String) = collect.supportFragmentManager.fragments.mapNotNull { it.view }.any { page ->
+            page.findViewById<SmartRefreshLayout>(R.id.mSmartLight)?.state == RefreshState.None &&
+                    page.findViewById<RecyclerView>(R.id.mRecyclerLight)?.let(::rows).orEmpty().any { shows(it, name) } }
+        fun turnTo(tab: String, page: Int, favourite: String) {
+            val floors = drop.getChildAt(0)
+            Screens.clickText(tabs, tab)
+            Screens.waitFor("the favourites of $tab") { later(); pager.currentItem == page && pager.scrollState == ViewPager2.SCROLL_STATE_IDLE &&
+                    !pager.isLayoutRequested && drop.getChildAt(0) !== floors && lists(favourite) }
+        }
+        turnTo("空调", 1, "A座102办公室空调")
+        turnTo("插座", 2, "投影仪插座")
+    }
+
+    @Test
+    fun theEnergyMiniProgramIsFetchedUnpackedAndOpened() {
+        val home = open(R.string.home_operate_family, "13800000002", "xyz789") as MyHomeActivity
+        val menu = home.findViewById<RecyclerView>(R.id.rvType)
+        Screens.waitFor("the menu") { menu.adapter!!.itemCount > 0 }
+        rows(menu).first { shows(it, "节能环保") }.performClick()
+        Screens.waitFor("the permission prompt") { shadowOf(home).lastRequestedPermission != null }
+        Screens.grantRequestedPermissions(home)
+        // the version file names the package's app id; the package is unpacked under it just before it is opened
+        val page = File(home.getExternalFilesDir(Environment.DIRECTORY_DCIM), "UniApp/apps/__UNI__ECNHTJ/index.html")
+        Screens.waitFor("the package unpacked") { page.isFile }
     }
 }
