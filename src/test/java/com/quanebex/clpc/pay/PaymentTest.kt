@@ -136,6 +136,24 @@ class PaymentTest {
     }
 
     @Test
+    fun job19_aPendingOrderIsPaidFromMyOrdersPendingTab() {
+        unpaidOrder("D1004", 18.5)
+        val orders = Screens.start(MyOrderActivity::class.java, Intent(main(), MyOrderActivity::class.java))
+        (orders.findViewById<ViewGroup>(R.id.mSlidingLayoutOrder).getChildAt(0) as ViewGroup).getChildAt(1).performClick()
+        val list = orders.supportFragmentManager.fragments.first { it.arguments?.getInt("position") == 1 }.view!!.findViewById<RecyclerView>(R.id.mRecyclerOrder)
+        fun row(): View? { list.measure(0, 0); list.layout(0, 0, 1080, 4000); return list.getChildAt(0) }
+        Screens.waitFor("the pending order and its countdown") { // the list's refresh and the countdown run on the looper's clock
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            row()?.let { shows(it, orders.getString(R.string.main_pay_money)) } == true
+        }
+        row()!!.findViewById<View>(R.id.mFLDelOrCancel).performClick()
+        payWith("钱包支付")
+        password("123456")
+        Screens.waitFor("the payment") { state.payments.isNotEmpty() }
+        assertEquals(listOf("D1004", "UNPAID"), state.payments.single().let { listOf(it.orderNumber, it.status) })
+    }
+
+    @Test
     fun job20_quickPayReachesThePaySheetAndTheWalletPaymentStaysUnpaid() {
         val main = main().me()
         SPStaticUtils.put("restaurantId", "r1") // what the restaurant screen stores before its quick-pay button

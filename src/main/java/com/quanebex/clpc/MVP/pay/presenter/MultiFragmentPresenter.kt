@@ -176,6 +176,9 @@ class MultiFragmentPresenter : BasePresenter<BaseStatusView>() {
                 }
 
             })
+        //获取支付方式
+        presenter.getPayWay(payway, paymentimp)
+        val paywayImp = payway.build()
         //密码输入
         val pwd = InputPSImp.Builder(mContext)
             .setChangePageListener(object :ChangePageListener{
@@ -205,7 +208,7 @@ class MultiFragmentPresenter : BasePresenter<BaseStatusView>() {
                 override fun changePage(s: Int) {
                     // State 1 opens the pay-way page. Any other state opens the password page.
                     if (s == 1) {
-                        dialog.updateView(payway.build())
+                        dialog.updateView(paywayImp)
                     } else {
                         dialog.updateView(pwd)
                     }
