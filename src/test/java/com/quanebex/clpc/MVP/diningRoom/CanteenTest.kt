@@ -125,6 +125,20 @@ class CanteenTest {
         until("the dish types") { types.adapter?.itemCount == 3 }
         assertEquals(listOf("热菜", "主食", "全部"), rows(types).map { text(it, R.id.mTVDishType) })
         until("the hot dishes") { menu.findViewById<RecyclerView>(R.id.mRecyclerDish).adapter?.itemCount == 2 }
+        until("the seat counts") { text(room.window.decorView, R.id.mTVMorePosition) == "120" }
+        assertEquals("0", text(room.window.decorView, R.id.mTVPerson))
+        room.findViewById<View>(R.id.mIvRestaurantVideo).performClick()
+        val videos = Screens.follow(room).findViewById<RecyclerView>(R.id.mRecyclerIntegralDetail)
+        until("the restaurant's videos") { videos.adapter?.itemCount == 2 }
+        val ads = room.findViewById<com.youth.banner.Banner<*, *>>(R.id.mBanner).viewPager2.getChildAt(0) as RecyclerView
+        until("the banner's ads") { rows(ads).isNotEmpty() }
+        rows(ads).first().performClick()
+        val page = Screens.follow(room) as RestaurantDetailsActivity
+        val recommended = page.findViewById<ViewGroup>(R.id.mLLRecomandDish)
+        until("the recommended dishes") { recommended.childCount > 0 }
+        recommended.getChildAt(0).findViewById<View>(R.id.mIVDish).performClick()
+        val dish = Screens.follow(page)
+        until("the recommended dish") { text(dish.window.decorView, R.id.mTVDishName) == text(recommended.getChildAt(0), R.id.mTvNAME) }
     }
 
     @Test

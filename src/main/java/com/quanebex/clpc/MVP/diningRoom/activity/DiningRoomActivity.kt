@@ -367,8 +367,8 @@ class DiningRoomActivity : BaseMVPActivity<DiningRoomPresenter>(), DiningRoomVie
 
 
     override fun showPersonData(person: RestaurantPerson) {
-        mTVPerson.text = "—"
-        mTVMorePosition.text = "—"
+        mTVPerson.text = person.currentDiningNum
+        mTVMorePosition.text = person.spareSeatNum
     }
 
     override fun showNetWorkError() {

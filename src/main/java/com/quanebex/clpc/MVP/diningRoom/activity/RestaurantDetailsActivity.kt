@@ -197,7 +197,7 @@ class RestaurantDetailsActivity : BaseMVPActivity<RestaurantDetailPresenter>(), 
 
             if (imageList != null && imageList.size > 0)
                 setImage(mIVDish, imageList[0], R.mipmap.icon_default, R.mipmap.icon_default)
-            mIVDish.setOnClickListener { startActivity(Intent(mContext, DiningDetailActivity::class.java).putExtra("id", dishDetail.id)) }
+            mIVDish.setOnClickListener { startActivity(Intent(mContext, DiningDetailActivity::class.java).putExtra("id", dishDetail.id).putExtra("fromType", "share")) }
             mTvNAME.text = dishDetail.name
             mTvPrice.text = "￥${dishDetail.actualPrice}"
             mLLRecomandDish.addView(dishView)
