@@ -91,7 +91,7 @@ object Canteen : Area {
                 val counts = list.flatMap { it.getAsJsonArray("dishesList").map { d -> d.asJsonObject } }.groupBy { it.str("name") }
                         .map { (name, lines) -> mapOf("dishName" to name, "dishCount" to lines.sumOf { it.get("count").asInt }) }
                 StandIn.ok(mapOf("dishCountList" to counts, "personCount" to list.map { it.str("userId") }.distinct().size)) },
-            "comment/save" to s { user, r -> rate(user, r, r.string("dataId"), r.string("type")); StandIn.ok(mapOf("isWinning" to false, "integrals" to 0), "评价成功") },
+            "comment/save" to s { user, r -> rate(user, r::string, r.string("dataId"), r.string("type")); StandIn.ok(mapOf("isWinning" to false, "integrals" to 0), "评价成功") },
             "comment/MultipleSave" to s { user, r -> multiRate(user, r) },
             "comment/list" to s { _, r -> StandIn.ok(Campus.page(state.ratings.filter { it.str("dataId") == r.string("dataId") }.sortedByDescending { it.get("createDate").asLong }, r)) },
             "comment/getCount" to s { _, r -> StandIn.ok(state.ratings.count { it.str("dataId") == r.string("dataId") }.toString()) },
@@ -190,23 +190,20 @@ object Canteen : Area {
         return StandIn.ok(msg = "预约成功")
     }
 
-    private fun rate(user: Account, r: Request, dataId: String?, type: String?) = JsonObject().apply {
-        addProperty("id", next()); addProperty("dataId", dataId); addProperty("evaluateType", type); addProperty("content", r.string("content").orEmpty())
-        addProperty("taste", r.string("taste")?.toIntOrNull() ?: 0); addProperty("star", r.string("service")?.toIntOrNull() ?: 0)
-        add("imageList", StandIn.gson.toJsonTree(r.string("images")?.split(',')?.filter { it.isNotBlank() } ?: emptyList<String>()))
-        add("videoList", StandIn.gson.toJsonTree(r.string("videos")?.split(',')?.filter { it.isNotBlank() } ?: emptyList<String>()))
+    /** A rating from the fields that field reads: a single rating's request, or one comment of an order's. */
+    private fun rate(user: Account, field: (String) -> String?, dataId: String?, type: String?) = JsonObject().apply {
+        addProperty("id", next()); addProperty("dataId", dataId); addProperty("evaluateType", type); addProperty("content", field("content").orEmpty())
+        addProperty("taste", field("taste")?.toIntOrNull() ?: 0); addProperty("star", (field("service") ?: field("star"))?.toIntOrNull() ?: 0)
+        add("imageList", StandIn.gson.toJsonTree(field("images")?.split(',')?.filter { it.isNotBlank() } ?: emptyList<String>()))
+        add("videoList", StandIn.gson.toJsonTree(field("videos")?.split(',')?.filter { it.isNotBlank() } ?: emptyList<String>()))
         add("user", StandIn.gson.toJsonTree(mapOf("userName" to user.userName, "realName" to user.realName, "headImg" to user.headImg, "send" to false, "state" to "0")))
         addProperty("createDate", System.currentTimeMillis()); state.ratings.add(this)
     }
 
-    /** An order's rating: one rating per dish of the list, and the order is marked rated. */
+    /** An order's rating (the order by its number): one rating per comment, of its dish with its own images, and the order is marked rated. */
     private fun multiRate(user: Account, r: Request): JsonObject {
-        val order = state.orders.find { it.str("id") == (r.string("orderId") ?: r.string("id")) && it.str("userId") == user.id } ?: return StandIn.fail("10036", "订单不存在")
-        val list = r.params.get("list") ?: r.params.get("comments")
-        val items = when { list == null -> emptyList(); list.isJsonArray -> list.asJsonArray.map { it.asJsonObject }
-            else -> JsonParser.parseString(list.asString).asJsonArray.map { it.asJsonObject } }
-        items.forEach { item -> rate(user, r, item.str("dishId") ?: item.str("dataId"), "dishes").apply {
-            addProperty("content", item.str("content").orEmpty()); addProperty("taste", item.get("taste")?.asInt ?: 0) } }
+        val order = state.orders.find { it.str("orderNumber") == r.string("orderNumber") && it.str("userId") == user.id } ?: return StandIn.fail("10036", "订单不存在")
+        JsonParser.parseString(r.string("comments") ?: "[]").asJsonArray.map { it.asJsonObject }.forEach { item -> rate(user, { item.str(it) }, item.str("dishId"), "dishes") }
         order.addProperty("evaluate", "1")
         return StandIn.ok(mapOf("isWinning" to false, "integrals" to 0), "评价成功")
     }

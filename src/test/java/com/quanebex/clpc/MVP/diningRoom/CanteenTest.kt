@@ -25,6 +25,7 @@ import com.quanebex.clpc.MVP.diningRoom.activity.DiningManageActivity
 import com.quanebex.clpc.MVP.diningRoom.activity.DiningListActivity
 import com.quanebex.clpc.MVP.diningRoom.activity.DiningRoomActivity
 import com.quanebex.clpc.MVP.diningRoom.activity.DinnerTypeActivity
+import com.quanebex.clpc.MVP.diningRoom.activity.MultiEvaluateActivity
 import com.quanebex.clpc.MVP.diningRoom.activity.RestaurantDetailsActivity
 import com.quanebex.clpc.MVP.diningRoom.activity.SingleEvaluateActivity
 import com.quanebex.clpc.MVP.diningRoom.adapter.PagerFragmentAdapter
@@ -215,8 +216,8 @@ class CanteenTest {
     }
 
     @Test
-    fun job22ARatingWithAPhotoShowsInTheDishsRatings() {
-        val room = canteen()
+    fun job22ARatingWithAPhotoShowsInTheDishsRatingsAndAPaidOrderIsRatedDishByDish() {
+        val room = canteen("13800000002", "xyz789")
         dishRow(room, "红烧肉").performClick()
         val detail = Screens.follow(room) as DiningDetailActivity
         val ratings = detail.findViewById<RecyclerView>(R.id.mRecyclerDishDetail)
@@ -233,6 +234,26 @@ class CanteenTest {
         assertEquals("d2", rating.get("dataId").asString)
         assertEquals(1, rating.getAsJsonArray("imageList").size())
         until("the new rating") { ratings.adapter?.itemCount == 2 }
+
+        Payment.markPaid()
+        room.add("宫保鸡丁", 1)
+        room.add("米饭", 2)
+        settle(room)
+        until("paid") { StandIn.state.orders.singleOrNull()?.get("status")?.asString == "0" }
+        room.findViewById<View>(R.id.mLLOrder2).performClick()
+        val orders = opened(room, MyOrderActivity::class.java)
+        val list = orders.findViewById<RecyclerView>(R.id.mRecyclerOrder)
+        until("the paid order") { list.adapter?.itemCount == 1 }
+        tap(rows(list).first().findViewById(R.id.mFLDelOrCancel))
+        val rateAll = Screens.follow(orders) as MultiEvaluateActivity
+        val dishes = rows(rateAll.findViewById(R.id.mRecyclerEvaluate))
+        dishes.forEach { it.findViewById<EditText>(R.id.mEtInputEvaluate).setText("好吃") }
+        dishes.first().findViewById<View>(R.id.mIVPhoto).performClick()
+        pickPhoto(rateAll)
+        until("the photo") { rows(rateAll.findViewById(R.id.mRecyclerEvaluate)).first().findViewById<View>(R.id.mLLPhotoVideo).visibility == View.VISIBLE }
+        rateAll.findViewById<View>(R.id.mBtnSubmit).performClick()
+        until("the order rated") { rateAll.isFinishing }
+        assertEquals(listOf("d1" to 1, "d3" to 0), StandIn.state.ratings.takeLast(2).map { it.get("dataId").asString to it.getAsJsonArray("imageList").size() }.sortedBy { it.first })
     }
 
     @Test
