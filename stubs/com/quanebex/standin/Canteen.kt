@@ -133,7 +133,7 @@ object Canteen : Area {
         return StandIn.ok(msg = "保存成功")
     }
 
-    private fun root(restaurantId: String?) = state.dishTypes.find { it.str("restaurantId") == restaurantId && it.str("parentId") == "0" }
+    private fun root(restaurantId: String?) = state.dishTypes.find { it.str("restaurantId") == restaurantId && it.str("parentId") == null }
 
     /** A type with its child types, and (for the menu) each type's dishes on the shelf. */
     private fun tree(type: JsonObject, menu: Boolean): JsonObject = type.deepCopy().apply {
@@ -141,8 +141,8 @@ object Canteen : Area {
         addProperty("label", str("name"))
         val sons = JsonArray().apply { state.dishTypes.filter { it.str("parentId") == id }.sortedBy { it.get("typeSort")?.asInt ?: 0 }.forEach { add(tree(it, menu)) } }
         add("child", sons)
-        add("children", if (menu && str("parentId") == "0") JsonArray() else sons)
-        if (menu) add("dishesList", StandIn.gson.toJsonTree(shelf(str("restaurantId")).filter { str("parentId") == "0" || it.str("dishesTypeId") == id }.map(::dish)))
+        add("children", if (menu && str("parentId") == null) JsonArray() else sons)
+        if (menu) add("dishesList", StandIn.gson.toJsonTree(shelf(str("restaurantId")).filter { str("parentId") == null || it.str("dishesTypeId") == id }.map(::dish)))
     }
 
     private fun cartLines(user: Account, day: String) = state.carts.filter { it.str("userId") == user.id && it.str("day") == day }

@@ -76,7 +76,7 @@ class State {
     @Transient val paidMarks = HashSet<String>()
     @Transient var nextPaid = false
     /** The canteen's records (see Canteen): restaurants (with their seats), ads, dish types (a tree under each
-     * restaurant's root type, parentId "0"), dishes, cart lines, orders (bookings are orders with appointment
+     * restaurant's root type, which has no parentId), dishes, cart lines, orders (bookings are orders with appointment
      * "1"), ratings, likes and favourites ("operate"), and the booking rule. */
     val restaurants = ArrayList<JsonObject>()
     val restaurantAds = ArrayList<JsonObject>()

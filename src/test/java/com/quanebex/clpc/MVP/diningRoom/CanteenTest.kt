@@ -294,6 +294,16 @@ class CanteenTest {
         val apps = Screens.follow(room)
         apps.findViewById<View>(R.id.mLLManage).performClick()
         val manage = Screens.follow(apps) as DiningManageActivity
+        val managed = manage.findViewById<RecyclerView>(R.id.mRecyclerDishType)
+        until("the managed types") { managed.adapter?.itemCount == 3 }
+        rows(managed).first { text(it, R.id.mTVDishType) == "主食" }.findViewById<View>(R.id.mTVDishType).performClick()
+        rows(manage.findViewById(R.id.mRecyclerDish)).first { it.findViewById<TextView>(R.id.mTVDishName)?.text == "米饭" }.performClick()
+        val edit = Screens.follow(manage)
+        until("the dish's types") { edit.findViewById<ViewGroup>(R.id.mLLDishType).childCount == 3 }
+        edit.findViewById<EditText>(R.id.mEditDishOldPrice).setText("2")
+        Screens.clickText(edit.window.decorView, "提交")
+        until("the dish edited") { edit.isFinishing }
+        assertEquals(listOf("2", "t2", "主食"), StandIn.state.dishes.first { it.get("id").asString == "d3" }.let { d -> listOf("price", "dishesTypeId", "dishesTypeName").map { d.get(it).asString } })
         fun quickAdd(id: Int): Activity {
             manage.findViewById<View>(R.id.mBtnAdd).performClick()
             ShadowDialog.getLatestDialog().findViewById<View>(id).performClick()
