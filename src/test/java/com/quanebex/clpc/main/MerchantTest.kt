@@ -3,7 +3,9 @@ package com.quanebex.clpc.main
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -16,11 +18,13 @@ import androidx.viewpager.widget.ViewPager
 
 import com.example.media.bean.MediaSelectorFile
 import com.github.mikephil.charting.charts.BarChart
+import com.quanebex.baselib.widget.calendarView.DateSelectView
 import com.quanebex.clpc.BackEnd
 import com.quanebex.clpc.MVP.facecollect.activity.FaceActivity
 import com.quanebex.clpc.MVP.main.activity.BookNoEatActivity
 import com.quanebex.clpc.MVP.main.activity.CustomQueryActivity
 import com.quanebex.clpc.MVP.main.activity.DataAnalysisActivity
+import com.quanebex.clpc.MVP.main.activity.DateSelectActivity
 import com.quanebex.clpc.MVP.main.activity.MainActivity
 import com.quanebex.clpc.MVP.main.activity.MyMerchantsActivity
 import com.quanebex.clpc.MVP.main.activity.ReceiptRecordActivity
@@ -129,8 +133,25 @@ class MerchantTest {
         assertEquals(4, StandIn.state.shopOrders.count { it.restaurantId == "r1" })
     }
 
+    /** Picks, in the picker that the analysis opens on this tab, yesterday's cell (cells 4 across, rows down) of the calendar back from the last, and hands the pick back. */
+    private fun pickYesterday(analysis: DataAnalysisActivity, tab: Int, back: Int, cell: Int, rows: Int) {
+        analysis.findViewById<View>(tab).performClick()
+        analysis.findViewById<View>(R.id.mLLSelectTime).performClick()
+        val request = shadowOf(analysis).nextStartedActivityForResult
+        val picker = Screens.start(DateSelectActivity::class.java, request.intent)
+        val list = picker.findViewById<RecyclerView>(R.id.mRecyclerDateSelect)
+        val position = list.adapter!!.itemCount - 1 - back
+        list.scrollToPosition(position); list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+        val calendar = list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<DateSelectView>(R.id.mDateSelectMonth)
+        calendar.measure(View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY))
+        calendar.layout(0, 0, 700, 600)
+        calendar.draw(Canvas(Bitmap.createBitmap(700, 600, Bitmap.Config.ARGB_8888))) // the calendar lays out its cells as it draws
+        calendar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, cell % 4 * 175f + 87f, (cell / 4 + 0.5f) * 600f / rows, 0))
+        shadowOf(analysis).receiveResult(request.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+    }
+
     @Test
-    fun theAnalysisCountsTodaysOrdersAndTheNotEatenAreReminded() {
+    fun theAnalysisCountsTheDayWeekAndMonthPickedAndTheNotEatenAreReminded() {
         val merchants = merchants()
         merchants.findViewById<View>(R.id.mMVDataAnalysis).performClick()
         val analysis = Screens.follow(merchants) as DataAnalysisActivity
@@ -148,6 +169,17 @@ class MerchantTest {
         Screens.waitFor("the reminder") { StandIn.state.bookings.first { it.id == "b2" }.reminded }
         assertTrue(StandIn.state.messages.any { it.userId == "2" && it.title == "就餐提醒" })
         assertTrue(StandIn.state.bookings.filter { it.id != "b2" }.none { it.reminded })
+
+        // yesterday's week and month: yesterday's one order, and today's three unless today begins them
+        val today = Calendar.getInstance()
+        val yesterday = Calendar.getInstance().apply { firstDayOfWeek = Calendar.MONDAY; minimalDaysInFirstWeek = 1; add(Calendar.DAY_OF_MONTH, -1) }
+        pickYesterday(analysis, R.id.mTvWeek, if (yesterday.get(Calendar.MONTH) == today.get(Calendar.MONTH)) 0 else 1, yesterday.get(Calendar.WEEK_OF_MONTH) - 1, 2)
+        Screens.waitFor("the week's customers") { analysis.text(R.id.mTvEatSum) == if (today.get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY) "1人" else "4人" }
+        merchants.findViewById<View>(R.id.mMVDataAnalysis).performClick()
+        val again = Screens.follow(merchants) as DataAnalysisActivity
+        Screens.waitFor("today's customers") { again.text(R.id.mTvEatSum) == "3人" }
+        pickYesterday(again, R.id.mTvMonth, if (yesterday.get(Calendar.YEAR) == today.get(Calendar.YEAR)) 0 else 1, yesterday.get(Calendar.MONTH), 3)
+        Screens.waitFor("the month's customers") { again.text(R.id.mTvEatSum) == if (today.get(Calendar.DAY_OF_MONTH) == 1) "1人" else "4人" }
     }
 
     @Test

@@ -70,15 +70,24 @@ class DataAnalysisActivity : BaseMVPActivity<DataAnalysisPresenter>(), DataAnaly
         // The same map is reused on every call, so keys written here overwrite the values from the
         // previous request.
         data["restaurantId"] = restaurantId
-        // The range is always one day, start inclusive to the next day, e.g. start 2024-03-05
-        // gives end 2024-03-06; the type chosen by the day/week/month tabs is not applied here.
-        if(selectDay != null){
+        // The range runs from the first day of the picked week, month or day, inclusive, to the
+        // day after its last, e.g. the day 2024-03-05 gives end 2024-03-06 and the month 2024-03
+        // gives start 2024-03-01 and end 2024-04-01.
+        if(selectWeek != null){
+            data["start"] = selectWeek!!.startDate
+            data["end"] = TimeUtils.getNextDay(selectWeek!!.endDate)
+        }
+        else if(selectMonth != null){
+            data["start"] = selectMonth!!.date + "-01"
+            data["end"] = TimeUtils.getNextDay(selectMonth!!.date + "-" + DateHandle(0).getMonthDays(TimeUtils.string2Milliseconds(selectMonth!!.date, SimpleDateFormat("yyyy-MM"))))
+        }
+        else if(selectDay != null){
             data["start"] = selectDay!!.date
             data["end"] = TimeUtils.getNextDay(selectDay!!.date)
         }
         else{
-            // With no picked day the label is filled with today's date so it matches the range
-            // being queried; a picked day sets the label in onActivityResult instead.
+            // With nothing picked the label is filled with today's date so it matches the range
+            // being queried; a pick sets the label in onActivityResult instead.
             val curTimeString = TimeUtils.getCurTimeString(SimpleDateFormat("yyyy-MM-dd"))
             findViewById<TextView>(R.id.mTvSelectTime).text = curTimeString
             data["start"] = curTimeString
@@ -100,8 +109,8 @@ class DataAnalysisActivity : BaseMVPActivity<DataAnalysisPresenter>(), DataAnaly
             startActivityForResult(Intent(mContext, DateSelectActivity::class.java).putExtra("type", type).putExtra("time", DateHandle.getLastYearTime()), 1365)
         }
         findViewById<LinearLayout>(R.id.mLLBookNoEatSumHint).setOnClickListener {
-            // Uses the same one-day range as accessWeb, so the drill-down matches the count shown
-            // on the card.
+            // Uses the picked day's range (today's when no day is picked); a picked week or month
+            // is not passed on.
             val date = if(selectDay != null) selectDay!!.date else TimeUtils.getCurTimeString(SimpleDateFormat("yyyy-MM-dd"))
             val nextDay = TimeUtils.getNextDay(date);
             startActivity(Intent(mContext, BookNoEatActivity::class.java).putExtra("start",date).putExtra("end", nextDay))
@@ -130,8 +139,8 @@ class DataAnalysisActivity : BaseMVPActivity<DataAnalysisPresenter>(), DataAnaly
     }
 
     /**
-     * Only selectDay feeds the request range; a week or month choice is stored and shown but never
-     * reaches accessWeb or the BookNoEat screen.
+     * The last pick, a day, a week or a month, sets accessWeb's range; the BookNoEat screen takes
+     * the picked day only.
      */
     private var selectDay: SelectDay? = null
     private var selectWeek: SelectWeek? = null
@@ -143,10 +152,11 @@ class DataAnalysisActivity : BaseMVPActivity<DataAnalysisPresenter>(), DataAnaly
         // untouched.
         if (data == null)
             return;
+        // A pick replaces the last one, whatever its kind.
+        selectDay = null; selectWeek = null; selectMonth = null
         // result codes: 19 = day, 18 = week, 17 = month
         when (resultCode) {
-            // Only a day result refetches; after a week or month pick the label changes while the
-            // charts still show the previous day's data.
+            // Each result refetches the figures for its range.
             19 -> {
                 // The cast assumes result code 19 always carries a SelectDay under "time"; any
                 // other type there throws ClassCastException.
@@ -157,10 +167,12 @@ class DataAnalysisActivity : BaseMVPActivity<DataAnalysisPresenter>(), DataAnaly
             18 -> {
                 selectWeek = data.getSerializableExtra("time") as SelectWeek
                 findViewById<TextView>(R.id.mTvSelectTime).text = selectWeek?.date
+                accessWeb()
             }
             17 -> {
                 selectMonth = data.getSerializableExtra("time") as SelectMonth
                 findViewById<TextView>(R.id.mTvSelectTime).text = selectMonth?.date
+                accessWeb()
             }
         }
     }
