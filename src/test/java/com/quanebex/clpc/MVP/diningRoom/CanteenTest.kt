@@ -25,6 +25,7 @@ import com.quanebex.clpc.MVP.diningRoom.activity.DiningManageActivity
 import com.quanebex.clpc.MVP.diningRoom.activity.DiningListActivity
 import com.quanebex.clpc.MVP.diningRoom.activity.DiningRoomActivity
 import com.quanebex.clpc.MVP.diningRoom.activity.DinnerTypeActivity
+import com.quanebex.clpc.MVP.diningRoom.activity.MultiEvaluateActivity
 import com.quanebex.clpc.MVP.diningRoom.activity.RestaurantDetailsActivity
 import com.quanebex.clpc.MVP.diningRoom.activity.SingleEvaluateActivity
 import com.quanebex.clpc.MVP.diningRoom.adapter.PagerFragmentAdapter
@@ -125,6 +126,20 @@ class CanteenTest {
         until("the dish types") { types.adapter?.itemCount == 3 }
         assertEquals(listOf("热菜", "主食", "全部"), rows(types).map { text(it, R.id.mTVDishType) })
         until("the hot dishes") { menu.findViewById<RecyclerView>(R.id.mRecyclerDish).adapter?.itemCount == 2 }
+        until("the seat counts") { text(room.window.decorView, R.id.mTVMorePosition) == "120" }
+        assertEquals("0", text(room.window.decorView, R.id.mTVPerson))
+        room.findViewById<View>(R.id.mIvRestaurantVideo).performClick()
+        val videos = Screens.follow(room).findViewById<RecyclerView>(R.id.mRecyclerIntegralDetail)
+        until("the restaurant's videos") { videos.adapter?.itemCount == 2 }
+        val ads = room.findViewById<com.youth.banner.Banner<*, *>>(R.id.mBanner).viewPager2.getChildAt(0) as RecyclerView
+        until("the banner's ads") { rows(ads).isNotEmpty() }
+        rows(ads).first().performClick()
+        val page = Screens.follow(room) as RestaurantDetailsActivity
+        val recommended = page.findViewById<ViewGroup>(R.id.mLLRecomandDish)
+        until("the recommended dishes") { recommended.childCount > 0 }
+        recommended.getChildAt(0).findViewById<View>(R.id.mIVDish).performClick()
+        val dish = Screens.follow(page)
+        until("the recommended dish") { text(dish.window.decorView, R.id.mTVDishName) == text(recommended.getChildAt(0), R.id.mTvNAME) }
     }
 
     @Test
@@ -201,8 +216,8 @@ class CanteenTest {
     }
 
     @Test
-    fun job22ARatingWithAPhotoShowsInTheDishsRatings() {
-        val room = canteen()
+    fun job22ARatingWithAPhotoShowsInTheDishsRatingsAndAPaidOrderIsRatedDishByDish() {
+        val room = canteen("13800000002", "xyz789")
         dishRow(room, "红烧肉").performClick()
         val detail = Screens.follow(room) as DiningDetailActivity
         val ratings = detail.findViewById<RecyclerView>(R.id.mRecyclerDishDetail)
@@ -219,6 +234,26 @@ class CanteenTest {
         assertEquals("d2", rating.get("dataId").asString)
         assertEquals(1, rating.getAsJsonArray("imageList").size())
         until("the new rating") { ratings.adapter?.itemCount == 2 }
+
+        Payment.markPaid()
+        room.add("宫保鸡丁", 1)
+        room.add("米饭", 2)
+        settle(room)
+        until("paid") { StandIn.state.orders.singleOrNull()?.get("status")?.asString == "0" }
+        room.findViewById<View>(R.id.mLLOrder2).performClick()
+        val orders = opened(room, MyOrderActivity::class.java)
+        val list = orders.findViewById<RecyclerView>(R.id.mRecyclerOrder)
+        until("the paid order") { list.adapter?.itemCount == 1 }
+        tap(rows(list).first().findViewById(R.id.mFLDelOrCancel))
+        val rateAll = Screens.follow(orders) as MultiEvaluateActivity
+        val dishes = rows(rateAll.findViewById(R.id.mRecyclerEvaluate))
+        dishes.forEach { it.findViewById<EditText>(R.id.mEtInputEvaluate).setText("好吃") }
+        dishes.first().findViewById<View>(R.id.mIVPhoto).performClick()
+        pickPhoto(rateAll)
+        until("the photo") { rows(rateAll.findViewById(R.id.mRecyclerEvaluate)).first().findViewById<View>(R.id.mLLPhotoVideo).visibility == View.VISIBLE }
+        rateAll.findViewById<View>(R.id.mBtnSubmit).performClick()
+        until("the order rated") { rateAll.isFinishing }
+        assertEquals(listOf("d1" to 1, "d3" to 0), StandIn.state.ratings.takeLast(2).map { it.get("dataId").asString to it.getAsJsonArray("imageList").size() }.sortedBy { it.first })
     }
 
     @Test
@@ -259,6 +294,16 @@ class CanteenTest {
         val apps = Screens.follow(room)
         apps.findViewById<View>(R.id.mLLManage).performClick()
         val manage = Screens.follow(apps) as DiningManageActivity
+        val managed = manage.findViewById<RecyclerView>(R.id.mRecyclerDishType)
+        until("the managed types") { managed.adapter?.itemCount == 3 }
+        rows(managed).first { text(it, R.id.mTVDishType) == "主食" }.findViewById<View>(R.id.mTVDishType).performClick()
+        rows(manage.findViewById(R.id.mRecyclerDish)).first { it.findViewById<TextView>(R.id.mTVDishName)?.text == "米饭" }.performClick()
+        val edit = Screens.follow(manage)
+        until("the dish's types") { edit.findViewById<ViewGroup>(R.id.mLLDishType).childCount == 3 }
+        edit.findViewById<EditText>(R.id.mEditDishOldPrice).setText("2")
+        Screens.clickText(edit.window.decorView, "提交")
+        until("the dish edited") { edit.isFinishing }
+        assertEquals(listOf("2", "t2", "主食"), StandIn.state.dishes.first { it.get("id").asString == "d3" }.let { d -> listOf("price", "dishesTypeId", "dishesTypeName").map { d.get(it).asString } })
         fun quickAdd(id: Int): Activity {
             manage.findViewById<View>(R.id.mBtnAdd).performClick()
             ShadowDialog.getLatestDialog().findViewById<View>(id).performClick()
