@@ -109,11 +109,9 @@ class DataAnalysisActivity : BaseMVPActivity<DataAnalysisPresenter>(), DataAnaly
             startActivityForResult(Intent(mContext, DateSelectActivity::class.java).putExtra("type", type).putExtra("time", DateHandle.getLastYearTime()), 1365)
         }
         findViewById<LinearLayout>(R.id.mLLBookNoEatSumHint).setOnClickListener {
-            // Uses the picked day's range (today's when no day is picked); a picked week or month
-            // is not passed on.
-            val date = if(selectDay != null) selectDay!!.date else TimeUtils.getCurTimeString(SimpleDateFormat("yyyy-MM-dd"))
-            val nextDay = TimeUtils.getNextDay(date);
-            startActivity(Intent(mContext, BookNoEatActivity::class.java).putExtra("start",date).putExtra("end", nextDay))
+            // Uses the same range as accessWeb, so the drill-down matches the count shown
+            // on the card.
+            startActivity(Intent(mContext, BookNoEatActivity::class.java).putExtra("start", data["start"].toString()).putExtra("end", data["end"].toString()))
         }
         // The three tabs are mutually exclusive: each click selects one and clears the other two,
         // and only changes which picker mode opens next.
@@ -139,8 +137,7 @@ class DataAnalysisActivity : BaseMVPActivity<DataAnalysisPresenter>(), DataAnaly
     }
 
     /**
-     * The last pick, a day, a week or a month, sets accessWeb's range; the BookNoEat screen takes
-     * the picked day only.
+     * The last pick, a day, a week or a month, sets accessWeb's range and the BookNoEat screen's.
      */
     private var selectDay: SelectDay? = null
     private var selectWeek: SelectWeek? = null
