@@ -147,6 +147,7 @@ class PaymentTest {
             row()?.let { shows(it, orders.getString(R.string.main_pay_money)) } == true
         }
         row()!!.findViewById<View>(R.id.mFLDelOrCancel).performClick()
+        Screens.waitFor("the pay sheet's wallet") { SPStaticUtils.getBoolean("hasPayPS") } // before it, a wallet tap asks to open the wallet
         payWith("钱包支付")
         password("123456")
         Screens.waitFor("the payment") { state.payments.isNotEmpty() }
