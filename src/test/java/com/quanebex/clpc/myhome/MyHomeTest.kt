@@ -1,7 +1,9 @@
 package com.quanebex.clpc.myhome
 
 import android.app.Activity
+import android.app.Application
 import android.content.Intent
+import android.os.Bundle
 import android.os.Environment
 import android.os.Looper
 import android.view.View
@@ -17,6 +19,7 @@ import androidx.viewpager2.widget.ViewPager2
 import androidx.viewpager.widget.ViewPager
 
 import com.kyleduo.switchbutton.SwitchButton
+import com.quanebex.baselib.widget.FlowLayout
 import com.quanebex.clpc.BackEnd
 import com.quanebex.clpc.MVP.myHome.MyHomeCollectFragment
 import com.quanebex.clpc.MVP.myHome.MyHomeFragment
@@ -275,25 +278,44 @@ class MyHomeTest {
         rows(hall()!!).first { shows(it, "大厅筒灯") }.findViewById<View>(R.id.mFLLightCollect).performClick()
         Screens.waitFor("a favourite") { StandIn.state.iotCollects.any { it.userId == "2" && it.collectId == "lp1" } }
 
+        // the screen asks for its system's floors once at first and on each page selection (ViewPager2 may select a page twice);
+        // a late answer goes to the tab shown by then, so each tab waits until every request is answered (each answer lays out new floors)
+        var selections = 0
+        var answers = 0
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+            override fun onActivityPostCreated(activity: Activity, state: Bundle?) {
+                if (activity !is MyCollectActivity) return
+                activity.findViewById<ViewPager2>(R.id.mViewPagerLight).registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+                    override fun onPageSelected(position: Int) { selections++ } })
+                activity.findViewById<ViewGroup>(R.id.mDropView).setOnHierarchyChangeListener(object : ViewGroup.OnHierarchyChangeListener {
+                    override fun onChildViewAdded(parent: View, child: View) { if (child is FlowLayout) answers++ }
+                    override fun onChildViewRemoved(parent: View, child: View) {} })
+            }
+            override fun onActivityCreated(activity: Activity, state: Bundle?) {}
+            override fun onActivityStarted(activity: Activity) {}
+            override fun onActivityResumed(activity: Activity) {}
+            override fun onActivityPaused(activity: Activity) {}
+            override fun onActivityStopped(activity: Activity) {}
+            override fun onActivitySaveInstanceState(activity: Activity, state: Bundle) {}
+            override fun onActivityDestroyed(activity: Activity) {}
+        })
         home.findViewById<View>(R.id.linearCollect).performClick()
         val collect = Screens.followRoute() as MyCollectActivity
         Screens.waitFor("the floors") { later(); collect.findViewById<TextView>(R.id.mTvFloorName).text.toString() == "一层" }
         fun favourites() = collect.supportFragmentManager.fragments.filterIsInstance<LightCollectFragment>().firstOrNull()?.view?.findViewById<RecyclerView>(R.id.mRecyclerLight)
-        Screens.waitFor("the favourite listed") { later(); favourites()?.let { list -> list.adapter!!.itemCount == 1 && rows(list).any { shows(it, "大厅筒灯") } } == true }
+        Screens.waitFor("the favourite listed") { later(); answers == selections + 1 && favourites()?.let { list -> list.adapter!!.itemCount == 1 && rows(list).any { shows(it, "大厅筒灯") } } == true }
         val tabs = collect.findViewById<View>(R.id.mSlidingTab)
         assertTrue(StandIn.state.collectMenus.all { shows(tabs, it.get("text").asString) })
 
         // each tab moves the pages and loads its system's floors anew; its page lists the user's favourites of the first floor
         val pager = collect.findViewById<ViewPager2>(R.id.mViewPagerLight)
-        val drop = collect.findViewById<ViewGroup>(R.id.mDropView)
         fun lists(name: String) = collect.supportFragmentManager.fragments.mapNotNull { it.view }.any { page ->
             page.findViewById<SmartRefreshLayout>(R.id.mSmartLight)?.state == RefreshState.None &&
                     page.findViewById<RecyclerView>(R.id.mRecyclerLight)?.let(::rows).orEmpty().any { shows(it, name) } }
         fun turnTo(tab: String, page: Int, favourite: String) {
-            val floors = drop.getChildAt(0)
             Screens.clickText(tabs, tab)
             Screens.waitFor("the favourites of $tab") { later(); pager.currentItem == page && pager.scrollState == ViewPager2.SCROLL_STATE_IDLE &&
-                    !pager.isLayoutRequested && drop.getChildAt(0) !== floors && lists(favourite) }
+                    !pager.isLayoutRequested && answers == selections + 1 && lists(favourite) }
         }
         turnTo("空调", 1, "A座102办公室空调")
         turnTo("插座", 2, "投影仪插座")
