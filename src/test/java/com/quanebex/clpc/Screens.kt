@@ -14,6 +14,7 @@ import android.widget.EditText
 import android.widget.TextView
 
 import com.alibaba.android.arouter.launcher.ARouter
+import com.quanebex.standin.StandIn
 import com.quanebex.usercenter.LoginActivity
 import com.rensatra.baselib.rx.ExceptionHelper
 
@@ -54,11 +55,14 @@ object Screens {
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    /** Runs the main looper until the condition holds, while requests to the back end come back. */
+    /**
+     * Runs the main looper until the condition holds, while requests to the back end come back; the
+     * condition runs between the stand-in's requests, so that it reads no record half made.
+     */
     fun waitFor(what: String, condition: () -> Boolean) {
         repeat(1500) {
             idle()
-            if (condition()) return
+            if (synchronized(StandIn) { condition() }) return
             Thread.sleep(20)
         }
         throw AssertionError("timed out waiting for $what")

@@ -175,7 +175,8 @@ class ContentTest {
         loaded(detail, null)
         detail.findViewById<View>(R.id.topbar_right_change_button).performClick()
         tap(detail.window.decorView, "分享")
-        until("the share sheet") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        until("the share sheet") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { sheet ->
+            views(sheet.window!!.decorView).any { it is TextView && it.isShown && it.text.toString() == "微信" } } == true }
         tap(ShadowDialog.getLatestDialog().window!!.decorView, "微信")
         assertTrue(ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").any { it.msg.startsWith("sendReq failed") })
         assertFalse(detail.isFinishing)

@@ -105,14 +105,17 @@ class MerchantTest {
         val receipts = Screens.follow(merchants)
         receipts.findViewById<View>(R.id.mCLQuery).performClick()
         val query = Screens.follow(receipts) as CustomQueryActivity
-        // from today 00:00 (the hour and minute wheels turned to 0) to now
-        query.findViewById<View>(R.id.mMVStartTime).performClick()
-        val wheels = views(ShadowDialog.getLatestDialog().window!!.decorView).filterIsInstance<NumberPicker>().toList()
+        // from today 00:00 to 23:59 (the hour and minute wheels turned)
         val turn = NumberPicker::class.java.getDeclaredMethod("setValueInternal", Int::class.java, Boolean::class.java).apply { isAccessible = true }
-        wheels.drop(3).forEach { turn.invoke(it, 0, true) }
-        Screens.clickText(ShadowDialog.getLatestDialog().window!!.decorView, "确定")
-        query.findViewById<View>(R.id.mMVEndTime).performClick()
-        Screens.clickText(ShadowDialog.getLatestDialog().window!!.decorView, "确定")
+        fun pick(field: Int, hour: Int, minute: Int) {
+            query.findViewById<View>(field).performClick()
+            val wheels = views(ShadowDialog.getLatestDialog().window!!.decorView).filterIsInstance<NumberPicker>().toList()
+            turn.invoke(wheels[3], hour, true)
+            turn.invoke(wheels[4], minute, true)
+            Screens.clickText(ShadowDialog.getLatestDialog().window!!.decorView, "确定")
+        }
+        pick(R.id.mMVStartTime, 0, 0)
+        pick(R.id.mMVEndTime, 23, 59)
         query.findViewById<View>(R.id.mBtnQuery).performClick()
         val list = query.findViewById<RecyclerView>(R.id.mRecMerchantsQuery)
         // today's three receipts at r1 under their day's header; yesterday's is out of the range
