@@ -344,7 +344,7 @@ class BuildingSystemsTest {
     }
 
     @Test
-    fun aGroupOfAirConditionersIsSwitchedOffAtOnceAnotherMadeTheFirstDeletedAndAFloorClosed() {
+    fun aGroupOfAirConditionersIsSwitchedOffAtOnceAnotherMadeAndTheFirstDeleted() {
         val system = fromDashboard("智能空调") as HVACSystemActivity
         Screens.waitFor("the tabs") { runCatching { Screens.clickText(system.findViewById(R.id.mSlidingTab), "我的分组") }.isSuccess }
         fun group(name: String = "一层全部") = system.supportFragmentManager.fragments.filterIsInstance<HVACSArrayRoomFragment>().firstOrNull()
@@ -384,12 +384,23 @@ class BuildingSystemsTest {
         delete(group()!!)
         Screens.waitFor("the first group deleted") { StandIn.state.hvacGroups.none { it.get("groupId").asString == "hg1" } }
         Screens.waitFor("only the new group listed") { listed() && group() == null && group("会议室") != null }
+    }
 
-        // the second floor's air conditioners closed from the control tab
-        Screens.clickText(system.findViewById(R.id.mSlidingTab), "空调控制")
-        Screens.clickText(system.findViewById(R.id.mDropView), "二层")
-        system.supportFragmentManager.fragments.filterIsInstance<HVACSControlFragment>().first().requireView().findViewById<View>(R.id.mLLClose).performClick()
+    @Test
+    fun aFloorClosedFromTheControlTabIsShownOffInItsList() {
+        val system = fromDashboard("智能空调") as HVACSystemActivity
+        Screens.waitFor("the tabs") { runCatching { Screens.clickText(system.findViewById(R.id.mSlidingTab), "空调控制") }.isSuccess }
+        Screens.clickText(system.findViewById(R.id.mDropView), "一层")
+        val control = system.supportFragmentManager.fragments.filterIsInstance<HVACSControlFragment>().first()
+        val floor = { system.supportFragmentManager.fragments.filterIsInstance<HVACFragment>().mapNotNull { it.view }.last() }
+        fun office() = rows(floor().findViewById(R.id.mRecyclerLight)).firstOrNull { textOf(it, "A座102办公室空调") != null }
+                ?.findViewById<TextView>(R.id.mTvLightOpenOrClose)?.text?.toString()
+        Screens.waitFor("A座102 shown on") { settled(floor().findViewById(R.id.mSmartRefresh)) && office() == "on" }
+        control.requireView().findViewById<View>(R.id.mLLClose).performClick()
         Screens.clickText(system.window.decorView, "确认")
-        Screens.waitFor("the second floor closed") { StandIn.state.hvacs.first { it.positionId == "ac201" }.currentRunStatus == "0" }
+        Screens.waitFor("the first floor closed") { StandIn.state.hvacs.first { it.positionId == "ac102" }.currentRunStatus == "0" }
+        assertEquals("another floor", "1", StandIn.state.hvacs.first { it.positionId == "ac201" }.currentRunStatus)
+        // the list is not pulled: the close's own message refreshes it
+        Screens.waitFor("A座102 shown off") { later(); office() == "off" }
     }
 }

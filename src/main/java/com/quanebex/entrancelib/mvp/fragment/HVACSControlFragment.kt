@@ -90,7 +90,7 @@ class HVACSControlFragment (private val areaData:Area): BaseMvpFragment<HVACPres
     }
 
     override fun onSuccess(any: Any) {
-        LiveEventBus.get<Any>("BUS_LIGHT_CLEAR_FILTER").post(any)
+        LiveEventBus.get<Any>("BUS_HVAC_CLEAR_FILTER").post(any)
     }
     /**
      * The dialog can only be left through its buttons, and only "确认" (position 0) sends the close
