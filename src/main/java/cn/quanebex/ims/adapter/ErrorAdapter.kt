@@ -66,6 +66,8 @@ class ErrorAdapter : RecyclerView.Adapter<ErrorAdapter.ViewHolder>() {
                     itemView.findViewById<TextView>(R.id.tv_error_describe).text = String.format(Locale.CHINA, "描述：%s...", str)
                 } else
                     itemView.findViewById<TextView>(R.id.tv_error_describe).text = String.format(Locale.CHINA, "描述：%s", error.description)
+            } else {
+                itemView.findViewById<TextView>(R.id.tv_error_describe).text = ""
             }
             itemView.findViewById<ImageView>(R.id.iv_over_take).visibility = View.GONE
             itemView.findViewById<View>(R.id.view_task_signal).visibility = View.GONE
