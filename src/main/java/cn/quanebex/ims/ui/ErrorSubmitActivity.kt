@@ -234,9 +234,11 @@ class ErrorSubmitActivity : BaseMVPActivity<ImsErrorSubmitPresenter>(), ImsError
         mTvSubmitType.text = device.projectName
         mTvErrorArea.text = device.regionFullName
         // The area is set only when id, name and full name are all present. Otherwise any earlier
-        // selection is kept.
+        // selection is cleared.
         if (device.regionId != null && device.regionName != null && device.regionFullName != null){
             mSelectAreas = Area(device.regionId!!,device.regionName!!,null,false,device.regionFullName!!)
+        }else{
+            mSelectAreas = null
         }
         if (device.projectId !=null && device.projectName != null){
             mSelectProject = Project(device.projectId!!,device.projectName!!,null,null)
@@ -585,6 +587,7 @@ class ErrorSubmitActivity : BaseMVPActivity<ImsErrorSubmitPresenter>(), ImsError
         // Only a video recorded on this device has a local path, so that file and its thumbnail
         // are deleted from disk.
         if (mVideoPath.isNullOrEmpty()){
+            videoPath = null
             return
         }else{
             deleteFile = File(mVideoPath!!)
@@ -594,9 +597,11 @@ class ErrorSubmitActivity : BaseMVPActivity<ImsErrorSubmitPresenter>(), ImsError
             mVideoPath = null
             videoPath = null
         }
-        deleteFile =  File(mVideoPathThumb!!)
-        if (deleteFile.exists()){
-            deleteFile.delete()
+        if (!mVideoPathThumb.isNullOrEmpty()){
+            deleteFile =  File(mVideoPathThumb!!)
+            if (deleteFile.exists()){
+                deleteFile.delete()
+            }
         }
         mVideoPathThumb = null
     }
