@@ -62,7 +62,7 @@ data class Channel(
             parcel.run {
                 // Arguments are read in constructor order, which matches the write order; the list
                 // flag sits between parentName and customAttrDtos.
-                return Channel(readString(),readString(),readString(),readString(),
+                return Channel(readString()?:"",readString()?:"",readString()?:"",readString(),
                     if (readInt()!=0){
                         var size=readInt()
                         ArrayList<Channel>(size).also {
@@ -73,8 +73,8 @@ data class Channel(
                                 size--
                             }
                         }
-                    } else null,readString(),readString(),readString(),readString(),readString(),
-                    readString(),readString(),readString(),readString(),readString(),readInt())
+                    } else null,readString(),readString()?:"",readString()?:"",readString(),readString()?:"",
+                    readString()?:"",readString()?:"",readString()?:"",readString()?:"",readString()?:"",readInt())
             }
         }
 
