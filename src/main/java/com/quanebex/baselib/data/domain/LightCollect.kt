@@ -17,7 +17,7 @@ data class LightCollect(
             return LightCollect(
                 parcel.readString(), parcel.readInt() != 0, parcel.readInt() != 0,
                 if (parcel.readInt() == 0) null else MutableList(parcel.readInt()) { LightDevice.CREATOR.createFromParcel(parcel) as LightDevice },
-                parcel.readString()
+                parcel.readString() ?: ""
             )
         }
 
