@@ -324,7 +324,7 @@ fun setNewsImage(context: Context, iv: ImageView, url: String) {
 }
 
 /**
- * 取视频帧作为封面显示，完整地址只用于日志输出
+ * 取视频帧作为封面显示，相对路径补全为完整地址后加载
  */
 fun setVideoImage(
     context: Context,
@@ -349,8 +349,8 @@ fun setVideoImage(
         }
         LogUtils.e(imgUrl)
         Glide.with(context.applicationContext)
-            .setDefaultRequestOptions(RequestOptions().error(error).placeholder(placeholder).frame(1000).centerCrop())
-            .load(url)
+            .load(imgUrl)
+            .apply(RequestOptions().error(error).placeholder(placeholder).frame(1000).centerCrop())
             .into(iv)
     }
 }
