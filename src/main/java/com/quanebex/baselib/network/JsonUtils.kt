@@ -56,7 +56,8 @@ object JsonUtils {
         val gson = Gson()
         val type: Type = type(NormalString::class.java, clazz)
         try {
-            normalObject = gson.fromJson(jsonStr, type)
+            normalObject = gson.fromJson<NormalString?>(jsonStr, type)
+                    ?: return NormalString("请求失败", "500", false, null as String?)
             if (normalObject.code.equals("10099")) {
                 ExceptionHelper.handleException("10099")
                 return NormalString("请求失败", "500", false, null as String?)
@@ -79,7 +80,8 @@ object JsonUtils {
         val simpleObject: SimpleObject
         val gson = Gson()
         try {
-            simpleObject = gson.fromJson(jsonStr, SimpleObject::class.java)
+            simpleObject = (gson.fromJson(jsonStr, SimpleObject::class.java) as SimpleObject?)
+                    ?: return SimpleObject("请求失败", "请求失败", false, "500")
             if (simpleObject.code.equals("10099")) {
                 ExceptionHelper.handleException("10099")
                 return SimpleObject("请求失败", "请求失败", false, "500")
