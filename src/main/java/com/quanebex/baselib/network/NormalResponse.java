@@ -21,10 +21,10 @@ public abstract class NormalResponse<T> implements Observer<T> {
 
     @Override
     public void onError(Throwable e) {
-        // A CompositeException is swallowed here: onFailure is not called and the disposable is
+        // A CompositeException is reported through onFailure and the disposable is
         // left as it is.
         if (e instanceof CompositeException) {
-
+            onFailure(e);
             return;
         }
         onFailure(e);
