@@ -39,8 +39,7 @@ class ErrorVideoDialog : Dialog {
             return this
         }
 
-        // Must be set before build() to matter, yet the close button only calls setNull(), so this
-        // listener is stored but never invoked here.
+        // Invoked by the close button after setNull() has dismissed the dialog.
         private var closeListener: View.OnClickListener? = null
 
         fun build() {
@@ -82,6 +81,7 @@ class ErrorVideoDialog : Dialog {
             ivClose.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     setNull()
+                    closeListener?.onClick(v)
                 }
             })
         }
