@@ -312,7 +312,7 @@ public class ViewPagerFragment extends Fragment {
             @Override
             protected void onPostExecute(File file) {
                 // A toast appears only when the file exists; a failed save gives no message.
-                if (file != null && file.exists()) {
+                if (file != null && file.exists() && ViewPagerFragment.this.getActivity() != null) {
                     Toast.makeText(ViewPagerFragment.this.getActivity(), "图片保存路径为：" + file.getAbsolutePath(), Toast.LENGTH_SHORT).show();
                 }
             }
