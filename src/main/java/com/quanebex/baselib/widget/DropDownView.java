@@ -26,11 +26,11 @@ public class DropDownView extends FrameLayout {
     private View maskView;
 
     /**
-     * This constructor passes a null attribute set straight to FrameLayout, so it skips the
-     * three-argument constructor and never sets the mask background color.
+     * This constructor delegates with a null attribute set, so the three-argument
+     * constructor still sets the mask background color.
      */
     public DropDownView(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public DropDownView(Context context, AttributeSet attrs, int defStyleAttr) {
