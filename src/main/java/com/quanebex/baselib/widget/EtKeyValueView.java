@@ -187,7 +187,7 @@ public class EtKeyValueView extends LinearLayout {
                 this.keyHeight = (int) a.getDimension(R.styleable.EtKeyValueView_keyHeight, this.keyHeight);
             } else if (index == R.styleable.EtKeyValueView_keySize) {//尺寸
                 float keySize = a.getDimension(index, this.keySize);
-                setKeySize(keySize);
+                tvKey.setTextSize(TypedValue.COMPLEX_UNIT_PX, keySize);
             } else if (index == R.styleable.EtKeyValueView_keyColor) {//颜色
                 ColorStateList colorStateList = a.getColorStateList(index);
                 setKeyColor(colorStateList);
@@ -223,8 +223,6 @@ public class EtKeyValueView extends LinearLayout {
             } else if (index == R.styleable.EtKeyValueView_inputSrc) {//背景图片
                 Drawable drawable = a.getDrawable(index);
                 setInputImageDrawable(drawable);
-                String inputContent = a.getString(index);
-                setInputHint(inputContent);
             } else if (index == R.styleable.EtKeyValueView_hint) {//提示语
                 String inputHint = a.getString(index);
                 setInputHint(inputHint);
@@ -236,7 +234,9 @@ public class EtKeyValueView extends LinearLayout {
                 setInputColor(colorStateList);
             } else if (index == R.styleable.EtKeyValueView_inputSize) {//尺寸
                 float keySize = a.getDimension(index, this.inputSize);
-                setInputSize(keySize);
+                if (null != etInput) {
+                    etInput.setTextSize(TypedValue.COMPLEX_UNIT_PX, keySize);
+                }
             } else if (index == R.styleable.EtKeyValueView_inputGravity) {//内容的位置
                 int inputGravity = a.getInt(index, Gravity.START | Gravity.TOP);
                 setInputGravity(inputGravity);
@@ -267,12 +267,12 @@ public class EtKeyValueView extends LinearLayout {
                 Drawable drawable = a.getDrawable(index);
                 setValueImageDrawable(drawable);
             } else if (index == R.styleable.EtKeyValueView_valueWidth) {//宽度
-                this.valueWidth = a.getInt(R.styleable.EtKeyValueView_keyWidth, this.keyWidth);
+                this.valueWidth = a.getInt(index, this.valueWidth);
             } else if (index == R.styleable.EtKeyValueView_valueHeight) {//高度
                 this.valueHeight = (int) a.getDimension(R.styleable.EtKeyValueView_valueHeight, this.valueHeight);
             } else if (index == R.styleable.EtKeyValueView_valueSize) {//尺寸
                 float keySize = a.getDimension(index, this.valueSize);
-                setValueSize(keySize);
+                tvValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, keySize);
             } else if (index == R.styleable.EtKeyValueView_valueColor) {//颜色
                 ColorStateList colorStateList = a.getColorStateList(index);
                 setValueColor(colorStateList);
@@ -304,22 +304,22 @@ public class EtKeyValueView extends LinearLayout {
         // The TypedArray is released here, so it must not be read after this point.
         a.recycle();
 
-        // A width left at WRAP_CONTENT is not touched. Any other value is run through dp2px and
-        // then applied as a fixed pixel width.
+        // A size left at WRAP_CONTENT is not touched. keyWidth and valueWidth are run through
+        // dp2px; the other sizes are already pixels. Each is applied as a fixed pixel size.
         if (this.keyWidth != LayoutParams.WRAP_CONTENT) {//宽度
             setKeyWidth(DensityUtils.dp2px(mContext, this.keyWidth));
         }
 
         if (this.keyHeight != LayoutParams.WRAP_CONTENT) {//高度
-            setKeyHeight(DensityUtils.dp2px(mContext, this.keyHeight));
+            setKeyHeight(this.keyHeight);
         }
 
         if (this.inputWidth != LayoutParams.WRAP_CONTENT) {//宽度
-            setInputWidth(DensityUtils.dp2px(mContext, this.inputWidth));
+            setInputWidth(this.inputWidth);
         }
 
         if (this.inputHeight != LayoutParams.WRAP_CONTENT) {//高度
-            setInputHeight(DensityUtils.dp2px(mContext, this.inputHeight));
+            setInputHeight(this.inputHeight);
         }
 
         if (this.valueWidth != LayoutParams.WRAP_CONTENT) {//宽度
@@ -327,7 +327,7 @@ public class EtKeyValueView extends LinearLayout {
         }
 
         if (this.valueHeight != LayoutParams.WRAP_CONTENT) {//高度
-            setValueHeight(DensityUtils.dp2px(mContext, this.valueHeight));
+            setValueHeight(this.valueHeight);
         }
 
         //paddings
@@ -337,9 +337,9 @@ public class EtKeyValueView extends LinearLayout {
             paddingRight = allPadding;
             paddingBottom = allPadding;
         }
-        // Each of the four sides is passed through DensityUtils.dp2px before being applied,
-        // including sides that still hold -1.
-        setKeyPadding(DensityUtils.dp2px(context, paddingLeft), DensityUtils.dp2px(context, paddingTop), DensityUtils.dp2px(context, paddingRight), DensityUtils.dp2px(context, paddingBottom));
+        // Each of the four sides is already in pixels; a side that still holds -1 is applied
+        // as 0.
+        setKeyPadding(toPx(paddingLeft), toPx(paddingTop), toPx(paddingRight), toPx(paddingBottom));
 
         //margins
         if (allMargin >= 0) {
@@ -348,7 +348,7 @@ public class EtKeyValueView extends LinearLayout {
             cMargin = allMargin;
             dMargin = allMargin;
         }
-        setKeyMargin(DensityUtils.dp2px(context, aMargin), DensityUtils.dp2px(context, bMargin), DensityUtils.dp2px(context, cMargin), DensityUtils.dp2px(context, dMargin));
+        setKeyMargin(toPx(aMargin), toPx(bMargin), toPx(cMargin), toPx(dMargin));
 
 
         //inputPaddings
@@ -358,7 +358,7 @@ public class EtKeyValueView extends LinearLayout {
             inputPaddingRight = allInputPadding;
             inputPaddingBottom = allInputPadding;
         }
-        setInputPadding(DensityUtils.dp2px(context, inputPaddingLeft), DensityUtils.dp2px(context, inputPaddingTop), DensityUtils.dp2px(context, inputPaddingRight), DensityUtils.dp2px(context, inputPaddingBottom));
+        setInputPadding(toPx(inputPaddingLeft), toPx(inputPaddingTop), toPx(inputPaddingRight), toPx(inputPaddingBottom));
 
         //inputMargins
         if (allInputMargin >= 0) {
@@ -367,7 +367,7 @@ public class EtKeyValueView extends LinearLayout {
             inputMarginRight = allInputMargin;
             inputMarginBottom = allInputMargin;
         }
-        setInputMargin(DensityUtils.dp2px(context, inputMarginLeft), DensityUtils.dp2px(context, inputMarginTop), DensityUtils.dp2px(context, inputMarginRight), DensityUtils.dp2px(context, inputMarginBottom));
+        setInputMargin(toPx(inputMarginLeft), toPx(inputMarginTop), toPx(inputMarginRight), toPx(inputMarginBottom));
 
         //valuePaddings
         if (allValuePadding >= 0) {
@@ -376,7 +376,7 @@ public class EtKeyValueView extends LinearLayout {
             valuePaddingRight = allValuePadding;
             valuePaddingBottom = allValuePadding;
         }
-        setValuePadding(DensityUtils.dp2px(context, valuePaddingLeft), DensityUtils.dp2px(context, valuePaddingTop), DensityUtils.dp2px(context, valuePaddingRight), DensityUtils.dp2px(context, valuePaddingBottom));
+        setValuePadding(toPx(valuePaddingLeft), toPx(valuePaddingTop), toPx(valuePaddingRight), toPx(valuePaddingBottom));
 
         //valueMargins
         if (allValueMargin >= 0) {
@@ -385,8 +385,15 @@ public class EtKeyValueView extends LinearLayout {
             valueMarginRight = allValueMargin;
             valueMarginBottom = allValueMargin;
         }
-        setValueMargin(DensityUtils.dp2px(context, valueMarginLeft), DensityUtils.dp2px(context, valueMarginTop), DensityUtils.dp2px(context, valueMarginRight), DensityUtils.dp2px(context, valueMarginBottom));
+        setValueMargin(toPx(valueMarginLeft), toPx(valueMarginTop), toPx(valueMarginRight), toPx(valueMarginBottom));
 
+    }
+
+    /**
+     * Returns a dimension read from XML as whole pixels, or 0 when it still holds the unset value -1.
+     */
+    private static int toPx(float dimension) {
+        return dimension == -1 ? 0 : (int) dimension;
     }
 
     /**
