@@ -43,7 +43,7 @@ public class ImageWebView extends WebView {
     private String url;
     private List<String> listImageSrc = new ArrayList<>();//界面上的所有图片
     public static final String IMAGE_URL_TAG = "<img.*src=(.*?)[^>]*?>";
-    public static final String IMAGE_URL_CONTENT = "http[\\ss]:\"?(.*?)(\"|>|\\s+)";
+    public static final String IMAGE_URL_CONTENT = "https?:\"?(.*?)(\"|>|\\s+)";
     private Context context;
 
     /**
@@ -90,6 +90,7 @@ public class ImageWebView extends WebView {
         @JavascriptInterface
         public void showSource(String html) {
 
+            listImageSrc.clear();
             getAllImageUrlFromHtml(html);
 
         }
