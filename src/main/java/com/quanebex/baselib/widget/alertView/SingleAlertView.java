@@ -201,9 +201,11 @@ public class SingleAlertView {
         mBtnConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Without a confirm listener the button does nothing and the alert stays open.
-                if (SingleAlertView.this.isShowing() && mOnConfirmListener != null) {
-                    mOnConfirmListener.onConfirm(view);
+                // The button calls the confirm listener when one is set, then closes the alert.
+                if (SingleAlertView.this.isShowing()) {
+                    if (mOnConfirmListener != null) {
+                        mOnConfirmListener.onConfirm(view);
+                    }
                     dismiss();
                 }
             }
