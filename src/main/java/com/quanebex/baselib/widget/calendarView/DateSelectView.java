@@ -39,6 +39,7 @@ public class DateSelectView extends View{
 
     public DateSelectView(Context context) {
         super(context);
+        initAttrs(context,null);
     }
 
 
@@ -216,8 +217,9 @@ public class DateSelectView extends View{
         weeks.clear();
         for (int i = 0; i < maxWeeks; i++) {
             // The week numbers are week-of-year values. Cell i shows week week+i of the year of
-            // the time field, so the cells are consecutive from the week that contains that time.
-            int week = DateHandle.getYearWeekNo(time);//周
+            // the time field, so the cells are consecutive from the week that contains the first
+            // day of that month.
+            int week = DateHandle.getYearWeekNo(new Date(dateHandle.getYear(time) - 1900,dateHandle.getMonth(time) - 1,1).getTime());//周
             int year = dateHandle.getYear(time);//年
             String weekStartDay = DateHandle.getStartDayOfWeekNo(year,week+i);//周开始时间
             String weekEndDay = DateHandle.getEndDayOfWeekNo(dateHandle.getYear(time),week+i);//周结束时间
@@ -290,10 +292,14 @@ public class DateSelectView extends View{
             String[] lasts = weekEndDay.split("\\.");
             String lastMonth = (Integer.valueOf(lasts[0])<10)?"0"+lasts[0]:lasts[0];
             String lastDay = (Integer.valueOf(lasts[1])<10)?"0"+lasts[1]:lasts[1];
-            // The year is taken from the time field for both ends, even when a week crosses into
-            // another year.
-            selectWeek.setStartDate(dateHandle.getYear(time)+"-"+firstMonth+"-"+firstDay);
-            selectWeek.setEndDate(dateHandle.getYear(time)+"-"+lastMonth+"-"+lastDay);
+            // Both years are taken from the time field. When the week runs from December into
+            // January, the start year moves back by one in January and the end year on by one in
+            // December.
+            boolean spansYears = Integer.valueOf(lastMonth)<Integer.valueOf(firstMonth);
+            int startYear = spansYears&&dateHandle.getMonth(time)==1?year-1:year;
+            int endYear = spansYears&&dateHandle.getMonth(time)==12?year+1:year;
+            selectWeek.setStartDate(startYear+"-"+firstMonth+"-"+firstDay);
+            selectWeek.setEndDate(endYear+"-"+lastMonth+"-"+lastDay);
             selectWeek.setDate(dateHandle.getMonth(time)+"月"+showWeek+"\n"+weekRange);
             weeks.add(selectWeek);
         }
