@@ -80,8 +80,8 @@ class HorizontalHistogramView constructor(
      */
     init {
         initAttrsAndPaint(context, attrs)
-        // The paints take the text sizes and colors read just above; if attrs is null those stay 0
-        // and the text is invisible.
+        // The paints take the text sizes and colors read just above; if attrs is null those take
+        // their defaults.
         initPaint()
 
         histogramEndColor = Color.parseColor("#0984E3")
@@ -95,7 +95,6 @@ class HorizontalHistogramView constructor(
     }
 
     private fun initAttrsAndPaint(context: Context, attrs: AttributeSet?) {
-        attrs ?: return
         val a = context.obtainStyledAttributes(attrs, R.styleable.HorizontalHistogramView)
         bottomTextColor =
             a.getColor(R.styleable.HorizontalHistogramView_bottomTextColor, "#555555".toColorInt())
@@ -200,8 +199,9 @@ class HorizontalHistogramView constructor(
     }
 
     /**
-     * Height is itemHeight times the item count, and under AT_MOST it is never less than the
-     * bound. The width spec is passed as the width itself, not resolved with getSize.
+     * Height is the given size under EXACTLY, otherwise itemHeight times the item count, and under
+     * AT_MOST it is never less than the bound. The width spec is passed as the width itself, not
+     * resolved with getSize.
      */
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
 
@@ -215,8 +215,8 @@ class HorizontalHistogramView constructor(
         val wantHeight = itemHeight * size
         when (modeH) {
             MeasureSpec.EXACTLY ->
-                //确定的值，精确的高度，就是期望的高度
-                setMeasuredDimension(widthMeasureSpec, wantHeight)
+                //确定的值，使用父布局给定的高度
+                setMeasuredDimension(widthMeasureSpec, sizeH)
 
             MeasureSpec.UNSPECIFIED ->
                 //不限制时使用期望的高度
