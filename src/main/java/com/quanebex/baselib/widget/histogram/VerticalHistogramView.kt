@@ -72,11 +72,10 @@ class VerticalHistogramView : View {
     }
 
     /**
-     * With no attrs, colours and text sizes stay at 0 and the dimensions keep their current
-     * values. Each dimension attribute falls back to the field's value at the time of this call.
+     * With no attrs, colours and text sizes take their defaults and the dimensions keep their
+     * current values. Each dimension attribute falls back to the field's value at the time of this call.
      */
     private fun initAttrsAndPaint(context: Context, attrs: AttributeSet?) {
-        if (attrs == null) return
         val array =
             context.obtainStyledAttributes(attrs, R.styleable.VerticalHistogramView)
         bottomTextColor = array.getColor(
@@ -115,7 +114,7 @@ class VerticalHistogramView : View {
             Color.parseColor("#ACD4F3")
         )
         isGradient = array.getBoolean(R.styleable.VerticalHistogramView_isGradient, isGradient)
-        isInt = array.getBoolean(R.styleable.HorizontalHistogramView_isInt, isInt)
+        isInt = array.getBoolean(R.styleable.VerticalHistogramView_isInt, isInt)
         array.recycle()
     }
 
@@ -186,10 +185,10 @@ class VerticalHistogramView : View {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec)
             return
         }
-        val mode = MeasureSpec.getMode(widthMeasureSpec)
-        val size = MeasureSpec.getSize(widthMeasureSpec)
+        val mode = MeasureSpec.getMode(heightMeasureSpec)
+        val size = MeasureSpec.getSize(heightMeasureSpec)
         // Width the items need at the current itemWidth. It is used as the measured height when
-        // the spec is UNSPECIFIED or AT_MOST is smaller than this.
+        // the spec is UNSPECIFIED or AT_MOST is not smaller than this.
         val totalSize = datas!!.size * itemWidth
         when (mode) {
             MeasureSpec.EXACTLY -> {
@@ -197,9 +196,9 @@ class VerticalHistogramView : View {
             }
             MeasureSpec.AT_MOST -> {
                 if (size < totalSize) {
-                    setMeasuredDimension(widthMeasureSpec, totalSize)
-                } else {
                     setMeasuredDimension(widthMeasureSpec, size)
+                } else {
+                    setMeasuredDimension(widthMeasureSpec, totalSize)
                 }
             }
             MeasureSpec.UNSPECIFIED -> {
@@ -270,6 +269,9 @@ class VerticalHistogramView : View {
                     )
                     histogramPaint.shader = linearGradient
                 } else {
+                    if (percent > 0.8) {
+                        percent *= 0.9
+                    }
                     histogramPaint.color = histogramEndColor
                 }
                 // Track bottom is height - bottom label height - 40dp. For example, with height
