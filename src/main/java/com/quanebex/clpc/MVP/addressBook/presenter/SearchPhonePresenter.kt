@@ -65,12 +65,12 @@ class SearchPhonePresenter: BasePresenter<SearchPhoneView>() {
                         (getMView() as SearchPhoneView).showNetWorkError()
                     else{
                         val data=obj.obj
-                        // data is dereferenced here before its null check below, so a missing page
-                        // throws at this line.
-                        LogUtils.e(data.list.size)
-                        // Only a present page with zero entries shows empty; any other page goes
-                        // to onSuccess whole.
-                        if(data!=null&&data.list.size==0){
+                        // The page size is logged only when a page is present.
+                        if(data!=null)
+                            LogUtils.e(data.list.size)
+                        // A missing page or one with zero entries shows empty; any other page
+                        // goes to onSuccess whole.
+                        if(data==null||data.list.size==0){
                             (getMView() as SearchPhoneView).showEmpty()
                         }
                         else
