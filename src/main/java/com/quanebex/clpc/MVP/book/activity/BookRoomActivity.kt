@@ -121,10 +121,10 @@ class BookRoomActivity : BaseMVPActivity<BookRoomPresenter>(), BaseStatusView {
         }else if (any is UserBook){ //最长逾期图书弹窗
             //如果已展示的日期不等于今天，显示弹窗
             val lastShowTime = SPStaticUtils.getLong("lastShowTime",-1)
-            // The -1 default means no time is stored yet, and then the dialog is never shown and
-            // nothing is written; it shows only when a stored time exists and is not today, and
+            // The -1 default means no time is stored yet, and then the dialog is shown; it also
+            // shows when the stored time is not today, and
             // the time is saved first so it appears at most once a day.
-            if (lastShowTime != -1L && !TimeUtils.isSameDay(lastShowTime)){
+            if (lastShowTime == -1L || !TimeUtils.isSameDay(lastShowTime)){
                 SPStaticUtils.put("lastShowTime", TimeUtils.getCurTimeMills())
                 AlertView("还书提示", "您借出的《${any.bookDto?.title?:"暂无"}》计划于${any.expectReturnDate}日归还 已超时${any.currentBorrowDays}天，请尽快归还。",
                     "知道了", arrayOf("去归还"), null, mContext, AlertView.Style.Alert, object : OnItemClickListener{
