@@ -70,8 +70,8 @@ class BorrowBookActivity : BaseMVPActivity<BookRoomPresenter>(), BaseStatusView 
         // visibility depends on the mode.
         controlView()
 
-        // Without a scanned ISBN no lookup is made, book stays unset and the confirm button cannot
-        // be used safely.
+        // Without a scanned ISBN no lookup is made and book stays unset, so a return confirm does
+        // nothing.
         if (intent.hasExtra("scan_result")) {
             isbn = intent.getStringExtra("scan_result")!!
             val map = HashMap<String, Any>()
@@ -152,6 +152,8 @@ class BorrowBookActivity : BaseMVPActivity<BookRoomPresenter>(), BaseStatusView 
             when (mode) {
                 // 还书
                 RETURN_MODE -> {
+                    if (!::book.isInitialized)
+                        return@setOnClickListener
                     // 判断是否是自己借得书
                     if (book.userId.isNullOrEmpty() || book.userId != userId) {
                         toast("您未借该书")
