@@ -268,7 +268,7 @@ class InputBookActivity :BaseMVPActivity<BookRoomPresenter>(), BaseStatusView {
             }
             is String ->{
                 //上传图片
-                book!!.savePictureUrl = any
+                book?.savePictureUrl = any
                 setImage(mContext,mIVBook,any)
                 mTVModify.text = "修改封面"
             }
@@ -321,6 +321,7 @@ class InputBookActivity :BaseMVPActivity<BookRoomPresenter>(), BaseStatusView {
             }
             if(filter!=null && filter.isNotEmpty()){
                 mTvBookLabel.text = filter[0].name
+                currentPosition = types!!.indexOf(filter[0])
             }
 
             mBtnBorrowBook.enable(mEtBookAuth){
