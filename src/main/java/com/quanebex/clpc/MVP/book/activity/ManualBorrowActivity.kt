@@ -107,10 +107,11 @@ class ManualBorrowActivity : BaseMVPActivity<BookRoomPresenter>(), BaseStatusVie
             }
         }
 
-        // Pressing the keyboard's Go action runs the search with the current isLoadMore flag;
+        // Pressing the keyboard's Go action runs the search from page 1, replacing the list;
         // returning true consumes the action.
         mEtPhoneSearch.setOnEditorActionListener { v, actionId, event ->
             if (actionId == EditorInfo.IME_ACTION_GO) {
+                isLoadMore = false
                 getListData()
                 return@setOnEditorActionListener true
             }
