@@ -148,8 +148,10 @@ class BookRoomFragment : BaseMvpFragment<BookRoomPresenter>(), BaseStatusView {
         } else {
             // With child types, nothing is fetched until a tag is selected. initFlow preselects
             // the first tag, so this only returns early when the child list is empty.
-            if (selectType == null)
+            if (selectType == null) {
+                showEmpty()
                 return
+            }
             map.clear()
             map["pageNum"] = currentPage
             map["pageSize"] = 10
