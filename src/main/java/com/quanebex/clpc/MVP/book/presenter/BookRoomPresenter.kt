@@ -153,13 +153,17 @@ class BookRoomPresenter : BasePresenter<BaseStatusView>() {
                 mView.hideDialog()
                 val result = t.string()
                 val base = JsonUtils.json2NormalString(result, NormalString::class.java)
-                // A failed result or an empty path produces no callback, so the view hears
-                // nothing. Only a thrown error reaches onError below.
+                // A failed result or an empty path sends the fixed upload message to the view.
+                // A thrown error reaches onError below.
                 if (base != null && base.result) {
                     val path = base.obj
                     if (!TextUtils.isEmpty(path)) {
                         mView.onSuccess(path!!)
+                    } else {
+                        mView.onError("上传失败")
                     }
+                } else {
+                    mView.onError("上传失败")
                 }
 
             }
