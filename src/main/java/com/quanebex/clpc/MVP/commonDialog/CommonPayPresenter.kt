@@ -78,10 +78,10 @@ class CommonPayPresenter private constructor(){
     var requestMap:HashMap<String,Any>? = null
     var money : Float ?= null
     /**
-     * notNull delegate: reading payType before it is assigned (in pay() or getPayWay) throws
-     * IllegalStateException instead of returning empty.
+     * payType starts empty until a method is assigned; pay() treats an empty value as no method
+     * chosen.
      */
-    var payType:String by Delegates.notNull()
+    var payType:String = ""
     var pay : Pay? = null
 
     var isPay :Boolean = false
@@ -596,8 +596,9 @@ class CommonPayPresenter private constructor(){
                                 changePageListener?.dismiss()
                             } else if (!TextUtils.isEmpty(resp.msg)) {
                                 // On a wallet failure in Fast_Pay, the dialog stays open and
-                                // mBtnPay is not re-enabled.
+                                // mBtnPay is re-enabled so the user can retry.
                                 isPay = false
+                                mBtnPay?.isEnabled = true
 
                                     changePageListener?.showToast(resp.msg)
 
@@ -846,8 +847,8 @@ class CommonPayPresenter private constructor(){
                         }
                     }
 
-                    // Errors are swallowed, so payType can remain unset and pay() will throw when
-                    // it reads it.
+                    // Errors are swallowed, so payType can remain empty and pay() then asks the
+                    // user to choose a method.
                     override fun onError(e: Throwable) {
 
                     }
