@@ -166,7 +166,7 @@ class ConfirmPaymentImp private constructor(private var mView: View?, private va
             val mMVPreferentialAmount = inflate.findViewById<MultiView>(R.id.mMVPreferentialAmount)
             mBtnPay = inflate.findViewById(R.id.mBtnPay)
 
-            if (!StringUtils.isEmpty(money.toString())&&!StringUtils.isEmpty(des)){
+            if (money!=null&&!StringUtils.isEmpty(des)){
                 // Always two decimals, for example 12.5 becomes "12.50" and 3 becomes "3.00".
                 mTVNewPrice.text = FormatUtils.formatDouble("#0.00", money!!)
                 mMVOrderInfo.setRightText(des!!)
@@ -179,21 +179,23 @@ class ConfirmPaymentImp private constructor(private var mView: View?, private va
                     return@clickWithTrigger
                 }
                 // With no pay way chosen, the listener shows a toast and the tap stops here.
-                if (groupCode == null&&changePageListener!=null) {
-                    changePageListener!!.showToast("暂不支持线上充值")
+                if (groupCode == null) {
+                    if (changePageListener!=null) {
+                        changePageListener!!.showToast("暂不支持线上充值")
+                    }
                     return@clickWithTrigger
                 }
                 // Code "0" is the wallet path. Any other code goes straight to the presenter. The
                 // button is disabled first so it cannot be tapped again while the order is in
                 // flight.
                 if (groupCode!!.code != "0") {
-                    mBtnPay!!.isEnabled = false
                     if (commonPayPresenter!=null){
+                        mBtnPay!!.isEnabled = false
                         // The presenter gets the button so it can turn it back on when the payment
                         // ends.
                         commonPayPresenter!!.mBtnPay = mBtnPay
+                        commonPayPresenter!!.pay()
                     }
-                    commonPayPresenter!!.pay()
 
                 } else {
                     if (commonPayPresenter!=null){
