@@ -98,8 +98,8 @@ class InputPSImp private constructor(private var mView: View?, private var conte
             val number_keyboard = inflate.findViewById<NumberKeyboard>(R.id.number_keyboard)
             tv_forget_ps.setOnClickListener {
                 // While a payment is running (isPay true), the forget password link is ignored. If
-                // no presenter has been set, this throws.
-                if (!commonHandlePresenter!!.isPay){
+                // no presenter has been set, the link always opens the settings page.
+                if (commonHandlePresenter?.isPay != true){
                     SettingPasswordActivity.launch(mContext, "3")
                 }
 
