@@ -25,7 +25,7 @@ class CreateDishTypeActivity : BaseMVPActivity<CreateDishTypePresenter>(),
     private lateinit var adapter: CreateDishTypeAdapter
     private val hashMap: HashMap<String, Any> = HashMap()
     private var currentDishType: DishType? = null
-    // Row the pending add or edit applies to; on add the new type is inserted just after it.
+    // Row the pending add or edit applies to; on add the list is reloaded from the server.
     private var currentPosition: Int = 0
     private lateinit var restaurantId: String
     private var isAdd: Boolean = false
@@ -39,11 +39,9 @@ class CreateDishTypeActivity : BaseMVPActivity<CreateDishTypePresenter>(),
             mPresenter.getDishType(hashMap)
             KeyboardUtils.hideSoftInput(this)
         } else if (isAdd) {
-            // Relies on onAdd or onEdit having set currentDishType before this callback arrives.
-            currentDishType!!.name = name
-            typeData?.add(currentPosition + 1, currentDishType!!)
-            adapter.setData(typeData)
-            adapter.notifyItemInserted(currentPosition + 1)
+            // The new type is a separate server record, so the list is reloaded to show it.
+            hashMap["restaurantId"] = restaurantId
+            mPresenter.getDishType(hashMap)
         } else {
             // Edit swaps the item in place, so the list size and other positions stay unchanged.
             typeData?.removeAt(currentPosition)
