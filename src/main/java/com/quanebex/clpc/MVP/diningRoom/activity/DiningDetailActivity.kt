@@ -144,6 +144,7 @@ class DiningDetailActivity : BaseMVPActivity<DiningDetailPresenter>(), DiningDet
             this.dishDetail = obj
             type = -1
             initDetailView()
+            getShopCar()
         }
     }
 
@@ -460,7 +461,7 @@ class DiningDetailActivity : BaseMVPActivity<DiningDetailPresenter>(), DiningDet
                             mIVShopCar.isEnabled = false
                         } else {
                             shopCarTomorryData.forEach { dish ->
-                                if (dishDetail.id == dish.id) {
+                                if (dishDetail.id == dish.dishes.id) {
                                     dishDetail.selectCount = dish.count
                                     mAnimShopBtn.setCount(dish.count)
                                 }
@@ -468,7 +469,7 @@ class DiningDetailActivity : BaseMVPActivity<DiningDetailPresenter>(), DiningDet
                             val mutableList = shopCarTomorryData.toMutableList()
                             // Shows the join button when this dish is not in the cart yet, and the
                             // counter widget when it is.
-                            mutableList.filter { it.id == dishDetail.id }.apply {
+                            mutableList.filter { it.dishes.id == dishDetail.id }.apply {
                                 mBtnJoinShoppingCar.visibility = if (isEmpty()) View.VISIBLE else View.GONE
                                 mAnimShopBtn.visibility = if (isEmpty()) View.GONE else View.VISIBLE
 
@@ -527,13 +528,13 @@ class DiningDetailActivity : BaseMVPActivity<DiningDetailPresenter>(), DiningDet
                 }
                 mIVShopCar.isEnabled = true
                 shopCarTodayData.forEach { dish ->
-                    if (dishDetail.id == dish.id) {
+                    if (dishDetail.id == dish.dishes.id) {
                         dishDetail.selectCount = dish.count
                         mAnimShopBtn.setCount(dish.count)
                     }
                 }
                 val mutableList = shopCarTodayData.toMutableList()
-                mutableList.filter { it.id == dishDetail.id }.apply {
+                mutableList.filter { it.dishes.id == dishDetail.id }.apply {
                     mBtnJoinShoppingCar.visibility = if (isEmpty()) View.VISIBLE else View.GONE
                     mAnimShopBtn.visibility = if (isEmpty()) View.GONE else View.VISIBLE
                 }
@@ -735,6 +736,7 @@ class DiningDetailActivity : BaseMVPActivity<DiningDetailPresenter>(), DiningDet
             bookInfo = intent.getParcelableExtra("bookInfo")
             if (dishDetail == null) {
                 finish()
+                return
             }
             initDetailView()
         }
@@ -761,11 +763,14 @@ class DiningDetailActivity : BaseMVPActivity<DiningDetailPresenter>(), DiningDet
     }
 
     /**
-     * The cart is reloaded on every return, so changes made on other screens show up here.
+     * The cart is reloaded on every return once the dish is known, so changes made on other
+     * screens show up here.
      */
     override fun onResume() {
         super.onResume()
-        getShopCar()
+        if (::dishDetail.isInitialized) {
+            getShopCar()
+        }
     }
 
     /**
