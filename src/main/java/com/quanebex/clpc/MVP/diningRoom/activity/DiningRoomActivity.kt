@@ -780,11 +780,11 @@ class DiningRoomActivity : BaseMVPActivity<DiningRoomPresenter>(), DiningRoomVie
         }
     }
 
-    // The first load always fetches the restaurant list and shows its first entry. Later loads use
-    // the known id, else the intent extra, else the stored id, and fall back to the list when none
-    // is set.
+    // Without a restaurant id extra, the first load fetches the restaurant list and shows its first
+    // entry. Other loads use the known id, else the intent extra, else the stored id, and fall back
+    // to the list when none is set.
     private fun initData() {
-        if (isFirstLoad) {
+        if (isFirstLoad && !intent.hasExtra("restaurantId")) {
             isFirstLoad = false
             requestMap.clear()
             mPresenter.getRestaurantList(requestMap)
