@@ -233,12 +233,11 @@ class DinnerTypeActivity : BaseMVPActivity<DinnerTypePresenter>(), DinnerTypeVie
             }
         } else {
             // An empty or missing cart resets every shown count to zero and closes the cart panel.
-            // The today list is cleared only for type 35, so types 37 and 39 keep their old today
-            // entries here.
+            // Type 36 clears the tomorrow list; every other type clears the today list.
             notifyAdapterClear()
             if (currentType == 36) {
                 shopCarTomorryData.clear()
-            } else if (currentType == 35) {
+            } else {
                 shopCarTodayData.clear()
             }
             isShowShopCar = false
