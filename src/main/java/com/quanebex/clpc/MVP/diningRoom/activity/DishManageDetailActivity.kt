@@ -263,8 +263,8 @@ class DishManageDetailActivity : BaseMVPActivity<DishManageDetailPresenter>(), D
                     hashMap["dishesTypeId"] = "-1"
                     hashMap["dishesTypeName"] = "-1"
                 } else {
-                    if (selectPosition.size == 0) {//如果没有上级或者二级分类则启用且传-1
-                        hashMap["status"] = "1"
+                    if (selectPosition.size == 0) {//如果没有上级或者二级分类则保持原状态且传-1
+                        hashMap["status"] = dishDetail.status ?: "1"
                         hashMap["dishesTypeId"] = "-1"
                         hashMap["dishesTypeName"] = "-1"
                     } else {
@@ -490,9 +490,9 @@ class DishManageDetailActivity : BaseMVPActivity<DishManageDetailPresenter>(), D
             mConstraintChild.visibility = View.GONE
             selectPosition.remove(index)
         }
-        // Only rows that had no preselected child track a pending choice. A preselected row that
-        // is switched on again is not added to selectParentPosition.
-        if (!childState) {
+        // Rows that had no preselected child track a pending choice. A preselected row tracks one
+        // only once its selection has been removed.
+        if (!childState || !selectPosition.containsKey(index)) {
             if (isCheck) {
                 if (dishType.child != null && dishType.child.size > 0) {
                     selectParentPosition[index] = dishType
