@@ -97,8 +97,8 @@ class EditDishTypeActivity : BaseMVPActivity<EditDishTypePresenter>(), EditDishT
             override fun onEdit(dishType: DishType,position:Int) {
                 hashMap.clear()
                 hashMap["name"] = dishType.name
-                // A type without a parentId throws here before any request is sent.
-                hashMap["parentId"] = dishType.parentId!!
+                // A type without a parentId is sent without the parentId key.
+                dishType.parentId?.let { hashMap["parentId"] = it }
                 hashMap["restaurantId"] = restaurantId
                 hashMap["typeSort"] = dishType.typeSort
                 hashMap["id"] = dishType.id
