@@ -438,6 +438,7 @@ class RestaurantDetailsActivity : BaseMVPActivity<RestaurantDetailPresenter>(), 
             }
         })
         mIvNavigation.setOnClickListener {
+            if (!::restaurant.isInitialized) return@setOnClickListener
             if (restaurant.lat != null && restaurant.lng != null)
                 WayNavigationActivity.launch(mContext, restaurant)
             else {
@@ -445,6 +446,7 @@ class RestaurantDetailsActivity : BaseMVPActivity<RestaurantDetailPresenter>(), 
             }
         }
         mTvNavigation.setOnClickListener {
+            if (!::restaurant.isInitialized) return@setOnClickListener
             if (restaurant.lat != null && restaurant.lng != null)
                 WayNavigationActivity.launch(mContext, restaurant)
             else {
