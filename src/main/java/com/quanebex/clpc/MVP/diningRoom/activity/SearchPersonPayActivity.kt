@@ -144,6 +144,9 @@ class SearchPersonPayActivity : BaseMVPActivity<SeletcPersonPayPresenter>(),Sele
         // Switch the status layout back to content before filling rows, in case an earlier result
         // showed the empty or error view.
         mStatuePhone.showContent()
+        // A new result list invalidates the earlier pick, so the payer must be chosen again.
+        selectId = ""
+        searchPersonPayAdapter?.setPosition(-1)
         searchPersonPayAdapter?.collects = data
         searchPersonPayAdapter?.notifyDataSetChanged()
 

@@ -25,8 +25,7 @@ class SearchPersonPayAdapter(val context: Context) : RecyclerView.Adapter<Search
     var itemListener: ((item: GroupMember, position: Int) -> Unit)? = null//条目点击事件
 
     /**
-     * -1 means nothing has been chosen yet. While it stays -1, bind leaves the select icon as the
-     * layout or a recycled row left it.
+     * -1 means nothing has been chosen yet, and every row shows the unselected icon.
      */
     var mPosition = -1
 
@@ -57,12 +56,10 @@ class SearchPersonPayAdapter(val context: Context) : RecyclerView.Adapter<Search
         holder.name.text = item.name ?: "暂无"
         context.setHeadImage(holder.mIvHead, item.headImg)
         Log.d("---------------------","222222: ${holder.adapterPosition}")
-        if(mPosition != -1){
-            if(mPosition == holder.adapterPosition){
-                holder.mIvSelect.setImageResource(R.mipmap.icon_select_person)
-            }else{
-                holder.mIvSelect.setImageResource(R.mipmap.icon_noselect_person)
-            }
+        if(mPosition != -1 && mPosition == holder.adapterPosition){
+            holder.mIvSelect.setImageResource(R.mipmap.icon_select_person)
+        }else{
+            holder.mIvSelect.setImageResource(R.mipmap.icon_noselect_person)
         }
     }
 
