@@ -69,10 +69,13 @@ class EditDishTypeAdapter(val context: Context) : RecyclerView.Adapter<EditDishT
                         OnItemClickListener { o, clickPosition ->
                             if (clickPosition == 0) {
                                 // The item is removed from the list before onDel runs, so the
-                                // listener sees a list without it. The position was captured at
-                                // bind time and can point at the wrong item after drags.
-                                onItemDismiss(position)
-                                onDelEditListener!!.onDel(dishType, position)
+                                // listener sees a list without it. The position is read from the
+                                // holder at click time so it follows earlier drags and removals.
+                                val currentPosition = holder.adapterPosition
+                                if (currentPosition != RecyclerView.NO_POSITION) {
+                                    onItemDismiss(currentPosition)
+                                    onDelEditListener!!.onDel(dishType, currentPosition)
+                                }
 
                             }
                         }).setCancelable(false).setBackEnable(false).show()
