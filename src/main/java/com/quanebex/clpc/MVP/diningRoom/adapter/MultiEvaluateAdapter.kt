@@ -72,6 +72,8 @@ class MultiEvaluateAdapter(val mContext: Context) : RecyclerView.Adapter<MultiEv
         }
         if (evaluate.content.isNotEmpty()) {
             itemView.findViewById<EditText>(R.id.mEtInputEvaluate).setText(evaluate.content)
+        } else {
+            itemView.findViewById<EditText>(R.id.mEtInputEvaluate).setText("")
         }
         // The watcher finds its item by id, not by position. Every entry in the list with this id
         // receives the typed text.
