@@ -34,9 +34,9 @@ class PagerFragmentAdapter (val context: Context) :
         dishs?.let { dish ->
             dish[position]?.let {dishDetail->
                 holder.itemView.clickWithTrigger(){
-                    // Tapping a dish opens its detail page; bookInfo is force-unwrapped here, so a
-                    // null bookInfo throws at tap time, not during binding.
-                    context.startActivity(Intent(context, DiningDetailActivity::class.java).putExtra("dishDetail", dishDetail as Parcelable).putExtra("type",statue).putExtra("bookInfo",bookInfo!! as Parcelable).putExtra("fromType","dish"))
+                    // Tapping a dish opens its detail page; bookInfo is passed as it is, so a
+                    // null bookInfo is sent as a null extra.
+                    context.startActivity(Intent(context, DiningDetailActivity::class.java).putExtra("dishDetail", dishDetail as Parcelable).putExtra("type",statue).putExtra("bookInfo",bookInfo as Parcelable?).putExtra("fromType","dish"))
                 }
                 val imageList = dishDetail.imageList
                 if(imageList != null && imageList.size > 0){
