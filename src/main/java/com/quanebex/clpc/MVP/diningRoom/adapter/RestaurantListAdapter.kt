@@ -29,8 +29,8 @@ class RestaurantListAdapter(val context: Context) : RecyclerView.Adapter<Restaur
             list[position]?.let { restaurant ->
                 holder.itemView.run {
                     mTvRestaurantName.text = restaurant.name
-                    // With no images the ImageView is left untouched, so a recycled row can keep
-                    // the previous restaurant's picture.
+                    // Reset first, so a row with no images shows the default picture.
+                    mIvRestaurant.setImageResource(R.mipmap.icon_default)
                     restaurant.imageList?.let {
                         if (it.size > 0) {
                             this@RestaurantListAdapter.context.setImage(mIvRestaurant,it[0])
