@@ -35,15 +35,19 @@ class AddDishPresenter :BasePresenter<AddDishView>() {
                 // The body is read once here; reading it again would fail.
                 val string = t.string()
                 val normalString = JsonUtils.json2NormalString(string,NormalString::class.java)
-                // A failed or unparseable upload reports nothing to the view, only the dialog
-                // closes.
+                // A failed or unparseable upload is reported to the view as a generic request
+                // error.
                 if (normalString!=null && normalString.result){
                     val obj = normalString.obj
-                    // An empty returned value is dropped, so onSuccess always receives non-empty
-                    // text.
+                    // An empty returned value is reported as an error, so onSuccess always receives
+                    // non-empty text.
                     if (!TextUtils.isEmpty(obj)){
                         mView.onSuccess(obj!!)
+                    } else {
+                        mView.onError(mContext.getString(R.string.main_request_error))
                     }
+                } else {
+                    mView.onError(mContext.getString(R.string.main_request_error))
                 }
             }
         },mProvider)
