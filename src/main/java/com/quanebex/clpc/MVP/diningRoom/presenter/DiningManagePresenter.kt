@@ -132,8 +132,8 @@ class DiningManagePresenter : BasePresenter<DinnerManageView>() {
         val list = arrayListOf<DishDetail>()
         val type = typeData[position]
         val children = type.children
-        // A non-null but empty children list means the dishes sit directly on the type.
-        if (children != null && children.size == 0) {
+        // A null or empty children list means the dishes sit directly on the type.
+        if (children == null || children.size == 0) {
             if (type.dishesList != null && type.dishesList!!.size > 0)
                 list.addAll(type.dishesList!!)
             else {
@@ -142,7 +142,7 @@ class DiningManagePresenter : BasePresenter<DinnerManageView>() {
                 return null
             }
         } else {
-            // A null children list reaches this branch and throws here.
+            // Only a non-empty children list reaches this branch.
             for (child in children!!) {
                 // Header row for the sub type, followed by its dishes
                 list.add(DishDetail(child.id, child.name, null, "", "0", "0", "0", null, null, null, 0, 0, 0, false, 0.0f, 0, null))
@@ -183,9 +183,9 @@ class DiningManagePresenter : BasePresenter<DinnerManageView>() {
                 val body = t.string()
                 LogUtils.e(body)
                 val normalList = JsonUtils.json2NormalList(body, DishDetail::class.java)
-                // The response counts as success only when msg is non-empty and result is true;
+                // The response counts as success only when result is true;
                 // anything else is ignored with no error shown.
-                if (normalList != null && !normalList.msg.isNullOrEmpty() && normalList.result) {
+                if (normalList != null && normalList.result) {
                     val list1 = normalList.obj!!.list
                     (mView as DinnerManageView).showAll(list1!!)
                 }
