@@ -121,11 +121,11 @@ class DinnerTypePresenter: BasePresenter<DinnerTypeView>() {
      * This builds the right-hand list for the category at position. When the category has no
      * children, the result is its own dishes, or null after showEmpty() if there are none. When it
      * has children, each child adds a header row followed by its dishes. A null children list
-     * skips the first branch and then fails at the !! in the else branch.
+     * is handled the same as an empty one.
      */
     fun setRightData(typeData: MutableList<DishType>, position: Int): MutableList<DishDetail>? {
         var data = mutableListOf<DishDetail>()
-        if( typeData[position].children?.size==0){//如果没有children
+        if( typeData[position].children.isNullOrEmpty()){//如果没有children
             typeData[position].dishesList?.apply {
                 if(this.size>0){
                     data.addAll(this)
@@ -496,9 +496,8 @@ class DinnerTypePresenter: BasePresenter<DinnerTypeView>() {
                 super.onNext(t)
                 val shopCarStr = t.string()
                 var normalObject = JsonUtils.json2NormalList(shopCarStr,DishDetail::class.java)
-                // The list is shown only when msg is non-empty as well as result being true. A
-                // successful reply with an empty msg is silently ignored.
-                if(normalObject!=null && !normalObject.msg.isNullOrEmpty() && normalObject.result){
+                // The list is shown whenever result is true, whatever msg holds.
+                if(normalObject!=null && normalObject.result){
                     (mView as DinnerTypeView).showAll(normalObject.obj!!.list)
                 }
 
