@@ -75,8 +75,8 @@ class EditDishTypePresenter:BasePresenter<EditDishTypeView>(){
                     return
                 }
                 if (pageList.result){
-                    // A null pageList.obj?.list throws here.
-                    mView!!.onSuccess(pageList.obj?.list!!)
+                    // A missing pageList.obj?.list is passed on as an empty list.
+                    mView!!.onSuccess(pageList.obj?.list ?: ArrayList<DishType>())
                 }else{
                     if (!TextUtils.isEmpty(pageList.msg)){
                         mView!!.onError(pageList.msg!!)
@@ -91,8 +91,8 @@ class EditDishTypePresenter:BasePresenter<EditDishTypeView>(){
      */
     fun setRightData(typeData:List<DishType>):MutableList<DishType>{
         val rights = ArrayList<DishType>()
-        // typeData must not be empty, or typeData[0] throws.
-        val fatherNode = typeData[0]
+        // An empty typeData gives an empty list.
+        val fatherNode = typeData.firstOrNull() ?: return rights
         val childs = fatherNode.child
         if (childs!=null && childs.size > 0){
             // Only two levels are flattened, and each child is followed by its own children. A(a1,
