@@ -38,11 +38,12 @@ import java.util.TimerTask
 class EntranceRoomActivity : BaseMVPActivity<EntranceRoomPresenter>(), EntranceRoomView, View.OnClickListener {
 
     /**
-     * Re-enables only the open button, then reloads doors so the displayed state matches the
+     * Re-enables both buttons, then reloads doors so the displayed state matches the
      * server after a failed control.
      */
     override fun controlFailure() {
         mBtnOpen.isEnabled = true
+        mBtnClose.isEnabled = true
         getDoor()
     }
 
@@ -106,6 +107,9 @@ class EntranceRoomActivity : BaseMVPActivity<EntranceRoomPresenter>(), EntranceR
                 // bleName is asserted non-null; a rolling device without a name throws here.
                 rollName.add(it.bleName!!)
             }
+        }
+        if (currentPosition >= rolls.size) {
+            currentPosition = 0
         }
     }
 
