@@ -50,7 +50,7 @@ class VisitorAuthActivity : BaseMVPActivity<VisitorAuthPresenter>(), BaseView {
             TimeUtils.milliseconds2String(System.currentTimeMillis())
         mTvLeaveTime.text = TimeUtils.milliseconds2String(leaveTime, TimeUtils.DEFAULT_SDF2)
         mTvAuthorArriveTime.text = TimeUtils.milliseconds2String(arriveTime, TimeUtils.DEFAULT_SDF2)
-        mMvOranginName.rightText = entranceUser.organName!!
+        mMvOranginName.rightText = entranceUser.organName ?: ""
 
         mEtVisitAim.visibility = View.GONE
     }
