@@ -41,6 +41,7 @@ class EntranceDoorAdapter(val context: Context) : RecyclerView.Adapter<EntranceD
         ble?.also {
             // State values other than "0" and "1" leave the icon, text and switch as the recycled
             // view last showed them.
+            holder.itemView.mSwitchDoor.setOnCheckedChangeListener(null)
             if (ble.state == "0") {
                 //关闭
                 holder.itemView.mIvDoorStatue.setImageResource(R.mipmap.icon_door_close)
