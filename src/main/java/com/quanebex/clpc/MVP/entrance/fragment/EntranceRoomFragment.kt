@@ -184,14 +184,17 @@ class EntranceRoomFragment : BaseMvpFragment<EntranceRoomPresenter>(),EntranceRo
             }
 
         })
-        // Unlike itemClick, this path neither clears request nor records selectBle/currentBtn, so
-        // onSuccess updates whichever door was last tapped.
+        // Like itemClick, this path clears request and records selectBle; currentBtn is reset so
+        // a failure rebinds the list from rolls.
         adapter.onBtnClose = { ble, _ ->
             AlertView("关闭卷闸门", "确认关闭卷闸门？", "否", arrayOf("是"), null,context, AlertView.Style.Alert, object :
                 OnItemClickListener {
                 override fun onItemClick(o: Any?, position: Int) {
                     when(position) {
                         0 -> {
+                            selectBle = ble
+                            currentBtn = null
+                            request.clear()
                             request.put("handle",false)
                             request.put("userId",user!!.userId)
                             request.put("deviceId",ble.bleId!!)
@@ -204,6 +207,9 @@ class EntranceRoomFragment : BaseMvpFragment<EntranceRoomPresenter>(),EntranceRo
         }
 
         adapter.onBtnOpen = { ble, _ ->
+            selectBle = ble
+            currentBtn = null
+            request.clear()
             request.put("handle",true)
             request.put("userId",user!!.userId)
             request.put("deviceId",ble.bleId!!)
