@@ -21,8 +21,13 @@ class FacePresenter : BasePresenter<FaceView>() {
         service.uploadImg(parts).execute(object : BaseObserver<ResponseBody>(mView!!) {
             override fun onNext(t: ResponseBody) {
                 mView!!.hideDialog()
-                // The body can be read once; a non-JSON body throws here, before the code check.
-                val json = JSONObject(t.string())
+                // The body can be read once; a non-JSON body is reported as an upload error.
+                val json = try {
+                    JSONObject(t.string())
+                } catch (e: Exception) {
+                    mView!!.uploadError()
+                    return
+                }
                 // Only a code of exactly 200 counts as success; a missing code reads as 0 and is
                 // an error.
                 if (json.optInt("code")==200){
