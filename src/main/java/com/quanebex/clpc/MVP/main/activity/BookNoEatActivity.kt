@@ -32,7 +32,7 @@ class BookNoEatActivity :BaseMVPActivity<BookNoEatPresenter>(),BaseStatusView {
         mSmartCommon.setEnableRefresh(false)
         mRecyclerCommon.adapter=adapter
         mRecyclerCommon.layoutManager=LinearLayoutManager(this@BookNoEatActivity)
-        accessWeb(start, end)
+        accessWeb(start!!, end!!)
     }
 
     private fun accessWeb(start:String,end:String) {
