@@ -124,7 +124,7 @@ class DateSelectActivity : BaseActivity() {
             if (startYear <= endYear) {
                 for (year in startYear..endYear) {
                     if (year == startYear) {
-                        for (mon in startMonth..12) {
+                        for (mon in startMonth..(if (year == endYear) endMonth else 12)) {
                             // Months are not zero-padded here (e.g. "2020-3"), but
                             // SimpleDateFormat parses the single digit against "MM". Each entry is
                             // the first instant of that month in the default time zone.
