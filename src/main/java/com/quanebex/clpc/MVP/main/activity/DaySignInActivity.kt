@@ -102,9 +102,9 @@ class DaySignInActivity : BaseMVPActivity<DaySignInPresenter>(), BaseView {
             // continueDay still holds the count loaded by initData, so one is added for the day
             // just signed.
             val i = continueDay + 1 //之前签到的天数
-            // Assumes initData stored at least four rules; with fewer, or none, these index reads
-            // throw.
-            updateImageState(i, rules!!.get(0).continueDay, rules!!.get(1).continueDay, rules!!.get(2).continueDay, rules!!.get(3).continueDay)
+            // Runs only when initData stored at least four rules; with fewer, or none, the image
+            // update is skipped.
+            if (rules != null && rules!!.size >= 4) updateImageState(i, rules!!.get(0).continueDay, rules!!.get(1).continueDay, rules!!.get(2).continueDay, rules!!.get(3).continueDay)
             // signIn is set only after a record has loaded, so the calendar and count update is
             // skipped if signing succeeds first.
             if (signIn != null) {
@@ -187,8 +187,8 @@ class DaySignInActivity : BaseMVPActivity<DaySignInPresenter>(), BaseView {
             }
             //初始化规则签到天数后,根据签到天数状态更新信息
             val signCount = signIn.continueDay
-            // Reads indexes 0 to 3, so a rule list of one to three entries throws here.
-            updateImageState(signCount, rules!!.get(0).continueDay, rules!!.get(1).continueDay, rules!!.get(2).continueDay, rules!!.get(3).continueDay)
+            // Reads indexes 0 to 3, so a rule list of one to three entries skips the image update.
+            if (rules!!.size >= 4) updateImageState(signCount, rules!!.get(0).continueDay, rules!!.get(1).continueDay, rules!!.get(2).continueDay, rules!!.get(3).continueDay)
         }
 
     }
