@@ -59,7 +59,7 @@ class LuckyListActivity : BaseMVPActivity<NewsFragmentPresenter>(), NewsFragment
         mTitleBar.setTitle(title)
         val webSettings = mWebView.getSettings()
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
         webSettings.javaScriptCanOpenWindowsAutomatically = true
         webSettings.useWideViewPort = true//将图片调整到适合webview的大小
