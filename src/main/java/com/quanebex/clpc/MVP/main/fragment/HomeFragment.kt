@@ -97,8 +97,9 @@ class HomeFragment : BaseMvpFragment<HomeFragmentPresenter>(),
         params["pageNum"] = 1
         mPresenter?.getContent(params,false)
 
+        if (channelAnniver == null) return
         params = HashMap()
-        params["channelId"] = channelAnniver!!.id
+        params["channelId"] = channelAnniver.id
         params["pageSize"] = 1
         params["pageNum"] = 1
         mPresenter?.getContent(params,true)
@@ -189,7 +190,7 @@ class HomeFragment : BaseMvpFragment<HomeFragmentPresenter>(),
         // Only the children of the first top-level channel are searched, so a path under any other
         // root is never found; a null or empty channel list, or an empty child list on that root,
         // gives null.
-        if (channels!![0] != null && channels!![0].children != null && channels!![0].children!!.isEmpty()) return null
+        if (channels!![0] != null && (channels!![0].children == null || channels!![0].children!!.isEmpty())) return null
         for (channel in channels!![0].children!!) {
             // The match is exact and case-sensitive, since ignoreCase is false.
             if (channel.path.equals(path, false)) {
