@@ -39,6 +39,7 @@ class NewsFragment : BaseMvpFragment<NewsFragmentPresenter>(), NewsFragmentView 
             (activity as MainActivity).minusOne()
         } else {
             // no single message: everything was marked read, reload and clear the badge
+            isLoadMore = false
             accessWeb(1)
             (activity as MainActivity).showNews(false, "0")
         }
