@@ -192,7 +192,7 @@ public class AndroidToJs {
         LogUtils.e(params);
         payType payType = JsonUtils.INSTANCE.json2Any(params, payType.class);
         naviName = payType.getCallback();
-        if (payType.type.equals("1")) {
+        if ("1".equals(payType.type)) {
             Runnable payRunnable = new Runnable() {
                 @Override
                 public void run() {
