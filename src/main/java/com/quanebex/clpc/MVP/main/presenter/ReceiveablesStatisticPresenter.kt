@@ -141,10 +141,14 @@ class ReceiveablesStatisticPresenter :
         if(endDate1.toInt() < 10){
             endDate1 = "0" + endDate1
         }
-        // Both dates take the year of the current time, so a week crossing the new year gets the
-        // same year on both ends.
-        val startDate = "${dateHandle.getYear(curMills)}-$startMonth-$startDate1"
-        val endDate = "${dateHandle.getYear(curMills)}-$endMonth-$endDate1"
+        // Both dates take the year of the current time, shifted by one when the week crosses the
+        // new year.
+        val curMonth = month.toString().toInt()
+        val curYear = dateHandle.getYear(curMills).toString().toInt()
+        val startYear = if (curMonth < startMonth.toInt()) curYear - 1 else curYear
+        val endYear = if (curMonth > endMonth.toInt()) curYear + 1 else curYear
+        val startDate = "$startYear-$startMonth-$startDate1"
+        val endDate = "$endYear-$endMonth-$endDate1"
         return arrayOf(str,startDate,endDate)
     }
 
