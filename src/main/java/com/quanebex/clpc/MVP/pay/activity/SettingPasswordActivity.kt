@@ -142,7 +142,7 @@ class SettingPasswordActivity : BaseMVPActivity<SettingPasswordPresenter>(), Bas
                                 btn_sign_in_get_verification.text = "${millisUntilFinished / 1000}" + "S"
                                 btn_sign_in_get_verification.isEnabled = false
                             }
-                        }
+                        }.start()
 
                     }
                     .create()
