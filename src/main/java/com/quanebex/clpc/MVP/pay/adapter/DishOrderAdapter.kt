@@ -123,10 +123,12 @@ class DishOrderAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView
                     }
                 }
                 is OrderDishViewHolder -> {
-                    // The image is loaded only when a URL is present; otherwise the view keeps
-                    // whatever it already shows.
+                    // The image is loaded only when a URL is present; otherwise the view is
+                    // cleared.
                     if (!order.fileUrl.isNullOrEmpty()) {
                         holder.mIVDish.context.setImage(holder.mIVDish, order.fileUrl!!)
+                    } else {
+                        holder.mIVDish.setImageDrawable(null)
                     }
                     holder.mTVDishName.text = order.dishName
                     // When acquiesce is "1", the dish is shown without its count and price.
@@ -134,6 +136,8 @@ class DishOrderAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView
                         holder.mTVDishCount.visibility = View.GONE
                         holder.mTVDishPrice.visibility = View.GONE
                     } else {
+                        holder.mTVDishCount.visibility = View.VISIBLE
+                        holder.mTVDishPrice.visibility = View.VISIBLE
                         holder.mTVDishCount.text = "x" + order.dishCount
                         // Going through BigDecimal(toString()) keeps the price out of scientific
                         // notation. For example, a Double printed as "1.0E7" becomes "10000000".
