@@ -51,11 +51,14 @@ data class ChildBookType(
 
     /**
      * Equality looks only at id, so two types with the same id but different names compare equal.
-     * A non-ChildBookType argument throws ClassCastException instead of returning false, and
-     * hashCode still comes from all fields.
+     * A non-ChildBookType argument returns false, and hashCode comes from id alone.
      */
     override fun equals(other: Any?): Boolean {
-        return this.id == (other as ChildBookType).id
+        return other is ChildBookType && this.id == other.id
+    }
+
+    override fun hashCode(): Int {
+        return id?.hashCode() ?: 0
     }
 
     companion object {
