@@ -69,10 +69,14 @@ data class DishDetail(
 
         // Two dishes compare equal when their ids match, whatever their other fields hold.
         return other.let {
-            val dishDetail = it as DishDetail
+            val dishDetail = it as? DishDetail ?: return false
             this.id.equals(dishDetail.id)
         }
 
+    }
+
+    override fun hashCode(): Int {
+        return id.hashCode()
     }
 
     override fun describeContents(): Int {
