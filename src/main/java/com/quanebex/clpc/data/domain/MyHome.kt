@@ -18,10 +18,11 @@ data class MyHome(
         parcel.readString(),
         parcel.readString(),
         parcel.readInt().run { if(this!=0){
-                // The read int sets both the starting capacity and the number of children read; 0
-                // yields a null list, not an empty one.
-                val list = ArrayList<MyHome>(this)
-                var i = this
+                // A nonzero flag is followed by an int that sets both the starting capacity and the
+                // number of children read; a 0 flag yields a null list, not an empty one.
+                val size = parcel.readInt()
+                val list = ArrayList<MyHome>(size)
+                var i = size
                 while (i != 0) {
                     list.add(
                         CREATOR.createFromParcel(
