@@ -12,10 +12,10 @@ data class News(
      * NewsAttr's layout is part of this one.
      */
     constructor(parcel: Parcel) : this(
-            parcel.readString(),
-            parcel.readString(),
-            parcel.readString(),
-            parcel.readString(),
+            parcel.readString()!!,
+            parcel.readString()!!,
+            parcel.readString()!!,
+            parcel.readString()!!,
             parcel.readLong(),
             parcel.readString(),
             if (parcel.readInt() != 0) NewsAttr.createFromParcel(parcel) else null,
