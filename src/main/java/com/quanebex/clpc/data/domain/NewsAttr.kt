@@ -14,13 +14,13 @@ data class NewsAttr(
      */
     constructor(parcel: Parcel) : this(
             parcel.readString(),
+            parcel.readString() ?: "",
             parcel.readString(),
             parcel.readString(),
             parcel.readString(),
             parcel.readString(),
             parcel.readString(),
-            parcel.readString(),
-            parcel.readString())
+            parcel.readString() ?: "")
 
     /**
      * News embeds these fields inline, so adding, removing or reordering one here changes News's
