@@ -23,6 +23,8 @@ data class ShopCarParent(var list: MutableList<ShopCar>?, var totalPrice: Double
                     }
                 } else null
             },
+            parcel.readDouble(),
+            parcel.readDouble(),
             parcel.readDouble()
     ){
     }
@@ -38,9 +40,11 @@ data class ShopCarParent(var list: MutableList<ShopCar>?, var totalPrice: Double
                 idx++
             }
         }
-        // The total is written last, after any list entries, and the constructor reads it only
-        // after consuming them all.
+        // The total is written after any list entries, followed by the price spread and actual
+        // price, and the constructor reads them only after consuming all entries.
         dest.writeDouble(totalPrice)
+        dest.writeDouble(priceSpread)
+        dest.writeDouble(actualPrice)
     }
 
     override fun describeContents(): Int {
