@@ -38,16 +38,16 @@ data class User(var id: String,
     companion object CREATOR : Parcelable.Creator<User> {
         override fun createFromParcel(parcel: Parcel): User {
             // readString returns a nullable value while id, userName and state are non-null, so a
-            // parcel holding null for them cannot be rebuilt cleanly.
-            return User(parcel.readString(),
+            // null read for them falls back to an empty string, or to the default "0" for state.
+            return User(parcel.readString() ?: "",
                     parcel.readString(),
-                    parcel.readString(),
+                    parcel.readString() ?: "",
                     parcel.readString(),
                     parcel.readString(),
                     parcel.readString(),
                     parcel.readString(),
                     parcel.readInt() != 0,
-                    parcel.readString(),
+                    parcel.readString() ?: "0",
                     parcel.readString())
         }
 
