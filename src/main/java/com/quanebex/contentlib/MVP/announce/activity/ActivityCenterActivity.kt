@@ -59,10 +59,11 @@ class ActivityCenterActivity : BaseMVPActivity<AnnouncePresenter>(), BaseView {
         if (bundle != null) {
             channel = bundle.getParcelable("activityCenter")
         }
-        // finish() does not return, so the code below still runs. A null channel or null children
-        // list would throw at the `!!`. Empty children only leave the pager with no pages.
-        if (channel == null) {
+        // finish() does not return, so a null channel or null children list returns here before
+        // the `!!` below. Empty children only leave the pager with no pages.
+        if (channel == null || channel!!.children == null) {
             finish()
+            return
         } else {
             channel!!.children?.let {
                 if (it.size == 0) {
