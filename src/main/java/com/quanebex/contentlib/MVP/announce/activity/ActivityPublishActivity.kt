@@ -339,7 +339,7 @@ class ActivityPublishActivity : BaseMVPActivity<ActivityPublishPresenter>(), Act
         for (i in 0 until childCount) {
             val attr = CustomAttr("", "", "")
             val linearLayout = llModelView.getChildAt(i) as LinearLayout
-            val textView = linearLayout.getChildAt(1) as TextView
+            val textView = linearLayout.getChildAt(1) as? TextView ?: continue
             val modelItem = modelItems!![i]
             if (TextUtils.equals(modelItem.field, "begintime")) {
                 // The start time is parsed with string2Milliseconds2 and the end time with
@@ -369,8 +369,8 @@ class ActivityPublishActivity : BaseMVPActivity<ActivityPublishPresenter>(), Act
     }
 
     private fun matchView(linearLayout: LinearLayout, it: ModelItem) {
-        // Any other dataType adds an empty row. getAttr then fails when it casts that row's child
-        // 1, because the row has no children.
+        // Any other dataType adds an empty row. getAttr then skips that row, because the row has
+        // no child 1.
         when (it.dataType) {
 
             "0" -> {
