@@ -31,11 +31,11 @@ class AnnounceActivity : BaseMVPActivity<AnnouncePresenter>(), BaseView {
             channel = it.getParcelable("announce")
         }
 
-        // finish() only queues the close. A null channel or null children list still reaches the
-        // `!!` in the loop below and throws.
+        // finish() only queues the close, so a null channel or null children list returns here
+        // before reaching the `!!` in the loop below.
         channel?.let {
-            channel!!.children ?: finish()
-        } ?: finish()
+            channel!!.children ?: run { finish(); return }
+        } ?: run { finish(); return }
         var tabData = ArrayList<String>()
         // Each child channel gets one tab and one AnnounceFragment, with labels and pages kept at
         // the same index.
