@@ -161,6 +161,7 @@ class ContentDetailActivity : BaseMVPActivity<ContentDetailPresenter>(), Content
     }
 
     private var isShare = false
+    private var hasAutoRefreshed = false
     private var content: Content? = null
 
     override fun setDetailContent(content: Content?) {
@@ -195,7 +196,8 @@ class ContentDetailActivity : BaseMVPActivity<ContentDetailPresenter>(), Content
                 mContentDetailInputManager.visibility = View.VISIBLE
                 // While a share is pending, the refresh is skipped; the reload was requested only
                 // to show the share sheet.
-                if (!isShare){
+                if (!isShare && !hasAutoRefreshed){
+                    hasAutoRefreshed = true
                     mContentDetailSmartRef.autoRefresh()
                 }
             } else {
@@ -225,6 +227,7 @@ class ContentDetailActivity : BaseMVPActivity<ContentDetailPresenter>(), Content
             // isShare is set by the share menu item before the reload, so the share sheet opens
             // only after fresh content arrives.
             if (isShare) {
+                isShare = false
                 showShareSelectDialog()
             }
 
@@ -302,7 +305,7 @@ class ContentDetailActivity : BaseMVPActivity<ContentDetailPresenter>(), Content
 
         // The thumbnail is the first content image when the image list exists; otherwise the app
         // logo scaled to 108 by 108 pixels is used.
-        if (images != null) {
+        if (images != null && images.isNotEmpty()) {
 
             // The share request is sent only when Glide delivers the image, so if the load fails
             // nothing is sent.
@@ -876,6 +879,7 @@ class ContentDetailActivity : BaseMVPActivity<ContentDetailPresenter>(), Content
     fun refresh(event: ContentDetailRefreshEvent) {
         if (content != null){
             getContentDetail(content!!.id)
+            isLoadMore = false
             getEvaluate(1)
         }
     }
@@ -895,6 +899,7 @@ class ContentDetailActivity : BaseMVPActivity<ContentDetailPresenter>(), Content
         // evaluates is null until the first list arrives, so the first resume does not start a
         // duplicate load.
         if (evaluates != null) {
+            isLoadMore = false
             getEvaluate(1)
         }
     }
