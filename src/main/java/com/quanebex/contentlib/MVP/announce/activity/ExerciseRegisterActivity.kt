@@ -35,9 +35,12 @@ class ExerciseRegisterActivity : BaseMVPActivity<ExerciseRegisterPresenter>(),
     override fun initView() {
         initTitleBar(mTitleBar, "活动报名")
         content = intent.getParcelableExtra("content")
-        // finish() does not stop initView, so a missing "content" extra still throws at the next
-        // `!!`.
-        content ?: finish()
+        // finish() does not stop initView, so return after it when the "content" extra is
+        // missing.
+        content ?: run {
+            finish()
+            return
+        }
         mMVActivityTitle.setRightText(content!!.title)
         // noe is read as the capacity, with empty or "0" meaning no limit. For example, noe "20"
         // with 5 registered users shows 15. toInt() throws on non-numeric text.
