@@ -109,6 +109,8 @@ class ActivityAdapter(val context: Context) : RecyclerView.Adapter<ActivityAdapt
             ssb.setSpan(ForegroundColorSpan(ResourceUtils.getColor(R.color.text_red)), 0, str.indexOf("  "),Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
 
             holder.itemView.tv_community_activity_fragment_custom.text = ssb
+        } else {
+            holder.itemView.tv_community_activity_fragment_custom.text = ""
         }
     }
 
