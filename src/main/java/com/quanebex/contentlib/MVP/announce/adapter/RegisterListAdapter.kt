@@ -54,9 +54,11 @@ class RegisterListAdapter(val context: Context) : RecyclerView.Adapter<RegisterL
             // positions in range.
             if (datas!![position] != null) {
                 val user = datas!![position]
-                // An empty head image leaves the previous image on a recycled view.
+                // An empty head image resets a recycled view to the default head.
                 if (!TextUtils.isEmpty(user.headImg)) {
                     setHeadImage(context, holder.itemView.mIvRegisterHead, user.headImg!!)
+                } else {
+                    holder.itemView.mIvRegisterHead.setImageResource(R.mipmap.head_default)
                 }
                 holder.itemView.mTvRegisterName.text = user.realName
                 holder.itemView.mTvRegisterTime.text = TimeUtils.milliseconds2String(user.registerDate)
