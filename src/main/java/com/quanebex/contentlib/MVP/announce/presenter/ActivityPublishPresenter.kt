@@ -35,13 +35,15 @@ class ActivityPublishPresenter : BasePresenter<ActivityPublishView>(){
                 val normalObject = JsonUtils.json2NormalString(strVal, NormalString::class.java)
 
                 // onSuccess is called only when the result flag is true and a non-empty path comes
-                // back; otherwise the reply is dropped without telling the view.
+                // back; otherwise the view gets an upload error.
                 if(normalObject != null && normalObject.result){
                     val filePath = normalObject!!.obj
-                    if(TextUtils.isEmpty(filePath))
+                    if(!TextUtils.isEmpty(filePath)){
+                        mView!!.onSuccess(filePath!!)
                         return
-                    mView!!.onSuccess(filePath!!)
+                    }
                 }
+                mView!!.onError("上传失败")
             }
 
         }, mProvider)
@@ -56,9 +58,9 @@ class ActivityPublishPresenter : BasePresenter<ActivityPublishView>(){
                 // The body can be read only once, so the string is kept before parsing.
                 val strVal = t!!.string()
                 val jsonObject = JsonUtils.json2SimpleObject(strVal)
-                // Publish success is reported only when the reply carries a message, whatever its
-                // result flag says.
-                if(!TextUtils.isEmpty(jsonObject.message))
+                // Publish success is reported only when the result flag is true and the reply
+                // carries a message.
+                if(jsonObject.result == true && !TextUtils.isEmpty(jsonObject.message))
                     (mView as ActivityPublishView).publishSuccess(jsonObject.message)
             }
         }, mProvider)
