@@ -20,7 +20,7 @@ object ReportPresenter {
             report.pictures = it
         }
         // A zero createTime keeps the default 0L rather than copying it.
-        if(content.createTime!= 0L){
+        if(content.createTime != null && content.createTime != 0L){
             report.time = content.createTime!!
         }
         // The title fills both content and title; blank titles leave the defaults in place.
