@@ -58,9 +58,12 @@ class CommunicationActivity : BaseMVPActivity<CommunicationPresenter>(), Communi
             // next line throws.
             channel = bundle.getParcelable("community")!!
         }
-        // finish() does not return, so a null children list still reaches the loop below and fails
-        // there.
-        if (channel.children == null) finish()
+        // finish() does not return, so a null children list returns here before reaching the loop
+        // below.
+        if (channel.children == null) {
+            finish()
+            return
+        }
         val arr = ArrayList<String>()
         var j = 0
         // Each child gets one tab label and one fragment in the same order, so the labels line up
