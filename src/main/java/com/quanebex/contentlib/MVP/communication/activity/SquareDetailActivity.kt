@@ -184,6 +184,7 @@ class SquareDetailActivity : BaseMVPActivity<SquareDetailPresenter>(), SquareDet
                     .setIntergral(lucky.integrals.toString())
                     .build()
         }
+        isLoadMore = false
         val content = this.content!!
         getContentDetail(content.id)
         getEvaluate(1)
