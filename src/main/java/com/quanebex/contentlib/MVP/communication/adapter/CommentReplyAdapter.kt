@@ -230,7 +230,7 @@ class CommentReplyAdapter(val context: Context) : RecyclerView.Adapter<CommentRe
             // Builds "回复@name: content". For name "Li" and content "hi" this gives "回复@Li: hi",
             // where start is 0 and end is 5.
             val `str` = String.format(Locale.CHINA, "回复@%s: %s", comment.replyUser?.realName, comment.commentContent)
-            val start = `str`.lastIndexOf("回复@")
+            val start = `str`.indexOf("回复@")
             val end = `str`.indexOf(":", 0)
             val span = SpannableString(`str`)
             // With start at 0 this span covers the range 0 to 0 and colours nothing.
