@@ -108,14 +108,18 @@ class CommunicationAdapter(val context: Context) : RecyclerView.Adapter<Communic
         holder.itemView.findViewById<TextView>(R.id.seek_content).text = typeBuilder
 
 
-        // Without a creator, the name, avatar and delete handler are not set here, so a recycled
-        // view keeps the previous item's values.
+        // Without a creator, the name, avatar and delete handler are reset so a recycled view
+        // does not keep the previous item's values.
         if (content.createUser != null) {
             holder.itemView.findViewById<TextView>(R.id.tv_name).text = String.format(Locale.CHINA, "%s", if (!StringUtils.isEmpty(content.createUser.realName)) content.createUser.realName else "")
             if (!TextUtils.isEmpty(content.createUser.headImg)) {
                 setHeadImage(context, holder.itemView.findViewById<ImageView>(R.id.iv_head), content.createUser.headImg!!)
             }
             setDeleteListener(content, holder)
+        } else {
+            holder.itemView.findViewById<TextView>(R.id.tv_name).text = ""
+            holder.itemView.findViewById<ImageView>(R.id.iv_head).setImageResource(R.mipmap.head_default)
+            holder.itemView.findViewById<ImageView>(R.id.iv_delete).setOnClickListener(null)
         }
 
         // createTime must be non-null; a null value throws when the row is bound.
