@@ -3,6 +3,7 @@ package com.quanebex.contentlib.MVP.announce.presenter
 import android.text.TextUtils
 import com.quanebex.contentlib.data.domain.Content
 import com.quanebex.contentlib.data.domain.ContentEvaluate
+import com.quanebex.contentlib.data.domain.Reply
 import com.quanebex.contentlib.data.domain.Report
 
 object ReportPresenter {
@@ -56,5 +57,9 @@ object ReportPresenter {
         return report
 
     }
+
+    // A reply under a comment is reported as a comment, type "1".
+    fun reply2Report(reply: Reply): Report =
+        Report(reply.commentUser, reply.id, reply.createTime ?: 0L, reply.commentContent ?: "", reply.medias, "1", "")
 
 }

@@ -230,9 +230,9 @@ class SquareDetailAdapter(val context: Context):RecyclerView.Adapter<SquareDetai
      * it has just displayed.
      */
     private fun setTextListener(comment:ContentEvaluate, text1: TextView, position1:Int) {
-        // This is the same ownership rule as for top-level comments, but it uses the reply's
-        // replyUserId.
-        val equals = TextUtils.equals(comment.replies!![position1].replyUserId, SPStaticUtils.getString("userId"))
+        // This is the same ownership rule as for top-level comments, applied to the reply's
+        // author.
+        val equals = TextUtils.equals(comment.replies!![position1].commentUser?.id, SPStaticUtils.getString("userId"))
         text1.setOnClickListener{
             val builder = AlertView.Builder().setContext(context)
                     .setStyle(AlertView.Style.ActionSheet)
@@ -265,7 +265,7 @@ class SquareDetailAdapter(val context: Context):RecyclerView.Adapter<SquareDetai
                                                 .setPosition(position1)
                                                 .builder(alertView!!)
                                     }else{
-                                        val report = ReportPresenter.comment2Report(comment)
+                                        val report = ReportPresenter.reply2Report(comment.replies!![position1])
                                         if (null != report) {
                                             ReportActivity.launch(context, report, 2)
                                         }
@@ -335,7 +335,7 @@ class SquareDetailAdapter(val context: Context):RecyclerView.Adapter<SquareDetai
                             comment.replies!![i].replyUser?.realName, EmojiParser.parseToUnicode(comment.replies!![i].commentContent?.replace("\\:\\?+\\:", "")))
                     // For "Li回复@Wang: hi", start_index is 2 and the first span colours "Li"
                     // (0..2).
-                    val start_index = span.lastIndexOf("回复@")
+                    val start_index = span.indexOf("回复@")
                     val end_index = span.indexOf(":")
                     val ss = SpannableString(span)
                     ss.setSpan(ForegroundColorSpan(Color.parseColor("#ce3344")), 0, start_index, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
