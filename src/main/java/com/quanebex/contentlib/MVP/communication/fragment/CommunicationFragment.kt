@@ -110,12 +110,13 @@ class CommunicationFragment : BaseMvpFragment<CommunicationFragmentPresenter>(),
 
     companion object {
         /**
-         * channel and path are set only here; a fragment built any other way fails when initView
-         * reads path.
+         * channel and path are set only here and kept in the arguments, so a recreated fragment
+         * restores them; a fragment built any other way fails when initView reads path.
          */
         fun newInstance(channel: Channel, path: String): CommunicationFragment {
             val fragment = CommunicationFragment()
             fragment.setChannel(channel, path)
+            fragment.arguments = Intent().putExtra("channel", channel).putExtra("path", path).extras
             return fragment
         }
     }
@@ -257,6 +258,7 @@ class CommunicationFragment : BaseMvpFragment<CommunicationFragmentPresenter>(),
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        arguments?.let { setChannel(it.get("channel") as Channel, it.getString("path")!!) }
         // Registered for the whole fragment life, not just the view, so events may arrive while
         // the view is gone; refreshDelEvent checks mRootView for that case.
         EventBus.getDefault().register(this)
