@@ -32,11 +32,13 @@ class PublishMessagePresenter : BasePresenter<ActivityPublishView>() {
                 if (bean != null && bean!!.result) {
                     var filePath = bean!!.obj
                     if (!TextUtils.isEmpty(filePath)) {
-                        // Only a successful response with a non-empty path reaches the view; any
-                        // other response is dropped without a callback.
+                        // Only a successful response with a non-empty path reaches onSuccess; any
+                        // other response is reported as an upload error.
                         mView.onSuccess(filePath!!.orEmpty())
+                        return
                     }
                 }
+                mView.onError("上传失败")
             }
 
         }, mProvider)
@@ -49,9 +51,9 @@ class PublishMessagePresenter : BasePresenter<ActivityPublishView>() {
                 mView.hideDialog()
                 var result = it.string()
                 var bean = JsonUtils.json2SimpleObject(result)
-                // Success is judged only by a non-empty message, not by a result flag, so an error
-                // response that carries a message also calls publishSuccess.
-                if (!TextUtils.isEmpty(bean.message)) {
+                // Success requires the result flag as well as a non-empty message, so an error
+                // response that carries a message does not call publishSuccess.
+                if (bean.result && !TextUtils.isEmpty(bean.message)) {
                     (mView  as ActivityPublishView).publishSuccess(bean!!.message)
                 }
             }
