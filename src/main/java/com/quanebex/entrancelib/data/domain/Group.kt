@@ -23,7 +23,7 @@ data class Group(
                 for (i in 0 until size) {
                     // Each device was written with writeParcelable, which records its class name,
                     // so it is read back through this class loader.
-                    add(parcel.readParcelable(Group::class.java.classLoader))
+                    add(parcel.readParcelable<LightDevice>(Group::class.java.classLoader)!!)
                 }
             }
         } else null
