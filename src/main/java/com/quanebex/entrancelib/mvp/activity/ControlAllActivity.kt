@@ -170,9 +170,13 @@ class ControlAllActivity : BaseMVPActivity<ControlAllPresenter>(), BaseStatusVie
                         AdaptScreenUtils.pt2Px(15f)
                 )
                 textView.setOnClickListener {
-                    // The tag holds the button's position in the text list, and it becomes the new
-                    // currentFlow that later refreshes also use.
-                    this@ControlAllActivity.currentFlow = it.tag as Int
+                    // The tag holds the button's position in the text list; it is mapped to the
+                    // matching node position, which becomes the new currentFlow that later
+                    // refreshes also use.
+                    val labelIndex = it.tag as Int
+                    this@ControlAllActivity.currentFlow = mArea?.nodes?.withIndex()
+                            ?.filter { node -> !node.value.text.isNullOrEmpty() }
+                            ?.getOrNull(labelIndex)?.index ?: labelIndex
                     mTvFloorName.text = (it as TextView).text
                     // Restyles every child row by row: only the tapped view is selected and gets
                     // the primary colour, the rest get the grey text.
