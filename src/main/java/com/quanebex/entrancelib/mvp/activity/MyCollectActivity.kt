@@ -111,14 +111,16 @@ class MyCollectActivity : BaseMVPActivity<MyCollectPresenter>(), MyCollectView {
                     array.add(this)
                 }
             }
-            // Areas of the first menu are requested before the fragments are built, but nodeid is
-            // still "" at that point because the response is asynchronous.
-            menusList!![0].systemCode?.let { getArea(it) }
+            // Menus with a null text get no tab, so areas are looked up among the menus with a
+            // text. Areas of the first one are requested before the fragments are built, but
+            // nodeid is still "" at that point because the response is asynchronous.
+            val textMenus = menusList!!.filter { it.text != null }
+            textMenus.firstOrNull()?.systemCode?.let { getArea(it) }
             //设置Viewpager适配器的数据
             val fragments = mutableListOf<Fragment>()
             // Fragments receive the current nodeid (normally ""); later floor changes reach them
-            // only through the LiveEventBus keys posted below. A menu text outside these five adds
-            // no fragment, so later indices shift and add(index, ...) can throw.
+            // only through the LiveEventBus keys posted below. A menu text outside these five gets
+            // an empty placeholder fragment, so later indices stay aligned.
             for ((index, s) in array.withIndex()) {
                 when (s) {
                     "照明" -> {
@@ -136,6 +138,9 @@ class MyCollectActivity : BaseMVPActivity<MyCollectPresenter>(), MyCollectView {
                     "远程开门" -> {
                         fragments.add(index, DoorCollectFragment(nodeid!!))
                     }
+                    else -> {
+                        fragments.add(index, Fragment())
+                    }
                 }
             }
 
@@ -145,8 +150,7 @@ class MyCollectActivity : BaseMVPActivity<MyCollectPresenter>(), MyCollectView {
             }
 
 
-            // The tab titles come from array, so they line up with the fragments only when every
-            // menu text is matched above.
+            // The tab titles come from array, so they line up with the fragments built above.
             findViewById<SlidingViewPager2TabLayout>(R.id.mSlidingTab).run {
                 this.setViewPager(
                     this@MyCollectActivity.findViewById<ViewPager2>(R.id.mViewPagerLight),
@@ -162,7 +166,7 @@ class MyCollectActivity : BaseMVPActivity<MyCollectPresenter>(), MyCollectView {
                     type = array[position]
                     // systemCode is force-unwrapped here, while the first menu tolerates a null
                     // code with let.
-                    getArea(menusList!![position].systemCode!!)
+                    getArea(textMenus[position].systemCode!!)
                 }
 
             })
@@ -198,7 +202,7 @@ class MyCollectActivity : BaseMVPActivity<MyCollectPresenter>(), MyCollectView {
             this.nodes?.forEach { node ->
                 node.text?.let {
                     // Nodes with empty text are skipped, so indexes in text can diverge from
-                    // indexes in nodes, while the click handler uses the text index to read nodes.
+                    // indexes in nodes; the click handler maps the text index back to the node index.
                     if (it.isNotEmpty()) {
                         this@MyCollectActivity.text.add(node.text!!)
                     }
@@ -206,10 +210,13 @@ class MyCollectActivity : BaseMVPActivity<MyCollectPresenter>(), MyCollectView {
             }
         }
         createFloorSelectView(text)
-        // An empty list or a null nodes field throws here or on the next line; the code assumes at
-        // least one floor.
+        // With no named floor there is nothing to show or post.
+        if (text.isEmpty()) {
+            isViewPager = false
+            return
+        }
         findViewById<TextView>(R.id.mTvFloorName).text = text[0]
-        val nodeId = areaData?.nodes!![0].id!!
+        val nodeId = areaData?.nodes!!.first { !it.text.isNullOrEmpty() }.id!!
         nodeid = nodeId
         if (isViewPager!!) {
             isViewPager = false
@@ -218,27 +225,27 @@ class MyCollectActivity : BaseMVPActivity<MyCollectPresenter>(), MyCollectView {
                 "照明" -> {
                     LiveEventBus
                         .get<String>("LIGHTCOLLECT")
-                        .post(areaData?.nodes!![0].id!!)
+                        .post(nodeId)
                 }
                 "插座" -> {
                     LiveEventBus
                         .get<String>("SOCKETCOLLECT")
-                        .post(areaData?.nodes!![0].id!!)
+                        .post(nodeId)
                 }
                 "空调" -> {
                     LiveEventBus
                         .get<String>("HVACCOLLECT")
-                        .post(areaData?.nodes!![0].id!!)
+                        .post(nodeId)
                 }
                 "监控" -> {
                     LiveEventBus
                         .get<String>("VIDEOCOLLECT")
-                        .post(areaData?.nodes!![0].id!!)
+                        .post(nodeId)
                 }
                 "远程开门" -> {
                     LiveEventBus
                         .get<String>("DOORCOLLECT")
-                        .post(areaData?.nodes!![0].id!!)
+                        .post(nodeId)
                 }
 
             }
@@ -279,7 +286,7 @@ class MyCollectActivity : BaseMVPActivity<MyCollectPresenter>(), MyCollectView {
                 textView.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View) {
                         //点击的是第几个
-                        currentFlow = v.tag as Int
+                        currentFlow = areaData!!.nodes!!.withIndex().filter { !it.value.text.isNullOrEmpty() }[v.tag as Int].index
                         findViewById<TextView>(R.id.mTvFloorName).text = (v as TextView).text
                         //结合type来做选择
                         when (type) {
