@@ -475,7 +475,7 @@ class SearchActivity : BaseMVPActivity<SearchPresenter>(), SearchActivityView {
             // pointDeviceId.
             val data = socketAdapter?.data
             val indexOf = data?.indexOf(currentDevice)
-            if (data != null && indexOf != null) {
+            if (data != null && indexOf != null && indexOf >= 0) {
                 data[indexOf].isCollect = !data[indexOf].isCollect
                 socketAdapter?.notifyItemChanged(indexOf)
             }
@@ -485,7 +485,7 @@ class SearchActivity : BaseMVPActivity<SearchPresenter>(), SearchActivityView {
             // flipped with the same rule accessWebPlat used to pick the command, so the row shows
             // the state that was sent.
             val data = hvacAdapter?.data
-            if (data != null) {
+            if (data != null && data.indexOf(currentDevice) >= 0) {
                 val indexOf = data.indexOf(currentDevice)
                 data[indexOf].currentRunStatus =
                     if (data[indexOf].currentRunStatus.isNullOrEmpty() || data[indexOf].currentRunStatus == "0") "1" else "0"
