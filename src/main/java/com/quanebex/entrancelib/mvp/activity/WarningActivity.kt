@@ -54,8 +54,7 @@ class WarningActivity : BaseMVPActivity<MyCollectPresenter>(), MyCollectView {
         // Unchecked cast; any value that is not this list type throws here.
         menusList = any as ArrayList<MyCollectMenus>
         val titles = ArrayList<String>()
-        // Menus with a null text get no tab, so after one is skipped titles and menusList no
-        // longer line up by index.
+        // Menus with a null text get no tab.
         menusList?.forEach {
             val tmpText = it.text
             if (tmpText != null) {
@@ -65,10 +64,11 @@ class WarningActivity : BaseMVPActivity<MyCollectPresenter>(), MyCollectView {
 
         // One fragment per tab title, keyed by the menu's system code at the same index
         val fragments = ArrayList<Fragment>()
-        // Fragments are built from title positions, so each one takes the systemCode of menusList
-        // at that same position; a null systemCode throws.
+        // Fragments are built from title positions, so each one takes the systemCode of the menu
+        // with a text at that same position; a null systemCode throws.
+        val textMenus = menusList!!.filter { it.text != null }
         titles.forEachIndexed { position, s ->
-            fragments.add(position, WarningFragment(menusList!![position].systemCode!!))
+            fragments.add(position, WarningFragment(textMenus[position].systemCode!!))
         }
 
         // The adapter is attached before its data is set, and the tab strip is bound only after
