@@ -79,9 +79,14 @@ class DeviceSelectActivity : BaseMVPActivity<DoorSelectPresenter>(), BaseStatusV
     }
 
     override fun initListener() {
-        // Any tap ends the screen and returns selectData, which is the selection passed in, not
-        // the tapped item.
+        // Any tap ends the screen and returns selectData, with the tapped item added or removed
+        // according to its selection state.
         adapter.itemClickLisenter = { position, selectDto, isSelected ->
+            if (isSelected) {
+                if (selectData.none { it.id == selectDto.id }) selectData.add(selectDto)
+            } else {
+                selectData.removeAll { it.id == selectDto.id }
+            }
             val data = Intent().putParcelableArrayListExtra("data", selectData)
             setResult(6971, data)
             finish()
