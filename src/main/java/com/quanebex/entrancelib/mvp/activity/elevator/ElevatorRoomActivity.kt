@@ -208,12 +208,12 @@ class ElevatorRoomActivity : BaseMVPActivity<ElevatorPresenter>(), ElevatorView 
             bottomSheetDialog?.show()
         }
         // Single-choice list: only the tapped item may stay selected, and it can be deselected,
-        // yet the stored floor id is kept either way.
+        // and deselecting it clears the stored floor id.
         adapter.itemClickLisenter = { _, selectDTO, isSelect ->
             if (isSelectToFloor) {
-                currentToFloor = selectDTO.id
+                currentToFloor = if (isSelect) selectDTO.id else null
             } else {
-                currentFromFloor = selectDTO.id
+                currentFromFloor = if (isSelect) selectDTO.id else null
             }
             adapter.data?.forEach {
                 if (it.id == selectDTO.id) {
