@@ -79,17 +79,17 @@ class OpenDoorActivity : BaseMVPActivity<DoorDetailPresenter>(), BaseView{
         }
         if(  area==null) return
         adapter = LightControlPagerAdapter(this)
-        // Floors without text get no label, so label positions can drift from node positions when
-        // some floors are nameless.
-        area!!.nodes?.forEach { if (!it.text.isNullOrEmpty()) text.add(it.text!!) }
+        // Floors without text get an empty label, so label positions stay aligned with node
+        // positions.
+        area!!.nodes?.forEach { text.add(it.text ?: "") }
         createFloorSelectView()
         findViewById<ViewPager2>(R.id.mViewPagerLight).adapter = adapter
         // A negative limit leaves offscreen page retention to ViewPager2's default instead of
         // keeping a fixed number of neighbouring pages.
         findViewById<ViewPager2>(R.id.mViewPagerLight).offscreenPageLimit = -1
         notifyViewPagerData(0)
-        // Throws if no floor has text, since text is then empty.
-        findViewById<TextView>(R.id.mTvFloorName).text= text[0]
+        // An area without floors leaves text empty, and the floor name is then blank.
+        findViewById<TextView>(R.id.mTvFloorName).text= text.firstOrNull() ?: ""
     }
 
     private fun createFloorSelectView(){
@@ -150,8 +150,8 @@ class OpenDoorActivity : BaseMVPActivity<DoorDetailPresenter>(), BaseView{
     }
 
     private fun notifyViewPagerData(index:Int){
-        // Throws on a null nodes list or an index past its end; only a null entry returns early.
-        if (area?.nodes!![index] == null) {
+        // A null nodes list, an index past its end or a null entry returns early.
+        if (area?.nodes?.getOrNull(index) == null) {
             return
         }
         // Both lists are rebuilt from scratch, so pages and titles from the previous floor never
@@ -167,7 +167,7 @@ class OpenDoorActivity : BaseMVPActivity<DoorDetailPresenter>(), BaseView{
         } else {
             findViewById<SlidingViewPager2TabLayout>(R.id.mSlidingTab).visibility = View.VISIBLE
             area?.nodes!![index]?.nodes?.forEach { node ->
-                if (!node.text.isNullOrEmpty()) array.add(node.text!!)
+                array.add(node.text ?: "")
                 fragmentData.add(OpenDoorFragment(node))
             }
         }
