@@ -185,14 +185,13 @@ class VisitorAuthActivity : BaseMVPActivity<DoorDetailPresenter>(), BaseView {
             toast("请输入访客名字")
             return
         }
-        if (selectDTO==null) {
+        if (selectDTO?.firstOrNull()?.id == null) {
             toast("请选择场景")
             return
         }
 
         val hashMapOf = HashMap<String, Any>()
-        // Only the first selected scene's id is sent; an empty list passes the null check and then
-        // fails here on get(0).
+        // Only the first selected scene's id is sent; the check above guarantees it exists.
         hashMapOf["sceneId"] = selectDTO?.get(0)?.id!!
         hashMapOf["guestName"] = mEtAuthorName.text.toString()
         hashMapOf["unit"] = mMvOranginName.getRightTextView().text.toString()
