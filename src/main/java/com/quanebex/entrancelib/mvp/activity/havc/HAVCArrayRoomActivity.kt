@@ -107,7 +107,7 @@ class HAVCArrayRoomActivity : BaseMVPActivity<LightFragmentPresenter>(), LightVi
             currentDevice = device
             // The map is shared between calls, so old keys are cleared before each request.
             data.clear()
-            data["systemCode"] = "ILS"
+            data["systemCode"] = "ACMS"
             // Sends the opposite of the current state: 1 to collect, 0 to remove it.
             data["status"] = if (!device.isCollect) 1 else 0
             data["pointDeviceId"] = device.pointDeviceId!!
