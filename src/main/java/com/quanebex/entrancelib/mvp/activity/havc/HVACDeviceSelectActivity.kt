@@ -60,8 +60,7 @@ class HVACDeviceSelectActivity : BaseMVPActivity<LightFragmentPresenter>(), Ligh
         val mCloseRoom = findViewById<Button>(R.id.mBtnCloseRoom)
         mCloseRoom.text = "确定"
         area.nodes?.forEach {
-            if (!it.text.isNullOrEmpty())
-                text.add(it.text!!)
+            text.add(it.text ?: "")
         }
         createFloorSelectView()
         val mVpLight = findViewById<ViewPager2>(R.id.mViewPagerLight)
@@ -71,6 +70,7 @@ class HVACDeviceSelectActivity : BaseMVPActivity<LightFragmentPresenter>(), Ligh
         mVpLight.offscreenPageLimit = -1
         // Start on the first floor, matching the chip that createFloorSelectView marks as
         // selected.
+        if (area.nodes.isNullOrEmpty()) return
         notifyViewPagerData(0)
         val mTvFloorName = findViewById<TextView>(R.id.mTvFloorName)
         mTvFloorName.text = text[0]
@@ -92,8 +92,7 @@ class HVACDeviceSelectActivity : BaseMVPActivity<LightFragmentPresenter>(), Ligh
         } else {
             findViewById<SlidingViewPager2TabLayout>(R.id.mSlidingTab).visibility = View.VISIBLE
             area.nodes!![currentFlow]!!.nodes?.forEach {
-                if (!it.text.isNullOrEmpty())
-                    array.add(it.text!!)
+                array.add(it.text ?: "")
                 val hvacFragment = HVACFragment(it,"1")
                 fragmentData.add(hvacFragment)
             }
