@@ -42,15 +42,15 @@ class ModelSelectActivity : BaseMVPActivity<ModelSelectPresenter>(), ModelView {
         findViewById<RecyclerView>(R.id.mRecyclerModel).layoutManager = LinearLayoutManager(mContext)
         findViewById<RecyclerView>(R.id.mRecyclerModel).adapter = adapter
         findViewById<SmartRefreshLayout>(R.id.mSmartRefreshModel).setEnableLoadMore(false)
-        // If the "data" extra is missing, finish() only schedules closing, so the nodes!!
-        // dereference below still runs on null and throws.
+        // If the "data" extra is missing, finish() only schedules closing, so the code below
+        // still runs and must tolerate a null or empty list.
         nodes = (intent.getParcelableArrayListExtra<Node>("data"))
         if (nodes == null) {
             finish()
         }
         // Only the first node sets the starting region and title; the full list is kept for the
         // region picker.
-        val node = nodes!![0]
+        val node = nodes?.firstOrNull()
         node?.let {
             findViewById<TextView>(R.id.mTvTitle).text = node.text
             regionId = node.id
