@@ -38,6 +38,7 @@ class SingleControlActivity : BaseMVPActivity<HVACPresenter>(), HVACView {
     private val adapter = LightControlPagerAdapter(this)
     private var mFlowLayout: FlowLayout? = null
     private val text = mutableListOf<String>()
+    private val textIndex = mutableListOf<Int>()
 
 
     override fun initLayout(): Int {
@@ -61,17 +62,17 @@ class SingleControlActivity : BaseMVPActivity<HVACPresenter>(), HVACView {
         ).clickWithTrigger {
             SearchActivity.launch(mContext, 4)
         }
-        area?.nodes?.forEach { area ->
-            area.text?.let { if (it.isNotEmpty()) text.add(it) }
+        area?.nodes?.forEachIndexed { i, area ->
+            area.text?.let { if (it.isNotEmpty()) { text.add(it); textIndex.add(i) } }
         }
         //初始楼栋选项卡
         createFloorSelectView()
         mViewPagerLight.adapter = adapter
         mViewPagerLight.offscreenPageLimit = -1
         notifyViewPagerData(0)
-        // text[0] throws IndexOutOfBounds when no child node has a non-empty text, so the floor
-        // name needs at least one named node.
-        mTvFloorName.text = text[0]
+        // The floor name shows the first named node, or stays empty when no child node has a
+        // non-empty text.
+        mTvFloorName.text = text.firstOrNull() ?: ""
     }
 
     private fun notifyViewPagerData(i: Int) {
@@ -91,7 +92,7 @@ class SingleControlActivity : BaseMVPActivity<HVACPresenter>(), HVACView {
             mLLClose.visibility=View.VISIBLE
             mSlidingTab.visibility=View.VISIBLE
             area.nodes!![i]?.nodes?.forEach { area ->
-                area.text?.let { if (it.isNotEmpty()) array.add(it) }
+                array.add(area.text ?: "")
                 fragmentData.add(HVACFragment(area, "0"))
             }
         }
@@ -122,10 +123,9 @@ class SingleControlActivity : BaseMVPActivity<HVACPresenter>(), HVACView {
             for (i in text.indices) {
                 TextView(this).apply {
                     text = this@SingleControlActivity.text[i]
-                    // The tag holds the index into text, which the click handler reads back as
-                    // currentFlow; it matches area.nodes only while every node has a non-empty
-                    // text.
-                    tag = i
+                    // The tag holds the index into area.nodes of the node this chip names, which
+                    // the click handler reads back as currentFlow.
+                    tag = textIndex[i]
                     setTextColor(Color.parseColor("#FF838A9D"))
                     textSize = 12f
                     background = ResourceUtils.getDrawable(R.drawable.entrance_solid_gray_radius_8)
@@ -240,7 +240,7 @@ class SingleControlActivity : BaseMVPActivity<HVACPresenter>(), HVACView {
 
     private fun closeArea(areaId: String) {
         val params = HashMap<String, Any>()
-        params["systemCode"] = "ILS"
+        params["systemCode"] = "ACMS"
         params["queryScope"] = "1"
         params["areaId"] = areaId
         // areaSwitch "0" with queryScope "1" asks the presenter to switch the chosen area off.
@@ -257,9 +257,9 @@ class SingleControlActivity : BaseMVPActivity<HVACPresenter>(), HVACView {
     }
 
     override fun onSuccess(any: Any) {
-        // Any successful result is rebroadcast on the bus so listeners of BUS_LIGHT_CLEAR_FILTER
+        // Any successful result is rebroadcast on the bus so listeners of BUS_HVAC_CLEAR_FILTER
         // can refresh.
-        LiveEventBus.get<Any>("BUS_LIGHT_CLEAR_FILTER").post(any)
+        LiveEventBus.get<Any>("BUS_HVAC_CLEAR_FILTER").post(any)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
