@@ -146,12 +146,12 @@ class LightArrayActivity : BaseMVPActivity<LightArrayPresenter>(), BaseView {
             val count = adapter.data?.size
             // If the removed item was the last one, no later rows shift, so there is no range to
             // rebind.
-            if (position == count!! - 1) {
+            if (position == count!!) {
                 return@setOnDelListener
             }
             // Rows after the removed one are rebound so each has its new position for later delete
             // callbacks.
-            adapter.notifyItemRangeChanged(position, count - 1)
+            adapter.notifyItemRangeChanged(position, count - position)
         }
     }
 
