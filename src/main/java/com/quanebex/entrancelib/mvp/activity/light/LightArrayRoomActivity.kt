@@ -55,7 +55,7 @@ class LightArrayRoomActivity : BaseMVPActivity<LightFragmentPresenter>(), LightV
         mRecyclerLight.layoutManager = LinearLayoutManager(mContext)
         mSmartRefreshLight.setEnableLoadMore(false)
         mRLAddArray.clickWithTrigger {
-            LightArrayActivity.launch(mContext, null, area, "ILS")
+            LightArrayActivity.launch(mContext, null, area, type)
         }
         // Any post on this bus from another screen, such as after adding or editing a group,
         // triggers a reload here.
@@ -98,7 +98,7 @@ class LightArrayRoomActivity : BaseMVPActivity<LightFragmentPresenter>(), LightV
                 popupWindow!!.dismiss()
             }
             mTvEdit?.clickWithTrigger {
-                LightArrayActivity.launch(mContext, group, area, "ILS")
+                LightArrayActivity.launch(mContext, group, area, type)
                 popupWindow!!.dismiss()
             }
             //弹出时将背景变暗
