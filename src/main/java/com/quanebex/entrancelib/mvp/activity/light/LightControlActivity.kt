@@ -60,7 +60,7 @@ class LightControlActivity : BaseMVPActivity<LightFragmentPresenter>(), LightVie
     private fun notifyViewPagerData(position: Int) {
         // areaData is lateinit and only assigned in onSuccess, so this must not run before the
         // area list has arrived.
-        if (areaData.nodes!![position] == null) return
+        if (areaData.nodes.isNullOrEmpty() || areaData.nodes!![position] == null) return
         array.clear()
         fragmentData.clear()
         // A floor with no child rooms gets one page bound to the floor itself, with an empty title
@@ -78,11 +78,13 @@ class LightControlActivity : BaseMVPActivity<LightFragmentPresenter>(), LightVie
             mLLClose.visibility = View.VISIBLE
             mSlidingTab.visibility = View.VISIBLE
 
-            // Each child room gets its own page, and only rooms with a non-empty name contribute a
-            // tab title.
+            // Each child room gets its own page and tab title, and a room with no name gets an
+            // empty title.
             areaData.nodes!![position]?.nodes?.forEach {
                 if (!it.text.isNullOrEmpty())
                     array.add(it.text!!)
+                else
+                    array.add("")
                 fragmentData.add(LightFragment(it, "0"))
             }
         }
@@ -115,9 +117,9 @@ class LightControlActivity : BaseMVPActivity<LightFragmentPresenter>(), LightVie
             for (i in 0..text.size - 1) {
                 val model: TextView = TextView(this)
                 model.setText(text[i])
-                // The tag holds the chip's position, read back on click as currentFlow, the floor
-                // index.
-                model.setTag(i)
+                // The tag holds the floor's index in areaData.nodes, read back on click as
+                // currentFlow.
+                model.setTag(areaData.nodes!!.withIndex().filter { it.value?.text?.isNotEmpty() == true }[i].index)
                 model.setTextColor(Color.parseColor("#FF838A9D"))
                 model.textSize = 12f
                 model.background =
@@ -174,7 +176,7 @@ class LightControlActivity : BaseMVPActivity<LightFragmentPresenter>(), LightVie
         }
         mFLAllRoom.clickWithTrigger {
             // Only a floor that has child rooms opens the all-rooms screen.
-            if (areaData.nodes.isNullOrEmpty() || areaData?.nodes!![currentFlow]?.nodes.isNullOrEmpty()) return@clickWithTrigger
+            if (!::areaData.isInitialized || areaData.nodes.isNullOrEmpty() || areaData?.nodes!![currentFlow]?.nodes.isNullOrEmpty()) return@clickWithTrigger
             val intent = Intent(mContext, LightAllRoomActivity::class.java)
             intent.putExtra("data", areaData.nodes!![currentFlow])
             // The current tab is passed so that screen can open on the same room; its answer comes
@@ -184,7 +186,7 @@ class LightControlActivity : BaseMVPActivity<LightFragmentPresenter>(), LightVie
         }
         mBtnCloseFloor.clickWithTrigger {
             // The floor id and name both have to be non-null before the confirm dialog is shown.
-            if (areaData.nodes.isNullOrEmpty()) return@clickWithTrigger
+            if (!::areaData.isInitialized || areaData.nodes.isNullOrEmpty()) return@clickWithTrigger
             val areaI = areaData.nodes!![currentFlow].id
             val areaName = areaData.nodes!![currentFlow].text
             if (areaI != null) {
@@ -194,7 +196,7 @@ class LightControlActivity : BaseMVPActivity<LightFragmentPresenter>(), LightVie
             }
         }
         mBtnCloseRoom.clickWithTrigger {
-            if (areaData.nodes.isNullOrEmpty() || areaData?.nodes!![currentFlow]?.nodes.isNullOrEmpty()) return@clickWithTrigger
+            if (!::areaData.isInitialized || areaData.nodes.isNullOrEmpty() || areaData?.nodes!![currentFlow]?.nodes.isNullOrEmpty()) return@clickWithTrigger
             val areaInfo = areaData?.nodes!![currentFlow]?.nodes
             if (areaInfo != null) {
                 // The current tab is used as an index into the current floor's room list.
@@ -276,8 +278,8 @@ class LightControlActivity : BaseMVPActivity<LightFragmentPresenter>(), LightVie
                 mViewPagerLight.adapter = adapter
                 mViewPagerLight.offscreenPageLimit = -1
                 notifyViewPagerData(0)
-                // text[0] throws if the chosen area has no named floor.
-                mTvFloorName.text = text[0]
+                // The floor name stays empty if the chosen area has no named floor.
+                mTvFloorName.text = text.getOrElse(0) { "" }
             }
         } else {
             LiveEventBus.get<Any>("BUS_LIGHT_CLEAR_FILTER").post(any)
