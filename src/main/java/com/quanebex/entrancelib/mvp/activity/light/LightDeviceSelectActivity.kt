@@ -74,17 +74,22 @@ class LightDeviceSelectActivity : BaseMVPActivity<LightFragmentPresenter>(), Lig
         mBtnCloseRoom.text = "确定"
 
         // Floor names must be collected before createFloorSelectView, which builds one label per
-        // entry. Nodes without text are skipped. text[0] below needs at least one named floor.
-        area.nodes?.forEach {
-            if (!it!!.text.isNullOrEmpty()) {
-                text.add(it.text!!)
+        // entry. Nodes without text are skipped, and floorPositions keeps each label's node index.
+        area.nodes?.forEachIndexed { index, node ->
+            if (!node!!.text.isNullOrEmpty()) {
+                text.add(node.text!!)
+                floorPositions.add(index)
             }
         }
         createFloorSelectView()
         mViewPagerLight.adapter = adapter
         mViewPagerLight.offscreenPageLimit = ViewPager2.OFFSCREEN_PAGE_LIMIT_DEFAULT
-        notifyViewPagerData(0)
-        mTvFloorName.text = text[0]
+        if (!area.nodes.isNullOrEmpty()) {
+            notifyViewPagerData(0)
+        }
+        if (text.isNotEmpty()) {
+            mTvFloorName.text = text[0]
+        }
     }
 
     // This rebuilds the pager for one floor. A floor without child nodes gets a single fragment
@@ -110,6 +115,8 @@ class LightDeviceSelectActivity : BaseMVPActivity<LightFragmentPresenter>(), Lig
             area.nodes!![position]?.nodes?.forEach {
                 if (!it.text.isNullOrEmpty()) {
                     array.add(it.text!!)
+                } else {
+                    array.add("")
                 }
                 fragmentData.add(LightFragment(it!!, "1"))
             }
@@ -127,6 +134,9 @@ class LightDeviceSelectActivity : BaseMVPActivity<LightFragmentPresenter>(), Lig
 
     //楼层 集合
     private val text: MutableList<String> = ArrayList()
+
+    // Node index of each named floor, in the same order as text.
+    private val floorPositions: MutableList<Int> = ArrayList()
 
     //当前点击楼层
     private var currentFlow: Int = 0
@@ -156,9 +166,9 @@ class LightDeviceSelectActivity : BaseMVPActivity<LightFragmentPresenter>(), Lig
             for (i in text.indices) {
                 val textView: TextView = TextView(this)
                 textView.text = text[i]
-                // The tag stores the label's index and is read back on click as the floor
+                // The tag stores the floor's node index and is read back on click as the floor
                 // position.
-                textView.tag = i
+                textView.tag = floorPositions[i]
                 textView.setTextColor(Color.parseColor("#FF838A9D"))
                 textView.textSize = 12f
                 textView.background = ResourceUtils.getDrawable(R.drawable.entrance_solid_gray_radius_8)
