@@ -74,6 +74,7 @@ class LightRoomActivity : BaseMVPActivity<LightArrayPresenter>(
                 // Switching tabs drops the confirmed filter (-1), clears every group's selection
                 // and stamps each group with the new tab index.
                 selectSize=-1
+                resetSelect()
                 changeFilter(selectSize)
                 filterLeftAdapter.data?.forEachIndexed{ _,items->
                     items.index=position
@@ -96,6 +97,7 @@ class LightRoomActivity : BaseMVPActivity<LightArrayPresenter>(
         })
         filterLeftAdapter.itemClickListener = { position, items ->
             leftPosition=position
+            isAll=false
             filterLeftAdapter.data?.forEachIndexed{ index,itemLeft->
                 val nodeItem=itemLeft.nodes as MutableList<Node>?
                 if(index==position){
