@@ -69,6 +69,7 @@ class SmartLifeRoomActivity : BaseMVPActivity<LightArrayPresenter>(), BaseView {
                     it.isSelect = false
                 }
                 filterRightAdapter.data = null
+                leftPosition = -1
                 filterLeftAdapter.notifyDataSetChanged()
                 filterRightAdapter.notifyDataSetChanged()
                 // Tab 1 has no filter button.
@@ -85,6 +86,7 @@ class SmartLifeRoomActivity : BaseMVPActivity<LightArrayPresenter>(), BaseView {
         })
         filterLeftAdapter.itemClickListener = { i, area ->
             leftPosition = i
+            isAll = false
             filterLeftAdapter.data?.forEachIndexed { index, area ->
                 if (index == i) {
                     (area.nodes as MutableList<Node>?)?.let {
@@ -228,8 +230,8 @@ class SmartLifeRoomActivity : BaseMVPActivity<LightArrayPresenter>(), BaseView {
                 isAll = false
                 mDropView.closeMenu()
             }
-            // leftPosition is kept, but isAll makes the next confirm post null whatever that
-            // position is.
+            // leftPosition is kept, but isAll makes the next confirm post null unless a new area
+            // is picked first.
             mLLClear?.setOnClickListener {
                 isAll = true
                 val data = filterLeftAdapter.data
