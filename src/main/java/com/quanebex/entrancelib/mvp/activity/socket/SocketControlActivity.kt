@@ -42,6 +42,7 @@ class SocketControlActivity : BaseMVPActivity<LightFragmentPresenter>(), LightVi
     private lateinit var area: Area
 
     private val text: MutableList<String> = mutableListOf()
+    private val floorIndex = arrayListOf<Int>()
     override fun initLayout(): Int {
         return R.layout.entrance_activity_light_control
     }
@@ -61,10 +62,11 @@ class SocketControlActivity : BaseMVPActivity<LightFragmentPresenter>(), LightVi
             }
 
 
-        area.nodes?.forEach { flows ->
+        area.nodes?.forEachIndexed { index, flows ->
             val flowsName = flows.text
             if (!flowsName.isNullOrEmpty()) {
                 text.add(flowsName)
+                floorIndex.add(index)
             }
         }
 
@@ -73,9 +75,9 @@ class SocketControlActivity : BaseMVPActivity<LightFragmentPresenter>(), LightVi
         mViewPagerLight.adapter = adapter
         mViewPagerLight.offscreenPageLimit = ViewPager2.OFFSCREEN_PAGE_LIMIT_DEFAULT
         notifyViewPagerData(0)
-        // At least one floor with a non-empty name must exist, or text[0] throws.
+        // The floor name stays empty when no floor has a non-empty name.
         mTvFloorName.setText(
-            text[0]
+            text.firstOrNull() ?: ""
         )
 
     }
@@ -112,6 +114,8 @@ class SocketControlActivity : BaseMVPActivity<LightFragmentPresenter>(), LightVi
                 val lightName = light.text
                 if (!lightName.isNullOrEmpty()) {
                     array.add(lightName)
+                } else {
+                    array.add("")
                 }
                 fragmentData.add(SocketFragment(light, "0"))
             }
@@ -148,11 +152,11 @@ class SocketControlActivity : BaseMVPActivity<LightFragmentPresenter>(), LightVi
                     )
                 }
                 val size = text.size
-                // Each floor's index in text is stored as its tag and read back on click as the
-                // current floor.
+                // Each floor's index in area.nodes is stored as its tag and read back on click as
+                // the current floor.
                 for (i in 0..size - 1) {
                     val floor = TextView(this).apply {
-                        tag = i
+                        tag = floorIndex[i]
                         text = this@SocketControlActivity.text[i]
                         setTextColor(Color.parseColor("#FF838A9D"))
                         textSize = 12f
