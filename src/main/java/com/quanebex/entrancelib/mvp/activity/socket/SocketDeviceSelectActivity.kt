@@ -46,11 +46,12 @@ class SocketDeviceSelectActivity : BaseMVPActivity<LightFragmentPresenter>(), Li
 
     private lateinit var area: Area
     private val text: MutableList<String> = ArrayList<String>()
+    private val floorIndex = ArrayList<Int>()
 
 
     override fun initView() {
-        // The "data" extra must be present. Later code uses area.nodes and text[0], so an Area
-        // with no named nodes throws here or at the floor-name setup.
+        // The "data" extra must be present. Later code uses area.nodes, so an Area without nodes
+        // throws; with no named nodes the floor name stays empty.
         area = intent.getParcelableExtra<Area>("data")
         if (intent.hasExtra("selectData")) {
             val parcelableExtra = intent.getParcelableArrayListExtra<SelectDTO>("selectData")
@@ -77,10 +78,11 @@ class SocketDeviceSelectActivity : BaseMVPActivity<LightFragmentPresenter>(), Li
         }
 
         // Nodes with null or empty text are skipped. That means text indices can drift from
-        // area.nodes indices, and a tag taken from text is then used to index area.nodes.
-        area.nodes?.forEach { node ->
+        // area.nodes indices, so floorIndex keeps the area.nodes index for each entry in text.
+        area.nodes?.forEachIndexed { nodeIndex, node ->
             if (!node.text.isNullOrEmpty()) {
                 text.add(node.text!!)
+                floorIndex.add(nodeIndex)
             }
         }
 
@@ -93,7 +95,7 @@ class SocketDeviceSelectActivity : BaseMVPActivity<LightFragmentPresenter>(), Li
         }
         notifyViewPagerData(0)
         findViewById<TextView>(R.id.mTvFloorName).apply {
-            setText(this@SocketDeviceSelectActivity.text[0])
+            setText(this@SocketDeviceSelectActivity.text.firstOrNull() ?: "")
         }
     }
 
@@ -120,9 +122,11 @@ class SocketDeviceSelectActivity : BaseMVPActivity<LightFragmentPresenter>(), Li
             findViewById<SlidingViewPager2TabLayout>(R.id.mSlidingTab).visibility = View.VISIBLE
             area.nodes!![index]?.nodes?.forEach { node ->
                 if (!node.text.isNullOrEmpty()) {
-                    // Children with empty text add a page but no title, so the tab titles can end
-                    // up shorter than the page list.
+                    // Children with empty text get an empty title, so the tab titles stay as long
+                    // as the page list.
                     array.add(node.text!!)
+                } else {
+                    array.add("")
                 }
                 //为每个Fragment赋值
                 val lightFragment = SocketFragment(node, "1")
@@ -169,7 +173,7 @@ class SocketDeviceSelectActivity : BaseMVPActivity<LightFragmentPresenter>(), Li
                 val textView = TextView(this)
 
                 textView.text = text[i]
-                textView.tag = i
+                textView.tag = floorIndex[i]
                 textView.setTextColor(Color.parseColor("#FF838A9D"))
                 textView.textSize = 12f
                 textView.background = ResourceUtils.getDrawable(R.drawable.entrance_solid_gray_radius_8)
@@ -178,8 +182,8 @@ class SocketDeviceSelectActivity : BaseMVPActivity<LightFragmentPresenter>(), Li
                 textView.isSelected = i == 0
                 textView.setPadding(AdaptScreenUtils.pt2Px(50f), AdaptScreenUtils.pt2Px(15f), AdaptScreenUtils.pt2Px(50f), AdaptScreenUtils.pt2Px(15f))
                 textView.setOnClickListener {
-                    // The tag holds the position in text, and this value is then used as the index
-                    // into area.nodes.
+                    // The tag holds the area.nodes index of this floor, and this value is then
+                    // used as the index into area.nodes.
                     currentFlow = it.tag as Int
                     findViewById<TextView>(R.id.mTvFloorName).text = (it as TextView).text
                     notifyViewPagerData(currentFlow)
