@@ -30,7 +30,10 @@ import kotlinx.android.synthetic.main.entrance_activity_socket_home.*
 class SocketRoomActivity : BaseMVPActivity<SocketRoomPresenter>(), BaseStatusView {
     private var mFlowLayout: FlowLayout? = null
     private val text: MutableList<String> = ArrayList()
-    // Index into text of the floor chosen in the drop-down; posted on the bus when it changes.
+    // Index in the area's nodes of each entry in text.
+    private val floorIndex = ArrayList<Int>()
+    // Index into the area's nodes of the floor chosen in the drop-down; posted on the bus when it
+    // changes.
     private var currentFlow = 0
     // The area whose code is "CZGL"; onSuccess needs it non-null to build all three pages.
     private var areaData: Area? = null
@@ -85,14 +88,19 @@ class SocketRoomActivity : BaseMVPActivity<SocketRoomPresenter>(), BaseStatusVie
         }
         areaData?.let { it ->
             if (it.nodes != null) {
-                it.nodes?.forEach {
+                it.nodes?.forEachIndexed { index, it ->
                     // Nodes with null or empty text are skipped, so indices in text can differ
-                    // from indices in nodes.
+                    // from indices in nodes; floorIndex keeps the nodes index of each entry.
                     if (it.text != null && it.text!!.isNotEmpty()) {
                         text.add(it.text!!)
+                        floorIndex.add(index)
                     }
                 }
             }
+        }
+        if (areaData == null || areaData!!.nodes == null) {
+            showEmpty()
+            return
         }
         // Must run after text is filled: the drop-down builds one chip per entry only on first
         // call.
@@ -103,10 +111,10 @@ class SocketRoomActivity : BaseMVPActivity<SocketRoomPresenter>(), BaseStatusVie
         tabs.add("模式选择")
 
         val fragments = java.util.ArrayList<Fragment>()
-        // Each page gets the same area; if no "CZGL" area was found these lines throw.
+        // Each page gets the same area; the check above ensures a "CZGL" area was found.
         fragments.add(0, SocketControlFragment(this.areaData!!))
         fragments.add(1, SocketArrayRoomFragment(this.areaData!!, "SOCKET"))
-        // The third page needs the node list as an ArrayList; a null list throws here.
+        // The third page needs the node list as an ArrayList; it is known to be non-null here.
         fragments.add(2, SocketModelSelectFragment((this.areaData!!.nodes as ArrayList<Node>?)!!))
 
         mViewPagerLight.adapter = adapter
@@ -114,8 +122,8 @@ class SocketRoomActivity : BaseMVPActivity<SocketRoomPresenter>(), BaseStatusVie
         mSlidingTab.setViewPager(mViewPagerLight, tabs)
 
         // Shows the first floor by default, matching the chip preselected in
-        // createFloorSelectView; throws if no node had text.
-        mTvFloorName.text = text[0]
+        // createFloorSelectView; stays empty if no node had text.
+        mTvFloorName.text = text.firstOrNull() ?: ""
 
         mViewPagerLight.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
@@ -154,8 +162,9 @@ class SocketRoomActivity : BaseMVPActivity<SocketRoomPresenter>(), BaseStatusVie
             for (i in 0 until size) {
                 val textView = TextView(this)
                 textView.text = text[i]
-                // The tag is the chip's index in text, read back on click as the floor index.
-                textView.tag = i
+                // The tag is the floor's index in the area's nodes, read back on click as the floor
+                // index.
+                textView.tag = floorIndex[i]
                 textView.setTextColor(Color.parseColor("#FF838A9D"))
                 textView.textSize = 12f
                 textView.background = ResourceUtils.getDrawable(R.drawable.entrance_solid_gray_radius_8)
