@@ -89,10 +89,12 @@ class HAVCOpenOrCloseAdapter(context: Context) :
         holder?.setText(R.id.mTvFloorName, item.text)
         val switchBtn = holder!!.get<SwitchButton>(R.id.mSwitchAll)
 
-        // In the error state the switch is hidden but never shown again here. A recycled view
-        // keeps GONE even after isError goes back to false.
+        // In the error state the switch is hidden; otherwise it is shown again, so a recycled view
+        // doesn't keep GONE after isError goes back to false.
         if (isError) {
             switchBtn.visibility = View.GONE
+        } else {
+            switchBtn.visibility = View.VISIBLE
         }
         // setCheckedNoEvent is used so binding a recycled row doesn't open the confirm dialog. The
         // listener is set again on every bind so it points at the current item.
@@ -137,6 +139,8 @@ class HAVCOpenOrCloseAdapter(context: Context) :
 
             if (isError) {
                 switchBtn.visibility = View.GONE
+            } else {
+                switchBtn.visibility = View.VISIBLE
             }
             switchBtn.setCheckedNoEvent(child.isSelect)
 
