@@ -90,6 +90,7 @@ class HVACArrayAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     holder.mTvState.text = "展开"
                     holder.mIvControlUpOrDown.setImageResource(R.drawable.icon_down)
                     holder.mRecyclerArray.visibility = View.GONE
+                    holder.mRecyclerArray.adapter = null
                 }
                 holder.mTvLightArrayName.text = data.groupName
                 holder.mFLEdit.clickWithTrigger {
