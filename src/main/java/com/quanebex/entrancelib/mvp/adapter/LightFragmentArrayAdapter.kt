@@ -58,7 +58,7 @@ class LightFragmentArrayAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
             val lightArrayItemAdapter: LightArrayItemAdapter
 
             // A non-null device list makes the group start expanded; a null list starts collapsed
-            // and leaves any previous inner adapter in place on a recycled holder.
+            // and clears any previous inner adapter on a recycled holder.
             if (group.`object` != null) {
                 lightArrayItemAdapter = LightArrayItemAdapter()
                 lightArrayItemAdapter.isArrayItem = true
@@ -82,6 +82,7 @@ class LightFragmentArrayAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
                 }
                 viewHolder.mRecyclerArray.layoutManager = GridLayoutManager(viewHolder.itemView.context, 2)
             } else {
+                viewHolder.mRecyclerArray.adapter = null
                 viewHolder.mRecyclerArray.visibility = View.GONE
                 viewHolder.mTvState.text="展开"
                 viewHolder.mIvControlUpOrDown.setImageResource(R.drawable.icon_down)
