@@ -35,9 +35,12 @@ class ModelSelectAdapter : ListAdapter<Model, ModelSelectAdapter.ModelViewHolder
         val model = getItem(position)
         holder.bind(model)
 
-        // Reads the item again at click time, using the position captured when the row was bound.
+        // Reads the item again at click time, using the holder's current adapter position.
         holder.itemView.clickWithTrigger {
-            onItemClick?.invoke(getItem(position))
+            val currentPosition = holder.adapterPosition
+            if (currentPosition != RecyclerView.NO_POSITION) {
+                onItemClick?.invoke(getItem(currentPosition))
+            }
         }
     }
 
