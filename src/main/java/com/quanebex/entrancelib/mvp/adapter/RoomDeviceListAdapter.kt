@@ -57,7 +57,7 @@ class RoomDeviceListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         return holder
     }
 
-    override fun getItemCount() = data?.size ?: 0
+    override fun getItemCount() = data?.takeIf { it.isNotEmpty() }?.size ?: 1
 
     @SuppressLint("SetTextI18n")
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
