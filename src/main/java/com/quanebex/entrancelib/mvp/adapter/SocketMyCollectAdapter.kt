@@ -86,6 +86,7 @@ class SocketMyCollectAdapter  : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
                     adapter.notifyDataSetChanged()
                     holder.mRecyclerArray.layoutManager = GridLayoutManager(holder.itemView.context,2)
                 }else{
+                    holder.mRecyclerArray.adapter = null
                     holder.mRecyclerArray.visibility = View.GONE
                 }
                 holder.mTvFloorName.text = collect.text
