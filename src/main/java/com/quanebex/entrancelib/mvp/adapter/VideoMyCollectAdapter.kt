@@ -84,6 +84,7 @@ class VideoMyCollectAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                             GridLayoutManager(holder.itemView.context, 2)
                     } else {
                         holder.mRecyclerArray.visibility = View.GONE
+                        holder.mRecyclerArray.adapter = null
                     }
                     holder.mTvFloorName.text = light.text
 
