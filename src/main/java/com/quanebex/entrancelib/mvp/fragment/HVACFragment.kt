@@ -99,14 +99,14 @@ class HVACFragment(private val node: Node?, val type: String) :
             }
         }
         // Control events must refresh the list even while this fragment is not in front, so this
-        // observer is not tied to the lifecycle. It has to be removed by hand in onDestroy.
+        // observer is not tied to the lifecycle. It has to be removed by hand when the view is destroyed.
         LiveEventBus.get("BUS_HVAC_CONTROL", String::class.java).observeForever(observer!!)
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // Without this removal the bus would keep the observer, and with it this fragment, after
-        // it is destroyed.
+        // its view is destroyed.
         observer?.let {
             LiveEventBus.get("BUS_HVAC_CONTROL", String::class.java)
                 .removeObserver(it)
