@@ -115,7 +115,7 @@ class HVACSArrayRoomFragment(val area: Area) : BaseMvpFragment<LightFragmentPres
             // The map is shared between taps, so it is cleared to drop the previous request's
             // keys.
             data.clear()
-            data["systemCode"] = "ILS"
+            data["systemCode"] = "ACMS"
             // The requested status is the opposite of the current flag: 1 when not yet collected,
             // 0 otherwise.
             data["status"] = if (!device.isCollect) 1 else 0
