@@ -136,11 +136,9 @@ class HVACSControlFragment (private val areaData:Area): BaseMvpFragment<HVACPres
         }else{
             requireView().findViewById<SlidingViewPager2TabLayout>(R.id.mSlidingTab).visibility = View.VISIBLE
             areaData.nodes!![item]?.nodes?.forEach{
-                // A child with empty text still gets a page but no title, so the title and page
-                // counts can differ.
-                if(it.text!=null&&it.text!!.isNotEmpty()){
-                    array.add(it.text!!)
-                }
+                // A child with empty text still gets a page with an empty title, so the title and
+                // page counts match.
+                array.add(it.text ?: "")
                 fragmentData.add(HVACFragment(it, "0"))
             }
         }
