@@ -77,6 +77,11 @@ class IrrigationFragment(private val position: Int) : BaseMvpFragment<Irrigation
         initListener()
     }
 
+    override fun onStop() {
+        super.onStop()
+        cancelTimer()
+    }
+
     private var isAll = false
     private fun initListener() {
         requireView().findViewById<FrameLayout>(R.id.mIvSetting).clickWithTrigger {
@@ -354,7 +359,7 @@ class IrrigationFragment(private val position: Int) : BaseMvpFragment<Irrigation
                             .setText(irrigation.level ?: "")
                         requireView().findViewById<WaveView>(R.id.mWaveView)
                             .setUnit(irrigation.unit ?: "mm")
-                        (irrigation.level!!.toInt() / 600.0 * 100).toInt().let {
+                        (irrigation.level!!.toDouble() / 600.0 * 100).toInt().let {
                             requireView().findViewById<WaveView>(R.id.mWaveView).setProgress(it)
                         }
                     }
