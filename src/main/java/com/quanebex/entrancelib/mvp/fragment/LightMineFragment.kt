@@ -79,6 +79,7 @@ class LightMineFragment(private val position: Int) :
         }
         mSmartRefresh.autoRefresh()
         LiveEventBus.get("BUS_LIGHT_MINE", Area::class.java).observe(this, {
+            if (it != null && it.index != position) return@observe
             address = null
             areaId = null
             areaParentId = null
@@ -107,7 +108,7 @@ class LightMineFragment(private val position: Int) :
                     }
                 }
                 // The area event is shared by all tabs; only the tab whose index matches keeps the
-                // filter and reloads, and the other tabs drop the fields they just set.
+                // filter and reloads, and the other tabs return earlier with their own filter kept.
                 if (it.index == position) {
                     mSmartRefresh.autoRefresh()
                 } else {
