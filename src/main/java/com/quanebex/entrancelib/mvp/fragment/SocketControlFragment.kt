@@ -102,6 +102,8 @@ class SocketControlFragment(private val areaData: Area) :
             nodes[i]?.nodes?.forEach { node ->
                 if (!node.text.isNullOrEmpty()) {
                     array.add(node.text!!)
+                } else {
+                    array.add("")
                 }
                 val braFragment =
                     SocketFragment(node, "0")
