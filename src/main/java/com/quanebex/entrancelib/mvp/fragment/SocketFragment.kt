@@ -281,8 +281,8 @@ class SocketFragment(private val node: Node?, val type: String) : BaseMvpFragmen
                 adapter.data = page.list!!
             }
 
-            if (requireActivity() is LightDeviceSelectActivity) {
-                (requireActivity() as LightDeviceSelectActivity).selectDevice?.forEach { select ->
+            if (requireActivity() is SocketDeviceSelectActivity) {
+                (requireActivity() as SocketDeviceSelectActivity).selectDevice?.forEach { select ->
                     adapter.data?.forEach {
                         if (select.pointDeviceId == it.pointDeviceId) {
                             it.isArraySelect = true
