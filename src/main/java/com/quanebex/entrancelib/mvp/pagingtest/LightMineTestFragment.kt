@@ -64,14 +64,14 @@ class LightMineTestFragment(private val position: Int) : BaseMvpFragment<LightFr
         // The view model is built directly from the factory rather than fetched through a
         // ViewModelProvider, so a new instance is created each time the view is set up.
         viewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(activity!!.application).create(LightViewModel::class.java)
-        viewModel.getLiveData().observe(this, Observer<PagedList<LightDevice>> {
+        viewModel.getLiveData().observe(viewLifecycleOwner, Observer<PagedList<LightDevice>> {
             LogUtils.e(it)
             adapter.submitList(it)
         })
 
 
         LiveEventBus.get("BUS_LIGHT_MINE", Area::class.java)
-            .observe(this, Observer { area ->
+            .observe(viewLifecycleOwner, Observer { area ->
                 LogUtils.e(area)
 
                 address = null
@@ -108,7 +108,7 @@ class LightMineTestFragment(private val position: Int) : BaseMvpFragment<LightFr
             "BUS_LIGHT_MINE_COLLECT",
             Int::class.java
         )
-            .observe(this, Observer {
+            .observe(viewLifecycleOwner, Observer {
                 // Refreshes when the collect event came from another tab, so a change made in one
                 // list shows up in the other.
                 if (it != position || it == null) {
