@@ -34,10 +34,11 @@ class LightViewModel(application: Application) : AndroidViewModel(application) {
 
 
   /**
-   * Every call builds a new data source and LiveData without resetting mPage, so a second call
-   * starts from the current page.
+   * Every call builds a new data source and LiveData and resets mPage, so each call starts from
+   * the first page.
    */
   fun getLiveData(): LiveData<PagedList<LightDevice>> {
+    mPage = PAGE_FIRST
     initPagedList()
     return mLiveData
   }
