@@ -80,7 +80,7 @@ class RadiusTabChangeView @JvmOverloads constructor(
         )
         // itemWidth is only recomputed here, so it reflects the data present at the last size
         // change. Integer division: w 750 with 4 tabs gives 187.
-        itemWidth = (w / data.size).toFloat()
+        itemWidth = if (data.isEmpty()) 0f else (w / data.size).toFloat()
     }
 
     override fun onDraw(canvas: Canvas?) {
