@@ -97,8 +97,11 @@ public class SplashActivity extends BasePermissionActivity  {
         if (uri != null) {
             String path = uri.getPath();
             // A path like "/x/dish/42" splits to ["", "x", "dish", "42"], so type is index 2 and
-            // id index 3; shorter paths throw ArrayIndexOutOfBoundsException.
-            String[] datas = path.split("/");
+            // id index 3; a missing or shorter path is ignored like a link without a URI.
+            String[] datas = path == null ? new String[0] : path.split("/");
+            if (datas.length < 4) {
+                return false;
+            }
             String type = datas[2];//关键字，根据type 来分别跳转相应页面
             String id = datas[3];
             String token = SPStaticUtils.getString("token");
