@@ -185,12 +185,12 @@ class RegisterPresenter : BasePresenter<RegisterView>() {
                 val str = t.string()
                 val obj = JsonUtils.json2SimpleObject(str)
                 if (obj.result) {
-                    // The button is re-enabled only on success; a rejected registration leaves it
-                    // in whatever state the caller set.
+                    // The button is re-enabled on success and on a rejected registration.
                     baseRegisterView.setNextStepClickable(true)
                     mView.registerSuccess()
                 } else {
                     mView.toast(obj.message)
+                    baseRegisterView.setNextStepClickable(true)
                 }
             }
 
