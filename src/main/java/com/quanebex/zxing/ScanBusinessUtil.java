@@ -25,7 +25,7 @@ public class ScanBusinessUtil {
             index1 = ewm.indexOf(":");
             index2 = ewm.indexOf(";");
             index3 = ewm.lastIndexOf(";");
-            if (index1 == -1) {
+            if (index1 == -1 || index2 <= index1 || index2 + 4 > index3) {
                 ToastUtils.showShort(ewm);
                 return;
             }
