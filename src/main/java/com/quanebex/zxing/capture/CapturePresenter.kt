@@ -29,12 +29,12 @@ class CapturePresenter: BasePresenter<BaseView>() {
 
                 val normalObject =
                     JsonUtils.json2NormalObject<Book>(string, Book::class.java)
-                // The safe call allows a null parse result, but the else branch then reads msg
-                // from that same result and throws if it is null.
+                // The safe call allows a null parse result; the else branch then reads msg
+                // from that same result only when it is present.
                 if (normalObject?.obj != null) {
                     mView!!.onSuccess(normalObject.obj!!)
                 } else {
-                    val msg = normalObject.msg
+                    val msg = normalObject?.msg
                     mView!!.onError(msg ?: "暂无")
                 }
             }
@@ -53,7 +53,7 @@ class CapturePresenter: BasePresenter<BaseView>() {
                 if (normalObject?.obj != null) {
                     mView!!.onSuccess(normalObject.obj!!)
                 } else {
-                    val msg = normalObject.msg
+                    val msg = normalObject?.msg
                     mView!!.onError(msg ?: "暂无")
                 }
             }
