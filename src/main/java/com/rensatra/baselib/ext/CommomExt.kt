@@ -191,8 +191,8 @@ fun setVideoImage(context: Context, iv: ImageView, url: String, placeholder: Int
             .centerCrop()
 
     Glide.with(context.applicationContext)
-            .setDefaultRequestOptions(option)
             .load(url)
+            .apply(option)
             .into(iv)
 }
 
