@@ -38,6 +38,14 @@ abstract class BaseMvpFragment<T : BasePresenter<*>> : BaseFragment(), BaseView 
     /**mvp模式：初始化 presenter ,并绑定一个 view*/
     abstract fun initPresenterAndView()
 
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Recreated when the view returns from the back stack without onCreate running again.
+        if (mProgressLoading == null) {
+            mProgressLoading = ProgressDialog(activity!!)
+        }
+    }
+
     override fun onDestroyView() {
         mProgressLoading?.hideLoading()
         // Hidden and dropped so the dialog does not outlive the destroyed view.
