@@ -29,7 +29,7 @@ abstract class BasePermissionActivity : BaseActivity() {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (requestCode != REQUEST_PERMISSION) {
+        if (requestCode != REQUEST_PERMISSION || grantResults.isEmpty()) {
             return
         }
         val denied = permissions.filterIndexed { i, _ -> grantResults[i] != PackageManager.PERMISSION_GRANTED }
