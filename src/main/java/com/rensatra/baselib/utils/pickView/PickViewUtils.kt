@@ -8,7 +8,7 @@ import com.rensatra.baselib.helper.KeyboardHelper
 import java.util.Calendar
 
 /**
- * 调用demo：   options1Items  是传入的数组。记住 一定要是 ArrayList类型的数据
+ * 调用demo：   options1Items  是传入的数组。可以是任意 List 类型的数据
 PickViewUtils.INSTANCE.getItem(this, options1Items, new PickViewItemCallBack() {
 @Override
 public void onCallBack(int options1 , int options2 ,int options3) {
@@ -126,9 +126,9 @@ object PickViewUtils {
         .setOutSideCancelable(true)     //点击外部dismiss
         .build()
 
-    // The cast throws ClassCastException for any List that is not an ArrayList, such as the result
+    // The list is copied into an ArrayList, so any List works, such as the result
     // of listOf.
-    pvOptions.setPicker(list as ArrayList<String>) //添加数据源(一个option)
+    pvOptions.setPicker(ArrayList(list)) //添加数据源(一个option)
     // This is set after setPicker because the builder's default of 0 applies before data exists;
     // pos should be a valid index into list.
     pvOptions.setSelectOptions(pos)   //设置默认选项
@@ -159,8 +159,8 @@ object PickViewUtils {
         .setOutSideCancelable(false)     //点击外部不dismiss
         .build()
 
-    // The cast throws for any List that is not an ArrayList, so callers must pass one.
-    pvOptions.setPicker(list as ArrayList<String>) //添加数据源(一个option)
+    // The list is copied into an ArrayList, so callers may pass any List.
+    pvOptions.setPicker(ArrayList(list)) //添加数据源(一个option)
     // pos is applied after the data is set so it replaces the builder's default of 0.
     pvOptions.setSelectOptions(pos)   //设置默认选项
     //显示
