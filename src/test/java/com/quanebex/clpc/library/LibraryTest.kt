@@ -13,6 +13,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 
+import com.google.gson.JsonObject
 import com.quanebex.baselib.widget.MultiView
 import com.quanebex.clpc.BackEnd
 import com.quanebex.clpc.MVP.book.activity.BookRoomActivity
@@ -122,6 +123,18 @@ class LibraryTest {
     }
 
     @Test
+    fun anOverdueBookIsRemindedOfOnTheFirstVisit() {
+        StandIn.state.borrows.add(JsonObject().apply {
+            addProperty("id", "r9"); addProperty("bookId", "b1"); addProperty("isbn", "9787536692930"); addProperty("userId", "1")
+            val day = SimpleDateFormat("yyyy-MM-dd")
+            addProperty("borrowDate", day.format(Date(System.currentTimeMillis() - 30 * 86_400_000L)))
+            addProperty("expectReturnDate", day.format(Date(System.currentTimeMillis() - 10 * 86_400_000L))); addProperty("borrowStatus", 0)
+        })
+        val room = open(R.string.home_operate_book)
+        Screens.waitFor("the reminder") { shows(room.window.decorView, "还书提示") }
+    }
+
+    @Test
     fun libraryAdminAddsABookByItsIsbnAndItLists() {
         val room = open(R.string.home_operate_book, "13800000002", "xyz789") as BookRoomActivity
         room.findViewById<View>(349285).performClick()
@@ -134,6 +147,7 @@ class LibraryTest {
         Screens.waitFor("saved") { input.isFinishing }
         val added = StandIn.state.books.first { it.get("isbn13").asString == "9787213056758" }
         assertEquals(3, added.get("canBorrowNum").asInt)
+        assertEquals("history", added.get("bookCategory").asString)
         val again = Screens.start(BookRoomActivity::class.java)
         Screens.waitFor("four books") { again.findViewById<RecyclerView>(R.id.mRecyclerBookRoom).adapter!!.itemCount == 4 }
     }
