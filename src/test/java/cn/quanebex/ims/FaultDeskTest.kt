@@ -25,6 +25,7 @@ import com.quanebex.standin.StandIn
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
 import org.junit.Test
@@ -76,6 +77,15 @@ class FaultDeskTest {
         assertEquals(fault.attachments.map { it.removePrefix("uploads/") }.toSet(), state.files.keys)
         val mine = Screens.follow(form)
         until("the fault in my faults") { shows(mine, "描述：投影仪:开机无画面") && shows(mine, "区域：302办公室") }
+    }
+
+    @Test
+    fun aRecordedVideoWithoutAThumbnailCanBeDeleted() {
+        val form = form()
+        attach(form, R.id.mTvAddVideo, "small-video-recorder", "clip.mp4")
+        until("the video") { form.findViewById<ViewGroup>(R.id.mLlVideo).childCount == 1 }
+        form.findViewById<ViewGroup>(R.id.mLlVideo).findViewById<View>(R.id.mImgDelete).performClick()
+        assertTrue(form.findViewById<View>(R.id.mTvAddVideo).isShown)
     }
 
     @Test
