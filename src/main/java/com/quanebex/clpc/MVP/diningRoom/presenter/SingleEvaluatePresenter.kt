@@ -62,18 +62,21 @@ class SingleEvaluatePresenter : BasePresenter<BaseImageUpLoadView>() {
                         val normalObject = JsonUtils.json2NormalString(s, NormalString::class.java)
                         if (null != normalObject && normalObject.result) {
                             val obj = normalObject.obj
-                            // An empty or null obj means no callback at all; the view gets neither
-                            // success nor failure.
+                            // An empty or null obj is reported as a failed upload.
                             if (!TextUtils.isEmpty(obj)) {
                                 mView.onSuccess(obj!!)
+                            } else {
+                                mView.uploadFailure("上传失败")
                             }
+                        } else {
+                            mView.uploadFailure("上传失败")
                         }
                     }
 
                     // Network errors go to uploadFailure instead of the base observer's error
                     // handling.
                     override fun onError(e: Throwable) {
-                        (mView as BaseImageUpLoadView).uploadFailure("上传失败")
+                        mView.uploadFailure("上传失败")
                     }
 
                 },
