@@ -31,12 +31,16 @@ class MultiEvaluatePresenter:BasePresenter<MultiEvaluateView>() {
                     val json = t.string()
                     val normalString = JsonUtils.json2NormalString(json, NormalString::class.java)
                     // onSuccess fires only for a true result with a non-empty obj. Every other
-                    // outcome leaves the dialog hidden with no callback.
+                    // outcome is reported as a failed upload.
                     if (normalString!=null && normalString.result){
                         val uuid = normalString.obj
                         if (!TextUtils.isEmpty(uuid)){
                             mView!!.onSuccess(uuid!!)
+                        }else{
+                            mView!!.uploadFailure("上传失败")
                         }
+                    }else{
+                        mView!!.uploadFailure("上传失败")
                     }
                 }
             }
