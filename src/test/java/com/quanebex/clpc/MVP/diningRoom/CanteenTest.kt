@@ -172,6 +172,16 @@ class CanteenTest {
         until("the unpaid order in my orders") { list.adapter?.itemCount == 1 }
     }
 
+    @Test
+    fun job18ADishAlreadyInTheCartOpensWithItsCounter() {
+        val room = canteen()
+        room.add("宫保鸡丁", 1)
+        dishRow(room, "宫保鸡丁").performClick()
+        val detail = Screens.follow(room) as DiningDetailActivity
+        until("the cart's counter") { detail.findViewById<View>(R.id.mAnimShopBtn).visibility == View.VISIBLE }
+        assertEquals(View.GONE, detail.findViewById<View>(R.id.mBtnJoinShoppingCar).visibility)
+    }
+
     /** Settles today's cart: the pay sheet with the stand-in's pay ways, the wallet, and liuyang's pay password. */
     private fun settle(room: DiningRoomActivity) {
         tap(room.findViewById(R.id.mBtnDishRoomOperate))
