@@ -249,6 +249,18 @@ class PaymentTest {
     }
 
     @Test
+    fun job27_theForgottenPasswordLinkOfTheFingerprintDialogOpensThePasswordReset() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true)
+        Shadow.extract<ShadowFingerprintManager>(app.getSystemService(Context.FINGERPRINT_SERVICE)).apply { setIsHardwareDetected(true); setDefaultFingerprints(1) }
+        shadowOf(app.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager).setIsKeyguardSecure(true)
+        val setting = Screens.follow(main().me().click(R.id.mMVSetting))
+        setting.click(R.id.mSwitchFingerMange)
+        dialog().findViewById<View>(R.id.tv_forget_ps).performClick()
+        assertTrue(opened(SettingPasswordActivity::class.java))
+    }
+
+    @Test
     fun job42_aColleagueIsPickedToPayAnOrder() {
         val order = unpaidOrder("D1003", 18.5)
         val main = main()
