@@ -151,6 +151,17 @@ class DoorsTest {
     }
 
     @Test
+    fun theOpenButtonOfARollerDoorShowsItOpen() {
+        val room = doors(main())
+        val rollers = room.supportFragmentManager.fragments.filterIsInstance<EntranceRoomFragment>().single()
+        val list = rollers.requireView().findViewById<RecyclerView>(R.id.mRecyclerEntrance)
+        list.rows().row(R.id.mTvDoorName, "地下车库卷闸门").findViewById<View>(R.id.mBtnOpen).performClick()
+        Screens.waitFor("opened") { StandIn.state.doors.first { it.bleId == "R01" }.state == "1" }
+        Screens.waitFor("shown open") {
+            list.rows().row(R.id.mTvDoorName, "地下车库卷闸门").findViewById<TextView>(R.id.mTvDoorStatue).text == "开启" }
+    }
+
+    @Test
     fun whenTheDoorServerIsOutOfReachTheOfflineCodeIsMadeOnThePhone() {
         val main = main()
         // the door server cannot be reached: nothing listens on its address
