@@ -91,10 +91,17 @@ class ActivityFragment : BaseMvpFragment<AnnounceFragmentPresenter>(), AnnounceF
             // before it is shown.
             val fm =
                 ActivityFragment()
-            // These values are held in fields, not in the fragment's arguments Bundle.
+            // These values are held in fields and kept in the arguments, so a recreated fragment
+            // restores them in onCreate.
             fm.setChannel(channelId, path, channel)
+            fm.arguments = Bundle().apply { putString("channelId", channelId); putString("path", path); putParcelable("channel", channel) }
             return fm
         }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        arguments?.let { setChannel(it.getString("channelId")!!, it.getString("path")!!, it.getParcelable<Channel>("channel")!!) }
     }
 
     override fun initPresenterAndView() {
