@@ -27,13 +27,20 @@ class AnnounceFragment: BaseMvpFragment<AnnounceFragmentPresenter>(),AnnounceFra
 
     companion object {
         /**
-         * channel is set on the instance only, not put in the arguments Bundle.
+         * channel is set on the instance and kept in the arguments, so a recreated fragment
+         * restores it in onCreate.
          */
         fun newInstance(channel: Channel) : AnnounceFragment{
             var fragment: AnnounceFragment = AnnounceFragment()
             fragment.channel = channel
+            fragment.arguments = Bundle().apply { putParcelable("channel", channel) }
             return fragment
         }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        arguments?.let { channel = it.getParcelable("channel") }
     }
 
     private var mRootView: View? = null
