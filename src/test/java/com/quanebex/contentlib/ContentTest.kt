@@ -155,6 +155,18 @@ class ContentTest {
     }
 
     @Test
+    fun job12ReportsAReplyToMe() {
+        val topic = topic(open(com.quanebex.clpc.R.id.mIVChat), "食堂新菜好吃吗")
+        tap(topic.window.decorView, "谢谢推荐")
+        tap(topic.window.decorView, "举报")
+        val report = Screens.follow(topic)
+        tap(report.window.decorView, "垃圾广告")
+        report.findViewById<View>(R.id.btn_submit).performClick()
+        until("the report") { report.isFinishing }
+        assertEquals("2", state.reports.single().dataId)
+    }
+
+    @Test
     fun job13SharesATopicToWeChatWithoutTheApp() {
         val topic = topic(open(com.quanebex.clpc.R.id.mIVChat), "食堂新菜好吃吗")
         tap(topic.window.decorView, "分享")
