@@ -83,8 +83,9 @@ class LightMyCollectAdapter(): RecyclerView.Adapter<RecyclerView.ViewHolder>(){
                     adapter.notifyDataSetChanged()
                     holder.mRecyclerArray.layoutManager = GridLayoutManager(holder.itemView.context, 2)
                 } else {
-                    // A row without dtoList hides the grid, so a recycled holder doesn't show
-                    // another row's devices.
+                    // A row without dtoList hides the grid and drops its adapter, so a recycled
+                    // holder doesn't show another row's devices.
+                    holder.mRecyclerArray.adapter = null
                     holder.mRecyclerArray.visibility = GONE
                 }
                 with(holder) {
