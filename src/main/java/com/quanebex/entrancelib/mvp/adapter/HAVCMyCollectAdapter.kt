@@ -84,6 +84,7 @@ class HAVCMyCollectAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                         }
                     } else {
                         (holder as ViewHolder).mRecyclerArray.visibility = View.GONE
+                        holder.mRecyclerArray.adapter = null
                     }
                     // The floor name is set whether or not the collect has devices.
                     holder.mTvFloorName.text = collect.text
