@@ -87,10 +87,12 @@ class LightControlFragment(private val areaData: Area) : BaseMvpFragment<LightFr
         }else{
             mSlidingTab.visibility = View.VISIBLE
             areaData.nodes!![i]?.nodes?.forEach {
-                // Children without text still get a page but no title, so titles and pages can
-                // differ in count.
+                // Children without text still get a page and an empty title, so titles and pages
+                // match in count.
                 if (!it.text.isNullOrEmpty()){
                     array.add(it.text!!)
+                } else {
+                    array.add("")
                 }
                 fragmentData.add(LightFragment(it, "0"))
             }
