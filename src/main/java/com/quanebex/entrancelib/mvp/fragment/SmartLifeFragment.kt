@@ -72,6 +72,7 @@ class SmartLifeFragment(private val position: Int) :
         }
         mSmartRefresh.autoRefresh()
         LiveEventBus.get("BUS_LIGHT_MINE", Area::class.java).observe(this) {
+            if (it != null && it.index != position) return@observe
             address = null
             areaId = null
             areaParentId = null
@@ -98,8 +99,8 @@ class SmartLifeFragment(private val position: Int) :
                     }
                 }
             }
-            // Only the tab whose position matches the event index queries. Other tabs drop the
-            // filter they just built.
+            // Only the tab whose position matches the event index queries. Other tabs return
+            // earlier with their own filter kept.
             if (it.index == position) {
                 isLoadMore = false
                 accessWeb(1)
