@@ -43,4 +43,11 @@ class StartTest {
         val found = RuntimeEnvironment.getApplication().packageManager.queryIntentActivities(link, 0)
         assertEquals(listOf(SplashActivity::class.java.name), found.map { it.activityInfo.name })
     }
+
+    @Test
+    fun aSharedLinkWithoutAnIdStartsAsUsual() {
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("http://www.company.example:8556/x/dish"))
+        val splash = Screens.start(SplashActivity::class.java, link)
+        assertTrue(splash.findViewById<Button>(com.quanebex.baselib.R.id.btn_confirm).isShown)
+    }
 }
