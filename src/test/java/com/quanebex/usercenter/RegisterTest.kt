@@ -18,6 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class RegisterTest {
@@ -43,5 +44,25 @@ class RegisterTest {
         Screens.waitFor("login") { success.isFinishing }
         assertTrue(SPStaticUtils.getBoolean("isLogin"))
         assertEquals("13900000009", SPStaticUtils.getString("mobilePhone"))
+    }
+
+    @Test
+    fun aRejectedRegistrationLetsTheUserTryAgain() {
+        BackEnd.start()
+        val login = Screens.start(LoginActivity::class.java)
+        login.findViewById<View>(R.id.mBtnSignIn).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.mBtnAgree).performClick()
+        val register = Screens.follow(login) as RegisterActivity
+
+        register.fill<NameInputView>(R.id.et_name, "王芳")
+        register.fill<PhoneInputView>(R.id.et_phone, "13900000009")
+        Screens.waitFor("the code step") { register.step == 2 }
+        val code = StandIn.state.codes.getValue("13900000009")
+        register.page<VerificationInputView>().findViewById<EditText>(R.id.vci_verification).setText(code)
+        Screens.waitFor("the password step") { register.step == 3 }
+        StandIn.state.codes.remove("13900000009") // the code has expired meanwhile
+        register.fill<PasswordInputView>(R.id.et_password, "fang2024")
+        Screens.waitFor("the rejection") { ShadowToast.getTextOfLatestToast() == "验证码错误" }
+        assertTrue(register.page<PasswordInputView>().findViewById<View>(R.id.mBtnLogin).isClickable)
     }
 }
