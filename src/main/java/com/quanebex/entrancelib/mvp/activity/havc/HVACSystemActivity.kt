@@ -33,6 +33,8 @@ import kotlinx.android.synthetic.main.entrance_activity_hvac_system.*
 class HVACSystemActivity : BaseMVPActivity<HVACPresenter>(), HVACView {
     private var currentFlow = 0
     private val text = mutableListOf<String>()
+    // Index in the first area's nodes of each entry in text.
+    private val floorIndex = mutableListOf<Int>()
     private val adapter = LightControlPagerAdapter(this)
     private var areaData: ArrayList<Area>? = null
     private var mFlowLayout: FlowLayout? = null
@@ -68,9 +70,10 @@ class HVACSystemActivity : BaseMVPActivity<HVACPresenter>(), HVACView {
         areaData = any as ArrayList<Area>
         // Floor names are taken from the first area's nodes; nodes with a null or empty name get
         // no entry in the floor picker.
-        areaData!![0].nodes?.forEach {
+        areaData!![0].nodes?.forEachIndexed { index, it ->
             if (!it.text.isNullOrEmpty()) {
                 text.add(it.text!!)
+                floorIndex.add(index)
             }
         }
         createFloorSelectView()
@@ -88,8 +91,8 @@ class HVACSystemActivity : BaseMVPActivity<HVACPresenter>(), HVACView {
         mViewPagerLight.adapter = adapter
         adapter.data = fragmentList
         mSlidingTab.setViewPager(mViewPagerLight, labelStr)
-        // Needs at least one named floor, or text[0] throws.
-        mTvFloorName.text = text[0]
+        // Stays empty when no floor has a name.
+        mTvFloorName.text = text.firstOrNull() ?: ""
 
         mViewPagerLight.registerOnPageChangeCallback(object :
             ViewPager2.OnPageChangeCallback() {
@@ -121,9 +124,9 @@ class HVACSystemActivity : BaseMVPActivity<HVACPresenter>(), HVACView {
             for (i in 0 until text.size) {
                 val newTV = TextView(this).apply {
                     this.text = this@HVACSystemActivity.text[i]
-                    // The tag holds the index into text, which is read back on click as the chosen
-                    // floor.
-                    tag = i
+                    // The tag holds the floor's index in the area's nodes, which is read back on
+                    // click as the chosen floor.
+                    tag = floorIndex[i]
                     setTextColor(Color.parseColor("#FF838A9D"))
                     textSize = 12F
                     background = ResourceUtils.getDrawable(R.drawable.entrance_solid_gray_radius_8)
