@@ -32,6 +32,8 @@ import kotlinx.android.synthetic.main.entrance_activity_light_home.*
 class LightHomeActivity : BaseMVPActivity<LightHomePresenter>(), BaseView {
 
     private val text = mutableListOf<String>()
+    // Index in the area's nodes of each entry in text.
+    private val floorIndex = mutableListOf<Int>()
     private val adapter = LightControlPagerAdapter(this)
     private var areaData: Area? = null
     private var mFlowLayout: FlowLayout? = null
@@ -78,29 +80,30 @@ class LightHomeActivity : BaseMVPActivity<LightHomePresenter>(), BaseView {
                 areaData = area
             }
         }
-        areaData?.nodes?.forEach {
+        areaData?.nodes?.forEachIndexed { index, it ->
             // Nodes with null or empty text are skipped, so a floor's index in text need not match
-            // its index in nodes.
+            // its index in nodes; floorIndex keeps the nodes index of each entry.
             if (!it.text.isNullOrEmpty()) {
                 text.add(it.text!!)
+                floorIndex.add(index)
             }
         }
+        if (areaData?.nodes == null) return
         createFloorSelectView()
         val titles = arrayListOf<String>("照明控制", "我的分组", "模式选择")
         val list = mutableListOf<Fragment>()
-        // Throws if no area with code "zmjqykz" came back; if several did, the last one in the
-        // list wins.
+        // The check above ensures an area with code "zmjqykz" came back; if several did, the last
+        // one in the list wins.
         list.add(0, LightControlFragment(areaData!!))
         list.add(1, LightArrayRoomFragment(areaData!!,"ILS"))
-        // The cast throws when the area has no nodes or they are not held in a
-        // java.util.ArrayList.
+        // The cast throws when the nodes are not held in a java.util.ArrayList.
         list.add(2, LightModelSelectFragment(areaData?.nodes as java.util.ArrayList<Node>))
         mViewPagerLight.adapter = adapter
         adapter.setData(list)
         mSlidingTab.setViewPager(mViewPagerLight, titles)
-        // Only the first floor's text is shown, so this throws when no node of the chosen area has
+        // Only the first floor's text is shown; it stays empty when no node of the chosen area has
         // text.
-        mTvFloorName.text = text[0]
+        mTvFloorName.text = text.firstOrNull() ?: ""
         mViewPagerLight.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
@@ -135,9 +138,9 @@ class LightHomeActivity : BaseMVPActivity<LightHomePresenter>(), BaseView {
             for (i in 0 until text.size) {
                 val view: TextView = TextView(this)
                 view.text = text[i]
-                // The tag holds the floor's index in text, which is what gets posted on the
-                // "lightcontrol" event.
-                view.tag = i
+                // The tag holds the floor's index in the area's nodes, which is what gets posted on
+                // the "lightcontrol" event.
+                view.tag = floorIndex[i]
                 view.setTextColor(Color.parseColor("#FF838A9D"))
                 view.textSize = 12F
                 view.setBackground(ResourceUtils.getDrawable(R.drawable.entrance_solid_gray_radius_8))
