@@ -162,9 +162,13 @@ class AccessTest {
         val request = Screens.start(AuthorRoomActivity::class.java)
         request.findViewById<View>(R.id.mMVSystem).performClick()
         val devices = Screens.follow(request)
-        waitRow(devices, R.id.mRecyclerDoor, R.id.mTvDoorName, null).performClick()
+        val device = waitRow(devices, R.id.mRecyclerDoor, R.id.mTvDoorName, null)
+        device.performClick()
         assertTrue(devices.isFinishing)
         assertEquals(6971, shadowOf(devices).resultCode)
+        // The tapped device is the one returned.
+        assertEquals(listOf(device.findViewById<TextView>(R.id.mTvDoorName).text.toString()),
+                shadowOf(devices).resultIntent.getParcelableArrayListExtra<SelectDTO>("data")!!.map { it.name })
         request.findViewById<View>(R.id.mMVPeople).performClick()
         val people = Screens.follow(request)
         val person = waitRow(people, R.id.mRecyclerDoor, R.id.mTvDoorName, null)
