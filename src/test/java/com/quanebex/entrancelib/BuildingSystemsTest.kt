@@ -126,14 +126,16 @@ class BuildingSystemsTest {
         rows(menu).first { textOf(it, item) != null }.performClick()
     }
 
-    /** Picks a floor in the lift's bottom sheet and confirms it. */
-    private fun pickFloor(floor: String) {
+    /** Picks a floor in the lift's bottom sheet (taps it this many times) and confirms it. */
+    private fun pickFloor(floor: String, taps: Int = 1) {
         val sheet = ShadowDialog.getLatestDialog()
         val list = sheet.findViewById<RecyclerView>(R.id.mRecyclerFloor)
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1600)
-        (0 until list.childCount).map { list.getChildAt(it) }
-                .first { it.findViewById<TextView>(R.id.mTvDoorName).text == floor }.performClick()
+        repeat(taps) {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 1600)
+            (0 until list.childCount).map { list.getChildAt(it) }
+                    .first { it.findViewById<TextView>(R.id.mTvDoorName).text == floor }.performClick()
+        }
         sheet.findViewById<Button>(R.id.mBtnSure).performClick()
         Screens.idle()
     }
@@ -159,6 +161,15 @@ class BuildingSystemsTest {
         pickFloor("6")
         Screens.waitFor("the floor to go to") { lift.findViewById<Button>(R.id.mBtnToFloor).text.toString() == "到达楼层\n6楼" }
         assertEquals("6", StandIn.state.liftOrders.single().toFloor)
+    }
+
+    @Test
+    fun aFloorPickedThenUnpickedIsNotCalled() {
+        val lift = open("/elevator/system") as ElevatorRoomActivity
+        Screens.waitFor("the lift") { lift.findViewById<TextView>(R.id.mTvLocation).text == "A座 1号电梯" }
+        lift.findViewById<ImageView>(R.id.mIvUp).performClick()
+        pickFloor("3", taps = 2)
+        assertEquals("请先选择楼层", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
