@@ -113,4 +113,16 @@ class RoomScreensTest {
             }
         }
     }
+
+    @Test
+    fun aFloorChipShowsItsOwnFloorAfterAFloorWithoutAName() {
+        val main = Screens.logIn("13800000002", "xyz789")
+        SocketControlActivity.launch(main, area("sa1", Node(id = "sf0", nodes = listOf(Node(id = "sr001", text = "仓库"))),
+                Node(id = "sf1", text = "一层", nodes = listOf(Node(id = "sr101", text = "会议室")))))
+        val screen = Robolectric.buildActivity(SocketControlActivity::class.java, shadowOf(main).nextStartedActivity).setup().also { opened.add(it) }.get()
+        fun chip(view: View): View? = if (view is TextView && view.tag is Int && view.text == "一层") view
+                else (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { chip(group.getChildAt(it)) } }
+        chip(screen.window.decorView)!!.performClick()
+        assertTrue(shows(layOut(screen).findViewById(R.id.mSlidingTab), "会议室"))
+    }
 }
