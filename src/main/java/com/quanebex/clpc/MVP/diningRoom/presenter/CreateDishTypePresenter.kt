@@ -99,8 +99,8 @@ class CreateDishTypePresenter :BasePresenter<CreateDishTypeView>() {
                     return
                 }
                 if (pageListObject.result){
-                    // A successful result without a body throws here.
-                    mView.onSuccess(pageListObject.obj?.list!!)
+                    // A successful result without a body is passed on as an empty list.
+                    mView.onSuccess(pageListObject.obj?.list ?: ArrayList<DishType>())
                 }else if (!TextUtils.isEmpty(pageListObject.msg)){
                     mView.onError(pageListObject.msg)
                 }
@@ -113,8 +113,8 @@ class CreateDishTypePresenter :BasePresenter<CreateDishTypeView>() {
      */
     fun setRightData(typeData:List<DishType>):MutableList<DishType>{
         val datas = ArrayList<DishType>()
-        // Expects a non-empty list whose first entry is the root; an empty list throws.
-        val rootData = typeData[0] //总数据
+        // Expects a list whose first entry is the root; an empty list gives an empty list.
+        val rootData = typeData.firstOrNull() ?: return datas //总数据
         if (rootData.child!=null && rootData.child!!.size>0){
             // Flattens two levels in order: each child is followed directly by its own children.
             // Deeper levels are not included.
