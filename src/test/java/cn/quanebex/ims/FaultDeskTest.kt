@@ -52,7 +52,7 @@ class FaultDeskTest {
     private val state get() = StandIn.state
 
     @Test
-    fun job38ReportsAFaultWithPhotoAudioAndVideo() {
+    fun reportsAFaultWithPhotoAudioAndVideo() {
         val form = form()
         scan(form, "D1001")
         until("the device") { form.findViewById<EditText>(R.id.mEtErrorDiscribe).text.toString() == "投影仪:" }
@@ -102,7 +102,7 @@ class FaultDeskTest {
     }
 
     @Test
-    fun job39TracksMyFaultsAndTheirHandling() {
+    fun tracksMyFaultsAndTheirHandling() {
         val faults = myFaults()
         val row = row(faults, "描述：A栋大厅空调不制冷")
         assertEquals("处理中", row.findViewById<TextView>(R.id.tv_task_statue).text.toString())
@@ -116,7 +116,7 @@ class FaultDeskTest {
     }
 
     @Test
-    fun job40RatesHowAFaultWasHandled() {
+    fun ratesHowAFaultWasHandled() {
         val faults = myFaults()
         val row = row(faults, "描述：食堂水龙头漏水")
         assertEquals("去评价", row.findViewById<TextView>(R.id.tv_task_manager).text.toString())

@@ -51,7 +51,7 @@ class ContentTest {
     private val state get() = StandIn.state
 
     @Test
-    fun job9ReadsAnnouncements() {
+    fun readsAnnouncements() {
         val announce = open(com.quanebex.clpc.R.id.mIVAnnounce)
         val notice = state.contents.first { it.channelId == "11" }
         until("the notices") { shows(announce, notice.title) }
@@ -64,7 +64,7 @@ class ContentTest {
     }
 
     @Test
-    fun job10PublishesAnActivityAndSignsUp() {
+    fun publishesAnActivityAndSignsUp() {
         val center = open(com.quanebex.clpc.R.id.mIVActivity)
         val publish = publishing(center, "周末羽毛球赛")
         publish.findViewById<EtKeyValueView>(R.id.mEtKeyTitle).editText.setText("读书会")
@@ -97,7 +97,7 @@ class ContentTest {
     }
 
     @Test
-    fun job11PostsLikesCommentsRepliesAndDeletes() {
+    fun postsLikesCommentsRepliesAndDeletes() {
         val square = open(com.quanebex.clpc.R.id.mIVChat)
         val post = publishing(square, "食堂新菜好吃吗")
         post.findViewById<View>(R.id.mMVType).performClick()
@@ -141,7 +141,7 @@ class ContentTest {
     }
 
     @Test
-    fun job12ReportsATopic() {
+    fun reportsATopic() {
         val topic = topic(open(com.quanebex.clpc.R.id.mIVChat), "食堂新菜好吃吗")
         topic.findViewById<View>(1364).performClick()
         tap(topic.window.decorView, "举报")
@@ -155,7 +155,7 @@ class ContentTest {
     }
 
     @Test
-    fun job12ReportsAReplyToMe() {
+    fun reportsAReplyToMe() {
         val topic = topic(open(com.quanebex.clpc.R.id.mIVChat), "食堂新菜好吃吗")
         tap(topic.window.decorView, "谢谢推荐")
         tap(topic.window.decorView, "举报")
@@ -167,7 +167,7 @@ class ContentTest {
     }
 
     @Test
-    fun job13SharesATopicToWeChatWithoutTheApp() {
+    fun sharesATopicToWeChatWithoutTheApp() {
         val topic = topic(open(com.quanebex.clpc.R.id.mIVChat), "食堂新菜好吃吗")
         tap(topic.window.decorView, "分享")
         tap(ShadowDialog.getLatestDialog().window!!.decorView, "微信")
@@ -179,7 +179,7 @@ class ContentTest {
     }
 
     @Test
-    fun job13SharesAnActivityWithoutPicturesWithTheAppLogo() {
+    fun sharesAnActivityWithoutPicturesWithTheAppLogo() {
         val center = open(com.quanebex.clpc.R.id.mIVActivity)
         until("the activities") { shows(center, "周末羽毛球赛") }
         tap(center.window.decorView, "周末羽毛球赛")

@@ -60,7 +60,7 @@ import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /**
- * Issue 14's building systems, reached from the logged-in main screen: the lift by its route, as the MyHome dashboard does;
+ * The building systems, reached from the logged-in main screen: the lift by its route, as the MyHome dashboard does;
  * an air conditioner's detail screen as the air-conditioning list's row opens it (that list is not in the build yet).
  */
 @RunWith(RobolectricTestRunner::class)

@@ -39,7 +39,7 @@ import org.robolectric.android.controller.ActivityController
 import java.time.Duration
 
 /**
- * Issue 21's light, air-conditioning and socket screens that nothing in the app opens yet: each started as its own
+ * The light, air-conditioning and socket screens that nothing in the app opens yet: each started as its own
  * launch() starts it (or plainly, when it reads no extras), from the logged-in manager's main screen, with the stand-in's areas.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -50,7 +50,7 @@ import java.io.File
 import java.time.Duration
 import java.util.Calendar
 
-/** The merchant's statistics (job 41), the face photo (43) and the web test page's bridge (55). */
+/** The merchant's statistics, the face photo and the web test page's bridge. */
 @RunWith(RobolectricTestRunner::class)
 class MerchantTest {
     @Before

@@ -108,7 +108,7 @@ class PaymentTest {
             Intent(main, OrderDetailActivity::class.java).putExtra("order", StandIn.gson.fromJson(order, Order::class.java)))
 
     @Test
-    fun job19_payingAnOrderWithTheWalletStaysUnpaidAndGoesToMyOrders() {
+    fun payingAnOrderWithTheWalletStaysUnpaidAndGoesToMyOrders() {
         val order = unpaidOrder("D1001", 18.5)
         val detail = openOrder(main().me(), order)
         Screens.clickText(detail.window.decorView, detail.getString(R.string.main_pay_money))
@@ -122,7 +122,7 @@ class PaymentTest {
     }
 
     @Test
-    fun job19_anOrderTheTestMarksPaidShowsThePayResult() {
+    fun anOrderTheTestMarksPaidShowsThePayResult() {
         val order = unpaidOrder("D1002", 18.5)
         Payment.markPaid("D1002")
         val detail = openOrder(main().me(), order)
@@ -136,7 +136,7 @@ class PaymentTest {
     }
 
     @Test
-    fun job19_aPendingOrderIsPaidFromMyOrdersPendingTab() {
+    fun aPendingOrderIsPaidFromMyOrdersPendingTab() {
         unpaidOrder("D1004", 18.5)
         val orders = Screens.start(MyOrderActivity::class.java, Intent(main(), MyOrderActivity::class.java))
         (orders.findViewById<ViewGroup>(R.id.mSlidingLayoutOrder).getChildAt(0) as ViewGroup).getChildAt(1).performClick()
@@ -155,7 +155,7 @@ class PaymentTest {
     }
 
     @Test
-    fun job20_quickPayReachesThePaySheetAndTheWalletPaymentStaysUnpaid() {
+    fun quickPayReachesThePaySheetAndTheWalletPaymentStaysUnpaid() {
         val main = main().me()
         SPStaticUtils.put("restaurantId", "r1") // what the restaurant screen stores before its quick-pay button
         val fast = Screens.start(FastPayActivity::class.java, Intent(main, FastPayActivity::class.java))
@@ -170,7 +170,7 @@ class PaymentTest {
     }
 
     @Test
-    fun job26_theWalletShowsItsBalanceAndDetails() {
+    fun theWalletShowsItsBalanceAndDetails() {
         val purse = Screens.follow(main().me().click(R.id.mLLPurse))
         Screens.waitFor("the balance, which counts up") {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
@@ -188,7 +188,7 @@ class PaymentTest {
     }
 
     @Test
-    fun job26_aTopUpReachesItsPaySheetAndStaysUnpaid() {
+    fun aTopUpReachesItsPaySheetAndStaysUnpaid() {
         val purse = Screens.follow(main().me().click(R.id.mLLPurse))
         val recharge = Screens.follow(purse.click(R.id.mBtnRecharge))
         val grid = recharge.findViewById<RecyclerView>(R.id.mRecyclerRecharge)
@@ -204,7 +204,7 @@ class PaymentTest {
     }
 
     @Test
-    fun job27_aPayPasswordIsSetChangedAndResetWithTheSmsCode() {
+    fun aPayPasswordIsSetChangedAndResetWithTheSmsCode() {
         val main = main("13800000001", "abc123").me()
         val zhang = state.users.first { it.id == "1" }
         val set = Screens.follow(main.click(R.id.mLLPurse)) // no pay password yet: the wallet asks for one
@@ -231,7 +231,7 @@ class PaymentTest {
     }
 
     @Test
-    fun job27_theLoginPasswordChangesAndFingerprintPayTurnsOn() {
+    fun theLoginPasswordChangesAndFingerprintPayTurnsOn() {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true)
         Shadow.extract<ShadowFingerprintManager>(app.getSystemService(Context.FINGERPRINT_SERVICE)).apply { setIsHardwareDetected(true); setDefaultFingerprints(1) }
@@ -249,7 +249,7 @@ class PaymentTest {
     }
 
     @Test
-    fun job27_theForgottenPasswordLinkOfTheFingerprintDialogOpensThePasswordReset() {
+    fun theForgottenPasswordLinkOfTheFingerprintDialogOpensThePasswordReset() {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true)
         Shadow.extract<ShadowFingerprintManager>(app.getSystemService(Context.FINGERPRINT_SERVICE)).apply { setIsHardwareDetected(true); setDefaultFingerprints(1) }
@@ -261,7 +261,7 @@ class PaymentTest {
     }
 
     @Test
-    fun job42_aColleagueIsPickedToPayAnOrder() {
+    fun aColleagueIsPickedToPayAnOrder() {
         val order = unpaidOrder("D1003", 18.5)
         val main = main()
         SPStaticUtils.put("orderNumber", "D1003") // the order the colleague-pay screens read; nothing in the app opens them yet

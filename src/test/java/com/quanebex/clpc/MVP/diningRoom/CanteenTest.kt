@@ -116,7 +116,7 @@ class CanteenTest {
     }
 
     @Test
-    fun job17TheCanteenListsTheRestaurantItsMenuByTypeAndADish() {
+    fun theCanteenListsTheRestaurantItsMenuByTypeAndADish() {
         val room = canteen()
         assertEquals("一号食堂", StandIn.state.restaurants.first().get("name").asString)
         assertEquals("￥12.5", text(dishRow(room, "宫保鸡丁"), R.id.mTVDishPrice))
@@ -143,7 +143,7 @@ class CanteenTest {
     }
 
     @Test
-    fun job18TheCartSumsWhatWasAddedAndOrderingItLeavesAnUnpaidOrderInMyOrders() {
+    fun theCartSumsWhatWasAddedAndOrderingItLeavesAnUnpaidOrderInMyOrders() {
         val room = canteen("13800000002", "xyz789")
         val settle = room.findViewById<TextView>(R.id.mBtnDishRoomOperate)
         tap(settle) // an empty cart: the code opens no pay sheet
@@ -173,7 +173,7 @@ class CanteenTest {
     }
 
     @Test
-    fun job18ADishAlreadyInTheCartOpensWithItsCounter() {
+    fun aDishAlreadyInTheCartOpensWithItsCounter() {
         val room = canteen()
         room.add("宫保鸡丁", 1)
         dishRow(room, "宫保鸡丁").performClick()
@@ -195,7 +195,7 @@ class CanteenTest {
             view is ViewGroup && (0 until view.childCount).any { shows(view.getChildAt(it), text) }
 
     @Test
-    fun job21ABookingForTomorrowShowsInMyOrdersAndCanBeCancelled() {
+    fun aBookingForTomorrowShowsInMyOrdersAndCanBeCancelled() {
         val room = canteen()
         tomorrow(room)
         room.add("米饭", 1)
@@ -226,7 +226,7 @@ class CanteenTest {
     }
 
     @Test
-    fun job22ARatingWithAPhotoShowsInTheDishsRatingsAndAPaidOrderIsRatedDishByDish() {
+    fun aRatingWithAPhotoShowsInTheDishsRatingsAndAPaidOrderIsRatedDishByDish() {
         val room = canteen("13800000002", "xyz789")
         dishRow(room, "红烧肉").performClick()
         val detail = Screens.follow(room) as DiningDetailActivity
@@ -267,7 +267,7 @@ class CanteenTest {
     }
 
     @Test
-    fun job23ALikeAndAFavouriteChangeTheCountsAndTheFavouritesList() {
+    fun aLikeAndAFavouriteChangeTheCountsAndTheFavouritesList() {
         val room = canteen()
         room.findViewById<View>(R.id.mBanner).let { banner ->
             val pages = generateSequence(listOf(banner)) { level -> level.flatMap { v -> (v as? ViewGroup)?.let { g -> (0 until g.childCount).map { g.getChildAt(it) } } ?: emptyList() }.takeIf { it.isNotEmpty() } }
@@ -287,7 +287,7 @@ class CanteenTest {
     }
 
     @Test
-    fun job23MyFavouritesListTheStoredFavouriteRestaurants() {
+    fun myFavouritesListTheStoredFavouriteRestaurants() {
         val main = Screens.logIn("13800000001", "abc123") as MainActivity
         main.findViewById<androidx.fragment.app.FragmentTabHost>(R.id.mTabHost).currentTab = 3
         Screens.idle()
@@ -298,7 +298,7 @@ class CanteenTest {
     }
 
     @Test
-    fun job24AManagerAddsADishTypeAndADishThatShowOnTheMenu() {
+    fun aManagerAddsADishTypeAndADishThatShowOnTheMenu() {
         val room = canteen("13800000002", "xyz789")
         room.findViewById<View>(R.id.mLLMore).performClick()
         val apps = Screens.follow(room)
@@ -359,7 +359,7 @@ class CanteenTest {
     }
 
     @Test
-    fun job25TodaysPaidOrderShowsAmongTheDinersAndABookingInTomorrowsList() {
+    fun todaysPaidOrderShowsAmongTheDinersAndABookingInTomorrowsList() {
         val room = canteen("13800000002", "xyz789")
         Payment.markPaid() // the bank takes the next payment
         room.add("宫保鸡丁", 1)
