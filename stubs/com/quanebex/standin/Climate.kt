@@ -1,5 +1,5 @@
 /*
- * Stand-in for the IoT server's building systems of issue 14 on base_url (see StandIn), under
+ * Stand-in for the IoT server's building systems on base_url (see StandIn), under
  * iot/redirect/ics/: the air conditioners (power, mode, set temperature within 16-32 and fan
  * speed as commands set them, one by one or all of an area at once, and each one's power timer;
  * the area's models, one of which is applied at a time),

@@ -103,7 +103,7 @@ class State {
     val centralDevices = ArrayList<JsonObject>()
     val iotCollects = ArrayList<LightCollect>()
 
-    /** Issue 14's IoT systems (see Climate): the air conditioners, the lifts and the users' calls on them. */
+    /** The IoT systems (see Climate): the air conditioners, the lifts and the users' calls on them. */
     val hvacs = ArrayList<Hvac>()
     val hvacModels = ArrayList<HvacModel>()
     /** The models' and lighting scenes' events (regionId, modelId, eventName, times, eventList of devices with their settings). */
@@ -113,7 +113,7 @@ class State {
     /** Irrigation (see Climate): the zones, their sensors and valves, and their limits. */
     val irrigationZones = ArrayList<IrrigationZone>()
 
-    /** Issue 13, second round (see Lighting): the commands sent to central control's devices (pointDeviceId, code, param, userId). */
+    /** Lighting (see Lighting): the commands sent to central control's devices (pointDeviceId, code, param, userId). */
     val iotCommands = ArrayList<JsonObject>()
     /** Smart lighting: its area tree (id, pid, text, code, sysCode), its lights (LightDevice fields), users' groups, scenes by region. */
     val lightSystemAreas = ArrayList<JsonObject>()
