@@ -32,13 +32,15 @@ class ReviewPresenter : BasePresenter<ReviewView>() {
                 val jsonStr = t.string()
                 val data: NormalString? = JsonUtils.json2NormalString(jsonStr, NormalString::class.java)
                 // Only a reply with result true and a non-empty obj counts as a successful upload;
-                // other replies just close the dialog.
+                // other replies are reported as an upload failure.
                 if (null != data && data.result) {
                     val data = data.obj
                     if (!TextUtils.isEmpty(data)) {
                         mView!!.onSuccess(data!!)
+                        return
                     }
                 }
+                mView.uploadFailure("图片上传失败")
             }
 
             // super.onError is not called, so the view shows only this upload failure message.
