@@ -108,8 +108,8 @@ class ImsErrorSubmitPresenter : BasePresenter<ImsErrorSubmitView>(){
         imsService.postUploadFile(files)
                 .execute(object : BaseObserver<ResponseBody>(mView as BaseView){
                     override fun onNext(t: ResponseBody) {
-                        // The dialog is hidden here before parsing, so a false result or empty obj
-                        // ends with no further callback.
+                        // The dialog is hidden here before parsing; a false result, unparsable reply
+                        // or empty obj is reported as uploadFailure.
                         mView.hideDialog()
                         val response = t.string()
                         val normalString = JsonUtils.json2NormalString(response,NormalString::class.java)
@@ -118,9 +118,11 @@ class ImsErrorSubmitPresenter : BasePresenter<ImsErrorSubmitView>(){
                                 val data = normalString.obj
                                 if (!TextUtils.isEmpty(data)){
                                     mView.onSuccess(data!!)
+                                    return
                                 }
                             }
                         }
+                        mView.uploadFailure("图片")
                     }
 
                     // super.onError is not called here; the dialog is hidden and uploadFailure is
@@ -149,9 +151,11 @@ class ImsErrorSubmitPresenter : BasePresenter<ImsErrorSubmitView>(){
                                 val data = normalString.obj
                                 if (!TextUtils.isEmpty(data)){
                                     (mView as ImsErrorSubmitView).uploadSuccess(type,data!!)
+                                    return
                                 }
                             }
                         }
+                        mView.uploadFailure(type)
                     }
 
                     // As in uploadImage, the base onError is bypassed and type identifies the
