@@ -134,11 +134,13 @@ class ContentDetailPresenter : BasePresenter<ContentDetailView>() {
                     if (response != null && response.result) {
                         val pic = response.obj
                         // The view is only told of success when a non-empty picture path comes
-                        // back; any other reply gets no callback.
+                        // back; any other reply is reported as an upload error.
                         if (!TextUtils.isEmpty(pic)) {
                             mView!!.onSuccess(pic!!)
+                            return
                         }
                     }
+                    mView!!.onError("上传失败")
 
                 }
             }, mProvider)
