@@ -69,14 +69,16 @@ class CommentReplyPresenter:BasePresenter<CommentReplyView>() {
                 mView.hideDialog()
                 val result =t.string()
                 val normalString = JsonUtils.json2NormalString(result,NormalString::class.java)
-                // Success needs both a true result and a non-empty obj; an empty upload result
-                // reaches the view as nothing.
+                // Success needs both a true result and a non-empty obj; any other upload result
+                // reaches the view as an error.
                 if (normalString!=null && normalString.result){
                     val obj = normalString.obj
                     if (!TextUtils.isEmpty(obj)){
                         mView.onSuccess(obj!!)
+                        return
                     }
                 }
+                mView.onError("上传失败")
             }
         },mProvider)
     }
