@@ -142,8 +142,10 @@ class SquareDetailPresenter : BasePresenter<SquareDetailView>() {
                     var filePath = bean!!.obj
                     if (!TextUtils.isEmpty(filePath)) {
                         mView.onSuccess(filePath!!.orEmpty())
+                        return
                     }
                 }
+                mView.onError("上传失败")
             }
 
         }, mProvider)
