@@ -35,12 +35,14 @@ class UserInfoPresenter : BasePresenter<BaseView>() {
                     if (normalString != null && normalString.result){
                         val obj = normalString.obj
                         // Only a non-empty returned string is passed to onSuccess; an empty or
-                        // failed result gives the view no callback.
+                        // failed result is reported as an upload error.
                         if(!TextUtils.isEmpty(obj)){
                             getMView().onSuccess(obj!!)
+                            return
                         }
 
                     }
+                    getMView().onError("上传失败")
                 }
             },mProvider
         )
