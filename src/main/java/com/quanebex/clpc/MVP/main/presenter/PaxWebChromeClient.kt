@@ -43,7 +43,13 @@ class PaxWebChromeClient(private val mActivity: Activity, val mTitleBar: TitleBa
     }
 
     override fun onPermissionRequest(request: PermissionRequest) {
-        request.grant(request.resources)
+        // Only the page that the screen was opened on gets the camera or microphone it asks for.
+        val page = Uri.parse(mActivity.intent.getStringExtra("url"))
+        if (request.origin.scheme == page.scheme && request.origin.authority == page.authority) {
+            request.grant(request.resources)
+        } else {
+            request.deny()
+        }
     }
 
     fun openFileChooser(uploadMsg: ValueCallback<Uri>?, acceptType: String?) {
