@@ -104,14 +104,8 @@ class TestActivity : BaseMVPActivity<NewsFragmentPresenter>(), NewsFragmentView 
         mWebView.addJavascriptInterface(androidToJs, "jsApi")
         mWebView.webViewClient = object : WebViewClient() {
         override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-                // 非 http/https 链接在当前 WebView 中不使用缓存加载
-                return if (!url.startsWith("http:") && !url.startsWith("https:")) {
-                    view.settings.cacheMode = WebSettings.LOAD_NO_CACHE
-                    view.loadUrl(url)
-                    true
-                } else {
-                    false
-                }
+                // 非 http/https 链接（本地文件等）不在这个带 jsApi 的 WebView 中打开
+                return !url.startsWith("http:") && !url.startsWith("https:")
             }
 
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
