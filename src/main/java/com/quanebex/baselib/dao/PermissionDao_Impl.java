@@ -35,7 +35,7 @@ public final class PermissionDao_Impl implements PermissionDao {
       public String createQuery() {
         // OR REPLACE means inserting a row whose key already exists overwrites it instead of
         // failing.
-        return "INSERT OR REPLACE INTO `PermissionDTO`(`children`,`id`,`name`,`url`) VALUES (?,?,?,?)";
+        return "INSERT OR REPLACE INTO `permission`(`children`,`id`,`name`,`url`) VALUES (?,?,?,?)";
       }
 
       @Override
@@ -69,7 +69,7 @@ public final class PermissionDao_Impl implements PermissionDao {
     this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "DELETE FROM PermissionDTO";
+        final String _query = "DELETE FROM permission";
         return _query;
       }
     };
@@ -105,7 +105,7 @@ public final class PermissionDao_Impl implements PermissionDao {
 
   @Override
   public List<PermissionDTO> getAll() {
-    final String _sql = "SELECT * from PermissionDTO";
+    final String _sql = "SELECT * FROM permission";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // The cursor and the pooled query object are both released in finally, even when column lookup
     // throws.
@@ -144,7 +144,7 @@ public final class PermissionDao_Impl implements PermissionDao {
   @Override
   public List<PermissionDTO> findPermissionByURL(String url) {
     // IN with a single bound value behaves as an equality match on url.
-    final String _sql = "SELECT * FROM PermissionDTO WHERE url IN (?)";
+    final String _sql = "SELECT * FROM permission WHERE url IN (?)";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // A null url binds NULL, and since NULL never compares equal in SQL, the query returns an
