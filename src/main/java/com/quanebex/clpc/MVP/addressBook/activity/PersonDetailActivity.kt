@@ -141,12 +141,13 @@ class PersonDetailActivity : BaseMVPActivity<PhonePresenter>(), BaseView {
         LogUtils.e(data)
 
         // Only a returned "data" string updates executivesModel. A null intent or a missing extra
-        // leaves it as it was.
+        // leaves it as it was. The setting screen returns "true" or "false"; the member keeps "1"
+        // or "0", as the server sends it.
         data?.let {
 
             it.getStringExtra("data")?.let {
 
-                groupMember.executivesModel=it
+                groupMember.executivesModel=if (it == "true") "1" else "0"
             }
 
 
