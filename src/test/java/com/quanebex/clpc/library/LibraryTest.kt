@@ -177,6 +177,11 @@ class LibraryTest {
         setting.findViewById<View>(R.id.page_finish).performClick()
         Screens.waitFor("executive mode") { setting.isFinishing }
         assertEquals("1", StandIn.state.employees.first { it.get("id").asString == "2" }.get("executivesModel").asString)
+        // The detail screen keeps the result, so the setting opened again shows the mode on.
+        Activity::class.java.getDeclaredMethod("onActivityResult", Int::class.java, Int::class.java, Intent::class.java)
+                .apply { isAccessible = true }.invoke(me, 1640, shadowOf(setting).resultCode, shadowOf(setting).resultIntent)
+        me.findViewById<View>(R.id.mIvSetting).performClick()
+        assertTrue(Screens.follow(me).findViewById<CompoundButton>(R.id.mSbOption1).isChecked)
     }
 
     @Test
