@@ -40,8 +40,15 @@ class ReceiveablesStatisticFragment : BaseMvpFragment<ReceiveablesStatisticPrese
         fun newInstance(index: Int): ReceiveablesStatisticFragment {
             val f = ReceiveablesStatisticFragment()
             f.setType(index)
+            // Kept in the arguments too, so a recreated fragment restores it in onCreate.
+            f.arguments = Bundle().apply { putInt("type", index) }
             return f
         }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        arguments?.let { setType(it.getInt("type")) }
     }
 
     /**
