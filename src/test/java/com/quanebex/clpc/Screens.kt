@@ -21,8 +21,10 @@ import com.rensatra.baselib.rx.ExceptionHelper
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 import java.io.File
+import java.util.WeakHashMap
 
 /**
  * Drives the app as a person would under Robolectric: starts screens, grants what the system
@@ -30,12 +32,22 @@ import java.io.File
  */
 object Screens {
     private var routedApp: Application? = null
+    private val controllers = WeakHashMap<Activity, ActivityController<out Activity>>()
 
     fun <T : Activity> start(type: Class<T>, intent: Intent? = null): T {
         routeFrom(RuntimeEnvironment.getApplication())
-        val activity = Robolectric.buildActivity(type, intent).setup().get()
+        val controller = Robolectric.buildActivity(type, intent).setup()
+        controllers[controller.get()] = controller
         idle()
-        return activity
+        return controller.get()
+    }
+
+    /** Builds the screen anew from its saved state, fragments and all, as a rotation does. */
+    fun recreate(activity: Activity): Activity {
+        val controller = controllers.getValue(activity).recreate()
+        controllers[controller.get()] = controller
+        idle()
+        return controller.get()
     }
 
     /**

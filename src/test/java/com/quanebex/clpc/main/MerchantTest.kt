@@ -134,6 +134,9 @@ class MerchantTest {
         val month = if (Calendar.getInstance().get(Calendar.DAY_OF_MONTH) > 1) "55.5" else "35.5"
         until("the month's sum") { month in sums() }
         assertEquals(4, StandIn.state.shopOrders.count { it.restaurantId == "r1" })
+        // Rebuilt, as on a rotation, the month's page is still the month's.
+        val again = Screens.recreate(receivables)
+        until("the month's title again") { views(again.window.decorView).any { it.id == R.id.mTvTitle && (it as TextView).text.toString() == "示例餐厅-月收款" } }
     }
 
     /** Picks, in the picker that the analysis opens on this tab, yesterday's cell (cells 4 across, rows down) of the calendar back from the last, and hands the pick back. */
