@@ -6,6 +6,7 @@ import com.rensatra.baselib.rx.BaseObserver
 import com.rensatra.usercenter.data.impl.MainServiceImpl
 import com.quanebex.baselib.network.JsonUtils
 import com.quanebex.baselib.ui.base.BasePresenter
+import com.quanebex.baselib.utils.ToastUtils
 import com.quanebex.clpc.data.domain.MyHomeDevice
 import okhttp3.ResponseBody
 
@@ -54,12 +55,12 @@ class MyHomeFragmentPresenter : BasePresenter<MyHomeFragmentView>() {
                 super.onNext(t)
                 val situation = JsonUtils.json2SimpleObject(t.string())
                 situation.run {
-                    // Success also goes through onError, which here is just the way to display the
-                    // server message or a default text.
+                    // The server message or a default text is only shown as a toast: the view's
+                    // onError would cover the device list with the network-error page.
                     if (result) {
-                        mView!!.onError(message ?: "操作成功")
+                        ToastUtils.showShort(message ?: "操作成功")
                     } else if (!TextUtils.isEmpty(situation.message)) {
-                        mView!!.onError(situation.message!!)
+                        ToastUtils.showShort(situation.message!!)
                         mView!!.controlFailure()
                     }
                 }
