@@ -55,6 +55,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 import java.io.File
 import java.time.Duration
@@ -110,7 +111,10 @@ class MyHomeTest {
         assertTrue(!hall.isChecked)
         hall.toggle()
         Screens.waitFor("the loop switched on") { StandIn.state.lightLoops.first { it.id == "L1" }.openState == "1" }
+        Screens.waitFor("the reply") { ShadowToast.shownToastCount() > 0 }
         assertTrue(row(floor, "大厅主灯").findViewById<SwitchButton>(R.id.mSbOption1).isChecked)
+        // The reply leaves the list in view, not under the network-error page.
+        assertTrue(!shows(room.page<MyHomeFragment>().requireView(), room.getString(com.quanebex.baselib.R.string.status_network_error)))
 
         row(floor, "大厅主灯").findViewById<View>(R.id.mIVCollect).performClick()
         Screens.waitFor("a favourite") { StandIn.state.lightCollects.any { it.userId == "1" && it.collectId == "L1" } }
