@@ -63,10 +63,10 @@ class MultiOrderAdapter : RecyclerView.Adapter<MultiOrderAdapter.ViewHolder> {
             //菜品信息
             var dishs = order.dishesList
             var dish : Dish
+            // Old dish rows from an earlier binding of this recycled holder are cleared before
+            // new rows are added, also when the new order has no dishes.
+            holder.mLLDish.removeAllViews()
             if( dishs != null && dishs.size > 0 ){
-                // Old dish rows from an earlier binding of this recycled holder are cleared before
-                // new rows are added. This happens only when the new order has dishes.
-                holder.mLLDish.removeAllViews()
                 for ( i in 0 until  dishs.size) {
                     dish = dishs.get(i)
                     // The row is inflated without a parent and gets its layout params from mLLDish
