@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
+import android.widget.FrameLayout
 import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
@@ -24,8 +25,10 @@ import com.quanebex.clpc.MVP.pay.activity.MyOrderActivity
 import com.quanebex.clpc.MVP.pay.activity.OrderDetailActivity
 import com.quanebex.clpc.MVP.pay.activity.PayResultActivity
 import com.quanebex.clpc.MVP.pay.activity.SettingPasswordActivity
+import com.quanebex.clpc.MVP.pay.adapter.MultiOrderAdapter
 import com.quanebex.clpc.R
 import com.quanebex.clpc.Screens
+import com.quanebex.clpc.data.domain.Dish
 import com.quanebex.clpc.data.domain.Order
 import com.quanebex.standin.Payment
 import com.quanebex.standin.StandIn
@@ -152,6 +155,19 @@ class PaymentTest {
         password("123456")
         Screens.waitFor("the payment") { state.payments.isNotEmpty() }
         assertEquals(listOf("D1004", "UNPAID"), state.payments.single().let { listOf(it.orderNumber, it.status) })
+    }
+
+    @Test
+    fun aRecycledOrderRowShowsOnlyItsOwnDishes() {
+        val app = RuntimeEnvironment.getApplication()
+        fun order(vararg dishes: Dish) = Order().apply { status = "2"; orderMoney = 18.5; dishesList = arrayListOf(*dishes) }
+        val adapter = MultiOrderAdapter(app)
+        adapter.setData(listOf(order(Dish("d1", "红烧肉", "0", null, null, 1, 18.5f, "1", "1", 18.5f, null)), order()))
+        val row = adapter.onCreateViewHolder(FrameLayout(app), 0)
+        adapter.onBindViewHolder(row, 0)
+        assertEquals(1, row.mLLDish.childCount)
+        adapter.onBindViewHolder(row, 1)
+        assertEquals(0, row.mLLDish.childCount)
     }
 
     @Test
