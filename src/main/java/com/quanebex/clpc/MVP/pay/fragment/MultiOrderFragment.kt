@@ -350,12 +350,16 @@ class MultiOrderFragment : BaseMvpFragment<MultiFragmentPresenter>(), BaseStatus
     }
 
     /**
-     * The payment dialog is dismissed and dropped whenever the fragment stops, so it does not
-     * outlive the visible screen.
+     * The payment dialog is told of the stop and stays, so the payment goes on when the screen
+     * comes back; it is dismissed and dropped when the fragment is destroyed.
      */
     override fun onStop() {
         super.onStop()
         dialog?.onActivityStop()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
         if (dialog != null) {
             dialog!!.dismiss()
             dialog = null
