@@ -42,6 +42,12 @@ object Screens {
         return controller.get()
     }
 
+    /** Leaves the screen for another app's and comes back to it. */
+    fun leaveAndReturn(activity: Activity) {
+        controllers.getValue(activity).pause().stop().restart().resume()
+        idle()
+    }
+
     /** Builds the screen anew from its saved state, fragments and all, as a rotation does. */
     fun recreate(activity: Activity): Activity {
         val controller = controllers.getValue(activity).recreate()

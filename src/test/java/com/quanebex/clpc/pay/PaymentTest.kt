@@ -151,6 +151,7 @@ class PaymentTest {
         }
         row()!!.findViewById<View>(R.id.mFLDelOrCancel).performClick()
         Screens.waitFor("the pay sheet's wallet") { SPStaticUtils.getBoolean("hasPayPS") } // before it, a wallet tap asks to open the wallet
+        Screens.leaveAndReturn(orders) // the pay sheet is still there on return
         payWith("钱包支付")
         password("123456")
         Screens.waitFor("the payment") { state.payments.isNotEmpty() }
