@@ -9,6 +9,7 @@ import com.rensatra.usercenter.data.impl.MainServiceImpl
 import com.quanebex.baselib.network.JsonUtils
 import com.quanebex.baselib.ui.base.BasePresenter
 import com.quanebex.baselib.ui.base.BaseView
+import com.quanebex.baselib.utils.SPStaticUtils
 import com.quanebex.clpc.MVP.commonDialog.ChangePageListener
 import com.quanebex.clpc.MVP.commonDialog.CommonDialog
 import com.quanebex.clpc.MVP.commonDialog.CommonPayPresenter
@@ -206,7 +207,7 @@ class FastPayPresenter : BasePresenter<FastPayView>() {
         requestMap["appointment"] = "0"
         requestMap["orderMoney"] = payNum
         requestMap["paymentType"] = "0"
-        requestMap["userId"] = "5c34832c3349b73c1904ddb"
+        requestMap["userId"] = SPStaticUtils.getString("userId")
         service.postAddOrder(requestMap).execute(object : BaseObserver<ResponseBody>(mView as BaseView) {
             override fun onNext(t: ResponseBody) {
                 super.onNext(t)
