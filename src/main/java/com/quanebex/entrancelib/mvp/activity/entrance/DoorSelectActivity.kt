@@ -202,8 +202,7 @@ class DoorSelectActivity : BaseMVPActivity<DoorSelectPresenter>(), BaseStatusVie
         findViewById<SmartRefreshLayout>(R.id.mSmartRefresh)
             .setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
                 override fun onLoadMore(refreshLayout: RefreshLayout) {
-                    // pageNum and pages only change in the type "1" branch of onSuccess; for types
-                    // "0" and "2" both stay 0, so load-more always ends with "no more".
+                    // pageNum and pages come from the last page that onSuccess received.
                     if (pageNum < pages) {
                         isLoadMore = true
                         accessWeb(pageNum + 1)
@@ -251,10 +250,10 @@ class DoorSelectActivity : BaseMVPActivity<DoorSelectPresenter>(), BaseStatusVie
             }
         }
         findViewById<StatusFrameLayout>(R.id.mStatusFrame).showContent()
-        // Only types "1" and "3" fill the adapter here; results for "0" and "2" switch to the
-        // content state but add no rows.
+        // Doors, lights and video points ("0" to "2") arrive as pages of devices; scenes ("3") as a
+        // plain list.
         when (type) {
-            "1" -> {
+            "0", "1", "2" -> {
                 any as MyhomePageObject<*>
                 pageNum = any.pageNum
                 pageSize = any.pageSize
