@@ -1,6 +1,7 @@
 package com.quanebex.entrancelib
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -18,6 +19,7 @@ import com.quanebex.clpc.Screens
 import com.quanebex.entrancelib.mvp.activity.author.AuthorRoomActivity
 import com.quanebex.entrancelib.mvp.activity.author.MineAuthorActivity
 import com.quanebex.entrancelib.mvp.activity.entrance.DoorDetailActivity
+import com.quanebex.entrancelib.mvp.activity.entrance.DoorSelectActivity
 import com.quanebex.entrancelib.mvp.activity.entrance.EntranceRoomActivity
 import com.quanebex.entrancelib.mvp.activity.entrance.OpenDoorActivity
 import com.quanebex.entrancelib.mvp.activity.entrance.VisitorAuthActivity
@@ -154,6 +156,15 @@ class AccessTest {
         assertEquals("大堂摄像头", player.findViewById<TextView>(R.id.mTvDeviceName).text.toString())
         player.findViewById<View>(R.id.mFLCollect).performClick()
         Screens.waitFor("the favourite camera") { state.accessCollects.any { it["pointDeviceId"].asString == "VC101" } }
+    }
+
+    @Test
+    fun theDoorPickerListsTheDoorsAndReturnsThePickedOne() {
+        val main = Screens.logIn("13800000001", "abc123")
+        val picker = Screens.start(DoorSelectActivity::class.java, Intent(main, DoorSelectActivity::class.java).putExtra("type", "0"))
+        waitRow(picker, R.id.mRecyclerDoor, R.id.mTvDoorName, "东区正门").performClick()
+        picker.findViewById<View>(R.id.mBtn).performClick()
+        assertEquals(listOf("东区正门"), shadowOf(picker).resultIntent.getParcelableArrayListExtra<SelectDTO>("data")!!.map { it.name })
     }
 
     @Test
