@@ -61,11 +61,23 @@ class LightListAdapter : ListAdapter<LightDevice, RecyclerView.ViewHolder>(diffC
         }
     }
 
+    /**
+     * An empty list still has one row, the empty layout with its hint.
+     */
+    override fun getItemCount(): Int {
+        return if (currentList.isEmpty()) 1 else currentList.size
+    }
+
+    /**
+     * The diff counts no empty row, so a list that becomes empty or stops being empty redraws all.
+     */
+    override fun onCurrentListChanged(previousList: MutableList<LightDevice>, currentList: MutableList<LightDevice>) {
+        if (previousList.isEmpty() != currentList.isEmpty()) notifyDataSetChanged()
+    }
+
     override fun getItemViewType(position: Int): Int {
         LogUtils.e(itemCount)
-        // getItemViewType is only asked about existing positions, so itemCount is at least 1 here
-        // and this always returns 0; the empty layout is never produced from this count.
-        return if (itemCount == 0) {
+        return if (currentList.isEmpty()) {
             -1
         } else {
             0
