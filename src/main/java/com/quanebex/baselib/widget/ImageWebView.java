@@ -18,8 +18,8 @@ import java.util.regex.Pattern;
 
 /**
  * WebView that gathers every image URL in its page and opens a tapped image in
- * PreviewPictureActivity with the whole set, falling back to just the tapped URLs when none were
- * gathered.
+ * PreviewPictureActivity with the whole set, falling back to just the tapped URLs when the tapped
+ * one was not gathered.
  */
 public class ImageWebView extends WebView {
 
@@ -148,8 +148,8 @@ public class ImageWebView extends WebView {
         @SuppressWarnings("unused")
         public void startShowImageActivity(String src) {
             parseImageList();
-            if (listImageSrc != null && listImageSrc.size() > 0) {
-                // If src is not in the list, indexOf passes -1 as the start position.
+            // A tapped image that was not gathered (a relative or unquoted src) opens on its own.
+            if (listImageSrc != null && listImageSrc.contains(src)) {
                 PreviewPictureActivity.launch(mReferences.get(), listImageSrc, listImageSrc.indexOf(src));
                 return;
             }
