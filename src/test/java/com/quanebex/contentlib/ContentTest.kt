@@ -14,6 +14,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
+import com.quanebex.baselib.ui.image.PreviewPictureActivity
 import com.quanebex.baselib.widget.EtKeyValueView
 import com.quanebex.clpc.BackEnd
 import com.quanebex.clpc.Screens
@@ -61,6 +62,15 @@ class ContentTest {
         assertEquals("发布人：刘洋", text(detail, R.id.tv_content_detail_author))
         loaded(detail, null)
         until("its comments") { text(detail, R.id.mTvEvaluateCount) == "${state.comments.count { it.contentId == notice.id }}条评论" }
+        // A tapped picture that the page gives by a relative path opens itself, beside one it gives whole.
+        val web = shadowOf(detail.findViewById<WebView>(R.id.mImageWeb))
+        fun page(bridge: String, call: String, text: String) = web.getJavascriptInterface(bridge).let {
+            it.javaClass.getDeclaredMethod(call, String::class.java).apply { isAccessible = true }.invoke(it, text) }
+        page("local_obj", "showSource", "<head><img src=\"http://h/1.jpg\"><img src=\"/2.jpg\"></head>")
+        page("imageListener", "startShowImageActivity", "http://h/2.jpg")
+        val preview = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
+                .last { it.component?.className == PreviewPictureActivity::class.java.name }
+        assertEquals("http://h/2.jpg", preview.getStringArrayListExtra("pictures")!![preview.getIntExtra("position", -1)])
     }
 
     @Test
