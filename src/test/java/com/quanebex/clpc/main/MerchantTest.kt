@@ -4,10 +4,12 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.Uri
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.PermissionRequest
 import android.webkit.WebView
 import android.widget.NumberPicker
 import android.widget.TextView
@@ -225,5 +227,20 @@ class MerchantTest {
         Activity::class.java.getDeclaredMethod("onActivityResult", Int::class.java, Int::class.java, Intent::class.java)
                 .apply { isAccessible = true }.invoke(page, 852, Activity.RESULT_OK, Intent().putExtra("scan_result", "ROOM-101"))
         assertEquals("javascript:test(\"ROOM-101\")", web.lastEvaluatedJavascript)
+        // a link to a local file stays out of the WebView that has the bridge
+        assertTrue(web.webViewClient.shouldOverrideUrlLoading(page.findViewById(R.id.mWebView), "file:///data/data/com.quanebex.clpc/shared_prefs/user.xml"))
+        assertEquals(url, web.lastLoadedUrl)
+        // the camera goes to the page that was opened, not to another site
+        fun ask(origin: String): Boolean? {
+            var granted: Boolean? = null
+            web.webChromeClient.onPermissionRequest(object : PermissionRequest() {
+                override fun getOrigin(): Uri = Uri.parse(origin)
+                override fun getResources() = arrayOf(RESOURCE_VIDEO_CAPTURE)
+                override fun grant(resources: Array<String>) { granted = true }
+                override fun deny() { granted = false }
+            })
+            return granted
+        }
+        assertEquals(listOf(true, false), listOf(ask(url), ask("http://elsewhere.example")))
     }
 }
