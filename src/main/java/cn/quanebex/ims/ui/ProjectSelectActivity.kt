@@ -21,15 +21,16 @@ class ProjectSelectActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
 
         setContentView(R.layout.activity_project_select)
-        initView()
     }
 
     /**
-     * onStart runs each time the screen becomes visible again; the title, back button, list and
-     * item listener are set up once, in onCreate, so a return adds no second back button.
+     * onStart runs each time the screen becomes visible again, so the title, back button, list and
+     * item listener are set up again on every return.
      */
     override fun onStart() {
         super.onStart()
+
+        initView()
     }
 
     private fun initView() {
