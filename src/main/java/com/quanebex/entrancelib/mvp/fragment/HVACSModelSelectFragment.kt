@@ -19,7 +19,13 @@ import com.quanebex.entrancelib.mvp.view.ModelView
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
-class HVACSModelSelectFragment (private val nodes:ArrayList<Node>)  : BaseMvpFragment<ModelSelectPresenter>(), ModelView {
+class HVACSModelSelectFragment()  : BaseMvpFragment<ModelSelectPresenter>(), ModelView {
+
+    // Kept in the arguments, so that the system can recreate the fragment after a rotation.
+    constructor(nodes: ArrayList<Node>) : this() {
+        arguments = Bundle().apply { putParcelableArrayList("nodes", nodes) }
+    }
+    private val nodes get() = requireArguments().getParcelableArrayList<Node>("nodes")!!
 
     /**
      * The model last clicked, kept so the detail reply can be launched with it.
