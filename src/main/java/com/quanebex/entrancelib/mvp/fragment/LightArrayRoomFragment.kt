@@ -23,8 +23,15 @@ import com.quanebex.entrancelib.mvp.view.LightView
 import com.jeremyliao.liveeventbus.LiveEventBus
 import kotlinx.android.synthetic.main.fragment_lightarrayroom.*
 
-class LightArrayRoomFragment(val area: Area, private val type: String) :
+class LightArrayRoomFragment() :
     BaseMvpFragment<LightFragmentPresenter>(), LightView {
+
+    // Kept in the arguments, so that the system can recreate the fragment after a rotation.
+    constructor(area: Area, type: String) : this() {
+        arguments = Bundle().apply { putParcelable("area", area); putString("type", type) }
+    }
+    val area get() = requireArguments().getParcelable<Area>("area")!!
+    private val type get() = requireArguments().getString("type")!!
     private val data = HashMap<String, Any>()//请求参数
     private lateinit var adapter: LightFragmentArrayAdapter
     private var currentDevice: LightDevice? = null//当前点击的设备
