@@ -23,7 +23,13 @@ import kotlinx.android.synthetic.main.fragment_lightcontrol.*
  *
  *
  */
-class LightControlFragment(private val areaData: Area) : BaseMvpFragment<LightFragmentPresenter>(),LightView {
+class LightControlFragment() : BaseMvpFragment<LightFragmentPresenter>(),LightView {
+
+    // Kept in the arguments, so that the system can recreate the fragment after a rotation.
+    constructor(areaData: Area) : this() {
+        arguments = Bundle().apply { putParcelable("areaData", areaData) }
+    }
+    private val areaData get() = requireArguments().getParcelable<Area>("areaData")!!
 
     private var currentFlow = 0
     private lateinit var adapter: LightControlPagerAdapter
