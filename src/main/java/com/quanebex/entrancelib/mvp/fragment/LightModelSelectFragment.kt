@@ -25,9 +25,15 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
  * Shows the models of one region picked from nodes; regionId starts as the first node's id and is
  * replaced whenever a "lightcontrol" event carries a new index into nodes.
  */
-class LightModelSelectFragment(private val nodes: ArrayList<Node>) :
+class LightModelSelectFragment() :
     BaseMvpFragment<ModelSelectPresenter>(),
     ModelView {
+
+    // Kept in the arguments, so that the system can recreate the fragment after a rotation.
+    constructor(nodes: ArrayList<Node>) : this() {
+        arguments = Bundle().apply { putParcelableArrayList("nodes", nodes) }
+    }
+    private val nodes get() = requireArguments().getParcelableArrayList<Node>("nodes")!!
 
 
     private lateinit var adapter: ModelSelectAdapter
