@@ -18,8 +18,14 @@ import com.quanebex.entrancelib.mvp.view.ModelView
 import com.jeremyliao.liveeventbus.LiveEventBus
 import kotlinx.android.synthetic.main.fragment_socketmodelselect.*
 
-class SocketModelSelectFragment(private val nodes: ArrayList<Node>) :
+class SocketModelSelectFragment() :
     BaseMvpFragment<ModelSelectPresenter>(), ModelView {
+
+    // Kept in the arguments, so that the system can recreate the fragment after a rotation.
+    constructor(nodes: ArrayList<Node>) : this() {
+        arguments = Bundle().apply { putParcelableArrayList("nodes", nodes) }
+    }
+    private val nodes get() = requireArguments().getParcelableArrayList<Node>("nodes")!!
     private lateinit var adapter: ModelSelectAdapter
     private var regionId: String? = null
     private var currentModel: Model? = null
