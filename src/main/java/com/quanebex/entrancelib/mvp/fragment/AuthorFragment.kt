@@ -33,8 +33,14 @@ import java.util.HashMap
  * 1：所有门
  * 2：收藏门
  */
-class AuthorFragment(private val position: Int) : BaseMvpFragment<OpenDoorPresenter>(),
+class AuthorFragment() : BaseMvpFragment<OpenDoorPresenter>(),
     BaseStatusView {
+
+    // Kept in the arguments, so that the system can recreate the fragment after a rotation.
+    constructor(position: Int) : this() {
+        arguments = Bundle().apply { putInt("position", position) }
+    }
+    private val position get() = requireArguments().getInt("position")
     override fun initPresenterAndView() {
         mPresenter = OpenDoorPresenter()
         mPresenter.attachView(this)
