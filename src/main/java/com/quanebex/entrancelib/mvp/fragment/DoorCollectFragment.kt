@@ -19,7 +19,13 @@ import com.quanebex.entrancelib.mvp.widget.CustomItemAnimator
 import com.jeremyliao.liveeventbus.LiveEventBus
 import kotlinx.android.synthetic.main.fragment_doorcollect.*
 
-class DoorCollectFragment(private val areaid: String) : BaseMvpFragment<OpenDoorPresenter>(), BaseStatusView {
+class DoorCollectFragment() : BaseMvpFragment<OpenDoorPresenter>(), BaseStatusView {
+
+    // Kept in the arguments, so that the system can recreate the fragment after a rotation.
+    constructor(areaid: String) : this() {
+        arguments = Bundle().apply { putString("areaid", areaid) }
+    }
+    private val areaid get() = requireArguments().getString("areaid")!!
     private val hashMap = HashMap<String,Any>()
     private var currentDevice: LightDevice? = null
     private val data = HashMap<String, Any>()
