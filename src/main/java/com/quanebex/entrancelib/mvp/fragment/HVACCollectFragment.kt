@@ -17,7 +17,13 @@ import com.quanebex.entrancelib.mvp.view.LightView
 import com.jeremyliao.liveeventbus.LiveEventBus
 import kotlinx.android.synthetic.main.fragment_hacccollect.*
 
-class HVACCollectFragment(private val areaid: String) : BaseMvpFragment<LightFragmentPresenter>(), LightView {
+class HVACCollectFragment() : BaseMvpFragment<LightFragmentPresenter>(), LightView {
+
+    // Kept in the arguments, so that the system can recreate the fragment after a rotation.
+    constructor(areaid: String) : this() {
+        arguments = Bundle().apply { putString("areaid", areaid) }
+    }
+    private val areaid get() = requireArguments().getString("areaid")!!
     private val hashMap = HashMap<String,Any>()
     private lateinit var adapter: HVACAdapter
     override fun onCreateView(
