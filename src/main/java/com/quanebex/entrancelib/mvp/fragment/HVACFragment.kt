@@ -26,8 +26,15 @@ import kotlinx.android.synthetic.main.entrance_fragment_controller_light.*
 /**
  * 空调的fragment
  */
-class HVACFragment(private val node: Node?, val type: String) :
+class HVACFragment() :
     BaseMvpFragment<OpenDoorPresenter>(), BaseStatusView {
+
+    // Kept in the arguments, so that the system can recreate the fragment after a rotation.
+    constructor(node: Node?, type: String) : this() {
+        arguments = Bundle().apply { putParcelable("node", node); putString("type", type) }
+    }
+    private val node get() = requireArguments().getParcelable<Node>("node")
+    val type get() = requireArguments().getString("type")!!
     val adapter = HVACAdapter()
     private var observer: Observer<String>? = null
 
