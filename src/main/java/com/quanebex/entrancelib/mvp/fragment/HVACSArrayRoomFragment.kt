@@ -23,7 +23,13 @@ import com.quanebex.entrancelib.mvp.view.LightView
 import com.jeremyliao.liveeventbus.LiveEventBus
 import kotlinx.android.synthetic.main.fragment_hvacsarrayroom.*
 
-class HVACSArrayRoomFragment(val area: Area) : BaseMvpFragment<LightFragmentPresenter>(), LightView {
+class HVACSArrayRoomFragment() : BaseMvpFragment<LightFragmentPresenter>(), LightView {
+
+    // Kept in the arguments, so that the system can recreate the fragment after a rotation.
+    constructor(area: Area) : this() {
+        arguments = Bundle().apply { putParcelable("area", area) }
+    }
+    val area get() = requireArguments().getParcelable<Area>("area")!!
 
     private lateinit var adapter: HVACArrayAdapter
     private var groupPosition = -1
