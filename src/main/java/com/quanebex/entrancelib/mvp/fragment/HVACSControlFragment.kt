@@ -23,7 +23,13 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 /**
  * @description：暖通空调
  */
-class HVACSControlFragment (private val areaData:Area): BaseMvpFragment<HVACPresenter>(), HVACView {
+class HVACSControlFragment(): BaseMvpFragment<HVACPresenter>(), HVACView {
+
+    // Kept in the arguments, so that the system can recreate the fragment after a rotation.
+    constructor(areaData: Area) : this() {
+        arguments = Bundle().apply { putParcelable("areaData", areaData) }
+    }
+    private val areaData get() = requireArguments().getParcelable<Area>("areaData")!!
 
     /**
      * Index into areaData.nodes of the area whose pages are shown; the close button acts on this
