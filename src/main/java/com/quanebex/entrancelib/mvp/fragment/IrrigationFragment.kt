@@ -36,8 +36,14 @@ import com.kyleduo.switchbutton.SwitchButton
 import java.util.Timer
 import java.util.TimerTask
 
-class IrrigationFragment(private val position: Int) : BaseMvpFragment<IrrigationPresenter>(),
+class IrrigationFragment() : BaseMvpFragment<IrrigationPresenter>(),
     BaseView {
+
+    // Kept in the arguments, so that the system can recreate the fragment after a rotation.
+    constructor(position: Int) : this() {
+        arguments = Bundle().apply { putInt("position", position) }
+    }
+    private val position get() = requireArguments().getInt("position")
     private var mFLClose: FrameLayout? = null
     private var mCommonTab: CommonTabLayout? = null
     private var mTvType: TextView? = null
