@@ -21,7 +21,13 @@ import kotlinx.android.synthetic.main.fragment_lightcollect.*
  *
  *
  */
-class LightCollectFragment(private val areaid: String) : BaseMvpFragment<LightFragmentPresenter>(),LightView {
+class LightCollectFragment() : BaseMvpFragment<LightFragmentPresenter>(),LightView {
+
+    // Kept in the arguments, so that the system can recreate the fragment after a rotation.
+    constructor(areaid: String) : this() {
+        arguments = Bundle().apply { putString("areaid", areaid) }
+    }
+    private val areaid get() = requireArguments().getString("areaid")!!
 
 
     private lateinit var adapter: LightArrayItemAdapter
