@@ -32,8 +32,15 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 /**
  * 一级,二级管控-照明
  */
-class LightFragment(private val node: Node?,val type: String) : BaseMvpFragment<LightFragmentPresenter>(),
+class LightFragment() : BaseMvpFragment<LightFragmentPresenter>(),
     LightView {
+
+    // Kept in the arguments, so that the system can recreate the fragment after a rotation.
+    constructor(node: Node?, type: String) : this() {
+        arguments = Bundle().apply { putParcelable("node", node); putString("type", type) }
+    }
+    private val node get() = requireArguments().getParcelable<Node>("node")
+    val type get() = requireArguments().getString("type")!!
 
 
     private val adapter = LightMineAdapter()
