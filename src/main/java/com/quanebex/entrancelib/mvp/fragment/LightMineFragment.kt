@@ -21,8 +21,14 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import kotlinx.android.synthetic.main.entrance_fragment_light.*
 
-class LightMineFragment(private val position: Int) :
+class LightMineFragment() :
     BaseMvpFragment<LightFragmentPresenter>(), LightView {
+
+    // Kept in the arguments, so that the system can recreate the fragment after a rotation.
+    constructor(position: Int) : this() {
+        arguments = Bundle().apply { putInt("position", position) }
+    }
+    private val position get() = requireArguments().getInt("position")
     private var pageNum = 0
     private var pageSize = 0
     private var total = 0
