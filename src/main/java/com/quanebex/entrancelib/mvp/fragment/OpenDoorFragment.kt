@@ -22,7 +22,13 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import kotlinx.android.synthetic.main.entrance_fragment_light.*
 
-class OpenDoorFragment(private val node: Node) : BaseMvpFragment<OpenDoorPresenter>(), BaseStatusView {
+class OpenDoorFragment() : BaseMvpFragment<OpenDoorPresenter>(), BaseStatusView {
+
+    // Kept in the arguments, so that the system can recreate the fragment after a rotation.
+    constructor(node: Node) : this() {
+        arguments = Bundle().apply { putParcelable("node", node) }
+    }
+    private val node get() = requireArguments().getParcelable<Node>("node")!!
     private var areaId: String? = null
     private var queryScope: String? = null
     private var address: String? = null
