@@ -26,10 +26,14 @@ import kotlinx.android.synthetic.main.fragment_socketarrayroom.*
 /**
  *    desc   : 插座阵列fragment
  */
-class SocketArrayRoomFragment(
-    val area: Area,
-    private val type: String,
-) : BaseMvpFragment<LightFragmentPresenter>(), LightView {
+class SocketArrayRoomFragment() : BaseMvpFragment<LightFragmentPresenter>(), LightView {
+
+    // Kept in the arguments, so that the system can recreate the fragment after a rotation.
+    constructor(area: Area, type: String) : this() {
+        arguments = Bundle().apply { putParcelable("area", area); putString("type", type) }
+    }
+    val area get() = requireArguments().getParcelable<Area>("area")!!
+    private val type get() = requireArguments().getString("type")!!
 
     private lateinit var adapter: LightFragmentArrayAdapter
     private var currentDevice: LightDevice? = null
