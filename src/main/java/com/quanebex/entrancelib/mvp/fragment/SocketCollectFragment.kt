@@ -19,8 +19,14 @@ import kotlinx.android.synthetic.main.fragment_socketcollect.*
 /**
  * @description：插座收藏
  */
-class SocketCollectFragment(private val areaid: String) :
+class SocketCollectFragment() :
     BaseMvpFragment<LightFragmentPresenter>(), LightView {
+
+    // Kept in the arguments, so that the system can recreate the fragment after a rotation.
+    constructor(areaid: String) : this() {
+        arguments = Bundle().apply { putString("areaid", areaid) }
+    }
+    private val areaid get() = requireArguments().getString("areaid")!!
 
     // Reused for both the collect toggle and the list request; each use clears it first, so keys
     // from one call never leak into the other.
