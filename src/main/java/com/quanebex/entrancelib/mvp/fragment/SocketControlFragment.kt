@@ -22,8 +22,14 @@ import kotlinx.android.synthetic.main.fragment_socketcontrol.*
 /**
  * @description：插座功能
  */
-class SocketControlFragment(private val areaData: Area) :
+class SocketControlFragment() :
     BaseMvpFragment<LightFragmentPresenter>(), LightView {
+
+    // Kept in the arguments, so that the system can recreate the fragment after a rotation.
+    constructor(areaData: Area) : this() {
+        arguments = Bundle().apply { putParcelable("areaData", areaData) }
+    }
+    private val areaData get() = requireArguments().getParcelable<Area>("areaData")!!
 
     private val fragmentData = ArrayList<Fragment>()
     private lateinit var adapter: LightControlPagerAdapter
