@@ -25,7 +25,14 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import kotlinx.android.synthetic.main.entrance_fragment_controller_light.*
 
-class SocketFragment(private val node: Node?, val type: String) : BaseMvpFragment<LightFragmentPresenter>(), LightView {
+class SocketFragment() : BaseMvpFragment<LightFragmentPresenter>(), LightView {
+
+    // Kept in the arguments, so that the system can recreate the fragment after a rotation.
+    constructor(node: Node?, type: String) : this() {
+        arguments = Bundle().apply { putParcelable("node", node); putString("type", type) }
+    }
+    private val node get() = requireArguments().getParcelable<Node>("node")
+    val type get() = requireArguments().getString("type")!!
 
     private val adapter = SocketAdapter()
     private val data: HashMap<String, Any> = HashMap()
