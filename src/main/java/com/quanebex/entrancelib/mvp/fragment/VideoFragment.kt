@@ -21,7 +21,13 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import kotlinx.android.synthetic.main.entrance_fragment_light.*
 
-class VideoFragment(private val node: Node) : BaseMvpFragment<VideoRoomPresenter>(), BaseStatusView {
+class VideoFragment() : BaseMvpFragment<VideoRoomPresenter>(), BaseStatusView {
+
+    // Kept in the arguments, so that the system can recreate the fragment after a rotation.
+    constructor(node: Node) : this() {
+        arguments = Bundle().apply { putParcelable("node", node) }
+    }
+    private val node get() = requireArguments().getParcelable<Node>("node")!!
     private var pageNum: Int = 0
     private var pages: Int = 0
     private var pageSize: Int = 0
