@@ -16,9 +16,15 @@ import com.quanebex.entrancelib.mvp.presenter.VideoRoomPresenter
 import com.jeremyliao.liveeventbus.LiveEventBus
 import kotlinx.android.synthetic.main.entrance_fragment_video_mine.*
 
-class VideoMineFragment(private val areaid: String) :
+class VideoMineFragment() :
     BaseMvpFragment<VideoRoomPresenter>(),
     BaseStatusView {
+
+    // Kept in the arguments, so that the system can recreate the fragment after a rotation.
+    constructor(areaid: String) : this() {
+        arguments = Bundle().apply { putString("areaid", areaid) }
+    }
+    private val areaid get() = requireArguments().getString("areaid")!!
 
     override fun onCreateView(
         inflater: LayoutInflater,
