@@ -22,9 +22,15 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import kotlinx.android.synthetic.main.entrance_fragment_light.*
 
-class VisitorFragment(private val position: Int) :
+class VisitorFragment() :
     BaseMvpFragment<OpenDoorPresenter>(),
     BaseStatusView {
+
+    // Kept in the arguments, so that the system can recreate the fragment after a rotation.
+    constructor(position: Int) : this() {
+        arguments = Bundle().apply { putInt("position", position) }
+    }
+    private val position get() = requireArguments().getInt("position")
 
 
     override fun onCreateView(
