@@ -17,7 +17,13 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import kotlinx.android.synthetic.main.fragment_warning.*
 
-class WarningFragment(private val code: String) : BaseMvpFragment<LightFragmentPresenter>(), LightView {
+class WarningFragment() : BaseMvpFragment<LightFragmentPresenter>(), LightView {
+
+    // Kept in the arguments, so that the system can recreate the fragment after a rotation.
+    constructor(code: String) : this() {
+        arguments = Bundle().apply { putString("code", code) }
+    }
+    private val code get() = requireArguments().getString("code")!!
 
     override fun onCreateView(
         inflater: LayoutInflater,
