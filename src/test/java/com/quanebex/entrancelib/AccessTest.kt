@@ -97,6 +97,7 @@ class AccessTest {
         // The door list hears of the change and reloads: the door's row is marked a favourite.
         Screens.waitFor("the reload") { rows(doors, R.id.mRecyclerLight).isNotEmpty() &&
                 shadowOf(rows(doors, R.id.mRecyclerLight)[0].findViewById<ImageView>(R.id.mIvDoorCollect).drawable).createdFromResId == R.drawable.icon_collected }
+        waitRow(Screens.recreate(doors), R.id.mRecyclerLight, R.id.mTvDoorName, "东区正门") // rebuilt, as on a rotation
     }
 
     @Test
@@ -129,6 +130,8 @@ class AccessTest {
         Screens.waitFor("the tabs") { history.findViewById<ViewPager2>(R.id.mViewPager).adapter?.itemCount == 2 }
         history.findViewById<ViewPager2>(R.id.mViewPager).setCurrentItem(1, false)
         waitRow(history, R.id.mRecyclerLight, R.id.mTvName, "王访客")
+        // rebuilt with its pages, as on a rotation, the history lists it again
+        waitRow(Screens.recreate(history), R.id.mRecyclerLight, R.id.mTvName, "王访客")
     }
 
     @Test
@@ -156,6 +159,7 @@ class AccessTest {
         assertEquals("大堂摄像头", player.findViewById<TextView>(R.id.mTvDeviceName).text.toString())
         player.findViewById<View>(R.id.mFLCollect).performClick()
         Screens.waitFor("the favourite camera") { state.accessCollects.any { it["pointDeviceId"].asString == "VC101" } }
+        waitRow(Screens.recreate(cameras), R.id.mRecyclerLight, R.id.mTvVideoName, "大堂摄像头") // rebuilt, as on a rotation
     }
 
     @Test
@@ -192,5 +196,8 @@ class AccessTest {
         val mine = Screens.start(MineAuthorActivity::class.java)
         Screens.waitFor("the requests") { rows(mine, R.id.mRecyclerLight).isNotEmpty() &&
                 (mine.findViewById<RecyclerView>(R.id.mRecyclerLight).adapter as AuthorAdapter).data?.map(LightDevice::pointDeviceId) == listOf("AD103") }
+        val again = Screens.recreate(mine) // rebuilt, as on a rotation
+        Screens.waitFor("the requests again") { rows(again, R.id.mRecyclerLight).isNotEmpty() &&
+                (again.findViewById<RecyclerView>(R.id.mRecyclerLight).adapter as AuthorAdapter).data?.map(LightDevice::pointDeviceId) == listOf("AD103") }
     }
 }

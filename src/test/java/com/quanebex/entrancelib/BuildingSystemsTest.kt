@@ -37,6 +37,7 @@ import com.quanebex.entrancelib.mvp.fragment.IrrigationFragment
 import com.quanebex.entrancelib.mvp.fragment.SocketArrayRoomFragment
 import com.quanebex.entrancelib.mvp.fragment.SocketControlFragment
 import com.quanebex.entrancelib.mvp.fragment.SocketFragment
+import com.quanebex.entrancelib.mvp.fragment.SocketModelSelectFragment
 import com.quanebex.entrancelib.mvp.widget.WaveView
 import com.quanebex.standin.StandIn
 import com.scwang.smart.refresh.layout.constant.RefreshState
@@ -352,6 +353,19 @@ class BuildingSystemsTest {
         delete(group()!!)
         Screens.waitFor("the group deleted") { StandIn.state.socketGroups.none { it.get("userId").asString == "2" } }
         Screens.waitFor("no group shown") { listed() && textOf(page()!!, room.getString(R.string.status_empty))?.isShown == true }
+    }
+
+    @Test
+    fun theSystemsScreensShowTheirPagesAgainAfterARotation() {
+        for ((item, tab, page) in listOf(Triple("智能空调", "模式选择", HVACSModelSelectFragment::class.java),
+                Triple("智能插座", "模式选择", SocketModelSelectFragment::class.java), Triple("智能灌溉", "手动灌溉", IrrigationFragment::class.java))) {
+            val screen = fromDashboard(item) as FragmentActivity
+            Screens.waitFor("the tabs of $item") { runCatching { Screens.clickText(screen.findViewById(R.id.mSlidingTab), tab) }.isSuccess }
+            Screens.waitFor("$tab of $item") { later(); screen.supportFragmentManager.fragments.any { page.isInstance(it) && it.view != null } }
+            // rebuilt with its pages, as on a rotation
+            val again = opened.last().recreate().get() as FragmentActivity
+            Screens.waitFor("$tab of $item again") { later(); again.supportFragmentManager.fragments.any { page.isInstance(it) && it.isResumed && it.view != null } }
+        }
     }
 
     @Test

@@ -111,6 +111,9 @@ class RoomScreensTest {
                 val view = screen.findViewById<View>(id)
                 assertTrue("$name: ${screen.resources.getResourceEntryName(id)} ${view.isShown} ${view.width}x${view.height}", view.isShown && view.width > 0)
             }
+            // rebuilt with its pages, as on a rotation, it shows it again
+            val again = controller.recreate().get()
+            if (served != null) Screens.waitFor("$name rebuilt showing $served") { shows(layOut(again), served) }
         }
     }
 

@@ -326,6 +326,27 @@ class MyHomeTest {
     }
 
     @Test
+    fun theLightingAlarmAndFavouriteScreensShowTheirPagesAgainAfterARotation() {
+        val home = open(R.string.home_operate_family, "13800000002", "xyz789") as MyHomeActivity
+        val lighting = lighting(home)
+        Screens.waitFor("the lighting pages") { later(); lighting.supportFragmentManager.fragments.any { it is LightFragment && it.view != null } }
+        lighting.findViewById<ViewPager2>(R.id.mViewPagerLight).currentItem = 2
+        fun FragmentActivity.shows(page: Class<*>) = later().let { supportFragmentManager.fragments.any { page.isInstance(it) && it.isResumed && it.view != null } }
+        Screens.waitFor("the scene page") { lighting.shows(LightModelSelectFragment::class.java) }
+        home.findViewById<View>(R.id.linearWarning).performClick()
+        val warning = Screens.followRoute() as FragmentActivity
+        Screens.waitFor("the alarm page") { warning.shows(WarningFragment::class.java) }
+        home.findViewById<View>(R.id.linearCollect).performClick()
+        val collect = Screens.followRoute() as FragmentActivity
+        Screens.waitFor("the favourites") { collect.shows(LightCollectFragment::class.java) }
+        // each rebuilt with its pages, as on a rotation
+        for ((screen, page) in listOf(lighting to LightModelSelectFragment::class.java, warning to WarningFragment::class.java, collect to LightCollectFragment::class.java)) {
+            val again = Screens.recreate(screen) as FragmentActivity
+            Screens.waitFor("${page.simpleName} again") { again.shows(page) }
+        }
+    }
+
+    @Test
     fun theEnergyMiniProgramIsFetchedUnpackedAndOpened() {
         val home = open(R.string.home_operate_family, "13800000002", "xyz789") as MyHomeActivity
         val menu = home.findViewById<RecyclerView>(R.id.rvType)
