@@ -13,6 +13,9 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+
 import com.alibaba.android.arouter.launcher.ARouter
 import com.quanebex.standin.StandIn
 import com.quanebex.usercenter.LoginActivity
@@ -40,6 +43,12 @@ object Screens {
         controllers[controller.get()] = controller
         idle()
         return controller.get()
+    }
+
+    /** The screen's fragments and those that they hold, as a pager inside a page holds its own pages. */
+    fun fragments(activity: FragmentActivity): List<Fragment> {
+        fun within(fragment: Fragment): List<Fragment> = listOf(fragment) + fragment.childFragmentManager.fragments.flatMap(::within)
+        return activity.supportFragmentManager.fragments.flatMap(::within)
     }
 
     /** Leaves the screen for another app's and comes back to it. */

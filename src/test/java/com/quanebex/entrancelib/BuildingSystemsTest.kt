@@ -13,6 +13,7 @@ import android.widget.SeekBar
 import android.widget.TextView
 
 import androidx.fragment.app.FragmentActivity
+import androidx.viewpager2.widget.ViewPager2
 import androidx.recyclerview.widget.RecyclerView
 
 import com.alibaba.android.arouter.launcher.ARouter
@@ -322,7 +323,7 @@ class BuildingSystemsTest {
     @Test
     fun aSocketIsSwitchedAFloorClosedAndTheUsersSocketGroupSwitchedAndDeleted() {
         val room = fromDashboard("智能插座") as SocketRoomActivity
-        val sockets = { room.supportFragmentManager.fragments.filterIsInstance<SocketFragment>().mapNotNull { it.view?.findViewById<RecyclerView>(R.id.mRecyclerLight) }
+        val sockets = { Screens.fragments(room).filterIsInstance<SocketFragment>().mapNotNull { it.view?.findViewById<RecyclerView>(R.id.mRecyclerLight) }
                 .flatMap(::rows).firstOrNull { textOf(it, "会议室插座") != null } }
         Screens.waitFor("the meeting room's sockets") { sockets() != null }
         assertEquals("off", sockets()!!.findViewById<TextView>(R.id.mTvLightOpenOrClose).text.toString())
@@ -357,14 +358,17 @@ class BuildingSystemsTest {
 
     @Test
     fun theSystemsScreensShowTheirPagesAgainAfterARotation() {
-        for ((item, tab, page) in listOf(Triple("智能空调", "模式选择", HVACSModelSelectFragment::class.java),
-                Triple("智能插座", "模式选择", SocketModelSelectFragment::class.java), Triple("智能灌溉", "手动灌溉", IrrigationFragment::class.java))) {
+        // each screen with its last tab's page made, then rebuilt with its pages as on a rotation: it opens on its first tab
+        for ((item, last, first) in listOf(Triple("智能空调", HVACSModelSelectFragment::class.java, HVACSControlFragment::class.java),
+                Triple("智能插座", SocketModelSelectFragment::class.java, SocketControlFragment::class.java),
+                Triple("智能灌溉", IrrigationFragment::class.java, IrrigationFragment::class.java))) {
             val screen = fromDashboard(item) as FragmentActivity
-            Screens.waitFor("the tabs of $item") { runCatching { Screens.clickText(screen.findViewById(R.id.mSlidingTab), tab) }.isSuccess }
-            Screens.waitFor("$tab of $item") { later(); screen.supportFragmentManager.fragments.any { page.isInstance(it) && it.view != null } }
-            // rebuilt with its pages, as on a rotation
+            fun FragmentActivity.shows(page: Class<*>) = later().let { supportFragmentManager.fragments.any { page.isInstance(it) && it.isResumed && it.view != null } }
+            Screens.waitFor("the tabs of $item") { screen.findViewById<ViewPager2>(R.id.mViewPagerLight).adapter?.itemCount ?: 0 > 1 }
+            screen.findViewById<ViewPager2>(R.id.mViewPagerLight).currentItem = screen.findViewById<ViewPager2>(R.id.mViewPagerLight).adapter!!.itemCount - 1
+            Screens.waitFor("the last tab of $item") { screen.shows(last) }
             val again = opened.last().recreate().get() as FragmentActivity
-            Screens.waitFor("$tab of $item again") { later(); again.supportFragmentManager.fragments.any { page.isInstance(it) && it.isResumed && it.view != null } }
+            Screens.waitFor("$item again") { again.shows(first) }
         }
     }
 
@@ -417,7 +421,7 @@ class BuildingSystemsTest {
         Screens.waitFor("the tabs") { runCatching { Screens.clickText(system.findViewById(R.id.mSlidingTab), "空调控制") }.isSuccess }
         Screens.clickText(system.findViewById(R.id.mDropView), "一层")
         val control = system.supportFragmentManager.fragments.filterIsInstance<HVACSControlFragment>().first()
-        val floor = { system.supportFragmentManager.fragments.filterIsInstance<HVACFragment>().mapNotNull { it.view }.last() }
+        val floor = { Screens.fragments(system).filterIsInstance<HVACFragment>().mapNotNull { it.view }.last() }
         fun office() = rows(floor().findViewById(R.id.mRecyclerLight)).firstOrNull { textOf(it, "A座102办公室空调") != null }
                 ?.findViewById<TextView>(R.id.mTvLightOpenOrClose)?.text?.toString()
         Screens.waitFor("A座102 shown on") { settled(floor().findViewById(R.id.mSmartRefresh)) && office() == "on" }

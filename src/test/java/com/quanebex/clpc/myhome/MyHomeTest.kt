@@ -35,6 +35,7 @@ import com.quanebex.entrancelib.mvp.activity.light.LightArrayActivity
 import com.quanebex.entrancelib.mvp.activity.light.LightHomeActivity
 import com.quanebex.entrancelib.data.domain.SelectDTO
 import com.quanebex.entrancelib.mvp.fragment.LightArrayRoomFragment
+import com.quanebex.entrancelib.mvp.fragment.LightControlFragment
 import com.quanebex.entrancelib.mvp.fragment.LightFragment
 import com.quanebex.entrancelib.mvp.fragment.LightModelSelectFragment
 import com.quanebex.entrancelib.mvp.activity.controlAll.WindowDetailActivity
@@ -204,7 +205,7 @@ class MyHomeTest {
         val home = lighting()
         // the first floor's first room: the hall's lights
         val inHall = StandIn.state.lightPositions.count { it.get("areaId").asString == "lr101" }
-        fun page() = home.supportFragmentManager.fragments.filterIsInstance<LightFragment>()
+        fun page() = Screens.fragments(home).filterIsInstance<LightFragment>()
                 .firstOrNull { it.view?.findViewById<RecyclerView>(R.id.mRecyclerLight)?.adapter?.itemCount == inHall }
         Screens.waitFor("the hall's lights") { later(); page() != null }
         assertEquals("一层", home.findViewById<TextView>(R.id.mTvFloorName).text.toString())
@@ -276,7 +277,7 @@ class MyHomeTest {
     fun aLightMadeAFavouriteIsListedInTheFavouritesAndTheOtherTabsListTheirSystems() {
         val home = open(R.string.home_operate_family, "13800000002", "xyz789") as MyHomeActivity
         val lighting = lighting(home)
-        fun hall() = lighting.supportFragmentManager.fragments.filterIsInstance<LightFragment>().mapNotNull { it.view?.findViewById<RecyclerView>(R.id.mRecyclerLight) }
+        fun hall() = Screens.fragments(lighting).filterIsInstance<LightFragment>().mapNotNull { it.view?.findViewById<RecyclerView>(R.id.mRecyclerLight) }
                 .firstOrNull { list -> list.adapter!!.itemCount > 1 && rows(list).any { shows(it, "大厅筒灯") } }
         Screens.waitFor("the hall's lights") { later(); hall() != null }
         rows(hall()!!).first { shows(it, "大厅筒灯") }.findViewById<View>(R.id.mFLLightCollect).performClick()
@@ -329,7 +330,7 @@ class MyHomeTest {
     fun theLightingAlarmAndFavouriteScreensShowTheirPagesAgainAfterARotation() {
         val home = open(R.string.home_operate_family, "13800000002", "xyz789") as MyHomeActivity
         val lighting = lighting(home)
-        Screens.waitFor("the lighting pages") { later(); lighting.supportFragmentManager.fragments.any { it is LightFragment && it.view != null } }
+        Screens.waitFor("the lighting pages") { later(); Screens.fragments(lighting).any { it is LightFragment && it.view != null } }
         lighting.findViewById<ViewPager2>(R.id.mViewPagerLight).currentItem = 2
         fun FragmentActivity.shows(page: Class<*>) = later().let { supportFragmentManager.fragments.any { page.isInstance(it) && it.isResumed && it.view != null } }
         Screens.waitFor("the scene page") { lighting.shows(LightModelSelectFragment::class.java) }
@@ -339,8 +340,8 @@ class MyHomeTest {
         home.findViewById<View>(R.id.linearCollect).performClick()
         val collect = Screens.followRoute() as FragmentActivity
         Screens.waitFor("the favourites") { collect.shows(LightCollectFragment::class.java) }
-        // each rebuilt with its pages, as on a rotation
-        for ((screen, page) in listOf(lighting to LightModelSelectFragment::class.java, warning to WarningFragment::class.java, collect to LightCollectFragment::class.java)) {
+        // each rebuilt with its pages, as on a rotation: it opens on its first tab
+        for ((screen, page) in listOf(lighting to LightControlFragment::class.java, warning to WarningFragment::class.java, collect to LightCollectFragment::class.java)) {
             val again = Screens.recreate(screen) as FragmentActivity
             Screens.waitFor("${page.simpleName} again") { again.shows(page) }
         }

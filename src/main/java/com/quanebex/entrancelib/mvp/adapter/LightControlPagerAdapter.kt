@@ -6,7 +6,12 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 
 import com.quanebex.entrancelib.mvp.fragment.LightFragment
 
-class LightControlPagerAdapter(fragmentActivity: FragmentActivity) : FragmentStateAdapter(fragmentActivity) {
+class LightControlPagerAdapter : FragmentStateAdapter {
+    constructor(fragmentActivity: FragmentActivity) : super(fragmentActivity)
+
+    /** Pages shown inside a fragment belong to it, so that they are restored along with it. */
+    constructor(fragment: Fragment) : super(fragment)
+
     @set:JvmName("putData")
     var data: MutableList<Fragment>? = null
 

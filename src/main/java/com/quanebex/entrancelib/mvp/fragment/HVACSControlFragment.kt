@@ -54,7 +54,7 @@ class HVACSControlFragment(): BaseMvpFragment<HVACPresenter>(), HVACView {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        adapter= LightControlPagerAdapter(requireActivity())
+        adapter= LightControlPagerAdapter(this)
         areaData.nodes?.forEach{
             if(it.text!=null&&it.text!!.isNotEmpty()){
                 text.add(it.text!!)

@@ -41,7 +41,7 @@ class LightControlFragment() : BaseMvpFragment<LightFragmentPresenter>(),LightVi
     private val text = mutableListOf<String>()
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        adapter = LightControlPagerAdapter(requireActivity())
+        adapter = LightControlPagerAdapter(this)
         areaData.nodes?.forEach {
           if (!it.text.isNullOrEmpty()){
               text.add(it.text!!)

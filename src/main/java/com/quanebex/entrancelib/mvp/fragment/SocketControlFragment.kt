@@ -49,7 +49,7 @@ class SocketControlFragment() :
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        adapter = LightControlPagerAdapter(requireActivity())
+        adapter = LightControlPagerAdapter(this)
         // Collects only non-empty node names; entries without text are skipped, so indices here
         // need not match areaData.nodes.
         areaData.nodes?.forEach {
