@@ -231,7 +231,8 @@ class ContentTest {
     private fun say(topic: Activity, words: String) {
         topic.findViewById<EditText>(R.id.et_leaving_message).setText(words)
         topic.findViewById<View>(R.id.btn_send_out).performClick()
-        until("the comment") { state.comments.any { it.commentContent == words } && shows(topic, words) }
+        // sent once the screen has cleared the input, and shown once the reloaded list holds it
+        until("the comment") { state.comments.any { it.commentContent == words } && text(topic, R.id.et_leaving_message).isEmpty() && shows(topic, words) }
     }
 
     /** Answers the picture picker that the screen opened with one new photo. */
