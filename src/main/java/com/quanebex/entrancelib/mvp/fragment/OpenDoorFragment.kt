@@ -58,6 +58,13 @@ class OpenDoorFragment() : BaseMvpFragment<OpenDoorPresenter>(), BaseStatusView 
         initListener()
     }
 
+    // A page dropped while its pull-to-refresh still runs (as after a rotation) must not reach
+    // its gone views when the refresh ends.
+    override fun onDestroyView() {
+        mSmartRefresh.setOnRefreshLoadMoreListener(null)
+        super.onDestroyView()
+    }
+
     fun getAdapter(): OpenDoorAdapter {
         return adapter
     }
