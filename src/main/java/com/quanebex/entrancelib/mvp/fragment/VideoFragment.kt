@@ -51,6 +51,13 @@ class VideoFragment() : BaseMvpFragment<VideoRoomPresenter>(), BaseStatusView {
         initListener()
     }
 
+    // A page dropped while its pull-to-refresh still runs (as after a rotation) must not reach
+    // its gone views when the refresh ends.
+    override fun onDestroyView() {
+        mSmartRefresh.setOnRefreshLoadMoreListener(null)
+        super.onDestroyView()
+    }
+
 
     private fun initView() {
         areaId = node.id
