@@ -97,6 +97,8 @@ class AccessTest {
         // The door list hears of the change and reloads: the door's row is marked a favourite.
         Screens.waitFor("the reload") { rows(doors, R.id.mRecyclerLight).isNotEmpty() &&
                 shadowOf(rows(doors, R.id.mRecyclerLight)[0].findViewById<ImageView>(R.id.mIvDoorCollect).drawable).createdFromResId == R.drawable.icon_collected }
+        // rebuilt, as on a rotation, the list shows its doors again
+        waitRow(Screens.recreate(doors), R.id.mRecyclerLight, R.id.mTvDoorName, "东区正门")
     }
 
     @Test
@@ -158,6 +160,7 @@ class AccessTest {
         assertEquals("大堂摄像头", player.findViewById<TextView>(R.id.mTvDeviceName).text.toString())
         player.findViewById<View>(R.id.mFLCollect).performClick()
         Screens.waitFor("the favourite camera") { state.accessCollects.any { it["pointDeviceId"].asString == "VC101" } }
+        waitRow(Screens.recreate(cameras), R.id.mRecyclerLight, R.id.mTvVideoName, "大堂摄像头")
     }
 
     @Test
