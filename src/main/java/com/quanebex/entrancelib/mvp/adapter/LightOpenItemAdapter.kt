@@ -66,14 +66,15 @@ class LightOpenItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     /**
-     * The switch has already moved by the time this dialog shows, and cancelling does not move it
-     * back.
+     * The switch has already moved by the time this dialog shows; cancelling rebinds the row, which
+     * puts it back to the device's state.
      */
     fun showOperateHint(lightDevice: LightDevice, context: Context, isChecked: Boolean, position: Int) {
         AlertView(null, "确认操作--${lightDevice.pointPositionName}", "取消", arrayOf("确认"),
             null, context, AlertView.Style.Alert, object : OnItemClickListener {
                 override fun onItemClick(o: Any?, i: Int) {
                     when (i) {
+                        -1 -> notifyItemChanged(position)
                         0 -> {
                             operate(lightDevice, isChecked, position)
                         }
