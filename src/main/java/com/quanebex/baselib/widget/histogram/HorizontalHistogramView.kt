@@ -302,9 +302,12 @@ class HorizontalHistogramView constructor(
                 }
                 val positions = floatArrayOf(0f, 1f)
                 //获取渐变的线性色
-                linearGradient =
-                    LinearGradient(0f, 0f, width * percent.toFloat(), 0f, colors, positions, Shader.TileMode.CLAMP)
-                histogramPaint.shader = linearGradient
+                // Without a gradient the bars keep the solid colour that onSizeChanged set.
+                if (isGradient) {
+                    linearGradient =
+                        LinearGradient(0f, 0f, width * percent.toFloat(), 0f, colors, positions, Shader.TileMode.CLAMP)
+                    histogramPaint.shader = linearGradient
+                }
                 //画布中实际柱状图的矩形
                 val rect = RectF(
                     0f,
