@@ -15,6 +15,23 @@ class HeaderFootRecyclerAdapter(adapter: RecyclerView.Adapter<out RecyclerView.V
     private val inner = adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
     private val headers = ArrayList<View>()
 
+    // The inner adapter's own notifications reach the list too, its rows shifted by the headers.
+    init {
+        inner.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onChanged() = notifyDataSetChanged()
+            override fun onItemRangeChanged(positionStart: Int, itemCount: Int) =
+                notifyItemRangeChanged(positionStart + headers.size, itemCount)
+            override fun onItemRangeChanged(positionStart: Int, itemCount: Int, payload: Any?) =
+                notifyItemRangeChanged(positionStart + headers.size, itemCount, payload)
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) =
+                notifyItemRangeInserted(positionStart + headers.size, itemCount)
+            override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) =
+                notifyItemRangeRemoved(positionStart + headers.size, itemCount)
+            override fun onItemRangeMoved(fromPosition: Int, toPosition: Int, itemCount: Int) =
+                notifyItemMoved(fromPosition + headers.size, toPosition + headers.size)
+        })
+    }
+
     fun addHeaderView(view: View) {
         headers.add(view)
         notifyDataSetChanged()
